@@ -1,0 +1,14 @@
+package com.lorreno.x.robot.lc.bussinessrestapi.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Clips grouped under one date string.
+ */
+public class VideoListInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public String date;
+    public List<RecodedInfo> list;
+
+}

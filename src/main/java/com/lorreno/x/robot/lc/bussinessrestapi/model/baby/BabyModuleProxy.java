@@ -1,0 +1,376 @@
+package com.lorreno.x.robot.lc.bussinessrestapi.model.baby;
+
+import android.text.TextUtils;
+
+import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyMemberInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoMessageInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 代理类，对具体接口实现，发起异步或同步调用
+ */
+public class BabyModuleProxy {
+    private static final String TAG = "rest-BabyModuleProxy";
+
+    /**
+     * Holder-class idiom: the JVM creates the single instance lazily on the first getInstance
+     * call, and class initialization makes that thread-safe without locking.
+     */
+    private static class Instance {
+        static BabyModuleProxy instance = new BabyModuleProxy();
+    }
+
+    public static BabyModuleProxy getInstance() {
+        return Instance.instance;
+    }
+
+    /**
+     * 机器人台账——添加宝贝
+     * @param babyInfo
+     * @param mBaseHandler
+     */
+    public void asyncAddBaby(final BabyInfo babyInfo, final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[asyncAddBaby]");
+        // The BaseRunnable is never stored or started here, so its constructor must take care of
+        // scheduling doBusiness with the handler; a BusinessException is left to it to report.
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                BabyInfo retBabyInfo = BabyModuleImpl.getInstance().addBaby(babyInfo);
+                // What 1 means is up to the handler; every call in this class posts 1 with the
+                // result as obj, so a handler shared between calls cannot tell replies apart by
+                // what.
+                mBaseHandler.obtainMessage(1, retBabyInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 机器人台账——添加宝贝
+     * @param babyInfo
+     * @param photoBase64
+     * @param mBaseHandler
+     */
+    public void asyncAddBaby(final BabyInfo babyInfo, final String photoBase64, final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[asyncAddBaby]");
+        // Same as the overload above except that the photo string goes to the implementation as
+        // well.
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                BabyInfo retBabyInfo = BabyModuleImpl.getInstance().addBaby(babyInfo, photoBase64);
+                mBaseHandler.obtainMessage(1, retBabyInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 机器人台账——修改宝贝
+     * @param babyInfo
+     * @param mBaseHandler
+     */
+    public void asyncModifyBaby(final BabyInfo babyInfo, final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[asyncModifyBaby]");
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = BabyModuleImpl.getInstance().modifyBaby(babyInfo);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 机器人台账——修改宝贝
+     * @param babyInfo
+     * @param mBaseHandler
+     */
+    public void asyncModifyBaby(final BabyInfo babyInfo, final String photoBase64, final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[asyncModifyBaby]");
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result;
+                // A null or empty photo falls back to the plain modify, so the current photo is
+                // not sent as empty data.
+                if (TextUtils.isEmpty(photoBase64)) {
+                    result = BabyModuleImpl.getInstance().modifyBaby(babyInfo);
+                } else {
+                    result = BabyModuleImpl.getInstance().modifyBaby(babyInfo, photoBase64);
+                }
+                // The boolean is boxed into obj; the handler has to read it as Boolean.
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 机器台账——删除宝贝
+     * @param babyId
+     * @param mBaseHandler
+     */
+    public void asyncDeleteBaby(final long babyId, final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[asyncDeleteBaby] babyId:" + babyId);
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // A false result is still posted as 1, so the caller has to check the Boolean
+                // rather than treat the message itself as success.
+                boolean result = BabyModuleImpl.getInstance().deleteBaby(babyId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 机器台账——获取宝贝列表
+     * @param mBaseHandler
+     */
+    public void getBabyList(final BaseHandler mBaseHandler) {
+        LogUtil.d(TAG, "[getBabyList] by async");
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // The true argument goes to the implementation unchanged; what it controls is
+                // decided there.
+                List<BabyInfo> babyInfos = BabyModuleImpl.getInstance().getBabyList(true);
+                mBaseHandler.obtainMessage(1, babyInfos).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 删除宝贝
+     * @param babyId
+     * @param roleId
+     * @param mBaseHandler
+     */
+    public void deleteFollowedBaby(final long babyId, final int roleId, final BaseHandler mBaseHandler) {
+        // Unlike the methods above, this one and those below log nothing before they start.
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = BabyModuleImpl.getInstance().deleteFollowedBaby(babyId, roleId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 根据视频消息id查询视频消息详情
+     * @param robotId
+     * @param videoMsgId
+     * @param mBaseHandler
+     */
+    public void getVideoMessageById(final String robotId, final long videoMsgId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                VideoMessageInfo videoMessageInfo = BabyModuleImpl.getInstance().getVideoMessageById(robotId, videoMsgId);
+                mBaseHandler.obtainMessage(1, videoMessageInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 刷新视频消息
+     * @param robotId
+     * @param ts
+     * @param count
+     * @param mBaseHandler
+     */
+    public void receiveVideoMessage(final String robotId, final int ts, final int count, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // ts and count are passed through as they are; no range check is done here.
+                ArrayList<VideoMessageInfo> videoMessageInfos = BabyModuleImpl.getInstance().receiveVideoMessage(robotId, ts, count);
+                mBaseHandler.obtainMessage(1, videoMessageInfos).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 发送视频消息
+     * @param csPath
+     * @param robotId
+     * @param compressedImgBase64
+     * @param mBaseHandler
+     */
+    public void sendVideoMessage(final String csPath, final String robotId, final String compressedImgBase64, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                VideoMessageInfo videoMessageInfo = BabyModuleImpl.getInstance().sendVideoMessage(csPath, robotId, compressedImgBase64);
+                mBaseHandler.obtainMessage(1, videoMessageInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 标记视频消息
+     * @param robotId
+     * @param msgState
+     * @param msgIds
+     * @param mBaseHandler
+     */
+    public void markVideoMessage(final String robotId, final int msgState, final ArrayList<Long> msgIds, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // This overload marks a list of ids; with a Long id, the single-id overload below
+                // is chosen instead.
+                boolean result = BabyModuleImpl.getInstance().markVideoMessage(robotId, msgState, msgIds);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 标记视频消息
+     * @param robotId
+     * @param msgState
+     * @param videoMsgId
+     * @param mBaseHandler
+     */
+    public void markVideoMessage(final String robotId, final int msgState, final Long videoMsgId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                // videoMsgId is a boxed Long and may be null; it is passed on without a check.
+                boolean result = BabyModuleImpl.getInstance().markVideoMessage(robotId, msgState, videoMsgId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 删除视频消息(单个)
+     * @param robotId
+     * @param videoMsgId
+     * @param mBaseHandler
+     */
+    public void deleteVideoMessage(final String robotId, final long videoMsgId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = BabyModuleImpl.getInstance().deleteVideoMessage(robotId, videoMsgId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 获取宝贝信息
+     * @param babyId
+     * @return BabyInfo
+     */
+    public BabyInfo getBabyById(long babyId) {
+        // A synchronous read from the cache manager on the caller's thread with no network call,
+        // so it may return whatever the cache holds, including nothing.
+        return BabyModuleCacheManager.getInstance().getBabyById(babyId);
+    }
+    
+    /**
+     * 查看家庭成员
+     * @param babyId
+     * @param mBaseHandler
+     */
+    public void getFamily(final long babyId, final BaseHandler mBaseHandler) {
+    	new BaseRunnable(mBaseHandler) {
+			
+			@Override
+			public void doBusiness() throws BusinessException {
+				// The list arrives as obj with no empty check; an empty list still produces a
+				// message.
+				List<FamilyInfo> familyInfos = BabyModuleImpl.getInstance().getFamily(babyId);
+				mBaseHandler.obtainMessage(1, familyInfos).sendToTarget();
+			}
+		};
+    }
+    
+    /**
+     * 删除家庭成员
+     * @param babyId
+     * @param roleId
+     * @param mBaseHandler
+     */
+    public void deleteFamilyMember(final long babyId, final int roleId, final BaseHandler mBaseHandler) {
+    	new BaseRunnable(mBaseHandler) {
+			@Override
+			public void doBusiness() throws BusinessException {
+				boolean result = BabyModuleImpl.getInstance().deleteFamilyMember(babyId, roleId);
+				mBaseHandler.obtainMessage(1, result).sendToTarget();
+			}
+		};
+    }
+    
+    /**
+     * 添加家庭成员
+     * @param babyId
+     * @param phoneNumber
+     * @param roleId
+     * @param relationship
+     * @param mBaseHandler
+     */
+    public void addFamilyMember(final long babyId, final String phoneNumber, final int roleId, final String relationship, final BaseHandler mBaseHandler) {
+    	new BaseRunnable(mBaseHandler) {
+			
+			@Override
+			public void doBusiness() throws BusinessException {
+				boolean result = BabyModuleImpl.getInstance().addFamilyMember(babyId, phoneNumber, roleId, relationship);
+				// A message is sent only on success, and it carries no obj. On false nothing is
+				// posted at all, so a caller waiting for what 1 gets no reply.
+				if (result) {
+					mBaseHandler.obtainMessage(1).sendToTarget();
+				}
+			}
+		};
+    }
+
+    /**
+     * 查看家庭成员
+     * @param babyId
+     * @param roleId
+     * @param mBaseHandler
+     */
+    public void getFamilyMember(final long babyId, final int roleId, final BaseHandler mBaseHandler) {
+    	new BaseRunnable(mBaseHandler) {
+			@Override
+			public void doBusiness() throws BusinessException {
+				FamilyMemberInfo infos = BabyModuleImpl.getInstance().getFamilyMember(babyId, roleId);
+				mBaseHandler.obtainMessage(1, infos).sendToTarget();
+			}
+		};
+    }
+    /**
+     * 设置亲情功能
+     * @param babyId
+     * @param roleId
+     * @param devices
+     * @param mBaseHandler
+     */
+    public void setFamilyFunction(final long babyId, final int roleId, final List<DeviceInfo> devices, final BaseHandler mBaseHandler) {
+    	new BaseRunnable(mBaseHandler) {
+			@Override
+			public void doBusiness() throws BusinessException {
+				boolean result = BabyModuleImpl.getInstance().setFamilyFunction(babyId, roleId, devices);
+				// As in addFamilyMember, false sends no message, so the handler cannot tell a
+				// refused update from one still running.
+				if (result) {
+					mBaseHandler.obtainMessage(1).sendToTarget();
+				}
+			}
+		};
+    }
+    
+}

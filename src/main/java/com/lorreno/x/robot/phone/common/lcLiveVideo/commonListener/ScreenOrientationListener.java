@@ -1,0 +1,10 @@
+package com.lorreno.x.robot.phone.common.lcLiveVideo.commonListener;
+
+/**
+ * Receives a callback when the screen switches between portrait and landscape.
+ */
+public interface ScreenOrientationListener {
+    void onScreenOrientationPortrait();
+
+    void onScreenOrientationLandscape();
+}

@@ -1,0 +1,4 @@
+package com.lorreno.x.robot.phone.videochat.presenters.viewinface;
+
+public interface MvpView {
+}

@@ -1,0 +1,28 @@
+package com.mm.android.dhproxy.client;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.lorreno.x.robot.phone.R;
+
+/**
+ * Returning true from the options menu callback keeps the menu shown. The menu inflated below is
+ * whatever resource id is passed.
+ */
+public class MainActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.mipmap.accompany_add_chat);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(com.lorreno.business.R.string.abc_action_bar_home_description, menu);
+        return true;
+    }
+}

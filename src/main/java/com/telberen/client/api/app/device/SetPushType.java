@@ -1,0 +1,75 @@
+package com.telberen.client.api.app.device;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.CivilApiRequest;
+import com.telberen.client.CivilApiResponse;
+import com.telberen.client.TelberenResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for app.device.SetPushType; pushTypes starts empty, so an empty array is sent if nothing
+ * is added.
+ */
+public class SetPushType extends CivilApiRequest {
+
+    //请求参数
+    public RequestData data = new RequestData();
+
+    public boolean build() {
+
+        Gson gson = new Gson();
+        return buildCivilApi("app.device.SetPushType", gson.toJson(data));
+    }
+
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData {
+
+        public static class PushTypesElement {
+
+            public String type;
+
+            public boolean enable;
+
+        }
+
+        /**
+         * Gson keeps the list order and does not merge duplicates, so two entries with the same
+         * type are both sent; each enable is always present, as false when unset.
+         */
+        public List<PushTypesElement> pushTypes = new ArrayList<PushTypesElement>();
+        public String deviceId;
+
+    }
+
+    public static class ResponseData {
+
+        public int _nouse;
+
+    }
+
+    public static class Response extends CivilApiResponse {
+
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject jsonObject) {
+
+            Gson gson = new Gson();
+
+            try {
+                // The reply content is ignored; a parse failure is printed and data stays null.
+                data = gson.fromJson(jsonObject.toString(), SetPushType.ResponseData.class);
+            } catch (JsonParseException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+}
