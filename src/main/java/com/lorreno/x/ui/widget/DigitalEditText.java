@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.ui.common.R;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * 含数字文本编辑框View

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.ui.common.R;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Two-tab selector. The tab clicked gets the focus background and white text, and the other is

@@ -33,7 +33,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.res.ResModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.view.AlwaysMarqueeTextView;
 import com.lorreno.x.robot.phone.common.XHandler;

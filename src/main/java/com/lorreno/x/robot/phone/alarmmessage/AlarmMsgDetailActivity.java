@@ -34,7 +34,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager
 import com.lorreno.x.robot.lc.bussinessrestapi.model.message.MessageModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.alarmmessage.event.AlarmMessageReadEvent;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;

@@ -27,7 +27,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfoList;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.message.MessageModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.alarmmessage.event.AlarmMessageReadEvent;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.example.dhcommonlib.p2pClient.P2PClient;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneActivityStack;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;

@@ -18,7 +18,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.OnUploadListener;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.UploadProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.share.AbstractShare.Platform;
 import com.lorreno.x.robot.phone.common.share.BaseMedia;

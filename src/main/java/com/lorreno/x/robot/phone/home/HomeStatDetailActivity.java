@@ -16,7 +16,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.FunStatGroupInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.FunStatInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.LCAlertDialog;

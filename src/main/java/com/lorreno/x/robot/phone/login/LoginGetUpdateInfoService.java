@@ -12,7 +12,7 @@ import android.util.Log;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.login.event.GetUpdateApkInfoEvent;
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.telberen.client.TelberenClientEnvironment;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.login.event.LoginNotifyEvent;

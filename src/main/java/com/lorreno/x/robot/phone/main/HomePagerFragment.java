@@ -31,7 +31,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.GrowupVideos;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.RecommendInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.Schedule;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.Statistics;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
 import com.lorreno.x.robot.phone.base.BaseFragment;

@@ -59,7 +59,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.oAuth2.OAuthModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.view.AccompanyTrainView;

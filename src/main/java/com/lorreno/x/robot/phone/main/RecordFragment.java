@@ -37,7 +37,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.ICacheListener;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;

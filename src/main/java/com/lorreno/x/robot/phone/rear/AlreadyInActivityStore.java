@@ -15,7 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserActivityResp
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Holds the user's joined activities as raw responses plus a parallel list of view items rebuilt

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.rear.babywatch.VideoTypeAdapter;
 import com.lorreno.x.robot.phone.rear.rhymeCartoon.babycartoon.BabyCartoonHotItem;

@@ -39,7 +39,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.ShareDialogFragment;

@@ -11,7 +11,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudPhotoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.record.event.ShowOrHideEvent;

@@ -44,7 +44,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.StretchPhotoInfo
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.StretchPhotoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineRecordResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.photoandvideo.PhotoAndVideoActivity;

@@ -38,7 +38,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.StretchPhotoResp
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelinePageResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineRecordResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.CloudAlbumConfiguration;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.ImportModeConfiguration;

@@ -29,7 +29,7 @@ import com.lalongooo.videocompressor.file.FileUtils;
 import com.lalongooo.videocompressor.video.MediaController;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.videomessage.camera.AutoFitSurfaceView;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * ImageView with a thread-safe in-use flag, so a pool can tell whether this view is already taken.

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.lorreno.x.ui.common.R;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * ImageView 可裁剪为圆形、椭圆或圆角矩形

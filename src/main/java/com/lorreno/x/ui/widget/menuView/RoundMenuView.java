@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.lorreno.x.ui.common.R;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Round menu split by its two diagonals into four triangular sectors, each with a highlight image

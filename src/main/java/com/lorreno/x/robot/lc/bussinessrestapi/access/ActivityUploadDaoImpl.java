@@ -6,7 +6,7 @@ import com.lorreno.cache.LCCache;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.ActivityUplaodInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

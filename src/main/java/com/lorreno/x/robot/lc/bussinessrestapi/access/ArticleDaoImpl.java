@@ -7,7 +7,7 @@ import com.lorreno.cache.LCCache;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.PlatformService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ArticleResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.lorreno.access.AbstractDao;
 import com.lorreno.cache.Cache;
 import com.lorreno.cache.LCCache;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.HashMap;
 

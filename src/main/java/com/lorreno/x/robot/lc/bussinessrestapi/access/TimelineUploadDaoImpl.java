@@ -8,7 +8,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.TimelineUploadFileEntity;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.TimelineUploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

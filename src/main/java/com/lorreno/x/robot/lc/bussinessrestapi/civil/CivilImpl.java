@@ -134,7 +134,7 @@ import com.telberen.client.api.app.user.VerifyValidCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.client.civil.CivilClient;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.request.ActivityUplaodInf
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.JoinActivityRequest;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadentity.UploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Drives the activity upload flow through posted actions: the upload manager calls back into this

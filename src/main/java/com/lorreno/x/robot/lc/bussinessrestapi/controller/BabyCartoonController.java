@@ -10,7 +10,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyVideoAlbumRe
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoTypeResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudPictureResp
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudVideoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.FamilyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

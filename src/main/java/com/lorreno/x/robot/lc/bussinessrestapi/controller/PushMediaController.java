@@ -17,7 +17,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownm
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadentity.UploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import com.lorreno.controller.action.handler.IOHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.RearArticleService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ArticleResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.List;
 

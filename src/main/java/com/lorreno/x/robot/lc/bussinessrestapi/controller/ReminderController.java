@@ -6,7 +6,7 @@ import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.handler.IOHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.ReminderService;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;

@@ -20,7 +20,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.TimelineUploadService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.ImportTimelineCommitInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.TimelineUploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

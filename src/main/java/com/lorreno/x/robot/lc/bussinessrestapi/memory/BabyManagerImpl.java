@@ -4,7 +4,7 @@ import com.lorreno.business.LCBusiness;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.AbstractManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.BabyService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.FamilyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroduc
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserActivityResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

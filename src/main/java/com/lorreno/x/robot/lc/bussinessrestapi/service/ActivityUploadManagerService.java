@@ -6,7 +6,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.request.ActivityUplaodInf
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.JoinActivityRequest;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadmanager.AbstractUploadManagerService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

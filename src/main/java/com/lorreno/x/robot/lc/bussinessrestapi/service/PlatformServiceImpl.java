@@ -97,7 +97,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserActivityResp
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoTypeResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

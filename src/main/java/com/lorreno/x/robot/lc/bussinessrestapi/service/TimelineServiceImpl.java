@@ -15,7 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BestPhotoRespons
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.StretchPhotoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelinePageResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

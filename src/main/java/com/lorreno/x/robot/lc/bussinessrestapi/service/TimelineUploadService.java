@@ -7,7 +7,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.request.TimelineUploadFil
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.TimelineUploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadservice.AbstractUploadService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleCacheMan
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadentity.UploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.robotMusicAndVideoPush.avAlbum.MediaFile;
 

@@ -18,7 +18,7 @@ import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.controller.store.DefaultStoreListener;
 import com.lorreno.controller.store.StoreListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.robotMusicAndVideoPush.avAlbum.AVAlbumActivity;
 import com.lorreno.x.robot.phone.accompany.robotMusicAndVideoPush.avAlbum.ImportConfiguration;

@@ -31,7 +31,7 @@ import com.lorreno.controller.store.StoreUpdateListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.oAuth2.EnvironmentConfig;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroductionResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
 import com.lorreno.x.robot.phone.activity.util.ActivityShareExecutor;

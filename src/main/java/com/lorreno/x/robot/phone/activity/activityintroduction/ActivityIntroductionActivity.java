@@ -27,7 +27,7 @@ import com.lorreno.controller.store.StoreUpdateEvent;
 import com.lorreno.controller.store.StoreUpdateListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroductionResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;

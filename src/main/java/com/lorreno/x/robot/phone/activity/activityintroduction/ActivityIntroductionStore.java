@@ -19,7 +19,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroduc
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadentity.UploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.activity.util.AnimationInfo;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import com.lorreno.controller.action.handler.SynHandler;
 import com.lorreno.controller.store.Store;
 import com.lorreno.x.robot.lc.bussinessrestapi.client.civil.XimalayaSDKEnviroment;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.activity.util.AnimationInfo;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.lorreno.pickerview.TimePickerView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroductionResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.photoandvideo.PhotoAndVideoActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.ImportLocalAlbumActivity;

@@ -21,7 +21,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.request.ActivityUplaodInf
 import com.lorreno.x.robot.lc.bussinessrestapi.service.request.JoinActivityRequest;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ActivityIntroductionResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.viewvideowidget.ViewVideoInfo;

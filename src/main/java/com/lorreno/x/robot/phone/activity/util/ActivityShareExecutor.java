@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.ShareHelper;

@@ -3,7 +3,7 @@ package com.lorreno.x.robot.phone.activity.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

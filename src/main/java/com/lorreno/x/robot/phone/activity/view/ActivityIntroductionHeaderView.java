@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.oAuth2.EnvironmentConfig;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroduction;
 import com.lorreno.x.robot.phone.common.expandtextview.ExpandTextView;

@@ -20,7 +20,7 @@ import com.lorreno.x.ui.widget.FlowLayout;
 
 import java.util.List;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Row of media thumbnails with an add button and a "current/max" counter. The last child of

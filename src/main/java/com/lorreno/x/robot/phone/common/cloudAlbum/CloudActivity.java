@@ -26,7 +26,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAbbrVideoRe
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudPictureResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.CloudAlbumConfiguration;

@@ -15,7 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.DeviceService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.CloudAlbumConfiguration;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.ImportModeConfiguration;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.handler.UIHandler;
 import com.lorreno.controller.store.Store;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.localAlbum.business.ImportLocalConfiguration;
 import com.lorreno.x.robot.phone.common.localAlbum.business.LoadListener;
 import com.lorreno.x.robot.phone.common.localAlbum.business.LocalAlbumFolderResponse;

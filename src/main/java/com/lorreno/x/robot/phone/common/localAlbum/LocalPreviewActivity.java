@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lorreno.controller.LCController;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.localAlbum.business.LocalAlbumResponse;

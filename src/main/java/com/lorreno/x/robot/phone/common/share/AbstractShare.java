@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.DHFileImageDecode;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.ThreadPool;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.common.ShareHelper;

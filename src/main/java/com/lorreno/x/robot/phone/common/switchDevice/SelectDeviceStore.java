@@ -11,7 +11,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.memory.DeviceManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.DeviceService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -12,7 +12,7 @@ import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.controller.store.StoreUpdateEvent;
 import com.lorreno.controller.store.StoreUpdateListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.commonDialog.PopupFromBottomDialog;
 

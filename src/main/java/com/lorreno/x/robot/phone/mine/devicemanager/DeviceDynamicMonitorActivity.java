@@ -29,7 +29,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GetMotionDetectInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;

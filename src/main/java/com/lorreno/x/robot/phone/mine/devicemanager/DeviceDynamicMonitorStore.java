@@ -9,7 +9,7 @@ import com.lorreno.controller.viewcontroller.BaseViewController;
 import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GetMotionDetectInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
 

@@ -35,7 +35,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.memory.DeviceManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.SelectPicModeDialog;

@@ -18,7 +18,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.XHandler;

@@ -2,7 +2,7 @@ package com.lorreno.x.robot.phone.mine.systemmessage;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.List;
 

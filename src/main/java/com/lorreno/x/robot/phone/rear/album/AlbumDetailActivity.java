@@ -33,7 +33,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.BaseTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.CartoonInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CartoonAlbumResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.rear.album.ad.NoDeviceActivity;

@@ -19,7 +19,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
 

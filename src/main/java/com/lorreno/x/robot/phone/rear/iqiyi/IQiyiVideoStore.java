@@ -13,7 +13,7 @@ import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.TimeLineInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.main.MainActivity;
 import com.lorreno.x.robot.phone.main.RecordFragment;

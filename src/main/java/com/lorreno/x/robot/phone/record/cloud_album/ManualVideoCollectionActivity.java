@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 

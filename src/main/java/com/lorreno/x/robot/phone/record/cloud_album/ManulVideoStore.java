@@ -3,7 +3,7 @@ package com.lorreno.x.robot.phone.record.cloud_album;
 import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.controller.store.Store;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Store that turns a permission check request into an "action_check_device_permission" action.

@@ -28,7 +28,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;

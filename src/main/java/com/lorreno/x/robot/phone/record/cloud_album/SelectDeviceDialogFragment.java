@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseDialogFragment;
 import com.lorreno.x.robot.phone.record.adapter.DeviceAdapter;

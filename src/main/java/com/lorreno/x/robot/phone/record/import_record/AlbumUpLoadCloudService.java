@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.record.event.UpLoadAlbumEvent;
 import com.lorreno.x.robot.phone.record.import_record.model.CloudAlbumInfo;

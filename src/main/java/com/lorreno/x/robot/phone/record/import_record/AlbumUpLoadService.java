@@ -15,7 +15,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.OnUploadListener;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.UploadProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.record.event.UpLoadAlbumEvent;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;

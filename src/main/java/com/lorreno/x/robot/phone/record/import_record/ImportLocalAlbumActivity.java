@@ -22,7 +22,7 @@ import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Screen for picking up to mMaxSelectNum local images in a 4-column grid, with a popup to switch

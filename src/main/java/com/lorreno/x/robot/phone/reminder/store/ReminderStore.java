@@ -9,7 +9,7 @@ import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.controller.action.handler.SynHandler;
 import com.lorreno.controller.store.Store;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ReminderResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.reminder.entity.ReminderActivityViewData;
 import com.lorreno.x.robot.phone.reminder.entity.ReminderItem;
 

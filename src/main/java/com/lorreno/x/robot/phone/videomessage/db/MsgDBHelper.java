@@ -13,7 +13,7 @@ import com.j256.ormlite.table.TableUtils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.util.UserUtil;
 import com.lorreno.x.robot.phone.videomessage.entity.MsgEntity;
 

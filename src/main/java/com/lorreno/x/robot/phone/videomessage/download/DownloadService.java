@@ -12,7 +12,7 @@ import android.util.LongSparseArray;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
 import com.lorreno.x.robot.phone.videomessage.entity.DownloadEntity;

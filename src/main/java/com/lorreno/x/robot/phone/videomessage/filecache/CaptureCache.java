@@ -2,7 +2,7 @@ package com.lorreno.x.robot.phone.videomessage.filecache;
 
 import android.content.Context;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

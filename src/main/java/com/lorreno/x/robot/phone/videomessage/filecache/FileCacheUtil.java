@@ -3,7 +3,7 @@ package com.lorreno.x.robot.phone.videomessage.filecache;
 import android.content.Context;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.videomessage.util.FileUtils;
 
 import java.io.File;

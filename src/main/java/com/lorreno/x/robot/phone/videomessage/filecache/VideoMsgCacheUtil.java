@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.format.DateUtils;
 import android.widget.Toast;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.videomessage.util.FileUtils;
 

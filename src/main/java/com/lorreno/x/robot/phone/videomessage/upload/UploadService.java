@@ -15,7 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
 import com.lorreno.x.robot.phone.videomessage.entity.MsgEntity;
 import com.lorreno.x.robot.phone.videomessage.entity.UrlPathEntity;

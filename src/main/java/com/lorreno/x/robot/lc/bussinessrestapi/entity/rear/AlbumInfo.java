@@ -1,6 +1,6 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.entity.rear;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.Serializable;
 import java.text.ParseException;

@@ -2,7 +2,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.entity.rear;
 
 import android.text.TextUtils;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.Locale;

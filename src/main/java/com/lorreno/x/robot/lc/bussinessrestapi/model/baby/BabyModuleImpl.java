@@ -27,7 +27,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.memory.BabyManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

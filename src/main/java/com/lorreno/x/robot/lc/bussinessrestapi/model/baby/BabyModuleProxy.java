@@ -10,7 +10,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyMemberInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

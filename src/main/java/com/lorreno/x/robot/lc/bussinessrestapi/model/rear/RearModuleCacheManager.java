@@ -2,7 +2,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.model.rear;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MusicTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.RearWatchInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
 

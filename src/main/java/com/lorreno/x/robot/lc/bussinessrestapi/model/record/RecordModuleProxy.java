@@ -21,7 +21,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.TimeLineInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoCollectionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.WonderfulDayVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.util.Pair;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -20,12 +20,12 @@ import com.telberen.client.oauth2.OAuth2Client;
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.client.civil.CivilClient;
-import com.lorreno.x.robot.lc.bussinessrestapi.client.civil.RestSDKEnviroment;
+import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DomainElement;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.List;
 

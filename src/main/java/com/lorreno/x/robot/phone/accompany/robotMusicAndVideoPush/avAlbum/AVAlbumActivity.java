@@ -14,7 +14,7 @@ import com.lorreno.controller.store.DefaultStoreListener;
 import com.lorreno.controller.store.StoreListener;
 import com.lorreno.controller.store.StoreUpdateEvent;
 import com.lorreno.controller.store.StoreUpdateListener;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.ui.widget.CommonTitle;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.handler.UIHandler;
 import com.lorreno.controller.store.Store;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.robotMusicAndVideoPush.avAlbum.uiData.AlbumItem;
 import com.lorreno.x.robot.phone.accompany.robotMusicAndVideoPush.avAlbum.uiData.AlbumItemEntity;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.viewvideowidget.ViewVideoActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.viewvideowidget.ViewVideoInfo;

@@ -22,7 +22,7 @@ import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Picker for local photos and videos. It returns a list of MediaInfo under

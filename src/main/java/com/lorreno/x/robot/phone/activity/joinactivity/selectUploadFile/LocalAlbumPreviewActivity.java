@@ -33,7 +33,7 @@ import com.lorreno.x.ui.widget.AlbumPreviewViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Full-screen preview of one local album folder; the user toggles selection per item and the

@@ -9,7 +9,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumFolderInfo;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
 

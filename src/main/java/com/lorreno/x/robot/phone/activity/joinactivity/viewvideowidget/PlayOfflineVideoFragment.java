@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.ui.widget.video.FullScreenVideoView;

@@ -20,7 +20,7 @@ import com.lorreno.controller.store.StoreUpdateListener;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;

@@ -14,7 +14,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudPhotoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudPictureResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumActionFactory;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumStore;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;

@@ -16,7 +16,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAbbrVideoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CloudAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.DeviceResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumActionFactory;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumStore;

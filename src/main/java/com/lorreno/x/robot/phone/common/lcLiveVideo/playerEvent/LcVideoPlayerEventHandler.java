@@ -3,7 +3,7 @@ package com.lorreno.x.robot.phone.common.lcLiveVideo.playerEvent;
 import android.os.Message;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Turns player messages, posted from the player's callback thread, into listener calls on the

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.mm.audiotalk.AudioTalker;
 import com.mm.audiotalk.ITalkerListerner;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;

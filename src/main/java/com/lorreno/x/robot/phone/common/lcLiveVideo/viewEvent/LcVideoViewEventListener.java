@@ -2,7 +2,7 @@ package com.lorreno.x.robot.phone.common.lcLiveVideo.viewEvent;
 
 import android.view.View;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Click listener bound to one event id at construction; each click forwards to the callback method

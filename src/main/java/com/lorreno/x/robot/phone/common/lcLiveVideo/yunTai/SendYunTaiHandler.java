@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 /**
  * Logs the result of a PTZ control request.

@@ -13,7 +13,7 @@ import com.lorreno.access.LCAccess;
 import com.lorreno.business.AbstractService;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.access.BabyInfoDao;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

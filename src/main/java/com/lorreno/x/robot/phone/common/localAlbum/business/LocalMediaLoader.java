@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.lorreno.access.LCAccess;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.access.BabyInfoDao;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;

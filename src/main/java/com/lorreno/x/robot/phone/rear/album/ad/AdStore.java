@@ -17,7 +17,7 @@ import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ThirdUrlInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.oAuth2.OAuthModuleProxy;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
 

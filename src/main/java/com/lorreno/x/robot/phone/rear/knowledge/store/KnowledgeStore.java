@@ -5,7 +5,7 @@ import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.controller.action.handler.SynHandler;
 import com.lorreno.controller.store.Store;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ArticleResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.rear.knowledge.entity.IKnowledgeListViewData;
 import com.lorreno.x.robot.phone.rear.knowledge.entity.KnowledgeDetailViewData;
 import com.lorreno.x.robot.phone.rear.knowledge.entity.KnowledgeItem;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudPhotoInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.record.import_record.CloudAlbumPreviewActivity;
 import com.lorreno.x.robot.phone.record.import_record.ImportCloudAlbumActivity;

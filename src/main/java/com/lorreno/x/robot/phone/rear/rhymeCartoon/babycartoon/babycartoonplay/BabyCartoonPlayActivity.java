@@ -25,7 +25,7 @@ import com.lorreno.controller.store.StoreUpdateListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CartoonAlbumResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.ExpandableTextview.ExpandableTextView;

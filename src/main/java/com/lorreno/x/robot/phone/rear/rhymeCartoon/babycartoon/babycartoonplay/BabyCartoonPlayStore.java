@@ -10,7 +10,7 @@ import com.lorreno.controller.store.Store;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.CartoonAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoResponse;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload;
 
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -3,7 +3,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updown
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.UpdownConstants;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.UpdownErrorCode;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updown
 import android.text.TextUtils;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
-import com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil;
+import com.lorreno.utils.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
