@@ -3,6 +3,7 @@ package com.lorreno.login;
 import android.content.Context;
 
 import com.lorreno.access.AbstractDao;
+import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 
 /**
  * Keeps values in memory; every setter writes all three straight to preferences.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lorreno.access.LCAccess;
 import com.lorreno.business.AbstractService;
+import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 
 public class LoginServiceImpl extends AbstractService implements LoginService {
 

@@ -13,8 +13,39 @@ public class LogUtil {
      */
     public static boolean DEBUG = true;
 
+    /**
+     * Tag of the forms called without one.
+     */
+    private static final String DEFAULT_TAG = "LCAndroid";
+
     public static void setDebug(boolean isDebug) {
         DEBUG = isDebug;
+    }
+
+    public static void d(String msg) {
+        d(DEFAULT_TAG, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable t) {
+        if (DEBUG) {
+            try {
+                Log.d(tag, msg, t);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void w(String msg) {
+        w(DEFAULT_TAG, msg);
+    }
+
+    public static void e(String msg) {
+        e(DEFAULT_TAG, msg);
+    }
+
+    public static void e(String msg, Throwable t) {
+        e(DEFAULT_TAG, msg, t);
     }
 
     public static void d(String tag, String msg) {

@@ -51,7 +51,7 @@ import com.lorreno.x.robot.phone.push.AliPush;
 import com.lorreno.x.robot.phone.record.import_record.AlbumUpLoadCloudService;
 import com.lorreno.x.robot.phone.record.import_record.AlbumUpLoadService;
 import com.lorreno.x.robot.phone.videochat.avcontrollers.VideoChatControl;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

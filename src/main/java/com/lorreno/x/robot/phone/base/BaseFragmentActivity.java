@@ -23,6 +23,7 @@ import com.lorreno.x.robot.phone.app.LCRobotPhoneActivityStack;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.common.lcLiveVideo.commonListener.ScreenOrientationListener;
 import com.lorreno.x.robot.phone.common.lcLiveVideo.commonListener.TabChangeListener;
+import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.login.ForgetPasswordStepOneActivity;
 import com.lorreno.x.robot.phone.login.ForgetPasswordStepTwoActivity;
 import com.lorreno.x.robot.phone.login.GetValidCodeActivity;
@@ -49,6 +50,10 @@ public class BaseFragmentActivity extends AppCompatActivity
     private Toast result;
     private ProgressDialog mProgressDialog;
     private Context baseFragmentActivityAppContext;
+    /**
+     * This activity, for subclasses that pass a Context along; set in onCreate.
+     */
+    protected Context mContext;
     private HashSet<ScreenOrientationListener> screenOrientationListeners = new HashSet<ScreenOrientationListener>();
     private HashSet<TabChangeListener> tabChangeListeners = new HashSet<>();
     private TextView textView;
@@ -62,6 +67,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         LCRobotPhoneActivityStack.getInstance().push(this);
         super.onCreate(savedInstanceState);
         baseFragmentActivityAppContext = this.getApplicationContext();
+        mContext = this;
         // The dialog is built with the activity context, not the application context, because a
         // dialog needs an activity window to show in.
         mProgressDialog = new ProgressDialog(BaseFragmentActivity.this, R.style.wait_dialog);
@@ -131,6 +137,30 @@ public class BaseFragmentActivity extends AppCompatActivity
             }
 
         }
+    }
+
+    /**
+     * Shows the same waiting dialog as showLoading, with the given layout as its content.
+     */
+    public void showProgressDialog(int layoutId)
+    {
+        if (mProgressDialog != null && !mProgressDialog.isShowing())
+        {
+            mProgressDialog.show();
+            mProgressDialog.setContentView(layoutId);
+        }
+    }
+
+    public void dissmissProgressDialog()
+    {
+        dissmissLoading();
+    }
+
+    /**
+     * Hook for MyEvent posts; screens that a fragment registers on the EventBus override it.
+     */
+    public void onEvent(MyEvent eventData)
+    {
     }
 
     /**

@@ -337,7 +337,7 @@ public class ShareHelper{
 
                 if(platform==Platform.SINA){
 
-                    ShareSDK shareSDK=new ShareSDK(activity)
+                    ShareSDK shareSDK=(ShareSDK) new ShareSDK(activity)
                             .setPlatForm(platform)
                             .setCallback(onXShareListener)
                             .setText(title)
@@ -345,7 +345,7 @@ public class ShareHelper{
                     shareSDK.share();
                 }else {
 
-                    ShareSDK shareSDK=new ShareSDK(activity)
+                    ShareSDK shareSDK=(ShareSDK) new ShareSDK(activity)
                             .setPlatForm(platform)
                             .setCallback(onXShareListener)
                             .setMedia(new LCImage(new File(path)));
@@ -394,7 +394,7 @@ public class ShareHelper{
         ShareSDK shareSDK=null;
         if(platform==Platform.SINA){
 
-            shareSDK=new ShareSDK(activity)
+            shareSDK=(ShareSDK) new ShareSDK(activity)
                     .setPlatForm(platform)
                     .setCallback(onXShareListener)
                     .setText(title)
@@ -402,7 +402,7 @@ public class ShareHelper{
             shareSDK.share();
         }else {
 
-            shareSDK=new ShareSDK(activity)
+            shareSDK=(ShareSDK) new ShareSDK(activity)
                     .setPlatForm(platform)
                     .setCallback(onXShareListener)
                     .setMedia(new LCImage(new File(path)));

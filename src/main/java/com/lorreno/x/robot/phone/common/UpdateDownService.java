@@ -261,7 +261,7 @@ public class UpdateDownService extends Service implements Runnable{
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 Log.d("onProgress","onProgress:"+bytesWritten+"/"+totalSize);
                 // refresh the progress notification at most every two seconds

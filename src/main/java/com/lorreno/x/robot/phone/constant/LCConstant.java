@@ -1,5 +1,9 @@
 package com.lorreno.x.robot.phone.constant;
 
+import android.os.Environment;
+
+import java.io.File;
+
 public class LCConstant {
     /**
      * Upgrade states run from 0 to 5 in step order, with failure placed last. Code that treats
@@ -366,4 +370,16 @@ public class LCConstant {
     public static final String KEY_DEVICE_TYPE = "deviceType";
     public static final String KEY_DEVICE_REGISTERED = "device_registered";
 
+
+    /**
+     * Folder for downloaded and recorded videos, "<external storage>/<package>/VideoCache" beside
+     * the app's other files, created when missing.
+     */
+    public static String getVideoCachePath() {
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), "com.lorreno.x.robot.phone"), "VideoCache");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorreno.login.MD5Helper;
+import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;

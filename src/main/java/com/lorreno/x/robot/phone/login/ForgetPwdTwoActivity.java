@@ -21,8 +21,8 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
-import com.lorreno.x.robot.phone.common.PasswordStrength;
-import com.lorreno.x.robot.phone.common.PasswordStrength.Safelevel;
+import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
+import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength.Safelevel;
 import com.lorreno.x.robot.phone.constant.APICodeInfo;
 
 /**

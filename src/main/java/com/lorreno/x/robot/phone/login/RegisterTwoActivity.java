@@ -30,9 +30,10 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
-import com.lorreno.x.robot.phone.common.PasswordStrength;
+import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.phone.main.MainActivity;
+import com.lorreno.x.robot.phone.record.NoBabyActivity;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.Set;
 public class RegisterTwoActivity extends BaseFragmentActivity {
     /**
      * Second registration step: takes the SMS code and a password, registers, logs in with the
-     * same credentials, stores the profile locally and routes to MainActivity or FirstActivity
+     * same credentials, stores the profile locally and routes to MainActivity or NoBabyActivity
      * depending on the user's babies.
      */
     private EditText pwdTextEdit;
@@ -63,7 +64,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
 
     /**
      * Routes after login: MainActivity if any baby lists this user as "admin", otherwise
-     * FirstActivity. Only the MainActivity path finishes this screen.
+     * NoBabyActivity. Only the MainActivity path finishes this screen.
      */
     public void getBabyList() {
         BabyModuleProxy.getInstance().getBabyList(new NewHandler(this) {
@@ -71,7 +72,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
                     List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
-                    // A null list is treated as empty, which sends the user to FirstActivity.
+                    // A null list is treated as empty, which sends the user to NoBabyActivity.
                     if (babyInfos == null) {
                         babyInfos = new ArrayList<BabyInfo>();
                     }
@@ -86,7 +87,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                             }
                         }
                     }
-                    startActivity(new Intent(RegisterTwoActivity.this, FirstActivity.class));
+                    startActivity(new Intent(RegisterTwoActivity.this, NoBabyActivity.class));
                 }
             }
         });

@@ -167,7 +167,7 @@ public class UpdateDownService extends Service implements Runnable {
                     mHash.remove(fileUrl);
                 }
                 showDialog(file);
-                notifincationBar(mFile);
+                notifincationBar(file.length(), file.length(), file);
 
             }
 
@@ -179,7 +179,7 @@ public class UpdateDownService extends Service implements Runnable {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 Log.d("onProgress", "onProgress:" + bytesWritten + "/" + totalSize);
                 if (System.currentTimeMillis() - Currtime > 2000) {

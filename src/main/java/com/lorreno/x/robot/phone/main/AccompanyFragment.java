@@ -77,7 +77,7 @@ import com.lorreno.x.robot.phone.training.TrainChatActivity;
 import com.lorreno.x.robot.phone.util.DeviceUtil;
 import com.lorreno.x.robot.phone.videochat.avcontrollers.QavsdkControl;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 import com.lorreno.x.robot.phone.videomessage.VideoMsgListActivity;
 import com.lorreno.x.robot.phone.videomessage.service.CheckNewMsgService;
 import com.umeng.analytics.MobclickAgent;
@@ -923,7 +923,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
             audioPushPopwindow = new AudioPushPopwindow(getActivity(), screenHeight - viewTop);
         }
         audioPushPopwindow.changeDevice(deviceId, handler);
-        audioPushPopwindow.showAtLocation(getActivity().findViewById(R.id.bottomLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        audioPushPopwindow.showAtLocation((View) getActivity().findViewById(R.id.bottomLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -938,7 +938,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                 interactTemplatePopWindow = new InteractTemplatePopWindow(getActivity(), screenHeight - viewTop);
             }
             interactTemplatePopWindow.changeHandler(handler);
-            interactTemplatePopWindow.showAtLocation(getActivity().findViewById(R.id.bottomLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            interactTemplatePopWindow.showAtLocation((View) getActivity().findViewById(R.id.bottomLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -158,7 +158,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 	    public boolean onHandled(Action action) {
 		Log.d("25837", "ACTION_HOME_PAGER_TODAY_REPORT_CLICK ->");
 		if (!action.hasError()) {
-		    Intent intent = action.getResult();
+		    Intent intent = (Intent) action.getResult();
 		    if (intent != null) {
 			intent.setClass(getActivity(), HomeStatDetailActivity.class);
 			startActivity(intent);
@@ -206,7 +206,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		// Arg meanings follow onClick: 0 is the current day, 1 an earlier day, 2 "more" (opens the
 		// cloud album), 3 the no-device image (the intent is started as the store built it).
 		if (!action.hasError()) {
-		    Intent intent = action.getResult();
+		    Intent intent = (Intent) action.getResult();
 		    if (intent != null) {
 			if (action.getIntArg(0) == 2) {
 			    MobclickAgent.onEvent(getActivity(),
@@ -245,7 +245,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 	    @Override
 	    public boolean onHandled(Action action) {
 		if (!action.hasError()) {
-		    Intent intent = action.getResult();
+		    Intent intent = (Intent) action.getResult();
 		    if (intent != null) {
 			// Both extras fall back to 0, so a banner without a type opens as an article with id
 			// 0.
@@ -288,7 +288,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 	    public boolean onHandled(Action action) {
 		if (!action.hasError()) {
 		    Log.i(TAG, "Will go to KnowledgeDetailActivity...");
-		    Intent intent = action.getResult();
+		    Intent intent = (Intent) action.getResult();
 		    if (intent != null) {
 			intent.setClass(getActivity(), KnowledgeDetailActivity.class);
 			startActivity(intent);
@@ -313,7 +313,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		if (!action.hasError()) {
 		    Log.i(TAG, "GET BATTERY LEVEL");
 		    // The battery level comes back as the action result, not as an int arg.
-		    int level = action.getResult();
+		    int level = (Integer) action.getResult();
 		    if (mHeaderView != null) {
 			mHeaderView.displayMonitorBattery(level);
 		    }
@@ -340,7 +340,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		if (!action.hasError()) {
 		    Log.i(TAG, "ACTION_HOME_PAGER_MEDIA_CONTROL_CLICK");
                     if(1 == type){
-                        String url = action.getResult();
+                        String url = (String) action.getResult();
                         try {
                             // reset() is needed before setDataSource because the player may still
                             // hold the previous clip. prepareAsync does not block; playback starts
@@ -360,7 +360,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     } else {
-                        ResInfo resInfo = action.getResult();
+                        ResInfo resInfo = (ResInfo) action.getResult();
                         pushDevicesStore.getViewController().post(
                             new ActionBuilder().actionName("get_device_list").args(resInfo).build());
                     }

@@ -17,7 +17,7 @@ import com.lorreno.x.robot.phone.db.SysMsgDao;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
 import com.lorreno.x.robot.phone.more.devicemanagement.DeviceManagementActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -171,7 +171,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), BabyManageActivity.class));
                 break;
             case R.id.fam_rl:
-                startActivity(new Intent(getActivity(), FamilyActivity.class));
+                startActivity(new Intent(getActivity(), FamilyMainActivity.class));
                 break;
             case R.id.ma_rl:
                 startActivity(new Intent(getActivity(), DeviceManagementActivity.class));

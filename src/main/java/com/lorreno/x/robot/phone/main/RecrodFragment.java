@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.telberen.client.api.app.baby.GetFamilyMember;
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
@@ -52,7 +52,7 @@ import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
-import com.lorreno.x.robot.phone.login.FirstActivity;
+import com.lorreno.x.robot.phone.record.NoBabyActivity;
 import com.lorreno.x.robot.phone.recode.AddCloundActivity;
 import com.lorreno.x.robot.phone.recode.CloudAlbumsActivity;
 import com.lorreno.x.robot.phone.recode.LoadFailActivity;
@@ -223,7 +223,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                         babyInfos = new ArrayList<>();
                     }
                     if (babyInfos.size() == 0) {
-                        startActivity(new Intent(getActivity(), FirstActivity.class));
+                        startActivity(new Intent(getActivity(), NoBabyActivity.class));
                         getActivity().finish();
                     } else {
                         if (babyInfos.size() > 1) {
@@ -530,7 +530,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                         List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
 
                         if (babyInfos == null || babyInfos.size() == 0) {
-                            startActivity(new Intent(getActivity(), FirstActivity.class));
+                            startActivity(new Intent(getActivity(), NoBabyActivity.class));
                             getActivity().finish();
                         }
                     }

@@ -32,7 +32,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
-import com.lorreno.x.robot.phone.login.FirstActivity;
+import com.lorreno.x.robot.phone.record.NoBabyActivity;
 import com.lorreno.x.robot.phone.login.LoginActivity;
 import com.lorreno.x.robot.phone.videochat.VideoChatInit;
 import com.lorreno.x.ui.widget.AlertDialogNotitle;
@@ -246,12 +246,12 @@ public class SplashActivity extends BaseFragmentActivity {
                         babyInfos = new ArrayList<>();
                     }
                     // A null list counts as empty, so an account with no babies goes to
-                    // FirstActivity rather than MainActivity.
+                    // NoBabyActivity rather than MainActivity.
                     if (babyInfos.size() != 0) {
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         SplashActivity.this.finish();
                     } else {
-                        startActivity(new Intent(SplashActivity.this, FirstActivity.class));
+                        startActivity(new Intent(SplashActivity.this, NoBabyActivity.class));
                         SplashActivity.this.finish();
                     }
                 } else {

@@ -169,7 +169,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
             public void handleBusiness(Message msg) {
                 if(msg.what==1){
                     UploadInfo uploadInfo=(UploadInfo)msg.obj;
-                    mVideoAndPicInfo.duration= Utils.getVideoLength(url);
+                    mVideoAndPicInfo.duration= String.valueOf(Utils.getVideoLength(url));
                     // The width and height strings are fixed ("720" and "1080"), not read from the
                     // video.
                     uploadShare(uploadInfo.uploadUrl,mVideoAndPicInfo.picUrl,"720", "1080", media);

@@ -378,8 +378,8 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
                         UploadEntity info = (UploadEntity) intent.getSerializableExtra("data");
                         // Duration is 0 because the item is a picture. createDate is epoch seconds
                         // cast to int.
-                        mCapture_Pic_Activity.importTimeline(0, info.height, Base64.encode(Bitmap2Bytes(Utils.getLocalBitmap(info.filePath))) ,
-                                info.width, Utils.getLongData(mCapture_Pic_Activity, "babyId", 0), (int) (System.currentTimeMillis() / 1000), cloudUrl);
+                        mCapture_Pic_Activity.importTimeline(0, Integer.valueOf(info.height), Base64.encode(Bitmap2Bytes(Utils.getLocalBitmap(info.filePath))) ,
+                                Integer.valueOf(info.width), Utils.getLongData(mCapture_Pic_Activity, "babyId", 0), (int) (System.currentTimeMillis() / 1000), cloudUrl);
                         break;
                 }
             }

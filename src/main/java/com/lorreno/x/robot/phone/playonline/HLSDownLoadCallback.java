@@ -217,4 +217,17 @@ public abstract class HLSDownLoadCallback implements IWindowCall {
     public Object getWinIndexView(int winIndex) {
         return null;
     }
+
+    /**
+     * A download maps no address of its own and never refuses playback.
+     */
+    @Override
+    public String getUrl(String str) {
+        return null;
+    }
+
+    @Override
+    public boolean isPlayAvailable(String str) {
+        return true;
+    }
 }

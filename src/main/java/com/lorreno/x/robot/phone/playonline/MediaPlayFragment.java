@@ -958,8 +958,8 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
         }
 
         @Override
-        public void onSlippingEnd(final IWindowListener.Direction em) {
-            super.onSlippingEnd(em);
+        public void onSlippingEnd(int nWinIndex, final IWindowListener.Direction em) {
+            super.onSlippingEnd(nWinIndex, em);
         }
 
         @Override

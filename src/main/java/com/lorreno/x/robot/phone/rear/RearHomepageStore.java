@@ -121,7 +121,7 @@ public class RearHomepageStore extends Store implements RearHomepageViewData {
                     cartoonAlbumResponse.setAlbumType(current.getAlbumType());
                     cartoonAlbumResponse.setThumbUrl(current.getThumbUrl());
                     cartoonAlbumResponse.setSets(current.getSets());
-                    cartoonAlbumResponse.setCreateTime(current.getTs());
+                    cartoonAlbumResponse.setCreateTime((int) current.getTs());
                     cartoonAlbumResponse.setDesc(current.getDesc());
                     cartoonAlbumResponse.setScore(current.getScore());
                     cartoonAlbumResponse.setPlayCount(current.getPlayNum());

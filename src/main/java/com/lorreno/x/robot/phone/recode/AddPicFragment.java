@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshGridView;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
@@ -29,7 +29,7 @@ import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -197,7 +197,7 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
 
                 break;
             case R.id.fam_rl:
-                startActivity(new Intent(getActivity(), FamilyActivity.class));
+                startActivity(new Intent(getActivity(), FamilyMainActivity.class));
                 break;
             case R.id.sys_rl:
                 startActivity(new Intent(getActivity(), MsgListActivity.class));

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.FaEvent;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GrowupVideosInfo;
@@ -31,7 +31,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -218,7 +218,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(getActivity(), BabyManageActivity.class));
                 break;
             case R.id.fam_rl:
-                startActivity(new Intent(getActivity(), FamilyActivity.class));
+                startActivity(new Intent(getActivity(), FamilyMainActivity.class));
                 break;
             case R.id.sys_rl:
                 startActivity(new Intent(getActivity(), MsgListActivity.class));

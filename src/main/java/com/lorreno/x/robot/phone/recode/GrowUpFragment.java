@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GrowupVideosInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
@@ -27,7 +27,7 @@ import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -362,7 +362,7 @@ public class GrowUpFragment extends BaseFragment implements View.OnClickListener
 			startActivity(new Intent(getActivity(),BabyManageActivity.class));
 			break;
 		case R.id.fam_rl:
-			startActivity(new Intent(getActivity(),FamilyActivity.class));
+			startActivity(new Intent(getActivity(),FamilyMainActivity.class));
 			break;
 		case R.id.sys_rl:
 			startActivity(new Intent(getActivity(),MsgListActivity.class));

@@ -50,7 +50,7 @@ import com.lorreno.x.ui.entity.Db_VideoMsg;
 import com.lorreno.x.ui.http.DownloadDialog;
 import com.lorreno.x.ui.http.DownloadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
-import com.lorreno.x.ui.widget.seepic.HackyViewPager;
+import com.lorreno.x.ui.widget.HackyViewPager;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.PlayerComponentApi;
 

@@ -21,7 +21,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.ui.widget.MyVideoView;
-import com.lorreno.x.ui.widget.seepic.HackyViewPager;
+import com.lorreno.x.ui.widget.HackyViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

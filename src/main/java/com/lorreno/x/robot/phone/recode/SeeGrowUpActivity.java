@@ -37,7 +37,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.ui.http.DownloadDialog;
 import com.lorreno.x.ui.http.DownloadManager;
-import com.lorreno.x.ui.widget.seepic.HackyViewPager;
+import com.lorreno.x.ui.widget.HackyViewPager;
 
 import org.xutils.common.Callback;
 

@@ -28,7 +28,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.ui.http.UploadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
-import com.lorreno.x.ui.widget.seepic.HackyViewPager;
+import com.lorreno.x.ui.widget.HackyViewPager;
 
 import java.util.ArrayList;
 

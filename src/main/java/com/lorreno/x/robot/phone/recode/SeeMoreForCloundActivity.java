@@ -11,8 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshGridView;
 import com.lorreno.x.robot.dhcommonlib.util.DataCleanManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PhotoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PhotoListInfo;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshGridView;
 import com.lorreno.x.robot.dhcommonlib.util.DataCleanManager;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;

@@ -59,7 +59,7 @@ import com.lorreno.x.ui.http.DownloadDialog;
 import com.lorreno.x.ui.http.DownloadInfo;
 import com.lorreno.x.ui.http.DownloadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
-import com.lorreno.x.ui.widget.seepic.HackyViewPager;
+import com.lorreno.x.ui.widget.HackyViewPager;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.PlayerComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -16,8 +16,8 @@ import com.lorreno.x.robot.phone.common.DHFileImageDecode;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
-import com.lorreno.x.ui.widget.seepic.PhotoView;
-import com.lorreno.x.ui.widget.seepic.PhotoViewAttacher;
+import com.lorreno.x.ui.widget.photoview.PhotoView;
+import com.lorreno.x.ui.widget.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoListInfo;
@@ -28,7 +28,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -229,7 +229,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 				startActivity(intent3);
 				break;
 			case R.id.fam_rl:
-				Intent intent2 = new Intent(getActivity(), FamilyActivity.class);
+				Intent intent2 = new Intent(getActivity(), FamilyMainActivity.class);
 				startActivity(intent2);
 				break;
 			case R.id.sys_rl:

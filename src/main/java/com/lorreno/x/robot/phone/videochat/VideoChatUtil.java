@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
+import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 
 import java.io.File;
@@ -263,6 +264,14 @@ public class VideoChatUtil {
         activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
+
+    /**
+     * True in the app's main process (the one named after the package); the video chat set-up
+     * runs there only.
+     */
+    public static boolean isCurProcessName(Context context) {
+        return Utils.isCurrentMainProcess(context);
+    }
 
     /**
      * Guards against click events firing too quickly

@@ -212,7 +212,7 @@ public class ActivityUplaodController extends BusinessController implements Uplo
                 }else{
                     // Reached only when no error code was set, which here means getUploadToken
                     // returned normally.
-                    UploadTokenInfo uploadTokenInfo = action.getResult();
+                    UploadTokenInfo uploadTokenInfo = (UploadTokenInfo) action.getResult();
                     activityUploadManagerService.uploadFile(uploadTokenInfo.getUrl());
                 }
                 return true;
@@ -278,7 +278,7 @@ public class ActivityUplaodController extends BusinessController implements Uplo
 
             @Override
             public boolean onHandled(Action action){
-                Pair<Long,Integer> resultPair = action.getResult();
+                Pair<Long,Integer> resultPair = (Pair<Long,Integer>) action.getResult();
                 // The first element carries the upload id set in the ACTION_COMMIT handler,
                 // although it is named activityId here and used to build the notification action
                 // names below.

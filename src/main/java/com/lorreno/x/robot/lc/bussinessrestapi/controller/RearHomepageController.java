@@ -20,6 +20,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.datacall
 import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.ximalayaplatform.response.AlbumResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Routes rear-homepage actions to handlers. SynHandler handlers do quick red-dot flag work, and
@@ -174,7 +175,7 @@ public class RearHomepageController extends BusinessController {
                     // error code.
                     rearHomepageInfo = rearService.getCacheHomepageInfo();
 
-                    ArrayList<AlbumResponse> albumResponseArrayList=childStoryService.getChildRankList();
+                    List<AlbumResponse> albumResponseArrayList=childStoryService.getChildRankList();
                     rearHomepageInfo.setmCacheChildRankList(albumResponseArrayList);
                     action.setResult(rearHomepageInfo);
                 } catch (BusinessException be) {

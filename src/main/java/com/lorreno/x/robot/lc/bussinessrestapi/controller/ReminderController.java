@@ -6,6 +6,7 @@ import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.handler.IOHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.ReminderService;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.response.ReminderResponse;
 import com.lorreno.utils.LogUtil;
 
 import java.text.ParsePosition;
@@ -89,7 +90,7 @@ public class ReminderController extends BusinessController {
                 // failing.
                 Date date = strToDate(originDateStr);
                 ReminderService reminderService = LCBusiness.getService(ReminderService.class);
-                boolean result ;
+                ReminderResponse result ;
                 try {
                     LogUtil.e("28140","reminder_controller_creatReminderEvent");
                     // The date is split into "yyyyMMdd" and "HH:mm:ss". For example, "2020-03-05
@@ -148,7 +149,7 @@ public class ReminderController extends BusinessController {
                 String originDateStr = action.getStringArg(3);
                 Date date = strToDate(originDateStr);
                 ReminderService reminderService = LCBusiness.getService(ReminderService.class);
-                boolean result ;
+                ReminderResponse result ;
                 try {
                     LogUtil.e("28140","reminder_controller_handle_modifyReminderEvent");
                     result = reminderService.modifyReminderEvent(deviceId,remindId,eventName,

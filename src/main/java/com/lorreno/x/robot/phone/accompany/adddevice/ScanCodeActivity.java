@@ -25,6 +25,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
+import com.lorreno.x.robot.phone.adddevice.BeepManager;
 import com.lorreno.x.robot.phone.constant.APICodeInfo;
 import com.lorreno.x.ui.widget.ToastUtil;
 
@@ -297,11 +298,9 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
     }
 
 
-    @Override
     public void cameraNotFound() {
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
     }
 }

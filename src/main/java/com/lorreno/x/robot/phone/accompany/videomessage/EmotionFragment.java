@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.EmotionTypesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GrowupVideosInfo;
@@ -17,7 +17,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity;
-import com.lorreno.x.robot.phone.more.familymembermanager.FamilyActivity;
+import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
@@ -112,7 +112,7 @@ public class EmotionFragment extends BaseFragment implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.fam_rl:
-			intent = new Intent(getActivity(), FamilyActivity.class);
+			intent = new Intent(getActivity(), FamilyMainActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.sys_rl:

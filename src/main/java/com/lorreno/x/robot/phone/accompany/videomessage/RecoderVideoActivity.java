@@ -32,6 +32,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.constant.LCConstant;
+import com.lorreno.x.robot.phone.videomessage.camera.CameraHelper;
 
 import java.io.File;
 import java.io.IOException;

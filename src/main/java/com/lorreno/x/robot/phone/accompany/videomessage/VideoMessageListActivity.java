@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;

@@ -36,7 +36,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
 import com.lorreno.x.robot.phone.activity.util.ActivityShareExecutor;
 import com.lorreno.x.robot.phone.activity.util.ColorEvaluator;
-import com.lorreno.x.robot.phone.activity.view.ScrollNotifyWebView;
+import com.lorreno.x.robot.phone.rear.knowledge.view.ObservableWebView;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.ui.widget.CommonTitle;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +50,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
     private CommonTitle commonTitle ;
     private LinearLayout joinEntryArea;
     private TextView joinEntry;
-    private ScrollNotifyWebView detailWebView ;
+    private ObservableWebView detailWebView ;
     private View defaultLayout;
     private ActivityDetailStore activityDetailStore;
 
@@ -183,7 +183,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
         commonTitleBgEvaluator = new ColorEvaluator(this, Color.TRANSPARENT, Color.WHITE);
 
         fl_webview_container = (FrameLayout) findViewById(R.id.fl_webview_container);
-        detailWebView = (ScrollNotifyWebView)findViewById(R.id.detailWebView);
+        detailWebView = (ObservableWebView)findViewById(R.id.detailWebView);
         joinEntryArea = (LinearLayout)findViewById(R.id.joinEntryArea);
         joinEntry = (TextView)findViewById(R.id.joinEntry);
         defaultLayout = findViewById(R.id.defaultLayout);
@@ -333,7 +333,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
             }
         });
 
-        detailWebView.setOnScrollChangedCallback(new ScrollNotifyWebView.OnScrollChangedCallback() {
+        detailWebView.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
             private int titleHeight;
             private final int REFERENCE_HEIGHT = 300;
 

@@ -19,7 +19,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
-import com.lorreno.x.robot.phone.videomessage.util.OkHttpClientManager;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
 import com.lorreno.x.ui.widget.RoundProgressBar;
 import com.lorreno.x.ui.widget.video.FullScreenVideoView;
 

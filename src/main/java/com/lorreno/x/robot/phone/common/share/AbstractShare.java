@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.internal.Util;
+import okio.ByteString;
 
 /**
  * Base for platform sharers: setters fill one ShareParam, share() prepares media bitmaps on a
@@ -143,7 +143,7 @@ public abstract class AbstractShare {
                 if (baseMedia.getShareWay() == BaseMedia.ShareWay.URI) {
                     //创建本地文件
                     File file = new File(ImageLoader.getInstance().getDiskCache().getDirectory(),
-                            Util.md5Hex(baseMedia.uri));
+                            ByteString.encodeUtf8(baseMedia.uri).md5().hex());
                     Utils.saveBitmapToSDCard(Utils.loadImage(baseMedia.uri),file.getAbsolutePath());
                     baseMedia.file = file;
                 } else if (baseMedia.getShareWay() == BaseMedia.ShareWay.Res) {
@@ -156,7 +156,7 @@ public abstract class AbstractShare {
                         String uri = baseMedia.thumbDecodeUri.uri;
                         String key = baseMedia.thumbDecodeUri.key;
                         File file = new File(ImageLoader.getInstance().getDiskCache().getDirectory(),
-                                Util.md5Hex(uri));
+                                ByteString.encodeUtf8(uri).md5().hex());
                         // Failures on this decode path are swallowed, leaving file unset and the
                         // share going out without it.
                         Utils.save(uri, file.getAbsolutePath(), new DHFileImageDecode(key));
@@ -186,7 +186,7 @@ public abstract class AbstractShare {
                     String uri = baseMedia.thumbDecodeUri.uri;
                     String key = baseMedia.thumbDecodeUri.key;
                     File file = new File(ImageLoader.getInstance().getDiskCache().getDirectory(),
-                            Util.md5Hex(baseMedia.thumbDecodeUri.uri));
+                            ByteString.encodeUtf8(baseMedia.thumbDecodeUri.uri).md5().hex());
                     Utils.save(uri, file.getAbsolutePath(), new DHFileImageDecode(key));
                     baseMedia.bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 } catch (IOException e) {

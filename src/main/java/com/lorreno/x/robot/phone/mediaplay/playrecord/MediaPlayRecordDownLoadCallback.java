@@ -137,6 +137,19 @@ public abstract class MediaPlayRecordDownLoadCallback implements IWindowCall {
         return null;
     }
 
+    /**
+     * A download maps no address of its own and never refuses playback.
+     */
+    @Override
+    public String getUrl(String str) {
+        return null;
+    }
+
+    @Override
+    public boolean isPlayAvailable(String str) {
+        return true;
+    }
+
     @Override
     public void onBadFile(int arg0) {
 

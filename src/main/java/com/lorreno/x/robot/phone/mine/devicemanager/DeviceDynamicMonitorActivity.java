@@ -179,7 +179,7 @@ public class DeviceDynamicMonitorActivity extends BaseFragmentActivity implement
             public boolean onHandled(Action action) {
                 dissmissLoading();
                 if (!action.hasError()) {
-                    GetMotionDetectInfo getMotionDetectInfo = action.getResult();
+                    GetMotionDetectInfo getMotionDetectInfo = (GetMotionDetectInfo) action.getResult();
                     if (getMotionDetectInfo != null) {
                         LogUtil.d(TAG, "getMotionDetectInfo begin");
                         mHasGetMotionDetect = true;
@@ -233,7 +233,7 @@ public class DeviceDynamicMonitorActivity extends BaseFragmentActivity implement
                 if (!action.hasError()) {
                     int result = action.getIntResult();
                     showToastWithImg(getResources().getString(result),0);
-                    long[] areas = action.getArg(0);
+                    long[] areas = (long[]) action.getArg(0);
                     if (Arrays.equals(areas, mMotionAreaView.getAreas())) {
                         mMotionAreaView.setHasSaveArea(true);
                     }

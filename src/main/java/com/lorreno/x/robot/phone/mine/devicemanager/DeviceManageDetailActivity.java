@@ -41,7 +41,7 @@ import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.SelectPicModeDialog;
 import com.lorreno.x.robot.phone.common.UnbindDeviceDialog;
 import com.lorreno.x.robot.phone.common.XHandler;
-import com.lorreno.x.robot.phone.mine.devicemanager.robot.RobotDeviceManagerUpgradeActivity;
+import com.lorreno.x.robot.phone.more.devicemanagement.RenameActivity;
 import com.lorreno.x.robot.phone.mine.event.RobotDeviceUpgradeEvent;
 import com.lorreno.x.robot.phone.util.PreferenceUtil;
 import com.lorreno.x.robot.phone.wificonfig.WiFiConfigActivity;
@@ -642,9 +642,9 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                if (!Utils.isNetworkAvailable(this)) {
                   toast(R.string.common_network_connect_fail);
                } else {
-                  Intent intent = new Intent(this, DeviceManagerActivityModifyDeviceName.class);
-                  intent.putExtra("devicename", deviceInfo.getDeviceName());
-                  intent.putExtra("deviceId", deviceInfo.getDeviceId());
+                  Intent intent = new Intent(this, RenameActivity.class);
+                  intent.putExtra("deviceName", deviceInfo.getDeviceName());
+                  intent.putExtra("DeviceId", deviceInfo.getDeviceId());
                   startActivityForResult(intent, REQUESTCODE_MODIFYNAME);
                }
             }
@@ -665,7 +665,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                   } else {
                      MobclickAgent.onEvent(DeviceManageDetailActivity.this, "MobClick_Shebeiguanli_Jiqiren_Shenji");
                      Intent MyIntent = new Intent(DeviceManageDetailActivity.this,
-                         RobotDeviceManagerUpgradeActivity.class);
+                         DeviceManageUpgradeActivity.class);
                      MyIntent.putExtra("deviceId", deviceInfo.getDeviceId());
                      MyIntent.putExtra("babyId", deviceInfo.getBabyId());
                      startActivityForResult(MyIntent, 1003);

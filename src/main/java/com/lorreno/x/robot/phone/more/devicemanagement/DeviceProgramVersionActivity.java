@@ -22,6 +22,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
+import com.lorreno.x.robot.phone.mine.devicemanager.DeviceManageUpgradeDetailActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.PercentEvent;
 import com.lorreno.x.robot.phone.eventbus.StatusEvent;
@@ -168,10 +169,10 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 		switch(v.getId()){
 
 			case R.id.tv_DeviceProgramVersion_one:
-				Intent in = new Intent(DeviceProgramVersionActivity.this,DeviceDetailActivity.class);
+				Intent in = new Intent(DeviceProgramVersionActivity.this,DeviceManageUpgradeDetailActivity.class);
 				// upgradeVersionInfo is set only once GetUpgradeVersion succeeds; a tap before
 				// that reaches a null reference.
-				in.putExtra("detail",upgradeVersionInfo.getDescription());
+				in.putExtra("upgradeDetail",upgradeVersionInfo.getDescription());
 				startActivity(in);
 
 				break;

@@ -63,7 +63,7 @@ public class RenameActivity extends BaseFragmentActivity implements View.OnClick
 				finish();
 			}else {
 				showProgressDialog(R.layout.common_progressdialog_layout);
-				DeviceModuleProxy.getInstance().UpdateDevice(mtv_rename.getText().toString(), DeviceId, new NewHandler(this) {
+				DeviceModuleProxy.getInstance().AsynUpdateDevice(mtv_rename.getText().toString(), DeviceId, new NewHandler(this) {
 					
 					@Override
 					public void handleBusiness(Message msg) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.LocalAlbumPreviewActivity;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.record.import_record.adpter.LocalAlbumAdapter;
 import com.lorreno.x.robot.phone.record.import_record.adpter.LocalAlbumFolderAdapter;

@@ -244,7 +244,7 @@ public class ImportPhotoGalleryFragment extends BaseFragment {
         final long startTime = Math.round(Utils.convertDateStrToLong("2015-1-1") / 1000L);
         final long endTime = Utils.getLongTomorrow();
 
-        RecordModuleProxy.getInstance().asyncGetPhotoList(mDeviceInfo, startTime, endTime, mLastId, GET_PER_NUM, "desc", new XHandler() {
+        RecordModuleProxy.getInstance().asyncGetPhotoList(mDeviceInfo, (int) startTime, (int) endTime, mLastId, GET_PER_NUM, "desc", new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Cleared first so a later pull can run even if this response is dropped below.

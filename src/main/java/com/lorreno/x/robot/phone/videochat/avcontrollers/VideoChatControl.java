@@ -13,7 +13,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 
 /**
  * 音视频模块初始化，登录IM

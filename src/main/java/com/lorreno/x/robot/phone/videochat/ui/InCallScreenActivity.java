@@ -37,7 +37,7 @@ import com.lorreno.x.robot.phone.videochat.presenters.EnterLiveHelper;
 import com.lorreno.x.robot.phone.videochat.presenters.viewinface.EnterQuiteRoomView;
 import com.lorreno.x.robot.phone.videochat.utils.Ringer;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

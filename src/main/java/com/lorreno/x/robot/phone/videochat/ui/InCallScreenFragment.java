@@ -34,7 +34,7 @@ import com.lorreno.x.robot.phone.videochat.presenters.LiveHelper;
 import com.lorreno.x.robot.phone.videochat.presenters.viewinface.LiveView;
 import com.lorreno.x.robot.phone.videochat.ui.customviews.MyCheckable;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 import com.tencent.av.utils.PhoneStatusTools;
 
 import de.greenrobot.event.EventBus;

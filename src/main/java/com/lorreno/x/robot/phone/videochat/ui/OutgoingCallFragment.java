@@ -19,7 +19,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.videochat.utils.CameraInterface;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
-import com.lorreno.x.robot.phone.videochat.utils.VideoChatUtil;
+import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -25,7 +25,7 @@ public class CaptureCache {
         File rootFolder = VideoMsgCacheUtil.getInstance(context).getVideoMsgRootFolder();
         File externalCaptureFile = null;
         if(rootFolder == null || !rootFolder.exists() || !rootFolder.isDirectory()){
-            com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.w(TAG, "Root folder is null or not exist or is not directory");
+            LogUtil.w(TAG, "Root folder is null or not exist or is not directory");
             return externalCaptureFile;
         }
 
@@ -33,7 +33,7 @@ public class CaptureCache {
         if(!externalCaptureFile.exists()){
             boolean mkdirs = externalCaptureFile.mkdirs();
             if(!mkdirs){
-                com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.w(TAG, "Failed to create capture directory");
+                LogUtil.w(TAG, "Failed to create capture directory");
                 externalCaptureFile = null;
             }
         }
@@ -49,7 +49,7 @@ public class CaptureCache {
         String result = null;
         File externalCaptureFile = getVideoMsgCaptureFolder(context);
         if(externalCaptureFile == null || !externalCaptureFile.exists() || !externalCaptureFile.isDirectory()){
-            com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.w(TAG, "Capture folder is null or not exist or is not directory");
+            LogUtil.w(TAG, "Capture folder is null or not exist or is not directory");
             return result;
         }
         File[] listFiles = externalCaptureFile.listFiles();
@@ -81,7 +81,7 @@ public class CaptureCache {
         String result = null;
         File externalCaptureFile = getVideoMsgCaptureFolder(context);
         if(externalCaptureFile == null || !externalCaptureFile.exists() || !externalCaptureFile.isDirectory()){
-            com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.w(TAG, "Capture folder is null or not exist or is not directory");
+            LogUtil.w(TAG, "Capture folder is null or not exist or is not directory");
             return result;
         }
 

@@ -26,7 +26,7 @@ import com.lorreno.x.robot.phone.videomessage.filecache.ThumbCache;
 import com.lorreno.x.robot.phone.videomessage.filecache.UploadCache;
 import com.lorreno.x.robot.phone.videomessage.service.CheckNewMsgService;
 import com.lorreno.x.robot.phone.videomessage.util.FileUtils;
-import com.lorreno.x.robot.phone.videomessage.util.OkHttpClientManager;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
 import com.lorreno.x.robot.phone.videomessage.util.UrlEntityHandleTask;
 import com.lorreno.x.robot.phone.videomessage.util.UrlHandleService;
 

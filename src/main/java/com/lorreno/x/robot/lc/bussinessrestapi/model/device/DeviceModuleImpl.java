@@ -377,7 +377,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         MusicInfo musicInfo1 = new MusicInfo(musicInfoInfo.source, musicInfoInfo.resId, musicInfoInfo.title, musicInfoInfo.resPath, musicInfoInfo.typeId, musicInfoInfo.typeName, musicInfoInfo.cover, musicInfoInfo.url);
         musicInfo1.setResPathDeviceLocal(response.data.music);
         musicPlayCurStatus.setMusicInfo(musicInfo1);
-        com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.d("29060-rest", musicPlayCurStatus.toString());
+        com.lorreno.utils.LogUtil.d("29060-rest", musicPlayCurStatus.toString());
         return musicPlayCurStatus;
     }
 

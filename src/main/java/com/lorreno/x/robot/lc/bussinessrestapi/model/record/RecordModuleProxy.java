@@ -88,7 +88,7 @@ public class RecordModuleProxy {
 						babyInfo, beginDate, count, numPerDay);
 
 				// 更新缓存
-				Set<String> dates = new TreeSet<>(); // 值被自动排序(有序)
+				TreeSet<String> dates = new TreeSet<>(); // 值被自动排序(有序)
 				// The requested date goes into the cached set only when the caller gave one; the
 				// computed default (tomorrow) never does, so an empty date adds only the dates
 				// found in the result.
@@ -172,7 +172,7 @@ public class RecordModuleProxy {
 						babyInfo, beginDate, count, 1);
 
 				// 更新缓存
-				Set<String> dates = new TreeSet<>(); // 值被自动排序(有序)
+				TreeSet<String> dates = new TreeSet<>(); // 值被自动排序(有序)
 				if (isPreOrNext && !TextUtils.isEmpty(dateStr)) {
 					dates.add(dateStr);
 				}
@@ -410,7 +410,7 @@ public class RecordModuleProxy {
 						.getPhotoGroups(deviceInfo, -1, beginDate, count, NumPerGroup);
 
 				// 更新缓存
-				Set<String> dates = new TreeSet<>(); // 值被自动排序(有序)
+				TreeSet<String> dates = new TreeSet<>(); // 值被自动排序(有序)
 				if (!TextUtils.isEmpty(date)) {
 					dates.add(date);
 				}
@@ -441,7 +441,7 @@ public class RecordModuleProxy {
 						-1, beginDate, count, 1);
 
 				// 更新缓存
-				Set<String> dates = new TreeSet<>(); // 值被自动排序(有序)
+				TreeSet<String> dates = new TreeSet<>(); // 值被自动排序(有序)
 				if (isPreOrNext && !TextUtils.isEmpty(dateStr)) {
 					dates.add(dateStr);
 				}

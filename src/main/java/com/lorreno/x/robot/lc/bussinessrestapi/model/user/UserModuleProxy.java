@@ -1,11 +1,17 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.user;
 
+import android.text.TextUtils;
+
+import com.telberen.client.api.app.common.GetStartupPages;
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
+import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.StartupPagesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 
 /*
 Proxy of Userinfo Module
@@ -30,6 +36,15 @@ public class UserModuleProxy {
                 mBaseHandler.obtainMessage(1, userInfo).sendToTarget();
             }
         };
+    }
+
+    //login against the given server host; a host other than the current one becomes the app's host
+    public void login(final String userName, final String password, final String host,
+                      final BaseHandler mBaseHandler){
+        if(!TextUtils.isEmpty(host) && !TextUtils.equals(host, RestSDKEnviroment.getInstance().getHOST())){
+            RestSDKEnviroment.getInstance().setHOST(host);
+        }
+        login(userName, password, mBaseHandler);
     }
 
     //loginByToken: get AccessToken and login
@@ -186,4 +201,17 @@ public class UserModuleProxy {
         };
     }
 
+    /**
+     * 获取启动页(广告页)列表: posts 1 with a StartupPagesInfo holding every page the server offers
+     * for this client type and screen size.
+     */
+    public void GetStartupPages(final String appType, final String vga, final BaseHandler mBaseHandler){
+        new BaseRunnable(mBaseHandler){
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetStartupPages.Response response = CivilImpl.getInstance().getStartupPages(appType, vga);
+                mBaseHandler.obtainMessage(1, new StartupPagesInfo(response.data.pages)).sendToTarget();
+            }
+        };
+    }
 }

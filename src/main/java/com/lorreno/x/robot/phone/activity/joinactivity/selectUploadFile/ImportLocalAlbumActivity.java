@@ -16,6 +16,9 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.joinactivity.viewvideowidget.ViewVideoActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.viewvideowidget.ViewVideoInfo;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
+import com.lorreno.x.robot.phone.record.import_record.LocalAlbumItemDecoration;
+import com.lorreno.x.robot.phone.record.import_record.LocalAlbumPopupWindow;
+import com.lorreno.x.robot.phone.record.import_record.adpter.LocalAlbumFolderAdapter;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumFolderInfo;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
 

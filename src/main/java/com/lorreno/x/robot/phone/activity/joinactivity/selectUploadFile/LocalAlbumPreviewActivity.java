@@ -127,7 +127,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 	}
 
 	public void initView() {
-		com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.d(TAG, "initView");
+		com.lorreno.utils.LogUtil.d(TAG, "initView");
 
 		// The selection list is the one passed by the caller and is mutated in place, then
 		// returned as the result.
@@ -337,7 +337,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 			// Pages are built from the current mLocalMedias, so the list must not shrink while the
 			// adapter is attached.
 			LocalAlbumInfo localMedia = (LocalAlbumInfo) mLocalMedias.get(position);
-			com.lorreno.x.robot.lc.bussinessrestapi.utils.LogUtil.d(TAG, "LocalAlbumInfo :" + localMedia);
+			com.lorreno.utils.LogUtil.d(TAG, "LocalAlbumInfo :" + localMedia);
 			// 1: image
 			if (localMedia.getMedidaType() == 1) {
 				BaseMediaInfo mediaInfo = new BaseVideoInfo();

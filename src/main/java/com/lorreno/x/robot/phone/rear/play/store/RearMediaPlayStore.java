@@ -147,7 +147,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 
 		protected void addPlayActionHandler() {
 			// 执行播放动作
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {
@@ -171,7 +171,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 				}
 
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 
@@ -183,7 +183,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 		@Override
 		public void addPlaySeekActionOutHandler() {
 			// 外部拖动跳转播放位置
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {
@@ -207,12 +207,12 @@ public class RearMediaPlayStore extends RearPlayStore {
 				}
 
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 
 		protected void addPlayStartActionHandler() {
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {
@@ -242,7 +242,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 

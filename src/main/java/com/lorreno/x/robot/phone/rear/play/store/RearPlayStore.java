@@ -288,7 +288,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 		}
 
 		private void addPlayStateActionHandler() {
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {
@@ -331,7 +331,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 
@@ -353,7 +353,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 
 		// ///////////////////////////////////////////////////////以下是seekTo动作控制///////////////////////////////////////////////////////////
 		private void addPlaySeekActionInnerHandler() {
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {
@@ -369,7 +369,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 				}
 
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 
@@ -378,7 +378,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 		// ////////////////////////////////////////以下是OnComplete和OnError动作监听控制/////////////////////////////////////////////////////////////////
 		private void addOnCompleteActionHandler() {
 			// 播放完成
-			ViewControllerEx.SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			ViewControllerEx.SyncHandler syncHandler = new SyncHandler() {
 				private Handler mHandler = new Handler();
 
 				@Override
@@ -399,13 +399,13 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler<Action> syncHandler2 = syncHandler;
+			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
 			addActionHandler(syncHandler2);
 		}
 
 		private void addOnErrorActionHandler() {
 			// 播放错误 超时
-			SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			SyncHandler syncHandler = new SyncHandler() {
 				private Handler mHandler = new Handler();
 
 				@Override
@@ -430,7 +430,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 
 		// ////////////////////////////////////////////以下是UpdatePlaySource控制///////////////////////////////////////////////////////////////////////////
 		private void addUpdatePlaySourceActionHandler() {
-			SyncHandler<Action> syncHandler = new SyncHandler<Action>() {
+			SyncHandler syncHandler = new SyncHandler() {
 
 				@Override
 				public boolean canHandle(Action iAction) {

@@ -367,7 +367,7 @@ public class BabyCartoonStore extends Store implements BabyCartoonViewData {
                     info.setAlbumType(babyVideoAlbumResponse.getAlbumType());
                     info.setThumbUrl(babyVideoAlbumResponse.getThumbUrl());
                     info.setSets(babyVideoAlbumResponse.getSets());
-                    info.setCreateTime(babyVideoAlbumResponse.getTs());
+                    info.setCreateTime((int) babyVideoAlbumResponse.getTs());
                     info.setDesc(babyVideoAlbumResponse.getDesc());
                     info.setScore(babyVideoAlbumResponse.getScore());
                     info.setPlayCount(babyVideoAlbumResponse.getPlayNum());
@@ -414,7 +414,7 @@ public class BabyCartoonStore extends Store implements BabyCartoonViewData {
                     info.setAlbumType(babyVideoAlbumResponse.getAlbumType());
                     info.setThumbUrl(babyVideoAlbumResponse.getThumbUrl());
                     info.setSets(babyVideoAlbumResponse.getSets());
-                    info.setCreateTime(babyVideoAlbumResponse.getTs());
+                    info.setCreateTime((int) babyVideoAlbumResponse.getTs());
                     info.setDesc(babyVideoAlbumResponse.getDesc());
                     info.setScore(babyVideoAlbumResponse.getScore());
                     info.setPlayCount(babyVideoAlbumResponse.getPlayNum());

@@ -65,7 +65,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
                 // The rank and album loads are posted only when the type list is non-empty, but
                 // the refresh request is posted on any successful result, empty or not.
                 if (!action.hasError()) {
-                    List<AudioTypeResponse> audioTypeResponseList = action.getResult();
+                    List<AudioTypeResponse> audioTypeResponseList = (List<AudioTypeResponse>) action.getResult();
                     // An empty type list leaves the previous categories in place, with no change
                     // notification.
                     if (audioTypeResponseList.size() > 0) {
@@ -103,7 +103,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
                 // Refresh path: after the categories update, it asks for one album refresh per
                 // category id, so one type list fans out into N REFRESH_ALBUM_LIST actions.
                 if (!action.hasError()) {
-                    List<AudioTypeResponse> audioTypeResponseList = action.getResult();
+                    List<AudioTypeResponse> audioTypeResponseList = (List<AudioTypeResponse>) action.getResult();
                     if (!audioTypeResponseList.isEmpty()) {
                         mChildStoryTypeResponses.clear();
                         mChildStoryTypeResponses.addAll(audioTypeResponseList);
@@ -143,7 +143,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
                 // Sends no change notification; the view relies on the later notifyDataChanged
                 // from the type list listener or the rank refresh.
                 if (!action.hasError()) {
-                    List<AlbumResponse> childRankList = action.getResult();
+                    List<AlbumResponse> childRankList = (List<AlbumResponse>) action.getResult();
                     // Responses and items are rebuilt together so a hot item position indexes the
                     // same album in both lists.
                     mChildRankResponses.clear();
@@ -169,7 +169,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
             @Override
             public boolean onHandled(Action action) {
                 if (!action.hasError()) {
-                    ArrayList<AlbumResponse> albumResponses = action.getResult();
+                    ArrayList<AlbumResponse> albumResponses = (ArrayList<AlbumResponse>) action.getResult();
                     mChildRankResponses.clear();
                     mChildRankResponses.addAll(albumResponses);
                     mChildRankItems.clear();
@@ -192,7 +192,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
             @Override
             public boolean onHandled(Action action) {
                 if (!action.hasError()) {
-                    Map<Long, ArrayList<AlbumResponse>> albumMap = action.getResult();
+                    Map<Long, ArrayList<AlbumResponse>> albumMap = (Map<Long, ArrayList<AlbumResponse>>) action.getResult();
                     // Replaces every category's responses, while mTypeAlbumMap is only overwritten
                     // per key, so display lists for ids missing from this result stay.
                     mTypeAlbumMapResponses.clear();
@@ -232,7 +232,7 @@ public class ChildStoryStore extends Store implements ChildStoryViewData {
             @Override
             public boolean onHandled(Action action) {
                 if (!action.hasError()) {
-                    Pair<Long, ArrayList<AlbumResponse>> refreshAlbumPair = action.getResult();
+                    Pair<Long, ArrayList<AlbumResponse>> refreshAlbumPair = (Pair<Long, ArrayList<AlbumResponse>>) action.getResult();
                     long typeId = refreshAlbumPair.first;
                     ArrayList<AlbumResponse> albumResponses = refreshAlbumPair.second;
 

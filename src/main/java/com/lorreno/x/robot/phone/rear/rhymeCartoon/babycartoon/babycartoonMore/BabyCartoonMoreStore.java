@@ -129,7 +129,7 @@ public class BabyCartoonMoreStore extends Store implements
                     cartoonAlbumResponse.setAlbumType(babyVideoAlbumResponse.getAlbumType());
                     cartoonAlbumResponse.setThumbUrl(babyVideoAlbumResponse.getThumbUrl());
                     cartoonAlbumResponse.setSets(babyVideoAlbumResponse.getSets());
-                    cartoonAlbumResponse.setCreateTime(babyVideoAlbumResponse.getTs());
+                    cartoonAlbumResponse.setCreateTime((int) babyVideoAlbumResponse.getTs());
                     cartoonAlbumResponse.setDesc(babyVideoAlbumResponse.getDesc());
                     cartoonAlbumResponse.setScore(babyVideoAlbumResponse.getScore());
                     cartoonAlbumResponse.setPlayCount(babyVideoAlbumResponse.getPlayNum());

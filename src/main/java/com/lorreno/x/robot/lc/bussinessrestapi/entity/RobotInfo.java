@@ -1,0 +1,56 @@
+package com.lorreno.x.robot.lc.bussinessrestapi.entity;
+
+import java.io.Serializable;
+
+/**
+ * A robot bound to a baby (GetRobotList) as the older device screens use it.
+ */
+public class RobotInfo implements Serializable {
+
+    public long babyId;
+    public String deviceId;
+    private String deviceName;
+    public String deviceType;
+    public String converUrl;
+    private String model;
+    private String version;
+    private String chatId;
+    private boolean canBeUpgrade;
+    public int state;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public String getConverUrl() {
+        return converUrl;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
+    }
+
+    public boolean isCanBeUpgrade() {
+        return canBeUpgrade;
+    }
+}

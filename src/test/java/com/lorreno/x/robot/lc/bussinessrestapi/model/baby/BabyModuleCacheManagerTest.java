@@ -1,0 +1,40 @@
+package com.lorreno.x.robot.lc.bussinessrestapi.model.baby;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The user's own baby (functions with "admin") is kept first and is the main baby. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BabyModuleCacheManagerTest {
+
+    private static BabyInfo baby(long id, String functions) {
+        return new BabyInfo(id, "baby" + id, "2016-05-01", 0, null, 1, "mother", functions);
+    }
+
+    @Test
+    public void ownBabyComesFirst() {
+        BabyModuleCacheManager cache = new BabyModuleCacheManager();
+        cache.setBabyList(Arrays.asList(baby(1, "view"), baby(2, "video,admin"), baby(3, null)), false);
+
+        List<Long> ids = new ArrayList<>();
+        for (BabyInfo b : cache.getBabyList()) {
+            ids.add(b.getBabyId());
+        }
+        assertEquals(Arrays.asList(2L, 1L, 3L), ids);
+        assertEquals(2L, cache.getMainBaby().getBabyId());
+        assertEquals(2, cache.getViceBabyList().size());
+    }
+}
