@@ -4,10 +4,12 @@
 // {"id","method","params"}, answer {"code","desc","data"}; code 1000 = success) from memory: what
 // the app writes is kept and read back, ids are handed out in turn, wrong passwords, unknown
 // accounts, wrong valid codes, robots bound elsewhere and deleted babies answer with their error
-// codes. Robot commands (PTZ, playback, upgrade …) are acknowledged only; no robot is connected,
+// codes. Robot commands (playback, upgrade …) are acknowledged only (PTZ moves are kept in ptz); no robot is connected,
 // and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
 // empty and are filled with put(). Uploads (POST /upload) and pictures sent as base64 are kept and
-// served under /files/<n>; shared records get a page under /share/<n>.
+// served under /files/<n>; shared records get a page under /share/<n>. The audio platform's calls
+// (the Ximalaya SDK stand-in, GET /ximalaya/<path>) are answered from the tables xm_album,
+// xm_track and xm_column, also filled with put().
 // Start: new CloudServer(0).start() in tests, or main(port, user:password …) from the README.
 package com.lorreno.standin;
 
@@ -31,6 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -41,9 +45,9 @@ public class CloudServer {
 
     /**
      * One row per civil method: "method op table tokens". Ops: add (insert the params as a record),
-     * list / group (records matching the filters, newest first / grouped by day), get (first match),
+     * list / group (records matching the filters, newest first / grouped by day, dates as yyyyMMdd), get (first match),
      * count, mod (merge the params into the matches), del, set (insert or update one record per
-     * key), share, ok (acknowledge). Tokens: f = match record.f to params.f when given; f=p =
+     * key), share, ok (acknowledge). Tokens: f = match record.f to params.f when given (0 and -1 mean any); f=p =
      * record.f among the values of params.p (p.g: field g of a list of objects); f:v = constant
      * (matched on reads, set on writes); f<p = copy (on writes record.f from params.p, on reads
      * answer.f from record.p); #f = new id in f; @f = time field (seconds; beginTime/endTime range,
@@ -60,7 +64,7 @@ public class CloudServer {
         "app.baby.DeleteVideoMessage del vmsg id=videoMsgIds",
         "app.baby.GetFamily list family >family babyId",
         "app.baby.GetFamilyMember get family babyId roleId",
-        "app.baby.GetRealtimeVideo ok", "app.baby.GetRecommendInfo ok",
+        "app.baby.GetRealtimeVideo special", "app.baby.GetRecommendInfo ok",
         "app.baby.GetRobotList list robot >robots babyId",
         "app.baby.GetUnReadVideoMsgNum count vmsg >unread robotId to:app readFlag:0",
         "app.baby.GetVideoInfo get video >videoInfo babyId videoId",
@@ -101,10 +105,10 @@ public class CloudServer {
         "app.device.GetDeviceList list robot >robots babyId",
         "app.device.UpdateDevice mod robot deviceId",
         "app.device.UploadDeviceCoverPicture mod robot deviceId coverUrl<picUrl",
-        "app.device.GetDeviceModelInfo ok", "app.device.GetDeviceStream ok",
+        "app.device.GetDeviceModelInfo ok", "app.device.GetDeviceStream special",
         "app.device.GetStorageStrategy ok", "app.device.GetUpgradeProgress ok",
         "app.device.GetUpgradeState ok", "app.device.GetUpgradeVersion ok", "app.device.GetWifiCurrent ok",
-        "app.device.IsLatestApk ok", "app.device.PTZControl ok", "app.device.PlayControl ok",
+        "app.device.IsLatestApk ok", "app.device.PTZControl add ptz", "app.device.PlayControl ok",
         "app.device.PushInfo ok", "app.device.QueryBatteryPower ok", "app.device.QueryHumiture ok",
         "app.device.UpgradeDevice ok",
         "app.message.DeleteMessage del message msgId=msgIds",
@@ -112,8 +116,7 @@ public class CloudServer {
         "app.message.GetMessageList list message >messages @time deviceId babyId",
         "app.message.GetUnreadMessageNum count message >unread deviceId babyId readFlag:0",
         "app.message.MarkAlarmMessage mod message msgId=markIds readFlag<markAction",
-        "app.record.AddTimeline add timeline #recordId @createTime createTime<createDate srcUrl<cloudRecordPath",
-        "app.record.ImportTimeline add timeline #recordId @createTime createTime<createDate srcUrl<csPath thumbUrl<cover",
+        "app.record.AddTimeline special", "app.record.ImportTimeline special",
         "app.record.DeleteTimeline del timeline babyId=babyId recordId=recordIds",
         "app.record.GetTimeline special",
         "app.record.GetTimelineRecords list timeline >records @createTime babyId",
@@ -126,7 +129,7 @@ public class CloudServer {
         "app.record.DeleteBatchPhotos del photo babyId=babyId photoId=photoIds",
         "app.record.GetPhotoList list photo >photos @ts babyId type deviceId",
         "app.record.GetPhotoGroups group photo >photoGroups.photos @ts %photoNumPerGroup babyId type deviceId",
-        "app.record.GetBestPhoto ok", "app.record.GetClassSchedule ok",
+        "app.record.GetBestPhoto ok", "app.record.GetClassSchedule list schedule >schedule babyId",
         "app.record.GetVideos list cloudvideo >videos @beginTime babyId deviceId",
         "app.record.QueryVideos list cloudvideo >videos @beginTime babyId deviceId type",
         "app.record.GetVideoGroups group cloudvideo >videoGroups.videos @beginTime %videosNumPerGroup babyId deviceId type",
@@ -164,11 +167,11 @@ public class CloudServer {
         "app.res.AddUserMusic ok", "app.res.RemoveUserMusic ok", "app.res.ModifyUserMusicListOrder ok",
         "app.res.GetUserMusicList ok", "app.res.GetNotAddedMusicList ok", "app.res.PushUserMusic ok",
         "app.res.SwitchUserMusic ok", "app.res.SwitchMusicMode ok", "app.res.GetRandMusic ok",
-        "app.res.GetAlbumListArray ok", "app.res.GetAlbumsByKey ok", "app.res.GetVideosByKey ok",
+        "app.res.GetAlbumListArray special", "app.res.GetAlbumsByKey ok", "app.res.GetVideosByKey ok",
         "app.res.IsAlbumCollected ok", "app.res.GetAnimationPack ok", "app.res.GetAudioPack ok",
         "app.res.GetChatQA ok", "app.res.UpdateHits ok",
-        "app.statistic.GetBabyDayInfo list behavior >results @time type",
-        "app.statistic.GetBabyToday ok",
+        "app.statistic.GetBabyDayInfo list behavior >results @time type=type",
+        "app.statistic.GetBabyToday get babytoday babyId",
         "app.user.PostFeedback add feedback question<content mine",
         "app.user.GetFeedbackList list feedback >feedback mine",
         "app.user.RegisterUser special", "app.user.GetValidCodeToPhone special",
@@ -261,6 +264,18 @@ public class CloudServer {
         table(table).add(JsonParser.parseString(json).getAsJsonObject());
     }
 
+    /** The records of a table as JSON text, oldest first (what the app wrote or a robot was told). */
+    public synchronized List<String> rows(String table) {
+        List<String> rows = new ArrayList<>();
+        for (JsonObject r : table(table)) rows.add(r.toString());
+        return rows;
+    }
+
+    /** The valid code last sent to a phone number or e-mail address (null: none sent). */
+    public synchronized String validCode(String account) {
+        return validCodes.get(account);
+    }
+
     public static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -291,6 +306,13 @@ public class CloudServer {
                 token(ex, new String(body, StandardCharsets.UTF_8));
             } else if (path.startsWith("/x/api/")) {
                 civil(ex, path.substring("/x/api/".length()), new String(body, StandardCharsets.UTF_8), base);
+            } else if (path.startsWith("/ximalaya/")) {
+                JsonObject answer = ximalaya(path.substring("/ximalaya/".length()), form(ex.getRequestURI().getRawQuery()));
+                if (answer == null) {
+                    ex.sendResponseHeaders(404, -1);
+                } else {
+                    send(ex, 200, answer);
+                }
             } else if (path.equals("/upload")) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("filePath", store(firstPart(body), base));
@@ -314,11 +336,7 @@ public class CloudServer {
 
     /** OAuth2 password grant: a token for a known account and the right password. */
     private void token(HttpExchange ex, String form) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        for (String pair : form.split("&")) {
-            String[] kv = pair.split("=", 2);
-            p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+        Map<String, String> p = form(form);
         JsonObject answer = new JsonObject();
         JsonObject account = account(p.get("username"));
         if (!"password".equals(p.get("grant_type"))) {
@@ -498,6 +516,7 @@ public class CloudServer {
                         JsonObject element = baby.deepCopy();
                         element.add("roleId", member.get("roleId"));
                         element.add("roleName", member.get("roleName"));
+                        element.add("functions", member.get("permission"));
                         list.add(element);
                     }
                 }
@@ -519,6 +538,45 @@ public class CloudServer {
                             ? new ApiError(1303, "already bound by you") : new ApiError(1306, "bound by another account");
                 }
                 return generic("x add robot deviceName<deviceId state:1 mine".split(" "), p, user, base);
+            }
+            case "app.baby.GetRealtimeVideo":
+            case "app.device.GetDeviceStream": {
+                // An address on this host for the bound device's stream; nothing serves it, the
+                // camera stand-ins only need one to play.
+                if (find(table("robot"), "deviceId", p.get("deviceId")) == null) {
+                    throw new ApiError(1001, "no such device");
+                }
+                String stream = p.has("type") ? str(p.get("type")) : "live";
+                data.addProperty(method.endsWith("Video") ? "rtsp" : "url", "rtsp://" + base.substring(7)
+                        + "/" + stream + "/" + str(p.get("deviceId")) + "/" + str(p.get("streamId")));
+                return data;
+            }
+            case "app.res.GetAlbumListArray": {
+                // One albumList per requested type.
+                JsonArray array = new JsonArray();
+                for (JsonElement e : p.getAsJsonArray("array")) {
+                    JsonObject type = generic("x list album >albumList typeId".split(" "), e.getAsJsonObject(), user, base);
+                    type.add("typeId", e.getAsJsonObject().get("typeId"));
+                    array.add(type);
+                }
+                data.add("array", array);
+                return data;
+            }
+            case "app.record.ImportTimeline":
+                // A file from the phone: a video (type 1) when it has a duration, else a photo (0).
+                p.addProperty("type", num(p, "duration") > 0 ? 1 : 0);
+                return generic("x add timeline #recordId @createTime createTime<createDate srcUrl<csPath thumbUrl<cover".split(" "), p, user, base);
+            case "app.record.AddTimeline": {
+                // A file of the cloud album, named by its source and id; its pictures come along.
+                String from = str(p.get("from"));
+                JsonObject res = from.equals("cloudPhoto") ? find(table("photo"), "photoId", p.get("resId"))
+                        : find(table(from.equals("synopsisVideo") ? "growup" : "cloudvideo"), "videoId", p.get("resId"));
+                p.addProperty("type", from.equals("cloudPhoto") ? 0 : 1);
+                if (res != null) {
+                    p.add("thumbUrl", res.get("thumbUrl"));
+                    if (!p.has("cloudRecordPath")) p.add("cloudRecordPath", res.has("photoUrl") ? res.get("photoUrl") : res.get("url"));
+                }
+                return generic("x add timeline #recordId @createTime createTime<createDate srcUrl<cloudRecordPath".split(" "), p, user, base);
             }
             case "app.record.GetTimeline": {
                 data = generic("x group timeline >timelines.records @createTime %numPerDay babyId".split(" "), p, user, base);
@@ -544,6 +602,66 @@ public class CloudServer {
         if (expected == null || !expected.equals(str(code))) {
             throw new ApiError(1102, "wrong valid code");
         }
+    }
+
+    // ---- the audio platform (Ximalaya SDK stand-in) ----
+
+    /**
+     * Tables: xm_album (Album fields; rank_key puts it on that rank, in the order put), xm_track
+     * (Track fields with album.albumId and orderPositon), xm_column (columnId, then the fields of a
+     * ColumnAlbumItem or a ColumnItems). Pages count from 1, 20 items unless count is given.
+     */
+    private JsonObject ximalaya(String path, Map<String, String> q) {
+        JsonObject data = new JsonObject();
+        switch (path) {
+            case "ranks/albums":
+                data.add("albums", page(select("xm_album", "rank_key", q.get("rank_key")), q, data));
+                return data;
+            case "customized/album_column":
+            case "customized/track_column":
+                data.add("columnItems", page(select("xm_column", "columnId", q.get("id")), q, data));
+                return data;
+            case "albums/tracks": {
+                List<JsonObject> tracks = select("xm_track", "album.albumId", q.get("album_id"));
+                tracks.sort(Comparator.comparingLong(t -> num(t, "orderPositon")));
+                if ("desc".equals(q.get("sort"))) Collections.reverse(tracks);
+                data.add("tracks", page(tracks, q, data));
+                return data;
+            }
+            case "albums/batch": {
+                JsonArray albums = new JsonArray();
+                for (String id : String.valueOf(q.get("ids")).split(",")) {
+                    JsonObject album = find(table("xm_album"), "id", new JsonPrimitive(id.trim()));
+                    if (album != null) albums.add(album);
+                }
+                data.add("albums", albums);
+                return data;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private List<JsonObject> select(String table, String path, String value) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : table(table)) {
+            if (str(pick(r, path)).equals(String.valueOf(value))) list.add(r);
+        }
+        return list;
+    }
+
+    /** One page of records; data gets currentPage, totalPage and totalCount. */
+    private static JsonArray page(List<JsonObject> records, Map<String, String> q, JsonObject data) {
+        int count = q.containsKey("count") ? Integer.parseInt(q.get("count")) : 20;
+        int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * count); i < records.size() && i < page * count; i++) {
+            items.add(records.get(i));
+        }
+        data.addProperty("currentPage", page);
+        data.addProperty("totalPage", (records.size() + count - 1) / count);
+        data.addProperty("totalCount", records.size());
+        return items;
     }
 
     // ---- the generic method table ----
@@ -631,7 +749,7 @@ public class CloudServer {
             }
             case "group": {
                 String[] keys = key.split("\\.");
-                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
                 String before = str(p.get("date"));
                 long perDay = num(p, per);
                 JsonArray groups = new JsonArray();
@@ -670,7 +788,7 @@ public class CloudServer {
                 if (!str(r.get(kv[0])).equals(kv[1]) && !(kv[1].equals("0") && str(r.get(kv[0])).isEmpty())) return false;
             } else if (Character.isLetter(t.charAt(0)) && !t.contains("<")) {
                 JsonElement v = p.get(t);
-                if (!str(v).isEmpty() && !str(v).equals("0") && !str(v).equals(str(r.get(t)))) return false;
+                if (!str(v).isEmpty() && !str(v).equals("0") && !str(v).equals("-1") && !str(v).equals(str(r.get(t)))) return false;
             }
         }
         return true;
@@ -736,6 +854,16 @@ public class CloudServer {
         return Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
     }
 
+    /** A form or query string as a map (null: empty). */
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        return p;
+    }
+
     private List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
@@ -767,13 +895,13 @@ public class CloudServer {
         return e;
     }
 
-    /** The values of params.p (a list, a list of objects with "p.f", or one value). */
+    /** The values of params.p (a list, a list of objects with "p.f", or one value; commas part values). */
     private static List<String> values(JsonObject p, String path) {
         String[] parts = path.split("\\.");
         List<String> list = new ArrayList<>();
         JsonElement e = p.get(parts[0]);
         for (JsonElement item : e != null && e.isJsonArray() ? e.getAsJsonArray() : singleton(e)) {
-            list.add(str(parts.length > 1 && item.isJsonObject() ? item.getAsJsonObject().get(parts[1]) : item));
+            list.addAll(Arrays.asList(str(parts.length > 1 && item.isJsonObject() ? item.getAsJsonObject().get(parts[1]) : item).split(",")));
         }
         return list;
     }

@@ -955,6 +955,9 @@ public class Utils {
 
     public interface OnSaveVideoCompletedListener {
         void onSaveCompleted(String path);
+
+        /** The video could not be added to the gallery. */
+        void onSaveFailed();
     }
 
     public static void saveVideoToGallery(Context context, String path) {
@@ -973,12 +976,29 @@ public class Utils {
         values.put(MediaStore.Video.Media.TITLE, file.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, path);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.DATA, path);
+        }
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
         try {
-            context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            // From Android 10 on the gallery may not point at the file; it keeps its own copy.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                OutputStream out = context.getContentResolver().openOutputStream(uri);
+                InputStream in = new FileInputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onSaveFailed();
+            }
+            return;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         if (listener != null) {

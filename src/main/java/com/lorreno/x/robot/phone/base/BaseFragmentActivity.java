@@ -109,6 +109,20 @@ public class BaseFragmentActivity extends AppCompatActivity
         mToast.show();
     }
 
+    protected void toast(String text)
+    {
+        if (mToast == null)
+        {
+            mToast = Toast.makeText(baseFragmentActivityAppContext, text, Toast.LENGTH_SHORT);
+        }
+        else
+        {
+            mToast.setText(text);
+            mToast.setDuration(Toast.LENGTH_SHORT);
+        }
+        mToast.show();
+    }
+
     public void showLoading()
     {
         // Guarded so repeated calls never stack a second show; the content view is set only after
@@ -234,9 +248,9 @@ public class BaseFragmentActivity extends AppCompatActivity
 
     public void reStartApp()
     {
-        // Login, registration, password, guide, splash and rear playback screens are reachable
-        // without a user, so they are exempt from the relaunch.
-        if(this instanceof SplashActivity || this instanceof LoginActivity || this instanceof GuideActivity
+        // Login, registration, password, guide, both splash screens and rear playback screens are
+        // reachable without a user, so they are exempt from the relaunch.
+        if(this instanceof SplashActivity || this instanceof com.lorreno.x.robot.phone.main.SplashActivity || this instanceof LoginActivity || this instanceof GuideActivity
                 || this instanceof GetValidCodeActivity || this instanceof RegisterStepTwoActivity
                 || this instanceof ForgetPasswordStepOneActivity || this instanceof ForgetPasswordStepTwoActivity
                 || this instanceof RegisterAgreementActivity || this instanceof RearMediaPlayActivity || this instanceof ResetPasswordActivity

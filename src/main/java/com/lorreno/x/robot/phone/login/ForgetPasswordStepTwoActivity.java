@@ -108,8 +108,8 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
 
             //限制只能输入数字、英文字母和部分符号
             String tmp = "";
-            // Whitelist of allowed password characters. It is read with indexOf as a plain
-            // character list, not as a regex, so '^', '*' and the backslash also count as allowed.
+            // Whitelist of allowed password characters, as a pattern: ASCII letters, digits and
+            // the listed symbols. Each typed character is matched against it on its own.
             String digits = "^[a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*";
 
             @Override
@@ -140,7 +140,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                 if (!str.equals(tmp)) {
                     StringBuffer sbuffer = new StringBuffer();
                     for (int i = 0; i < str.length(); i++) {
-                        if (digits.indexOf(str.charAt(i)) >= 0) {
+                        if (String.valueOf(str.charAt(i)).matches(digits)) {
                             sbuffer.append(str.charAt(i));
                         }
                     }

@@ -69,8 +69,8 @@ public class ForgetPwdOneActivity extends BaseFragmentActivity {
                                     final UserExistsInfo userExistsInfo = (UserExistsInfo) msg.obj;
                                     // The code is only sent to numbers that already belong to an
                                     // account.
-                                    if (userExistsInfo.isExists) {
-                                        UserModuleProxy.getInstance().sendMsg(PhoneNumBer,new NewHandler(ForgetPwdOneActivity.this) {
+                                    if (userExistsInfo.isExists()) {
+                                        UserModuleProxy.getInstance().sendValidCode(PhoneNumBer,new NewHandler(ForgetPwdOneActivity.this) {
                                             @Override
                                             public void handleBusiness(Message msg) {
                                                 if (msg.what == 1) {
@@ -100,7 +100,7 @@ public class ForgetPwdOneActivity extends BaseFragmentActivity {
                                 }
                             }
                         });
-                    } catch (BusinessException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -159,7 +159,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 showProgressDialog(R.layout.common_progressdialog_layout);
-                UserModuleProxy.getInstance().sendMsg(PhoneNumBer, new NewHandler(ForgetPwdTwoActivity.this) {
+                UserModuleProxy.getInstance().sendValidCode(PhoneNumBer, new NewHandler(ForgetPwdTwoActivity.this) {
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {
@@ -239,7 +239,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
     public void ResetPassword(String phoneNumber, String newPassword, String validCode) throws BusinessException {
         showProgressDialog(R.layout.common_progressdialog_layout);
         try {
-            UserModuleProxy.getInstance().ResetPassword(phoneNumber, newPassword, validCode, new NewHandler(this) {
+            UserModuleProxy.getInstance().resetPassword(phoneNumber, newPassword, validCode, new NewHandler(this) {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (msg.what == 1) {
@@ -262,7 +262,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
                     }
                 }
             });
-        } catch (BusinessException e) {
+        } catch (RuntimeException e) {
         }
     }
     /**

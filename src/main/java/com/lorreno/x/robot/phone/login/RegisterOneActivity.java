@@ -115,14 +115,14 @@ public class RegisterOneActivity extends BaseFragmentActivity {
                                         UserExistsInfo userExistsInfo = (UserExistsInfo) msg.obj;
                                         // An already registered number stops the flow here, so no
                                         // SMS is sent for it.
-                                        if (userExistsInfo.isExists) {
+                                        if (userExistsInfo.isExists()) {
                                             dissmissProgressDialog();
                                             toast(R.string.register_phone_error);
                                         } else {
                                             // The SMS is requested only after the existence check
                                             // succeeds, chaining the two calls so the code goes to
                                             // a new number only.
-                                            UserModuleProxy.getInstance().sendMsg(mobile, new NewHandler(RegisterOneActivity.this) {
+                                            UserModuleProxy.getInstance().sendValidCode(mobile, new NewHandler(RegisterOneActivity.this) {
                                                 @Override
                                                 public void handleBusiness(Message msg) {
                                                     if (msg.what == 1) {
@@ -149,7 +149,7 @@ public class RegisterOneActivity extends BaseFragmentActivity {
                                     }
                                 }
                             });
-                        } catch (BusinessException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     }

@@ -108,9 +108,8 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
         // password field.
         register_set_password.addTextChangedListener(new TextWatcher() {
             String tmp = "";
-            // Whitelist of characters a password may contain: ASCII letters, digits and the listed
-            // symbols. It is only used with indexOf, one character at a time, so the regex anchors
-            // and backslashes are simply extra allowed characters, not a pattern.
+            // Whitelist of characters a password may contain, as a pattern: ASCII letters, digits
+            // and the listed symbols. Each typed character is matched against it on its own.
             String digits = "^[a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*";
 
             @Override
@@ -143,7 +142,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
                     for (int i = 0; i < str.length(); i++) {
                         // Drops every character not in the whitelist. For example, "ab 中c" becomes
                         // "abc".
-                        if (digits.indexOf(str.charAt(i)) >= 0)
+                        if (String.valueOf(str.charAt(i)).matches(digits))
                             sb.append(str.charAt(i));
                     }
                     tmp = sb.toString();

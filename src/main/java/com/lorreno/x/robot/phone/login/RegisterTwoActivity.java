@@ -156,7 +156,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                         final String validCode = validCodeText.getText().toString();
                         showProgressDialog(R.layout.common_progressdialog_layout);
                         try {
-                            UserModuleProxy.getInstance().regUser(userInfo
+                            UserModuleProxy.getInstance().registerUser(userInfo
                                     , validCode, MD5Helper.encodeToLowerCase(pwd), new NewHandler(RegisterTwoActivity.this) {
                                         @Override
                                         public void handleBusiness(Message msg) {
@@ -209,9 +209,9 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                                         }
                                     });
 
-                        } catch (BusinessException e) {
-                            // If regUser throws, the progress dialog stays visible because this
-                            // catch does not dismiss it.
+                        } catch (RuntimeException e) {
+                            // If registerUser throws, the progress dialog stays visible because
+                            // this catch does not dismiss it.
                             Log.d("Regster User Error", "", e);
 
                         }
@@ -340,7 +340,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
             showProgressDialog(R.layout.common_progressdialog_layout);
 
         String phone_number = mobile;
-        UserModuleProxy.getInstance().sendMsg(phone_number, new NewHandler(this) {
+        UserModuleProxy.getInstance().sendValidCode(phone_number, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 String send_msg_info = MessageFormat.format(getString(R.string.send_msg_info), mobile);
@@ -395,7 +395,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                             }
                         }
                     });
-        } catch (BusinessException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

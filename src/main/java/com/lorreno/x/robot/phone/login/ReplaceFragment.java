@@ -34,4 +34,11 @@ public class ReplaceFragment extends BaseFragment {
             replace.replaceFragment(fragment);
         }
     }
+
+    /**
+     * True once the fragment has no activity any more, so a late server answer can be dropped.
+     */
+    public boolean isDetachFromActivity() {
+        return getActivity() == null || isDetached();
+    }
 }

@@ -34,7 +34,7 @@ import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.phone.record.NoBabyActivity;
 import com.lorreno.x.robot.phone.login.LoginActivity;
-import com.lorreno.x.robot.phone.videochat.VideoChatInit;
+import com.lorreno.x.robot.phone.videochat.avcontrollers.VideoChatControl;
 import com.lorreno.x.ui.widget.AlertDialogNotitle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
                 if (msg.what == 1) {
                     //登录IM
-                    VideoChatInit.getInstance(getApplicationContext()).getImInit().initChat();
+                    VideoChatControl.getInstance().initChat();
                     // The IM session is started before the baby list is fetched, and only after a
                     // successful login.
                     getBabyList();

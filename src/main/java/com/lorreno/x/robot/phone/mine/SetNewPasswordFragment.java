@@ -63,7 +63,7 @@ public abstract class SetNewPasswordFragment extends BaseFragment implements Vie
 			// This class is abstract, so newInstance succeeds only for a concrete subclass.
 			result = (SetNewPasswordFragment) clazz.newInstance();
 		}
-		catch (IllegalAccessException  | InstantiationException e)
+		catch (IllegalAccessException  | java.lang.InstantiationException e)
 		{
 
 		}

@@ -100,7 +100,8 @@ public class RearPageMainAdapter extends BaseAdapter {
             mBabyCartoonHotItems.addAll(hotList);
         }
         if(viewaMap.containsKey(REAR_GROUP_CARTOON)){
-            updateCartoonHotAlbums();
+            View contentView = viewaMap.get(REAR_GROUP_CARTOON);
+            initCartoonHotAlbums((ViewHolder) contentView.getTag());
         }
     }
 
@@ -363,6 +364,7 @@ public class RearPageMainAdapter extends BaseAdapter {
         if(mBabyCartoonHotItems.size() > 0) {
             viewHolder.contentDefautImg.setVisibility(View.GONE);
             viewHolder.topDividerView.setVisibility(View.VISIBLE);
+            viewHolder.contentGrid.setVisibility(View.VISIBLE);
             ArrayList<BabyCartoonHotItem> cartoonHotData = new ArrayList<>();
             if (mCurrentCartoonHotPos.size() == 0){
                 if (mBabyCartoonHotItems.size() < 4) {

@@ -25,8 +25,28 @@ public abstract class BaseHandler extends Handler {
         super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     }
 
+    private volatile boolean canRun = true;
+
+    /**
+     * Stops the handler for good: replies that arrive afterwards are dropped, so a screen or task
+     * that gave up on a request is not called back.
+     */
+    public void cancel() {
+        canRun = false;
+    }
+
+    /**
+     * False once cancel() has been called.
+     */
+    public boolean canRun() {
+        return canRun;
+    }
+
     @Override
     public void handleMessage(Message msg) {
+        if (!canRun) {
+            return;
+        }
         if (msg.what == HandleMessageCode.HMC_EXCEPTION && msg.obj instanceof BusinessException) {
             int code = msg.arg1;
             if (code == RestErrorCode.HAS_OTHER_LOGIN_ERROR) {

@@ -16,6 +16,18 @@ public class RecvVideoInfo implements Serializable, Comparable<RecvVideoInfo> {
     private int ts;             // UTC, s
     private int readFlag;
 
+    public RecvVideoInfo() {
+    }
+
+    public RecvVideoInfo(long id, String url, String from, String cover, int ts, int readFlag) {
+        this.id = id;
+        this.url = url;
+        this.from = from;
+        this.cover = cover;
+        this.ts = ts;
+        this.readFlag = readFlag;
+    }
+
     public String getFrom() {
         return from;
     }

@@ -69,6 +69,7 @@ public class FamilyMainActivity extends BaseFragmentActivity {
         commonTitle.setCommonTitleTextColor(getResources().getColor(R.color.timeline_title_baby_name_color));
         commonTitle.setBackgroundColor(0xffffffff);
         commonTitle.setRightText(R.string.mine_family_add);
+        commonTitle.setRightVisiable(View.VISIBLE);
         commonTitle.setRightTextColor(getResources().getColor(R.color.timeline_title_baby_name_color));
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override

@@ -1,5 +1,18 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.baby;
 
+import org.json.JSONObject;
+import okhttp3.Response;
+import java.util.concurrent.CountDownLatch;
+import java.io.IOException;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.UpdownConstants;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
+import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
+import com.telberen.client.api.app.common.GetUploadToken;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecvVideoInfo;
 import android.text.TextUtils;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
@@ -373,4 +386,151 @@ public class BabyModuleProxy {
 		};
     }
     
+
+    //================ calls in the form the older screens use ================
+
+    /**
+     * 异步获取上传token, as UploadInfo (token and address).
+     */
+    public void getUploadToken(final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetUploadToken.ResponseData token = CivilImpl.getInstance().getUploadToken().data;
+                UploadInfo uploadInfo = new UploadInfo();
+                uploadInfo.uploadToken = token.uploadToken;
+                uploadInfo.uploadUrl = token.uploadUrl;
+                mBaseHandler.obtainMessage(1, uploadInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 获取实时视频地址 (rtsp url as String); stream 0 is the HD one.
+     */
+    public void getRealtimeVideo(final int streamId, final long babyId, final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                String url = DeviceModuleImpl.getInstance().getRealtimeVideo(streamId, babyId, deviceId);
+                mBaseHandler.obtainMessage(1, url).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 收取视频留言: up to count messages of the robot around ts (seconds), as a list of
+     * RecvVideoInfo.
+     */
+    public void recvVideoMessage(final int count, final int ts, final String robotId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                ArrayList<VideoMessageInfo> infos = BabyModuleImpl.getInstance().receiveVideoMessage(robotId, ts, count);
+                ArrayList<RecvVideoInfo> result = new ArrayList<>();
+                for (VideoMessageInfo info : infos) {
+                    result.add(new RecvVideoInfo(info.getMsgId(), info.getUrl(), info.getFrom(), info.getCoverUrl(), info.getTs(), info.getStatus()));
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 标记视频留言已读 (read flag 1).
+     */
+    public void markVideoMessage(final String robotId, final long videoMsgId, final BaseHandler mBaseHandler) {
+        markVideoMessage(robotId, 1, Long.valueOf(videoMsgId), mBaseHandler);
+    }
+
+    /**
+     * 发送视频留言 from a local file: the file is uploaded with a fresh upload token first, then
+     * sent with an empty cover. The result is a RecvVideoInfo with the new id and the local path.
+     */
+    public void sendVideoMessage(final String filePath, final String robotId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                String uploadUrl = CivilImpl.getInstance().getUploadToken().data.uploadUrl;
+                String csPath = uploadFile(uploadUrl, filePath);
+                VideoMessageInfo info = BabyModuleImpl.getInstance().sendVideoMessage(csPath, robotId, "");
+                RecvVideoInfo recvVideoInfo = new RecvVideoInfo(info.getMsgId(), info.getUrl(), "", info.getCoverUrl(),
+                        (int) (System.currentTimeMillis() / 1000), 1);
+                recvVideoInfo.filePath = filePath;
+                mBaseHandler.obtainMessage(1, recvVideoInfo).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * Uploads a file and waits for the server path of it ("filePath" in the reply).
+     */
+    private String uploadFile(String url, String filePath) throws BusinessException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        final String[] serverPath = new String[1];
+        OkHttpClientManager.getInstance().uploadFileAysn(url, filePath, new OkHttpClientManager.ResultCallback() {
+            @Override
+            public void onError(IOException e) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onComplete(String path, Response response) {
+                try {
+                    if (response.body() != null) {
+                        serverPath[0] = new JSONObject(response.body().string()).optString(UpdownConstants.KEY_FILE_PATH, null);
+                    }
+                } catch (Exception e) {
+                    LogUtil.w(TAG, "upload reply unreadable " + e);
+                }
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (TextUtils.isEmpty(serverPath[0])) {
+            throw new BusinessException("upload of " + filePath + " failed");
+        }
+        return serverPath[0];
+    }
+
+    /**
+     * 绑定设备 without a device code.
+     */
+    public void bindRobto(final long babyId, final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = DeviceModuleImpl.getInstance().bindDevice(babyId, "", deviceId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 刷新并获取所有机器人, as RobotInfo list.
+     */
+    public void getAllRobotList(final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                DeviceModuleImpl.getInstance().refreshAllRobotList(false);
+                ArrayList<RobotInfo> robotInfos = new ArrayList<>();
+                for (DeviceInfo deviceInfo : DeviceModuleProxy.getInstance().getAllDeviceList()) {
+                    RobotInfo robotInfo = new RobotInfo();
+                    robotInfo.babyId = deviceInfo.getBabyId();
+                    robotInfo.deviceId = deviceInfo.getDeviceId();
+                    robotInfo.deviceType = deviceInfo.getDeviceType();
+                    robotInfo.converUrl = deviceInfo.getCoverUrl();
+                    robotInfo.state = deviceInfo.getState();
+                    robotInfo.setChatId(deviceInfo.getChatId());
+                    robotInfos.add(robotInfo);
+                }
+                mBaseHandler.obtainMessage(1, robotInfos).sendToTarget();
+            }
+        };
+    }
 }

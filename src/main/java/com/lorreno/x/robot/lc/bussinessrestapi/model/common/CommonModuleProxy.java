@@ -1,5 +1,10 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.common;
 
+import java.util.ArrayList;
+import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.EmotionTypesInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.EmotionsElementInfo;
+import com.telberen.client.api.app.message.GetEmotionList;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
@@ -163,6 +168,38 @@ public class CommonModuleProxy {
                 // Always fails with code 401 on purpose, so that the force-offline is reported
                 // through the usual BusinessException path in BaseRunnable.
                 throw new BusinessException(401, "force offline by IM");
+            }
+        };
+    }
+
+    //================ calls in the form the older screens use ================
+
+    /**
+     * 获取表情列表, as a list of EmotionTypesInfo.
+     */
+    public void getEmotionList(final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetEmotionList.Response response = CivilImpl.getInstance().getEmotionList();
+                List<EmotionTypesInfo> result = new ArrayList<>();
+                if (response.data != null) {
+                    for (GetEmotionList.ResponseData.EmotionTypesElement element : response.data.emotionTypes) {
+                        EmotionTypesInfo typesInfo = new EmotionTypesInfo();
+                        typesInfo.type = element.type;
+                        typesInfo.typeName = element.typeName;
+                        typesInfo.list = new ArrayList<>();
+                        for (GetEmotionList.ResponseData.EmotionTypesElement.EmotionsElement emotion : element.emotions) {
+                            EmotionsElementInfo info = new EmotionsElementInfo();
+                            info.emotionName = emotion.emotionName;
+                            info.thumbUrl = emotion.thumbUrl;
+                            info.dynamicUrl = emotion.dynamicUrl;
+                            typesInfo.list.add(info);
+                        }
+                        result.add(typesInfo);
+                    }
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
             }
         };
     }

@@ -855,4 +855,21 @@ public class DeviceModuleProxy {
             }
         };
     }
+
+    //================ calls in the form the older screens use ================
+
+    /**
+     * 获取设备码流地址 (String).
+     */
+    public void getDeviceStream(final int streamId, final String recordFile, final String type, final String deviceId, final BaseHandler baseHandler) {
+        AsynGetDeviceStream(streamId, recordFile, type, deviceId, baseHandler);
+    }
+
+    /**
+     * 控制设备播放 (action "Play", "Stop", "SetVolume" ...) with no music chosen; the result is
+     * the MusicPlayCurStatus.
+     */
+    public void playControl(final int volume, final String action, final String deviceId, final BaseHandler baseHandler) {
+        AsynPlayControl(volume, action, null, deviceId, baseHandler);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.record;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.PublicRecodeInfo;
 import android.text.TextUtils;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
@@ -625,4 +626,50 @@ public class RecordModuleProxy {
 		};
 	}
 
+
+    //================ calls in the form the older screens use ================
+
+    /**
+     * 上传视频到时光; the result is the new video id (Long).
+     */
+    public void postVideo(final String title, final int height, final String coverBinaryBase64, final int width,
+                          final long babyId, final String csPath, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                PostVideoInfo info = RecordModuleImpl.getInstance().postVideo(title, height, coverBinaryBase64, width, babyId, csPath);
+                mBaseHandler.obtainMessage(1, info.getVideoId()).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 分享视频; the result is the page url (String).
+     */
+    public void publicVideo(final long videoId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                String pageUrl = RecordModuleImpl.getInstance().publicVideo(videoId);
+                mBaseHandler.obtainMessage(1, pageUrl).sendToTarget();
+            }
+        };
+    }
+
+    /**
+     * 分享云录像 with the default video type 0; the result is a PublicRecodeInfo.
+     */
+    public void publicCloudRecord(final long recordId, final String title, final long babyId,
+                                  final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                PublicCloudRecordInfo info = RecordModuleImpl.getInstance().publicCloudRecord(recordId, title, babyId, deviceId, 0);
+                PublicRecodeInfo publicRecodeInfo = new PublicRecodeInfo();
+                publicRecodeInfo.pageUrl = info.getPageUrl();
+                publicRecodeInfo.token = info.getToken();
+                mBaseHandler.obtainMessage(1, publicRecodeInfo).sendToTarget();
+            }
+        };
+    }
 }

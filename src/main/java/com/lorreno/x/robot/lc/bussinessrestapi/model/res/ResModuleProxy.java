@@ -1,5 +1,8 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.res;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleImpl;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
+import android.util.Pair;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushHistoryInfo;
@@ -41,6 +44,22 @@ public class ResModuleProxy {
                 // randMusicInfo is null when the server call did not succeed, so handlers must
                 // check obj.
                 mBaseHandler.obtainMessage(1, randMusicInfo).sendToTarget();
+            }
+        };
+    }
+
+    //================ calls in the form the older screens use ================
+
+    /**
+     * 推送资源 resId to the robot; the result is the Pair of status and current action.
+     */
+    public void pushToRobot(final long resId, final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                ResInfo resInfo = new ResInfo(resId, "", "", 0, "", "", "", 0, 0, 0);
+                Pair<String, Integer> result = RearModuleImpl.getInstance().pushToRobot(resInfo, deviceId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
             }
         };
     }

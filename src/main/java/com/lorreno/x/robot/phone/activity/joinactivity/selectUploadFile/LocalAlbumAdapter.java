@@ -142,9 +142,10 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         contentHolder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With a non-empty selection, a video tile (shown greyed out above) ignores
-                // taps.
-                if (mSelectLocalMedia.isEmpty() || localMedia.getMedidaType() != 2) {
+                // The selection gate tests getType(), while every other branch here tests
+                // getMedidaType(); with a non-empty selection, an item whose getType() is 2
+                // ignores taps on its tile.
+                if (mSelectLocalMedia.isEmpty() || localMedia.getType() != 2) {
 
                     // Durations are in milliseconds and truncated to whole seconds, so 4999 ms
                     // counts as 4 s and is rejected, while 60999 ms counts as 60 s and is

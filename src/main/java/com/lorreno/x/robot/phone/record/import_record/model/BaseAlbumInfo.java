@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Fields shared by local and cloud album entries chosen for upload: the entry's id, the baby it
- * is uploaded for, its thumbnail and its time. Serializable so a selection can travel in an
+ * is uploaded for, its thumbnail, its time, its media type and address. Serializable so a selection can travel in an
  * intent between the picker, the preview and the upload services.
  */
 public class BaseAlbumInfo implements Serializable {
@@ -23,6 +23,8 @@ public class BaseAlbumInfo implements Serializable {
     protected long babyId;
     protected String thumbUrl;
     protected long dateTime;
+    protected int type;
+    protected String url;
 
     public long getId() {
         return id;
@@ -54,5 +56,19 @@ public class BaseAlbumInfo implements Serializable {
 
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
+    }
+
+    /**
+     * The kind of media (picture or video) as the album that supplied the entry numbers it.
+     */
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * Address of the media itself, beside its thumbnail.
+     */
+    public String getUrl() {
+        return url;
     }
 }

@@ -75,6 +75,14 @@ public class LocalAlbumInfo extends BaseAlbumInfo {
         this.medidaType = medidaType;
     }
 
+    /**
+     * A local entry's type is its media type.
+     */
+    @Override
+    public int getType() {
+        return medidaType;
+    }
+
     public int getHeight() {
         return height;
     }

@@ -1,0 +1,82 @@
+package com.lorreno.x.robot.phone.accompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.home.SignedIn;
+import com.lorreno.x.robot.phone.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The robot's live picture on the accompany tab and its controls, on the camera stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewTest {
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = Accompany.start("robot");
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void playTurnHeadCaptureRecordStop() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.toAccompany();
+        SignedIn.until(() -> main.findViewById(R.id.accompanyPlayButton) != null && main.findViewById(R.id.accompanyPlayButton).isShown());
+
+        main.findViewById(R.id.accompanyPlayButton).performClick();
+        View topBar = main.findViewById(R.id.accompanyVideoTopBar);
+        SignedIn.until(topBar::isShown);
+        System.out.println("EXC " + ((android.widget.TextView) main.findViewById(R.id.accompanyExceptionText)).getText() + " TOAST " + ShadowToast.getTextOfLatestToast());
+        assertTrue(topBar.isShown());
+
+        // Turning on the head control, then swiping left on the picture turns the robot's body.
+        main.findViewById(R.id.accompanyYunTaiOrTalkButton).performClick();
+        View window = main.findViewById(R.id.accompanyPlayWindow);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 105, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 105, 0));
+        SignedIn.until(() -> !cloud.rows("ptz").isEmpty());
+        assertTrue(cloud.rows("ptz").get(0), cloud.rows("ptz").get(0).contains("\"angle\":-18"));
+
+        main.findViewById(R.id.accompanyCaptureButton).performClick();
+        assertEquals("Picture saved to the phone", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.findViewById(R.id.accompanyCaptureThumb).isShown());
+
+        main.findViewById(R.id.accompanyRecordButton).performClick();
+        assertTrue(main.findViewById(R.id.accompanyRecordTipLayout).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(R.id.accompanyRecordButton).performClick();
+        assertEquals("Video saved to the phone", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen stops the picture; the page shows its play button again.
+        controller.pause().stop();
+        assertTrue(main.findViewById(R.id.accompanyPlayButton).getVisibility() == View.VISIBLE);
+        assertTrue(main.findViewById(R.id.accompanyVideoCover).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorreno.x.robot.phone.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
+import com.lorreno.x.robot.phone.main.HomePagerFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The home tab against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomePagerTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsTodaysFiguresScheduleBannersAndWonderfulDayThenTheStatDetail() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LCRobotPhoneApplication);
+        cloud = SignedIn.start(true);
+        long now = System.currentTimeMillis() / 1000;
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        cloud.put("babytoday", "{\"babyId\":" + SignedIn.babyId + ",\"type\":\"robot\",\"score\":80,\"remark\":\"A happy day\","
+                + "\"statistics\":[{\"type\":\"music\",\"deviceId\":\"ROBOT1\",\"result\":30}]}");
+        cloud.put("schedule", "{\"babyId\":" + SignedIn.babyId + ",\"className\":\"Counting songs\",\"classType\":\"math\",\"url\":\"http://127.0.0.1/c.mp3\",\"resType\":1}");
+        cloud.put("banner", "{\"type\":1,\"title\":\"Spring fair\",\"resId\":\"7\",\"thumbUrl\":\"\"}");
+        cloud.put("growup", "{\"babyId\":" + SignedIn.babyId + ",\"videoId\":5,\"deviceId\":\"ROBOT1\",\"date\":\"" + today + "\",\"type\":\"1\"}");
+        cloud.put("behavior", "{\"babyId\":" + SignedIn.babyId + ",\"type\":\"music\",\"resName\":\"Twinkle star\",\"time\":" + now + ",\"runTime\":\"120\"}");
+
+        HomePagerFragment home = SignedIn.show(new HomePagerFragment());
+        SignedIn.until(() -> SignedIn.texts(home.getView()).contains("A happy day"));
+        String shown = SignedIn.texts(home.getView());
+        assertTrue(shown, shown.contains("Counting songs"));
+        assertTrue(shown, shown.contains("Spring fair"));
+
+        home.getView().findViewById(R.id.today_notify).performClick();
+        SignedIn.until(() -> false);
+        Intent detail = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(HomeStatDetailActivity.class.getName(), detail.getComponent().getClassName());
+        HomeStatDetailActivity stats = Robolectric.buildActivity(HomeStatDetailActivity.class, detail).setup().get();
+        View list = stats.findViewById(R.id.stat_list);
+        SignedIn.until(() -> SignedIn.texts(list).contains("Twinkle star"));
+        assertTrue(SignedIn.texts(list), SignedIn.texts(list).contains("Twinkle star"));
+    }
+
+    @Test
+    public void anAccountWithoutARobotGetsTheNoDeviceHeader() throws Exception {
+        cloud = SignedIn.start(false);
+        HomePagerFragment home = SignedIn.show(new HomePagerFragment());
+        boolean[] toAccompany = {false};
+        home.setNoDevicesCallBack(() -> toAccompany[0] = true);
+        SignedIn.until(() -> home.getView().findViewById(R.id.no_dev_toast) != null);
+        home.getView().findViewById(R.id.no_dev_toast).performClick();
+        SignedIn.until(() -> toAccompany[0]);
+        assertTrue(toAccompany[0]);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorreno.x.robot.phone.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the start screens' tests, which run against the cloud stand-in. */
+public class StartTestSupport {
+
+    /**
+     * Runs the main looper (the clock a fifth of a second a step, giving the stand-in time to
+     * answer on the app's background threads) until done holds, at most about 20 seconds.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** The next activity that the app starts, waiting for it (null: none started). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorreno.x.robot.phone.mine.systemmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.db.SysMsgDao;
+import com.lorreno.x.robot.phone.mine.MineTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** System messages: the list from the server, and a tapped message opened and kept as read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MineTestSupport.ShadowP2PClient.class)
+public class SystemMessageListActivityTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void opensAMessageAndMarksItRead() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        cloud.put("sysmsg", "{\"msgId\":11,\"title\":\"Welcome\",\"text\":\"Hello\",\"time\":1500000000,\"isRead\":0}");
+        cloud.put("sysmsg", "{\"msgId\":12,\"title\":\"Update\",\"text\":\"New robot firmware\",\"time\":1500000100,\"isRead\":0}");
+        SystemMessageListActivity screen = MineTestSupport.launch(SystemMessageListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.system_message_pullto_listview)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        // A tap on the first message row.
+        int first = list.getHeaderViewsCount();
+        SystemMessageInfo tapped = (SystemMessageInfo) list.getAdapter().getItem(first);
+        list.performItemClick(null, first, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SystemMessageDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(tapped.getMsgId(), ((SystemMessageInfo) detail.getSerializableExtra("key_Mine_systemMessageInfo")).getMsgId());
+        SysMsgDao store = new SysMsgDao(screen);
+        assertTrue(store.hasRead(tapped.getMsgId()));
+        assertTrue(store.hasUnRead());
+    }
+}

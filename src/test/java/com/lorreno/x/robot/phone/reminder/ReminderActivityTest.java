@@ -1,0 +1,55 @@
+package com.lorreno.x.robot.phone.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.mine.MineTestSupport;
+import com.lorreno.x.ui.widget.CommonTitle;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Reminders: one created in the editor is listed for the robot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MineTestSupport.ShadowP2PClient.class)
+public class ReminderActivityTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void createsAReminder() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        ReminderActivity list = MineTestSupport.launch(ReminderActivity.class,
+                new Intent().putExtra("deviceId", MineTestSupport.ROBOT));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.reminder_list_view)).getRefreshableView();
+        assertEquals(0, rows.getAdapter().getCount());
+
+        list.findViewById(R.id.btn_reminder_add).performClick();
+        MineTestSupport.settle();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        ReminderEditActivity edit = Robolectric.buildActivity(ReminderEditActivity.class, add).setup().get();
+        ((EditText) edit.findViewById(R.id.et_reminder_event)).setText("Brush teeth");
+        ((CommonTitle) edit.findViewById(R.id.reminder_edit_commonTitle)).getRightText().performClick();
+        MineTestSupport.settle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+}
