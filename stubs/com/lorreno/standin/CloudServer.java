@@ -4,12 +4,15 @@
 // {"id","method","params"}, answer {"code","desc","data"}; code 1000 = success) from memory: what
 // the app writes is kept and read back, ids are handed out in turn, wrong passwords, unknown
 // accounts, wrong valid codes, robots bound elsewhere and deleted babies answer with their error
-// codes. Robot commands (playback, upgrade …) are acknowledged only (PTZ moves are kept in ptz); no robot is connected,
+// codes. Robot commands (upgrade …) are acknowledged only (PTZ moves are kept in ptz, texts in
+// pushinfo, a device's music player in player); no robot is connected,
 // and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
-// empty and are filled with put(). Uploads (POST /upload) and pictures sent as base64 are kept and
-// served under /files/<n>; shared records get a page under /share/<n>. The audio platform's calls
-// (the Ximalaya SDK stand-in, GET /ximalaya/<path>) are answered from the tables xm_album,
-// xm_track and xm_column, also filled with put().
+// empty and are filled with put(); so does table device, the robots made (deviceId = serial number,
+// model, deviceType, ability …): BindRobot binds only these, GetDeviceModelInfo answers from them.
+// Uploads (POST /upload) and pictures sent as base64 are kept and served under /files/<n>; shared
+// records get a page under /share/<n>. The audio platform's calls (the Ximalaya SDK stand-in,
+// GET /ximalaya/<path>) are answered from the tables xm_album, xm_track and xm_column, also
+// filled with put().
 // Start: new CloudServer(0).start() in tests, or main(port, user:password …) from the README.
 package com.lorreno.standin;
 
@@ -81,7 +84,7 @@ public class CloudServer {
         "app.common.GetClientVersionInfo ok", "app.common.GetMeetingSignature ok",
         "app.common.GetSignDomain ok", "app.common.GetThirdUrls ok",
         "app.common.GetStartupPages list startup >pages",
-        "app.common.GetSystemMessages list sysmsg >messages",
+        "app.common.GetSystemMessages special",
         "app.common.GetUploadToken special",
         "app.device.CreatReminderEvent add reminder #index",
         "app.device.DeleteReminderEvent del reminder deviceId=deviceId index=index",
@@ -102,20 +105,20 @@ public class CloudServer {
         "app.device.GetTimeZone get timezone deviceId", "app.device.SetTimeZone set timezone deviceId",
         "app.device.GetPermissions list permission >permissions deviceId type",
         "app.device.GrantPermission set permission deviceId type",
-        "app.device.GetDeviceList list robot >robots babyId",
+        "app.device.GetDeviceList list robot >robots babyId deviceId=fiter",
         "app.device.UpdateDevice mod robot deviceId",
         "app.device.UploadDeviceCoverPicture mod robot deviceId coverUrl<picUrl",
-        "app.device.GetDeviceModelInfo ok", "app.device.GetDeviceStream special",
+        "app.device.GetDeviceModelInfo get device model=deviceModel", "app.device.GetDeviceStream special",
         "app.device.GetStorageStrategy ok", "app.device.GetUpgradeProgress ok",
         "app.device.GetUpgradeState ok", "app.device.GetUpgradeVersion ok", "app.device.GetWifiCurrent ok",
-        "app.device.IsLatestApk ok", "app.device.PTZControl add ptz", "app.device.PlayControl ok",
-        "app.device.PushInfo ok", "app.device.QueryBatteryPower ok", "app.device.QueryHumiture ok",
+        "app.device.IsLatestApk ok", "app.device.PTZControl add ptz", "app.device.PlayControl special",
+        "app.device.PushInfo add pushinfo", "app.device.QueryBatteryPower ok", "app.device.QueryHumiture ok",
         "app.device.UpgradeDevice ok",
         "app.message.DeleteMessage del message msgId=msgIds",
         "app.message.GetEmotionList ok",
         "app.message.GetMessageList list message >messages @time deviceId babyId",
         "app.message.GetUnreadMessageNum count message >unread deviceId babyId readFlag:0",
-        "app.message.MarkAlarmMessage mod message msgId=markIds readFlag<markAction",
+        "app.message.MarkAlarmMessage special",
         "app.record.AddTimeline special", "app.record.ImportTimeline special",
         "app.record.DeleteTimeline del timeline babyId=babyId recordId=recordIds",
         "app.record.GetTimeline special",
@@ -151,7 +154,7 @@ public class CloudServer {
         "app.res.QueryJoinInfo get join activityId mine",
         "app.res.GetUserActivityList list join >activityList @joinTime mine",
         "app.res.GetActivityUserList list join >users @joinTime activityId",
-        "app.res.ClickLike add like mine", "app.res.QueryLike count like >likeTimes resId=activityId",
+        "app.res.ClickLike special", "app.res.QueryLike count like >likeTimes resId=activityId",
         "app.res.GetActivityList list activity >activities type", "app.res.GetActivityById get activity activityId",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
         "app.res.GetAlbumList list album >albumList typeId", "app.res.GetHotAlbumList list album >albumList",
@@ -523,6 +526,17 @@ public class CloudServer {
                 data.add("babyList", list);
                 return data;
             }
+            case "app.common.GetSystemMessages": {
+                // A page of count messages, newest first, after the message msgId (-1 or 0: the first page).
+                JsonArray page = new JsonArray();
+                boolean after = num(p, "msgId") <= 0;
+                for (JsonElement m : generic("x list sysmsg >messages".split(" "), new JsonObject(), user, base).getAsJsonArray("messages")) {
+                    if (after && page.size() < num(p, "count")) page.add(m);
+                    after |= str(m.getAsJsonObject().get("msgId")).equals(str(p.get("msgId")));
+                }
+                data.add("messages", page);
+                return data;
+            }
             case "app.baby.AddFamilyMember":
                 if (account(str(p.get("phoneNumber"))) == null) {
                     throw new ApiError(1111, "unknown account");
@@ -537,6 +551,14 @@ public class CloudServer {
                     throw robot.get("_owner").getAsString().equals(me(user))
                             ? new ApiError(1303, "already bound by you") : new ApiError(1306, "bound by another account");
                 }
+                // The robot as made: model, deviceType, ability … of its serial number in table device.
+                JsonObject made = find(table("device"), "deviceId", p.get("deviceId"));
+                if (made == null) {
+                    throw new ApiError(1314, "bad serial number");
+                }
+                for (Map.Entry<String, JsonElement> e : made.entrySet()) {
+                    if (!p.has(e.getKey())) p.add(e.getKey(), e.getValue());
+                }
                 return generic("x add robot deviceName<deviceId state:1 mine".split(" "), p, user, base);
             }
             case "app.baby.GetRealtimeVideo":
@@ -549,6 +571,17 @@ public class CloudServer {
                 String stream = p.has("type") ? str(p.get("type")) : "live";
                 data.addProperty(method.endsWith("Video") ? "rtsp" : "url", "rtsp://" + base.substring(7)
                         + "/" + stream + "/" + str(p.get("deviceId")) + "/" + str(p.get("streamId")));
+                return data;
+            }
+            case "app.res.ClickLike": {
+                // The like is kept; the answer is how many likes the thing (resId, type, userId) has.
+                generic("x add like mine".split(" "), p, user, base);
+                int likes = 0;
+                for (JsonObject like : table("like")) {
+                    if (str(like.get("resId")).equals(str(p.get("resId"))) && str(like.get("type")).equals(str(p.get("type")))
+                            && str(like.get("userId")).equals(str(p.get("userId")))) likes++;
+                }
+                data.addProperty("likeTimes", likes);
                 return data;
             }
             case "app.res.GetAlbumListArray": {
@@ -577,6 +610,51 @@ public class CloudServer {
                     if (!p.has("cloudRecordPath")) p.add("cloudRecordPath", res.has("photoUrl") ? res.get("photoUrl") : res.get("url"));
                 }
                 return generic("x add timeline #recordId @createTime createTime<createDate srcUrl<cloudRecordPath".split(" "), p, user, base);
+            }
+            case "app.device.PlayControl": {
+                // The device's music player: Play takes the music given (or plays the last one
+                // again), Pause, Resume and Stop change its state, SetVolume its volume; every
+                // call answers the state after it.
+                JsonObject player = find(table("player"), "deviceId", p.get("deviceId"));
+                if (player == null) {
+                    player = new JsonObject();
+                    player.add("deviceId", p.get("deviceId"));
+                    player.addProperty("status", "Idle");
+                    player.addProperty("volume", 50);
+                    table("player").add(player);
+                }
+                JsonObject info = p.has("playInfo") && p.get("playInfo").isJsonObject() ? p.getAsJsonObject("playInfo") : new JsonObject();
+                switch (str(p.get("action"))) {
+                    case "Play":
+                        if (!str(info.get("resPath")).isEmpty()) {
+                            JsonObject music = info.deepCopy();
+                            music.add("title", info.get("resName"));
+                            music.add("url", info.get("resPath"));
+                            player.add("musicInfo", music);
+                            player.add("music", info.get("resPath"));
+                        }
+                        player.addProperty("status", player.has("music") ? "Play" : "Idle");
+                        break;
+                    case "Pause": player.addProperty("status", "Pause"); break;
+                    case "Resume": player.addProperty("status", "Play"); break;
+                    case "Stop": player.addProperty("status", "Idle"); break;
+                    case "SetVolume": player.add("volume", p.get("volume")); break;
+                    default: break;
+                }
+                data = player.deepCopy();
+                data.addProperty("code", "");
+                return data;
+            }
+            case "app.message.MarkAlarmMessage": {
+                // The messages named, or without ids every message of the device, take markAction
+                // as their read flag; nothing else of them changes.
+                List<String> ids = values(p, "markIds");
+                for (JsonObject m : table("message")) {
+                    if (ids.contains(str(m.get("msgId"))) || ids.isEmpty() && str(m.get("deviceId")).equals(str(p.get("deviceId")))) {
+                        m.add("readFlag", p.get("markAction"));
+                    }
+                }
+                return data;
             }
             case "app.record.GetTimeline": {
                 data = generic("x group timeline >timelines.records @createTime %numPerDay babyId".split(" "), p, user, base);

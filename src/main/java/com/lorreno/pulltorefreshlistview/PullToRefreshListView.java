@@ -2,6 +2,8 @@ package com.lorreno.pulltorefreshlistview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -33,6 +35,12 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = createListView(context, attrs);
         lv.setId(android.R.id.list);
+        // As in the list this replaces, the first row is a header holding a (hidden) loading view,
+        // so the screens count their rows from position 1.
+        FrameLayout header = new FrameLayout(context);
+        header.addView(new LoadingLayout(context));
+        header.getChildAt(0).setVisibility(View.GONE);
+        lv.addHeaderView(header, null, false);
         return lv;
     }
 

@@ -1,8 +1,15 @@
 package com.lorreno.x.robot.phone.constant;
 
 import android.os.Environment;
+import android.widget.ImageView;
+
+import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
+import com.lorreno.x.robot.phone.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LCConstant {
     /**
@@ -382,4 +389,36 @@ public class LCConstant {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The app's folder on external storage, "<external storage>/<package>", that holds its caches.
+     */
+    public static String getParentCachePath() {
+        return new File(Environment.getExternalStorageDirectory(), "com.lorreno.x.robot.phone").getAbsolutePath();
+    }
+
+    /**
+     * Folder for saved pictures, "<parent cache path>/ImgCache", created when missing.
+     */
+    public static String getImgCachePath() {
+        File dir = new File(getParentCachePath(), "ImgCache");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * Image loader options for record thumbnails and pictures: the square placeholder while
+     * loading, for an empty address and on failure.
+     */
+    public static DisplayImageOptions getOptions() {
+        return ImageLoaderHelper.getInstance().getOptions(R.mipmap.public_pic_default1_1);
+    }
+
+    /**
+     * The picture views of the record viewer, in page order, whose bitmaps the alarm picture
+     * share sends. No screen of this version fills it.
+     */
+    public static List<ImageView> list = new ArrayList<ImageView>();
 }

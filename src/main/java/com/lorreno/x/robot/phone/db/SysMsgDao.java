@@ -3,7 +3,7 @@ package com.lorreno.x.robot.phone.db;
 import android.content.Context;
 
 import com.lorreno.utils.LogUtil;
-import com.lorreno.x.robot.lc.bussinessrestapi.entity.MsgInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
 import com.lorreno.x.robot.phone.mine.systemmessage.DbSystemMessage;
@@ -48,13 +48,13 @@ public class SysMsgDao {
      * Stores the messages not stored yet for the current user, with the read flag the server gave;
      * rows already there keep their local read state.
      */
-    public void saveListInfo(List<MsgInfo> msgInfos) {
+    public void saveListInfo(List<SystemMessageInfo> msgInfos) {
         String user = currentUser();
         if (user == null || msgInfos == null) {
             return;
         }
         DbManager dbManager = DbSystemMessageHelper.newInstance().getDbManager();
-        for (MsgInfo msgInfo : msgInfos) {
+        for (SystemMessageInfo msgInfo : msgInfos) {
             try {
                 if (find(dbManager, msgInfo.getMsgId(), user) == null) {
                     DbSystemMessage row = new DbSystemMessage();

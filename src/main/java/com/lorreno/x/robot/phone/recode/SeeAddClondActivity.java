@@ -37,7 +37,7 @@ import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodedInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.message.MessageModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.alarmmessage.SeeVideoActivity;
@@ -139,7 +139,7 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
                 this) {
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    if (1 == (Integer) msg.obj){
+                    if (1 == msg.what){
                         Toast.makeText(SeeAddClondActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -295,7 +295,7 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
 	 */
 	private void markAlarmMessage(List<Long> markIds) {
 
-		DeviceModuleProxy.getInstance().markAlarmMessage(1, "", 0l, markIds,
+		MessageModuleProxy.getInstance().markAlarmMessage(1, "", 0l, markIds,
 				0l, "", new NewHandler(this) {
 
 					@Override

@@ -43,7 +43,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PublicRecodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodedInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.message.MessageModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.alarmmessage.SeeVideoActivity;
@@ -446,7 +446,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
 
     private void markAlarmMessage(List<Long> markIds) {
         // Marks the given alarm ids on the server. The reply is not used.
-        DeviceModuleProxy.getInstance().markAlarmMessage(1, "", 0, markIds, 0,
+        MessageModuleProxy.getInstance().markAlarmMessage(1, "", 0, markIds, 0,
                 "", new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -519,14 +519,15 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
     void PublicGrowupVideo(final List<RecodedInfo> recodedInfo, long videoId, long babyId,
                            String deviceId, final int type) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        RecordModuleProxy.getInstance().PublicGrowupVideo(videoId, babyId, deviceId,
+        RecordModuleProxy.getInstance().publicGrowupVideo(videoId, babyId, deviceId,
                 new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
                         if (msg.what == 1) {
 
-                            mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
+                            mPublicRecodeInfo = new PublicRecodeInfo();
+                            mPublicRecodeInfo.pageUrl = (String) msg.obj;
                             if (1 == type) {
                                 if (recodedInfo.get(position).type == 0) {
                                     new ShareAction(SeePicAndVideoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
@@ -577,7 +578,8 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                         dissmissProgressDialog();
                         if (msg.what == 1) {
 
-                            mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
+                            mPublicRecodeInfo = new PublicRecodeInfo();
+                            mPublicRecodeInfo.pageUrl = (String) msg.obj;
                             if (1 == type) {
 
                                 if (recodedInfo.get(position).type == 0) {
@@ -915,10 +917,10 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         if (msg.what == 1) {
-                            // msg.obj is unboxed as an int, and 1 means the item was added. Type 0
+                            // addTimeline answers 1 only when the item was added. Type 0
                             // is "share to all" and ends here with RESULT_OK. Types 1 to 3 go on
                             // to publish through publicTimeline for the matching platform.
-                            if (1 == (int) msg.obj) {
+                            if (1 == msg.what) {
                                 // A stored flag that tells other screens to refresh their timeline
                                 // data.
                                 Utils.savaDataRecord(SeePicAndVideoActivity.this, "isRefresh", "isRefresh");

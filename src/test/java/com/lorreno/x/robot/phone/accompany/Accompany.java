@@ -6,6 +6,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
@@ -15,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shared start of the accompany tests: a phone on Wi-Fi with a storage card, the account logged
@@ -37,5 +49,33 @@ public class Accompany {
                 + deviceType + "\",\"state\":1,\"chatId\":\"" + CHAT_ID + "\",\"ability\":\"AVPush_E,NMPv1\"}");
         DeviceModuleImpl.getInstance().refreshAllRobotList(false);
         return cloud;
+    }
+
+    /** Puts a file on the stand-in as a device uploads one; answers its address. */
+    public static String upload(CloudServer cloud, byte[] content) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + cloud.getHost() + "/upload").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(content);
+        String answer = new String(readFully(http.getInputStream()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(answer).getAsJsonObject().get("filePath").getAsString();
+    }
+
+    private static byte[] readFully(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) out.write(b);
+        return out.toByteArray();
+    }
+
+    /** The shown view under root that holds the given text (a row of a list: its parent up to the list). */
+    public static View row(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = row(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return root instanceof AbsListView ? ((ViewGroup) root).getChildAt(i) : found;
+            }
+        }
+        return null;
     }
 }

@@ -1,9 +1,11 @@
 package com.lorreno.x.robot.phone.accompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,13 +15,14 @@ import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.main.MainActivity;
+import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +34,6 @@ public class LiveViewTest {
 
     private CloudServer cloud;
 
-    @Before
-    public void setUp() throws Exception {
-        cloud = Accompany.start("robot");
-    }
-
     @After
     public void tearDown() {
         cloud.stop();
@@ -43,16 +41,18 @@ public class LiveViewTest {
 
     @Test
     public void playTurnHeadCaptureRecordStop() throws Exception {
+        cloud = Accompany.start("robot");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.toAccompany();
-        SignedIn.until(() -> main.findViewById(R.id.accompanyPlayButton) != null && main.findViewById(R.id.accompanyPlayButton).isShown());
-
-        main.findViewById(R.id.accompanyPlayButton).performClick();
-        View topBar = main.findViewById(R.id.accompanyVideoTopBar);
-        SignedIn.until(topBar::isShown);
-        System.out.println("EXC " + ((android.widget.TextView) main.findViewById(R.id.accompanyExceptionText)).getText() + " TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(topBar.isShown());
+        // The tab loads its device list more than once, building the page anew each time; play
+        // is pressed on the page shown until the picture plays.
+        SignedIn.until(() -> {
+            View play = main.findViewById(R.id.accompanyPlayButton);
+            if (play != null && play.isShown()) play.performClick();
+            return main.findViewById(R.id.accompanyVideoTopBar).isShown();
+        });
+        assertTrue(main.findViewById(R.id.accompanyVideoTopBar).isShown());
 
         // Turning on the head control, then swiping left on the picture turns the robot's body.
         main.findViewById(R.id.accompanyYunTaiOrTalkButton).performClick();
@@ -78,5 +78,21 @@ public class LiveViewTest {
         controller.pause().stop();
         assertTrue(main.findViewById(R.id.accompanyPlayButton).getVisibility() == View.VISIBLE);
         assertTrue(main.findViewById(R.id.accompanyVideoCover).getVisibility() == View.VISIBLE);
+    }
+
+    /** The full-screen player plays a monitor's picture and talks through it. */
+    @Test
+    public void fullScreenPlayerPlaysAndTalks() throws Exception {
+        cloud = Accompany.start("monitor");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayOnlineActivity.class)
+                .putExtra("babyId", SignedIn.babyId).putExtra("deviceId", Accompany.DEVICE);
+        MediaPlayOnlineActivity player = Robolectric.buildActivity(MediaPlayOnlineActivity.class, intent).setup().get();
+        View talk = player.findViewById(R.id.media_play_online_talk_img);
+        SignedIn.until(talk::isEnabled);
+        assertFalse(player.findViewById(R.id.media_play_online_progress).isShown());
+
+        talk.performClick();
+        SignedIn.until(() -> Boolean.TRUE.equals(talk.getTag()));
+        assertEquals(Boolean.TRUE, talk.getTag());
     }
 }

@@ -55,7 +55,7 @@ public class HomePagerTest {
         assertTrue(shown, shown.contains("Spring fair"));
 
         home.getView().findViewById(R.id.today_notify).performClick();
-        SignedIn.until(() -> false);
+        SignedIn.settle();
         Intent detail = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(HomeStatDetailActivity.class.getName(), detail.getComponent().getClassName());
         HomeStatDetailActivity stats = Robolectric.buildActivity(HomeStatDetailActivity.class, detail).setup().get();

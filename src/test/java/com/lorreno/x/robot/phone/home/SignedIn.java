@@ -79,6 +79,14 @@ public class SignedIn {
         }
     }
 
+    /** Runs the main looper a little while, for what a tap sets off on the main thread. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {

@@ -18,7 +18,7 @@ public class ZzHomeSmokeDevTest {
         System.out.println("app " + com.lorreno.x.robot.phone.app.LCRobotPhoneApplication.class);
         CloudServer cloud = SignedIn.start(true);
         HomePagerFragment f = SignedIn.show(new HomePagerFragment());
-        SignedIn.until(() -> false);
+        SignedIn.settle();
         dump(f.getActivity().getWindow().getDecorView(), "");
         cloud.stop();
     }

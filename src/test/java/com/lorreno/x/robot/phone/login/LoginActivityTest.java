@@ -3,7 +3,6 @@ package com.lorreno.x.robot.phone.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
-import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.main.MainActivity;
 import com.lorreno.x.ui.widget.ControlScrollViewPager;
 
@@ -26,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in on the login screen: on to the main screen, or the app's message and no move. */
@@ -48,10 +47,10 @@ public class LoginActivityTest {
         cloud.stop();
     }
 
-    private void logIn(String user, String password) {
+    private void logIn(String user, String password) throws InterruptedException {
         ((EditText) login.findViewById(R.id.login_username)).setText(user);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_login).performClick();
+        StartTestSupport.tap(login.findViewById(R.id.login_login));
     }
 
     @Test
@@ -62,13 +61,14 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("13800000000", UserModuleCacheManager.getInstance().getUserInfo().getUsername());
         assertFalse(PreferencesHelper.getInstance(login).getString("preference.ACCESSTOKEN").isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        ControlScrollViewPager tabs = main.findViewById(R.id.mainViewPager);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        ControlScrollViewPager tabs = main.get().findViewById(R.id.mainViewPager);
         StartTestSupport.until(() -> tabs.getAdapter() != null);
         assertEquals(5, tabs.getAdapter().getCount());
         assertEquals("Mia", LCMemory.getManager(BabyManager.class).getCurrentBaby().getBabyName());
-        main.findViewById(R.id.button_mine).performClick();
+        main.get().findViewById(R.id.button_mine).performClick();
         assertEquals(4, tabs.getCurrentItem());
+        main.pause().stop().destroy(); // so that no late answer reaches its tabs in a later test
     }
 
     @Test

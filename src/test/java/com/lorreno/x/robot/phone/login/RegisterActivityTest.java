@@ -53,7 +53,7 @@ public class RegisterActivityTest {
     /** Types the account on the first step and asks for a code; returns once the code step shows. */
     private static void askForCode(RegisterActivity screen, String account) throws Exception {
         ((EditText) step(screen).findViewById(R.id.register_phone_number)).setText(account);
-        step(screen).findViewById(R.id.register_step_one).performClick();
+        StartTestSupport.tap(step(screen).findViewById(R.id.register_step_one));
         StartTestSupport.until(() -> step(screen).findViewById(R.id.check_valid_input_et) != null);
         assertEquals("A verification code was sent to " + account,
                 ((TextView) step(screen).findViewById(R.id.check_valid_code_tip_tv)).getText().toString());
@@ -84,13 +84,12 @@ public class RegisterActivityTest {
     public void registerStepTwoRegistersThePhoneWithItsCodeAndLogsIn() throws Exception {
         RegisterStepTwoActivity screen = Robolectric.buildActivity(RegisterStepTwoActivity.class,
                 new Intent().putExtra("USERNUM", "13900000002")).setup().get();
-        screen.findViewById(R.id.register_reGet).performClick();
+        StartTestSupport.tap(screen.findViewById(R.id.register_reGet));
         StartTestSupport.until(() -> cloud.validCode("13900000002") != null);
-        Thread.sleep(600); // typing the code takes longer than the screen's double-tap guard
 
         ((EditText) screen.findViewById(R.id.register_verification_code)).setText(cloud.validCode("13900000002"));
         ((EditText) screen.findViewById(R.id.register_set_password)).setText("garden2024");
-        screen.findViewById(R.id.register_sure).performClick();
+        StartTestSupport.tap(screen.findViewById(R.id.register_sure));
 
         StartTestSupport.until(() -> UserModuleCacheManager.getInstance().getUserInfo() != null);
         assertEquals("13900000002", UserModuleCacheManager.getInstance().getUserInfo().getUsername());

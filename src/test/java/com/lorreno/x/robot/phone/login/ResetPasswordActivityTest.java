@@ -48,7 +48,7 @@ public class ResetPasswordActivityTest {
     public void resetsWithTheCodeThenLogsInWithTheNewPassword() throws Exception {
         ResetPasswordActivity screen = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         ((EditText) step(screen).findViewById(R.id.register_phone_number)).setText(PHONE);
-        step(screen).findViewById(R.id.register_step_one).performClick();
+        StartTestSupport.tap(step(screen).findViewById(R.id.register_step_one));
         StartTestSupport.until(() -> step(screen).findViewById(R.id.check_valid_input_et) != null);
 
         ((EditText) step(screen).findViewById(R.id.check_valid_input_et)).setText(cloud.validCode(PHONE));
@@ -68,7 +68,7 @@ public class ResetPasswordActivityTest {
     public void forgetPasswordStepsSetTheNewPassword() throws Exception {
         ForgetPasswordStepOneActivity one = Robolectric.buildActivity(ForgetPasswordStepOneActivity.class).setup().get();
         ((EditText) one.findViewById(R.id.forgetPassword_username)).setText(PHONE);
-        one.findViewById(R.id.forgetPassword_sure).performClick();
+        StartTestSupport.tap(one.findViewById(R.id.forgetPassword_sure));
         Intent next = StartTestSupport.nextStarted();
         assertEquals(ForgetPasswordStepTwoActivity.class.getName(), next.getComponent().getClassName());
 
@@ -76,7 +76,7 @@ public class ResetPasswordActivityTest {
         ((EditText) two.findViewById(R.id.forgetPassword_verification_code)).setText(cloud.validCode(PHONE));
         ((EditText) two.findViewById(R.id.forgetPassword_set_password)).setText("harbour77");
         ShadowToast.reset();
-        two.findViewById(R.id.forgetPassword_sure).performClick();
+        StartTestSupport.tap(two.findViewById(R.id.forgetPassword_sure));
         StartTestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(two.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast());
 

@@ -49,7 +49,7 @@ public class LogoutTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_password)).setText("secret");
-        login.findViewById(R.id.login_login).performClick();
+        StartTestSupport.tap(login.findViewById(R.id.login_login));
         main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup().get();
         ControlScrollViewPager tabs = main.findViewById(R.id.mainViewPager);
         StartTestSupport.until(() -> tabs.getAdapter() != null);
@@ -78,7 +78,7 @@ public class LogoutTest {
         settings.findViewById(R.id.setting_button_login_out).performClick();
         StartTestSupport.until(() -> settings.getSupportFragmentManager().findFragmentByTag("LoginOutDialog") != null);
         DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("LoginOutDialog");
-        confirm.getDialog().findViewById(R.id.dialog_update_login_out_positive).performClick();
+        StartTestSupport.tap(confirm.getDialog().findViewById(R.id.dialog_update_login_out_positive));
 
         assertLoggedOut();
         assertTrue(settings.isFinishing());

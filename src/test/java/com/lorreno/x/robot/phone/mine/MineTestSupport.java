@@ -15,8 +15,6 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 
@@ -29,14 +27,6 @@ public class MineTestSupport {
 
     public static final String USER = "13800000000";
     public static final String ROBOT = "ROBOT1";
-
-    /** The P2P client loads a native library the host lacks; the app only resumes it here. */
-    @Implements(className = "com.example.dhcommonlib.p2pClient.P2PClient")
-    public static class ShadowP2PClient {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
 
     public static CloudServer startLoggedIn() throws Exception {
         CloudServer cloud = UserModuleProxyTest.startCloud();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,13 +38,18 @@ public class RearScreens {
 
     /** Runs the main looper (and the clock) until a shown view has this text; fails after ~10 s. */
     public static View waitFor(Activity activity, String text) throws InterruptedException {
+        return waitFor(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same within one part of a screen. */
+    public static View waitFor(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View view = find(activity.getWindow().getDecorView(), text);
+            View view = find(root, text);
             if (view != null) return view;
             Thread.sleep(20);
         }
-        fail("\"" + text + "\" not shown on " + activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView()));
+        fail("\"" + text + "\" not shown:" + texts(root));
         return null;
     }
 
@@ -72,8 +79,8 @@ public class RearScreens {
     /** Taps what shows this text: the nearest view up from it with a click listener, or its list row. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         View view = waitFor(activity, text);
-        // A second apart, as a person taps: the screens drop a tap that follows another too fast.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Apart as a person taps: the screens drop a tap within 500 ms (real time) of the last one.
+        Thread.sleep(600);
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -85,6 +92,13 @@ public class RearScreens {
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bare activity showing the fragment (for the rear fragments no screen of the app hosts). */
+    public static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     /** Builds the activity the given one started last. */

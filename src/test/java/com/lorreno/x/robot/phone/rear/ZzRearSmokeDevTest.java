@@ -36,7 +36,6 @@ public class ZzRearSmokeDevTest {
     @Test
     public void smoke() throws Exception {
         System.out.println("app " + com.lorreno.x.robot.phone.app.LCRobotPhoneApplication.class);
-        if (Boolean.getBoolean("log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         CloudServer server = UserModuleProxyTest.startCloud();
         server.put("baby", "{\"babyId\":1,\"name\":\"Baby\",\"sex\":1,\"birthday\":\"2015-06-01\"}");
         server.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":1,\"roleName\":\"Dad\",\"permission\":\"admin\"}");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** Reminders: one created in the editor is listed for the robot. */
+/** Reminders: one created in the editor is listed for the robot, then edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class ReminderActivityTest {
 
     private CloudServer cloud;
@@ -34,12 +33,12 @@ public class ReminderActivityTest {
     }
 
     @Test
-    public void createsAReminder() throws Exception {
+    public void createsEditsAndDeletesAReminder() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         ReminderActivity list = MineTestSupport.launch(ReminderActivity.class,
                 new Intent().putExtra("deviceId", MineTestSupport.ROBOT));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.reminder_list_view)).getRefreshableView();
-        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(0, rows.getCount() - rows.getHeaderViewsCount());
 
         list.findViewById(R.id.btn_reminder_add).performClick();
         MineTestSupport.settle();
@@ -50,6 +49,23 @@ public class ReminderActivityTest {
         MineTestSupport.settle();
 
         assertTrue(edit.isFinishing());
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount());
+
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        MineTestSupport.settle();
+        edit = Robolectric.buildActivity(ReminderEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Brush teeth", ((EditText) edit.findViewById(R.id.et_reminder_event)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_reminder_event)).setText("Brush teeth well");
+        ((CommonTitle) edit.findViewById(R.id.reminder_edit_commonTitle)).getRightText().performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("reminder").get(0).contains("Brush teeth well"));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, rows.getHeaderViewsCount(), 0);
+        MineTestSupport.settle();
+        ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag("DeleteReminderDialogFragment"))
+                .getView().findViewById(R.id.delete).performClick();
+        MineTestSupport.settle();
+        assertEquals(0, rows.getCount() - rows.getHeaderViewsCount());
+        assertTrue(cloud.rows("reminder").isEmpty());
     }
 }

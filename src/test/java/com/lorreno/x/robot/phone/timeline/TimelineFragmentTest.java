@@ -51,10 +51,10 @@ public class TimelineFragmentTest {
         timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
         SignedIn.show(timeline);
         ListView days = ((com.lorreno.pulltorefreshlistview.PullToRefreshListView) timeline.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        SignedIn.until(() -> days.getChildCount() == 3);
-        assertEquals(3, days.getChildCount());
+        SignedIn.until(() -> days.getChildCount() == days.getHeaderViewsCount() + 2);
+        assertEquals(days.getHeaderViewsCount() + 2, days.getChildCount());
 
-        View today = days.getChildAt(1);
+        View today = days.getChildAt(days.getHeaderViewsCount());
         TextView text = (TextView) today.findViewById(R.id.timeline_item_text);
         for (String words : new String[]{"First steps", "First steps outside"}) {
             text.performClick();
@@ -69,14 +69,14 @@ public class TimelineFragmentTest {
         assertEquals(ViewImgAndVideoActivity.class.getName(), view.getComponent().getClassName());
         ViewImgAndVideoActivity record = Robolectric.buildActivity(ViewImgAndVideoActivity.class, view).setup().get();
         record.findViewById(R.id.img_share).performClick();
-        SignedIn.until(() -> false);
+        SignedIn.settle();
         SignedIn.dialogView(record, ShareDialogFragment.class, R.id.share_dialog_sina).performClick();
         SignedIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/share/"));
 
         record.findViewById(R.id.common_title_right).performClick();
-        SignedIn.until(() -> false);
+        SignedIn.settle();
         SignedIn.dialogView(record, DeleteRecordDialogFragment.class, R.id.txt_delete_record).performClick();
         SignedIn.until(record::isFinishing);
         assertEquals(1, LCBusiness.getService(TimelineService.class).getTimeline(SignedIn.babyId).size());

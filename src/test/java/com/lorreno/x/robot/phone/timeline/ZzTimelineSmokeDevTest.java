@@ -27,7 +27,7 @@ public class ZzTimelineSmokeDevTest {
         TimelineFragment f = new TimelineFragment();
         f.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
         SignedIn.show(f);
-        SignedIn.until(() -> false);
+        SignedIn.settle();
         ZzHomeSmokeDevTest.dump(f.getView(), "");
         cloud.stop();
     }

@@ -18,6 +18,25 @@ public class RobotInfo implements Serializable {
     private boolean canBeUpgrade;
     public int state;
 
+    public RobotInfo() {
+    }
+
+    /**
+     * The robot as the device list of its baby holds it.
+     */
+    public RobotInfo(DeviceInfo device) {
+        babyId = device.getBabyId();
+        deviceId = device.getDeviceId();
+        deviceName = device.getDeviceName();
+        deviceType = device.getDeviceType();
+        converUrl = device.getCoverUrl();
+        model = device.getModel();
+        version = device.getVersion();
+        chatId = device.getChatId();
+        canBeUpgrade = device.isCanBeUpgrade();
+        state = device.getState();
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

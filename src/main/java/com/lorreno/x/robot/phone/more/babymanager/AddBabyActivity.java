@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telberen.client.api.app.baby.AddBaby;
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -360,15 +361,15 @@ public class AddBabyActivity extends BaseFragmentActivity implements View.OnClic
 
     void addBaby(String birthday, int sex, String name, AddBaby.RequestData.Relation relation, String headPicBinaryBase64) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        // The handler runs with msg.what == 1 on success, and msg.obj then holds the new baby id
-        // as a Long. Any other result only closes the progress dialog.
-        BabyModuleProxy.getInstance().addBaby(birthday, sex, name, relation, headPicBinaryBase64, new NewHandler(this) {
+        // The handler runs with msg.what == 1 on success, and msg.obj then holds the new baby with
+        // its id. Any other result only closes the progress dialog.
+        BabyModuleProxy.getInstance().asyncAddBaby(new BabyInfo(0, name, birthday, sex, relation.roleId, relation.roleName, null), headPicBinaryBase64, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
                 if (msg.what == 1) {
                     // 跳转到主页面
-                    Utils.savaLongData(AddBabyActivity.this, "babyId", (long) msg.obj);
+                    Utils.savaLongData(AddBabyActivity.this, "babyId", ((BabyInfo) msg.obj).getBabyId());
                     Intent intent = new Intent(AddBabyActivity.this, MainActivity.class);
                     // CLEAR_TOP removes the activities above an existing MainActivity, so going
                     // back does not return to this form.

@@ -132,7 +132,7 @@ public class BabyCareDetailActivity extends BaseFragmentActivity implements View
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    int result = (int) msg.obj;
+                    int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         finish();
                     }

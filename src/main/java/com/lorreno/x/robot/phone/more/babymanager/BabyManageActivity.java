@@ -147,11 +147,11 @@ public class BabyManageActivity extends BaseFragmentActivity implements View.OnC
     }
 
     void modifynick() {
-        UserModuleProxy.getInstance().modifyUserInfo("", new NewHandler(BabyManageActivity.this) {
+        UserModuleProxy.getInstance().modifyUserInfo("", "", new NewHandler(BabyManageActivity.this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    int result = (Integer) msg.obj;
+                    int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         finish();
                     }

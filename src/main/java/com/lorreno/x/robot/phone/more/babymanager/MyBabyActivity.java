@@ -387,7 +387,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
     //删除宝宝
     void deleteBaby(long babyId) {
         // msg.what == 1 is the only result acted on; on any other value the screen stays as it is.
-        BabyModuleProxy.getInstance().deleteBaby(babyId, new NewHandler(this) {
+        BabyModuleProxy.getInstance().asyncDeleteBaby(babyId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
@@ -560,7 +560,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
         }
         showProgressDialog(R.layout.common_progressdialog_layout);
         //修改宝宝信息
-        BabyModuleProxy.getInstance().modifyBaby(birthday, sex, name, babyId, relationship, portraitStr, roleId, new NewHandler(this) {
+        BabyModuleProxy.getInstance().asyncModifyBaby(babyInfo, portraitStr, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 // The screen closes whatever the result; saving the name and birthday locally and

@@ -290,9 +290,9 @@ public class DeviceCaptureOneActivity extends BaseFragmentActivity implements Vi
 		}
 		
 		@Override
-		public void onSlippingEnd(IWindowListener.Direction slippingDirection) {
+		public void onSlippingEnd(int nWinIndex, IWindowListener.Direction slippingDirection) {
 
-			super.onSlippingEnd(slippingDirection);
+			super.onSlippingEnd(nWinIndex, slippingDirection);
 		}
 		
 		@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.VersionHelper;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
@@ -87,7 +87,7 @@ public class DeviceDetailsTwoActivity extends BaseFragmentActivity implements Vi
 					.setPositiveButton("确定", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							BabyModuleProxy.getInstance().UnbindRobot(DeviceDetailsTwoActivity.this.babyid,  DeviceId, new NewHandler(DeviceDetailsTwoActivity.this) {
+							DeviceModuleProxy.getInstance().AsynUnbindDevice(DeviceDetailsTwoActivity.this.babyid,  DeviceId, false, new NewHandler(DeviceDetailsTwoActivity.this) {
 								@Override
 								public void handleBusiness(Message message) {
 									if (message.what == 1) {

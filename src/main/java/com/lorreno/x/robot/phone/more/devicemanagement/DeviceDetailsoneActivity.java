@@ -187,7 +187,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                 if (mcb_devicedetailone_VideoFlip.isChecked())
                 {
                     showProgressDialog(R.layout.common_progressdialog_layout);
-                    DeviceModuleProxy.getInstance().SetFrameParams("reverse", DeviceId, new NewHandler(this)
+                    DeviceModuleProxy.getInstance().AsynSetFrameParams(DeviceId, "reverse", new NewHandler(this)
                     {
                         @Override public void handleBusiness(Message msg)
                         {
@@ -208,7 +208,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                 else
                 {
                     showProgressDialog(R.layout.common_progressdialog_layout);
-                    DeviceModuleProxy.getInstance().SetFrameParams("normal", DeviceId, new NewHandler(this)
+                    DeviceModuleProxy.getInstance().AsynSetFrameParams(DeviceId, "normal", new NewHandler(this)
                     {
                         @Override public void handleBusiness(Message msg)
                         {
@@ -234,7 +234,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                 {
                     @Override public void onClick(View v)
                     {
-                        BabyModuleProxy.getInstance().UnbindRobot(babyid, DeviceId, new NewHandler(DeviceDetailsoneActivity.this)
+                        DeviceModuleProxy.getInstance().AsynUnbindDevice(babyid, DeviceId, false, new NewHandler(DeviceDetailsoneActivity.this)
                         {
                             @Override public void handleBusiness(Message msg)
                             {
@@ -350,7 +350,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
 
         // This request is sent independently of GetPushType; the two replies may arrive in either
         // order and each touches only its own view.
-        DeviceModuleProxy.getInstance().GetFrameParams(DeviceId, new NewHandler(this)
+        DeviceModuleProxy.getInstance().AsynGetFrameParams(DeviceId, new NewHandler(this)
         {
             @Override public void handleBusiness(Message msg)
             {
@@ -445,7 +445,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                             // The preview only changes after the server reports success, so a
                             // failed upload leaves the old cover showing.
                             DeviceModuleProxy.getInstance()
-                                    .UploadDeviceCoverPicture("jpeg", "", Base64.encode(File2byte(imagePath)), DeviceId, new NewHandler(
+                                    .AsynUploadDeviceCoverPicture("jpeg", "", Base64.encode(File2byte(imagePath)), DeviceId, new NewHandler(
                                             DeviceDetailsoneActivity.this)
                                     {
                                         @Override public void handleBusiness(Message msg)
@@ -470,7 +470,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                         {
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             DeviceModuleProxy.getInstance()
-                                    .UploadDeviceCoverPicture("jpeg", "", Base64.encode(File2byte(imagePath)), DeviceId, new NewHandler(
+                                    .AsynUploadDeviceCoverPicture("jpeg", "", Base64.encode(File2byte(imagePath)), DeviceId, new NewHandler(
                                             DeviceDetailsoneActivity.this)
                                     {
                                         @Override public void handleBusiness(Message msg)

@@ -102,7 +102,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		// Asks whether an upgrade is already running, so reopening the screen mid-upgrade shows
 		// the progress view instead of the upgrade button.
-		DeviceModuleProxy.getInstance().GetUpgradeProgress(DeviceId, new NewHandler(this) {
+		DeviceModuleProxy.getInstance().AsynGetUpgradeProgressInfo(DeviceId, new NewHandler(this) {
 
 			@Override
 			public void handleBusiness(Message msg) {
@@ -186,12 +186,12 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 								// The battery result decides only which service intent is used.
 								// Both branches send the same UpgradeDevice request with the url
 								// from GetUpgradeVersion.
-								DeviceModuleProxy.getInstance().QueryBatteryPower(DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
+								DeviceModuleProxy.getInstance().AsynQueryBatteryPower(DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 									@Override
 									public void handleBusiness(Message msg) {
 											if(msg.what == 1){
 												BatteryPowerInfo obj = (BatteryPowerInfo) msg.obj;
-												DeviceModuleProxy.getInstance().UpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
+												DeviceModuleProxy.getInstance().AsynUpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 													@Override
 													public void handleBusiness(Message msg) {
 														if(msg.what == 1){
@@ -218,7 +218,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 													}
 												});
 											}else{
-												DeviceModuleProxy.getInstance().UpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
+												DeviceModuleProxy.getInstance().AsynUpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 													@Override
 													public void handleBusiness(Message msg) {
 														if(msg.what == 1){
@@ -264,7 +264,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 
 	public void GetUpgradeVersion(String DeviceId){
 		showProgressDialog(R.layout.common_progressdialog_layout);
-		DeviceModuleProxy.getInstance().GetUpgradeVersion(DeviceId, new NewHandler(this) {
+		DeviceModuleProxy.getInstance().AsynGetUpgradeVersion(DeviceId, new NewHandler(this) {
 
 
 			@Override

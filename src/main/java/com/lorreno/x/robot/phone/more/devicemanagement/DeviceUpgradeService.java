@@ -95,7 +95,7 @@ public class DeviceUpgradeService extends Service {
      * handlers.
      */
     public void getUpdate(){
-        DeviceModuleProxy.getInstance().GetUpgradeProgress(DeviceId, new NewHandler(this) {
+        DeviceModuleProxy.getInstance().AsynGetUpgradeProgressInfo(DeviceId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if(msg.what == 1){

@@ -134,7 +134,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				// boxes follow this order.
 				pushTypes.add(PushTypesElementone);
 				pushTypes.add(PushTypesElementtwo);
-				DeviceModuleProxy.getInstance().SetPushType(pushTypes, DeviceId, new NewHandler(this) {
+				DeviceModuleProxy.getInstance().AsynSetPushType(pushTypes, DeviceId, new NewHandler(this) {
 					
 					@Override
 					public void handleBusiness(Message msg) {
@@ -167,7 +167,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				PushTypesElementtwo.type="VideoMotion";
 				pushTypes.add(PushTypesElementone);
 				pushTypes.add(PushTypesElementtwo);
-				DeviceModuleProxy.getInstance().SetPushType(pushTypes, DeviceId, new NewHandler(this) {
+				DeviceModuleProxy.getInstance().AsynSetPushType(pushTypes, DeviceId, new NewHandler(this) {
 					
 					@Override
 					public void handleBusiness(Message msg) {
@@ -209,7 +209,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				PushTypesElementtwo.type="BabyCry";
 				pushTypes.add(PushTypesElementone);
 				pushTypes.add(PushTypesElementtwo);
-				DeviceModuleProxy.getInstance().SetPushType(pushTypes, DeviceId, new NewHandler(this) {
+				DeviceModuleProxy.getInstance().AsynSetPushType(pushTypes, DeviceId, new NewHandler(this) {
 					
 					@Override
 					public void handleBusiness(Message msg) {
@@ -240,7 +240,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				PushTypesElementtwo.type="BabyCry";
 				pushTypes.add(PushTypesElementone);
 				pushTypes.add(PushTypesElementtwo);
-				DeviceModuleProxy.getInstance().SetPushType(pushTypes, DeviceId, new NewHandler(this) {
+				DeviceModuleProxy.getInstance().AsynSetPushType(pushTypes, DeviceId, new NewHandler(this) {
 					
 					@Override
 					public void handleBusiness(Message msg) {

@@ -195,8 +195,8 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 		showProgressDialog(R.layout.common_progressdialog_layout);
 		// The relation sent is the visible label text, which is either a wheel role or a custom
 		// name. The id sent alongside it is the one from the last role choice.
-		BabyModuleProxy.getInstance().addFamilyMember(input_phone_num.getText().toString(), babyId,
-				select_baby_relation.getText().toString(), selecteIndex, new NewHandler(AddFamilyActivity.this) {
+		BabyModuleProxy.getInstance().addFamilyMember(babyId, input_phone_num.getText().toString(),
+				selecteIndex, select_baby_relation.getText().toString(), new NewHandler(AddFamilyActivity.this) {
 					@Override
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();

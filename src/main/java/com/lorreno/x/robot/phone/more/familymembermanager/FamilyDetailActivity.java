@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telberen.client.api.app.baby.GetFamilyMember;
-import com.telberen.client.api.app.baby.SetFamilyFunction;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyMemberInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
@@ -102,7 +102,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 		}
 		// familyInfo is null-checked above but dereferenced here, so this activity expects the
 		// "FamilyInfo" extra to be present.
-		BabyModuleProxy.getInstance().GetFamilyMember(babyId, familyInfo.getRoleId(), new NewHandler(this) {
+		BabyModuleProxy.getInstance().getFamilyMember(babyId, familyInfo.getRoleId(), new NewHandler(this) {
 			@Override
 			public void handleBusiness(Message msg) {
 				// Only what == 1 is treated as success; any other result leaves the list empty.
@@ -301,9 +301,9 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 							// Drops the trailing comma; an unchecked pair sends an empty string.
 							functions =  sb.substring(0, sb.length()-1);
 						}
-						List<SetFamilyFunction.RequestData.DevPermsElement> funs = getFuns(element.deviceId,functions);
+						List<DeviceInfo> funs = getFuns(element.deviceId,functions);
 						showProgressDialog(R.layout.common_progressdialog_layout);
-						BabyModuleProxy.getInstance().SetFamilyFunction(funs,babyId, familyInfo.getRoleId(), new NewHandler(FamilyDetailActivity.this) {
+						BabyModuleProxy.getInstance().setFamilyFunction(babyId, familyInfo.getRoleId(), funs, new NewHandler(FamilyDetailActivity.this) {
 							@Override
 							public void handleBusiness(Message msg) {
 								dissmissProgressDialog();
@@ -347,9 +347,9 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 							functions =  sb.substring(0, sb.length()-1);
 						}
 						
-						List<SetFamilyFunction.RequestData.DevPermsElement> funs = getFuns(element.deviceId,functions);
+						List<DeviceInfo> funs = getFuns(element.deviceId,functions);
 						showProgressDialog(R.layout.common_progressdialog_layout);
-						BabyModuleProxy.getInstance().SetFamilyFunction(funs,babyId, familyInfo.getRoleId(), new NewHandler(FamilyDetailActivity.this) {
+						BabyModuleProxy.getInstance().setFamilyFunction(babyId, familyInfo.getRoleId(), funs, new NewHandler(FamilyDetailActivity.this) {
 							@Override
 							public void handleBusiness(Message msg) {
 								dissmissProgressDialog();
@@ -379,14 +379,14 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 	}
 	 
 	 /**
-	  * Wraps one device's permissions in a single-element list, the form SetFamilyFunction
+	  * Wraps one device's permissions in a single-element list, the form setFamilyFunction
 	  * expects.
 	  */
-	 private List<SetFamilyFunction.RequestData.DevPermsElement> getFuns(String deviceID,String functions) {
-			List<SetFamilyFunction.RequestData.DevPermsElement> funs = new ArrayList<SetFamilyFunction.RequestData.DevPermsElement>();
-			SetFamilyFunction.RequestData.DevPermsElement element = new SetFamilyFunction.RequestData.DevPermsElement();
-			element.deviceId = deviceID;
-			element.functions = functions;
+	 private List<DeviceInfo> getFuns(String deviceID,String functions) {
+			List<DeviceInfo> funs = new ArrayList<DeviceInfo>();
+			DeviceInfo element = new DeviceInfo();
+			element.setDeviceId(deviceID);
+			element.setFunctions(functions);
 			funs.add(element);
 			return funs;
 		}

@@ -122,7 +122,7 @@ public class SetPhoneNumActivity extends BaseFragmentActivity implements
 	 * Returns the number only after the server reports success (what == 1).
 	 */
 	void getValidCodeToPhone(){
-		UserModuleProxy.getInstance().getValidCodeToPhone(content.getText().toString(), new NewHandler(this) {
+		UserModuleProxy.getInstance().sendValidCode(content.getText().toString(), new NewHandler(this) {
 			@Override
 			public void handleBusiness(Message msg) {
 				if(msg.what ==1){

@@ -106,13 +106,13 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     void postFeedback(String content) {
-        UserModuleProxy.getInstance().postFeedback(content, new NewHandler(this){
+        UserModuleProxy.getInstance().postFeedBack(content, new NewHandler(this){
 
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        final int result = (int)msg.obj;
+                        final int result = (Boolean)msg.obj ? 1 : 0;
                         if( 1 == result) {
                             toast("信息反馈成功");
                             finish();

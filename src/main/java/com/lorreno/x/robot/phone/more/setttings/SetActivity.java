@@ -22,7 +22,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
-import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
+import com.lorreno.x.robot.phone.app.LCRobotPhoneActivityStack;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
@@ -126,7 +126,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
                         VideoChatInit.getInstance(getApplicationContext()).getImInit().unIntnChat() ;
                         setResult(3);
                         finish();
-                        LCRobotPhoneApplication.exitApp();
+                        LCRobotPhoneActivityStack.getInstance().logout();
                     }
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {
@@ -137,13 +137,13 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     void loginout() {
-        UserModuleProxy.getInstance().loginOut(new NewHandler(this){
+        UserModuleProxy.getInstance().logoutUser(new NewHandler(this){
 
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        final int result = (int)msg.obj;
+                        final int result = (Boolean)msg.obj ? 1 : 0;
                         break;
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
-import com.lorreno.x.robot.lc.bussinessrestapi.entity.MsgInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 
@@ -31,7 +31,7 @@ public class MsgDetailActivity extends BaseFragmentActivity {
         initView();
         // The key must match the one MsgListActivity uses. The extra is required, because initData
         // reads it without a null check.
-        MsgInfo msgInfo = (MsgInfo)this.getIntent().getSerializableExtra("MsgInfo");
+        SystemMessageInfo msgInfo = (SystemMessageInfo)this.getIntent().getSerializableExtra("MsgInfo");
         initData(msgInfo);
         // The right-hand title icon is hidden because this screen has no action for it.
         title_img.setVisibility(View.GONE);
@@ -46,13 +46,13 @@ public class MsgDetailActivity extends BaseFragmentActivity {
         title = (TextView)findViewById(R.id.title_name);
     }
 
-    private void initData(MsgInfo msgInfo) {
+    private void initData(SystemMessageInfo msgInfo) {
 
         msg_title.setText(msgInfo.getTitle());
         // getTime is in seconds and is widened to long before scaling to milliseconds. For
         // example, 1500000000 becomes 1500000000000, which does not fit in an int.
         msg_date.setText(DateUtils.secondToDateTime(msgInfo.getTime() * 1000L));
-        msg_text.setText(msgInfo.getText());
+        msg_text.setText(msgInfo.getContent());
 
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
-import com.lorreno.x.robot.lc.bussinessrestapi.entity.MsgInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -37,7 +37,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
     private TextView title;
     private MyAdapter myAdapter;
     private PullToRefreshListView msg_list;
-    private List<MsgInfo> msgs;
+    private List<SystemMessageInfo> msgs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
         });
 
         title.setText(R.string.sys_msg);
-        msgs = new ArrayList<MsgInfo>();
+        msgs = new ArrayList<SystemMessageInfo>();
         // The adapter holds this same list instance, so changes to msgs appear after
         // notifyDataSetChanged.
         myAdapter = new MyAdapter(this,msgs);
@@ -85,7 +85,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
 
         // Asks for 10 messages and passes -1 where load_more passes the id of the last shown
         // message.
-        CommonModuleProxy.getInstance().getSystemMessages(10, -1, new NewHandler(this){
+        CommonModuleProxy.getInstance().getSystemMessages(10, -1L, new NewHandler(this){
             @Override
             public void handleBusiness(Message msg) {
                 // The dialog is dismissed whatever the result. Only what == 1 updates the list.
@@ -94,14 +94,14 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                     Log.d("=====", "success");
                     // This is a first-page load, so the list is replaced rather than appended to.
                     msgs.clear();
-                    msgs.addAll((List<MsgInfo>)msg.obj);
+                    msgs.addAll((List<SystemMessageInfo>)msg.obj);
                     myAdapter.notifyDataSetChanged();
                     msg_list.onRefreshComplete();
 
                     // Fetched messages are also stored locally, where updateIsRead and hasRead
                     // keep the read state.
                     SysMsgDao sysMsgDao = new SysMsgDao(MsgListActivity.this);
-                    sysMsgDao.saveListInfo((List<MsgInfo>)msg.obj);
+                    sysMsgDao.saveListInfo((List<SystemMessageInfo>)msg.obj);
                 }
             }
         });
@@ -123,13 +123,13 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
             public void handleBusiness(Message msg) {
                 if(msg.what == 1){
                     Log.d("=====", "success");
-                    List<MsgInfo> msgInfos = (List<MsgInfo>)msg.obj;
+                    List<SystemMessageInfo> msgInfos = (List<SystemMessageInfo>)msg.obj;
                     // A null or empty page means there is nothing further. The user gets a toast
                     // and the list is left unchanged.
                     if( msgInfos!= null && msgInfos.size()>0){
-                        msgs.addAll((List<MsgInfo>)msg.obj);
+                        msgs.addAll((List<SystemMessageInfo>)msg.obj);
                         SysMsgDao sysMsgDao = new SysMsgDao(MsgListActivity.this);
-                        sysMsgDao.saveListInfo((List<MsgInfo>)msg.obj);
+                        sysMsgDao.saveListInfo((List<SystemMessageInfo>)msg.obj);
                     }else {
                         Toast.makeText(MsgListActivity.this, MsgListActivity.this.getString(R.string.no_more_data), Toast.LENGTH_LONG).show();
                     }
@@ -156,9 +156,9 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
      * @param date 需要添加的数据list
      * @return boolean 有未重复的新数据加入时为true，否则为false
      */
-    private boolean add_more(List<MsgInfo> date) {
-        List<MsgInfo> other_msgs = new ArrayList<MsgInfo>();
-        for(MsgInfo info : date) {
+    private boolean add_more(List<SystemMessageInfo> date) {
+        List<SystemMessageInfo> other_msgs = new ArrayList<SystemMessageInfo>();
+        for(SystemMessageInfo info : date) {
             if( !msgs.contains(info)) {
                 other_msgs.add(info);
             }
@@ -182,7 +182,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MsgInfo msgInfo = (MsgInfo)adapterView.getAdapter().getItem(i);
+        SystemMessageInfo msgInfo = (SystemMessageInfo)adapterView.getAdapter().getItem(i);
         SysMsgDao sysMsgDao = new SysMsgDao(this);
         // The message is marked read both in the database and on the in-memory item, so the badge
         // hides on the next redraw.
@@ -192,16 +192,16 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
         myAdapter.notifyDataSetChanged();
         Log.d("======", "Msg Title=" + msgInfo.getTitle());
         Intent intent = new Intent(this, MsgDetailActivity.class);
-        // MsgInfo travels as a Serializable extra under the key MsgDetailActivity reads.
+        // SystemMessageInfo travels as a Serializable extra under the key MsgDetailActivity reads.
         intent.putExtra("MsgInfo",msgInfo);
         startActivity(intent);
 
     }
 
     class MyAdapter extends BaseAdapter {
-        List<MsgInfo> mMsgInfos;
+        List<SystemMessageInfo> mMsgInfos;
         Context mContext;
-        public MyAdapter(Context context,List<MsgInfo> msgInfos){
+        public MyAdapter(Context context,List<SystemMessageInfo> msgInfos){
             mMsgInfos = msgInfos;
             mContext = context;
         }
@@ -238,7 +238,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                 viewHolder = (ViewHolder)view.getTag();
             }
 
-            MsgInfo msgInfo = mMsgInfos.get(i);
+            SystemMessageInfo msgInfo = mMsgInfos.get(i);
             viewHolder.msg_date.setText(DateUtils.secondToDateTime(msgInfo.getTime() * 1000L));
             viewHolder.msg_title.setText(msgInfo.getTitle());
 

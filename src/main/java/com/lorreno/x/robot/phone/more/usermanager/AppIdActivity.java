@@ -162,12 +162,12 @@ public class AppIdActivity extends BaseFragmentActivity implements View.OnClickL
     void modifyPhoneNum(){
         // Sends the number with the typed code. Only a result of 1 closes the screen, with result
         // code 1.
-        UserModuleProxy.getInstance().modifyPhoneNumber(numPhone, content.getText().toString().toString(), new NewHandler(this) {
+        UserModuleProxy.getInstance().bindUnBindAccount(true, numPhone, content.getText().toString().toString(), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if(msg.what == 1){
-                    // msg.obj must hold an Integer for this unboxing cast.
-                    int result = (int) msg.obj;
+                    // msg.obj holds the Boolean outcome of the bind.
+                    int result = (Boolean) msg.obj ? 1 : 0;
                     if(1 == result){
                         setResult(1);
                         finish();
@@ -181,12 +181,12 @@ public class AppIdActivity extends BaseFragmentActivity implements View.OnClickL
      * 功能描述：重新获取验证码
      */
     void getValidCodeToPhone(String phone){
-        UserModuleProxy.getInstance().getValidCodeToPhone(phone, new NewHandler(this){
+        UserModuleProxy.getInstance().sendValidCode(phone, new NewHandler(this){
 
             @Override
             public void handleBusiness(Message msg) {
                 if(msg.what == 1){
-                    int result = (int) msg.obj;
+                    int result = (Boolean) msg.obj ? 1 : 0;
                     if(1 == result){
                         // The counter is 0 here, so the tick loop has stopped. Resetting the
                         // counter to 60 and sending a message starts it again.

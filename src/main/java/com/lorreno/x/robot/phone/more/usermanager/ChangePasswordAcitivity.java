@@ -223,7 +223,7 @@ public class ChangePasswordAcitivity extends BaseFragmentActivity {
                     && Utils.getStringData(this, "password", "").equals(mOldPassword.getText().toString())) {
 
                 showProgressDialog(R.layout.common_progressdialog_layout);
-                UserModuleProxy.getInstance().ChangePassword(nickname, password,
+                UserModuleProxy.getInstance().modifyUserInfo(nickname, password,
                         headPicBinaryBase64, new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
@@ -251,7 +251,7 @@ public class ChangePasswordAcitivity extends BaseFragmentActivity {
                 mtt_newpassword.setText("");
                 mtt_confirmpassword.setText("");
             }
-        } catch (BusinessException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

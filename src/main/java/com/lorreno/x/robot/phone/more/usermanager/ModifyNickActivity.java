@@ -104,11 +104,11 @@ public class ModifyNickActivity extends BaseFragmentActivity implements View.OnC
 
     void modifynick() {
 
-        UserModuleProxy.getInstance().modifyUserInfo(content.getText().toString(), new NewHandler(this) {
+        UserModuleProxy.getInstance().modifyUserInfo(content.getText().toString(), "", new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
-                    int result = (int) msg.obj;
+                    int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         setResult(1, new Intent().putExtra("name", content.getText().toString()));
                         finish();

@@ -176,12 +176,12 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
      */
     private void modifyHeadImg(final String url) {
 
-        UserModuleProxy.getInstance().modifyUserImg(Base64.encode(Bitmap2Bytes(Utils.getLocalBitmap(url))), new NewHandler(this) {
+        UserModuleProxy.getInstance().modifyUserInfo("", "", Base64.encode(Bitmap2Bytes(Utils.getLocalBitmap(url))), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
                 if (msg.what == 1) {
-                    int result = (int) msg.obj;
+                    int result = msg.obj != null ? 1 : 0;
                     if (1 == result) {
                         if (PersonalActivity.this != null)
                             ImageLoaderUtils.display_circle(LCRobotPhoneApplication.getApplication(), "file://" + url, headImg);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -112,12 +113,12 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
      */
     void isUserExist(){
         showProgressDialog(R.layout.common_progressdialog_layout);
-        UserModuleProxy.getInstance().isUserExists(content.getText().toString(), new NewHandler(this) {
+        UserModuleProxy.getInstance().IsUserExists(content.getText().toString(), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
                 if (msg.what==1){
-                    boolean isExists=(Boolean)msg.obj;
+                    boolean isExists=((UserExistsInfo)msg.obj).isExists();
                     if (isExists){
                         toast("该手机号已经注册");
                     }else {
@@ -132,7 +133,7 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
      * progress dialog is shown during this second request.
      */
     void getValidCodeToPhone(){
-        UserModuleProxy.getInstance().getValidCodeToPhone(content.getText().toString(), new NewHandler(this) {
+        UserModuleProxy.getInstance().sendValidCode(content.getText().toString(), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what==1){

@@ -13,6 +13,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.RadioAlbumInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.ximalayaplatform.response.AlbumResponse;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -219,7 +220,19 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
                             // target class until the fragment sets one.
                             intent.putExtra("source", 2);
                             intent.putExtra("type", 1);
-                            intent.putExtra("album_info", radioAlbum);
+                            // FmAlbumDetailActivity reads an AlbumResponse, made from the
+                            // platform album as the story rank list makes it (type 1: the open
+                            // platform's album).
+                            AlbumResponse albumResponse = new AlbumResponse();
+                            albumResponse.setId(radioAlbum.getId());
+                            albumResponse.setTitle(radioAlbum.getAlbumTitle());
+                            albumResponse.setCoverUrl(radioAlbum.getCoverUrlMiddle());
+                            albumResponse.setIntroduction(radioAlbum.getAlbumIntro());
+                            albumResponse.setPlayCount(radioAlbum.getPlayCount());
+                            albumResponse.setEpisodeCount(radioAlbum.getIncludeTrackCount());
+                            albumResponse.setIsFinished(radioAlbum.getIsFinished());
+                            albumResponse.setType(1);
+                            intent.putExtra("album_info", albumResponse);
                             action.setResult(intent);
                             handled = true;
                         }

@@ -18,11 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Events: the list from the server, and a tapped event opening its introduction. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class ActivityListActivityTest {
 
     private CloudServer cloud;

@@ -18,14 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Adding a baby: refused without a name, then sent with name, birthday, sex and relation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class BabyDetailActivityTest {
 
     private CloudServer cloud;

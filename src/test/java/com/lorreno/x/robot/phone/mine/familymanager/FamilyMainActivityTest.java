@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
@@ -18,11 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Family members: the list, adding one by phone number and relationship, removing one. */
+/** Family members: the list, adding one by phone number and relationship, changing its role, removing it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class FamilyMainActivityTest {
 
     private CloudServer cloud;
@@ -33,7 +34,7 @@ public class FamilyMainActivityTest {
     }
 
     @Test
-    public void addsAndRemovesAFamilyMember() throws Exception {
+    public void addsChangesAndRemovesAFamilyMember() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         cloud.addAccount("13900000000", MD5Helper.encodeToLowerCase("other"));
         FamilyMainActivity screen = MineTestSupport.launch(FamilyMainActivity.class, new Intent());
@@ -53,6 +54,17 @@ public class FamilyMainActivityTest {
         FamilyInfo added = (FamilyInfo) list.getAdapter().getItem(0);
         assertEquals("13900000000", added.getPhoneNumber());
         assertEquals("Dad", added.getRoleName());
+
+        list.performItemClick(null, 0, 0);
+        MineTestSupport.settle();
+        relation = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SelectRelationshipDialogFragment");
+        // The user turns the wheel to the third relationship.
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, relation.getView().findViewById(R.id.wheel_relationship),
+                "setValueInternal", ClassParameter.from(int.class, 2), ClassParameter.from(boolean.class, true));
+        relation.getView().findViewById(R.id.txt_confirm).performClick();
+        MineTestSupport.settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(screen.getString(R.string.grandpa), ((FamilyInfo) list.getAdapter().getItem(0)).getRoleName());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         MineTestSupport.settle();

@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Settings: logging out after the confirmation closes the screen and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class SettingActivityTest {
 
     private CloudServer cloud;

@@ -1,6 +1,8 @@
 package com.lorreno.x.robot.phone.mine.systemmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
-/** System messages: the list from the server, and a tapped message opened and kept as read. */
+import java.util.Collections;
+
+/**
+ * System messages: the list from the server, a tapped message opened and kept as read, and one the
+ * server no longer has dropped from the phone once the list is paged to its end.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTestSupport.ShadowP2PClient.class)
 public class SystemMessageListActivityTest {
 
     private CloudServer cloud;
@@ -33,8 +39,11 @@ public class SystemMessageListActivityTest {
     }
 
     @Test
-    public void opensAMessageAndMarksItRead() throws Exception {
+    public void listsReadsAndDropsMessages() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
+        SystemMessageInfo gone = new SystemMessageInfo();
+        gone.setMsgId(10);
+        new SysMsgDao(RuntimeEnvironment.getApplication()).saveListInfo(Collections.singletonList(gone));
         cloud.put("sysmsg", "{\"msgId\":11,\"title\":\"Welcome\",\"text\":\"Hello\",\"time\":1500000000,\"isRead\":0}");
         cloud.put("sysmsg", "{\"msgId\":12,\"title\":\"Update\",\"text\":\"New robot firmware\",\"time\":1500000100,\"isRead\":0}");
         SystemMessageListActivity screen = MineTestSupport.launch(SystemMessageListActivity.class, new Intent());
@@ -51,5 +60,11 @@ public class SystemMessageListActivityTest {
         SysMsgDao store = new SysMsgDao(screen);
         assertTrue(store.hasRead(tapped.getMsgId()));
         assertTrue(store.hasUnRead());
+
+        screen.onPullUpToRefresh(null);
+        MineTestSupport.settle();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertNull(DbSystemMessageHelper.newInstance().getDbManager().selector(DbSystemMessage.class).where("msgId", "=", 10).findFirst());
+        assertNotNull(DbSystemMessageHelper.newInstance().getDbManager().selector(DbSystemMessage.class).where("msgId", "=", 12).findFirst());
     }
 }

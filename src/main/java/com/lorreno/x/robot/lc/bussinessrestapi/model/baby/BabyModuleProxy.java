@@ -533,4 +533,20 @@ public class BabyModuleProxy {
             }
         };
     }
+
+    /**
+     * 获取宝贝下的机器人, as RobotInfo list.
+     */
+    public void getRobotList(final long babyId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                ArrayList<RobotInfo> robotInfos = new ArrayList<>();
+                for (DeviceInfo deviceInfo : DeviceModuleImpl.getInstance().getDeviceList(babyId)) {
+                    robotInfos.add(new RobotInfo(deviceInfo));
+                }
+                mBaseHandler.obtainMessage(1, robotInfos).sendToTarget();
+            }
+        };
+    }
 }

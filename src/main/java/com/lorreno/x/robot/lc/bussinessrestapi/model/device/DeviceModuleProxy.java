@@ -1,5 +1,6 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.device;
 
+import com.telberen.client.api.app.device.GetPushType;
 import com.telberen.client.api.app.device.SetPushType;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
@@ -19,6 +20,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicPlayCurStatus;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PTZOperations;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotUpgradeVersionState;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.TextPushInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UpgradeVersionInfo;
@@ -871,5 +873,28 @@ public class DeviceModuleProxy {
      */
     public void playControl(final int volume, final String action, final String deviceId, final BaseHandler baseHandler) {
         AsynPlayControl(volume, action, null, deviceId, baseHandler);
+    }
+
+    /**
+     * 获取推送类型, as a PushTypesInfo; what=1 also when the server refused (the list is then
+     * empty).
+     */
+    public void GetPushType(final String deviceId, final BaseHandler baseHandler) {
+        new BaseRunnable(baseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                PushTypesInfo pushTypesInfo = new PushTypesInfo();
+                List<PushTypeInfo> pushTypes = DeviceModuleImpl.getInstance().GetPushType(deviceId);
+                if (pushTypes != null) {
+                    for (PushTypeInfo pushType : pushTypes) {
+                        GetPushType.ResponseData.PushTypesElement element = new GetPushType.ResponseData.PushTypesElement();
+                        element.type = pushType.getType();
+                        element.enable = pushType.isEnable();
+                        pushTypesInfo.pushTypes.add(element);
+                    }
+                }
+                baseHandler.obtainMessage(1, pushTypesInfo).sendToTarget();
+            }
+        };
     }
 }

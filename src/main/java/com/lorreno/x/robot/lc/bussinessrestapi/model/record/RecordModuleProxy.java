@@ -672,4 +672,17 @@ public class RecordModuleProxy {
             }
         };
     }
+
+    /**
+     * 删除时光记录; the result is whether the server deleted them (Boolean).
+     */
+    public void deleteTimeline(final List<Long> recordIds, final long babyId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                boolean result = RecordModuleImpl.getInstance().deleteTimeline(babyId, new ArrayList<Long>(recordIds));
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
 }

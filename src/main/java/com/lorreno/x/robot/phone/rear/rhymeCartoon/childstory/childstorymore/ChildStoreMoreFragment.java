@@ -337,7 +337,6 @@ public class ChildStoreMoreFragment extends BaseFragment implements StoreUpdateL
             @Override
             public void onItemClick(int position) {
                 Log.i(TAG, "position" + position);
-                System.out.println("DBG click fast=" + Utils.isFastDoubleClick() + " net=" + Utils.isNetworkAvailable(ChildStoreMoreFragment.this.getActivity()) + " t=" + System.currentTimeMillis());
                 // Fast repeated taps are ignored so that the same album is not opened twice.
                 if (!Utils.isFastDoubleClick()) {
                     if (!Utils.isNetworkAvailable(ChildStoreMoreFragment.this.getActivity())) {

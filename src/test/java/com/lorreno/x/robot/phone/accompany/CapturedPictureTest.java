@@ -1,0 +1,67 @@
+package com.lorreno.x.robot.phone.accompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.home.SignedIn;
+import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineCaptureDetailActivity;
+import com.lorreno.x.robot.phone.picviewer.PhotoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** A picture captured from the live view: shown full screen, shared through the share stand-in, viewed in the picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class CapturedPictureTest {
+
+    @Test
+    public void capturedPictureIsShownSharedAndViewed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String path = Utils.getCapturePath(app, "Capture", Accompany.DEVICE);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        Intent intent = new Intent(app, MediaPlayOnlineCaptureDetailActivity.class).putExtra("ImagePath", path).putExtra("deviceType", "robot");
+        MediaPlayOnlineCaptureDetailActivity detail = Robolectric.buildActivity(MediaPlayOnlineCaptureDetailActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.mediaplay_online_capture_viewpager)).getAdapter().getCount());
+        detail.findViewById(R.id.mediaplay_online_capture_share).performClick();
+        SignedIn.until(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") != null);
+        detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment").getView().findViewById(R.id.share_dialog_wechat).performClick();
+        SignedIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        Intent sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+
+        ArrayList<Rect> bounds = new ArrayList<>();
+        bounds.add(new Rect(0, 0, 64, 36));
+        Intent view = new Intent(app, PhotoActivity.class).putExtra("imgUrls", new String[]{"file://" + path}).putParcelableArrayListExtra("bounds", bounds);
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, view).setup().get();
+        assertEquals("1", ((TextView) photo.findViewById(R.id.total_page)).getText().toString());
+        assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,67 @@
+package com.lorreno.x.robot.phone.rear;
+
+import static com.lorreno.x.robot.phone.rear.RearScreens.next;
+import static com.lorreno.x.robot.phone.rear.RearScreens.tap;
+import static com.lorreno.x.robot.phone.rear.RearScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoTypeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
+import com.lorreno.x.robot.phone.rear.album.AlbumDetailActivity;
+import com.lorreno.x.robot.phone.rear.play.RearMediaPlayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** An album's detail: pushing an item to the baby's robot, and playing an item. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPlayTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void pushAnItemToTheRobotAndPlayIt() throws Exception {
+        cloud = RearScreens.loggedIn();
+        cloud.put("robot", "{\"babyId\":1,\"deviceId\":\"ROBOT1\",\"deviceName\":\"Bot\",\"deviceType\":\"robot\",\"state\":1,\"_owner\":\"13800000000\"}");
+        cloud.put("resvideo", "{\"id\":81,\"title\":\"Clap song\",\"typeId\":\"5\",\"url\":\"http://127.0.0.1/clap.mp4\"}");
+        // The app's own refresh of the account's robots, as the main screen does on start.
+        UserModuleProxyTest.Reply robots = new UserModuleProxyTest.Reply();
+        DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(true, robots);
+        robots.await();
+        // As baby watch opens a video type.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+                .putExtra("source", 0).putExtra("type", 0)
+                .putExtra("album_info", new VideoTypeInfo(5, "Songs", "0", "", "", "", ""));
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+
+        waitFor(album, "Clap song");
+        tap(album, "Push to robot");
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) waitFor(album, "Clap song");
+        assertEquals("Pushed to the robot", ShadowToast.getTextOfLatestToast());
+
+        tap(album, "Clap song");
+        RearMediaPlayActivity play = next(album, RearMediaPlayActivity.class);
+        waitFor(play, "Clap song");
+        ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.rear_mediaplay_video_surfaceView));
+        assertEquals("http://127.0.0.1/clap.mp4", video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+}

@@ -1,0 +1,105 @@
+package com.lorreno.x.robot.phone.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleImpl;
+import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.common.cloudAlbum.CloudActivity;
+import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
+import com.lorreno.x.robot.phone.home.SignedIn;
+import com.lorreno.x.robot.phone.timeline.TimelineFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** The cloud album, opened from the timeline tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class CloudAlbumTest {
+
+    private CloudServer cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void showsPhotoAndVideoGroupsViewsOneDeletesABatchAndDownloadsOne() throws Exception {
+        cloud = SignedIn.start(true);
+        long now = System.currentTimeMillis() / 1000;
+        String picture = robotUpload(cloud);
+        for (int i = 0; i < 3; i++) {
+            cloud.put("photo", "{\"photoId\":" + (50 + i) + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"ROBOT1\",\"type\":1,\"ts\":" + (now - i * 86400)
+                    + ",\"photoUrl\":\"" + picture + "\",\"thumbUrl\":\"" + picture + "\"}");
+            cloud.put("cloudvideo", "{\"videoId\":" + (60 + i) + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"ROBOT1\",\"type\":1,\"beginTime\":" + (now - i * 86400)
+                    + ",\"endTime\":" + (now - i * 86400 + 20) + ",\"thumbUrl\":\"\"}");
+        }
+        TimelineFragment timeline = new TimelineFragment();
+        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        SignedIn.show(timeline);
+        SignedIn.settle();
+        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
+        SignedIn.settle();
+        Intent open = shadowOf(timeline.getActivity()).getNextStartedActivity();
+        assertEquals(CloudActivity.class.getName(), open.getComponent().getClassName());
+        CloudActivity album = Robolectric.buildActivity(CloudActivity.class, open).setup().get();
+        SignedIn.settle();
+        String shown = SignedIn.texts(album.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(Utils.convertToDateStr((now - 2 * 86400) * 1000)));
+        album.findViewById(R.id.mediaView1).performClick();
+        SignedIn.settle();
+        Intent view = shadowOf(album).getNextStartedActivity();
+        assertEquals(ViewImgAndVideoActivity.class.getName(), view.getComponent().getClassName());
+        ViewImgAndVideoActivity photo = Robolectric.buildActivity(ViewImgAndVideoActivity.class, view).setup().get();
+        SignedIn.settle();
+        photo.findViewById(R.id.img_download).performClick();
+        File saved = new File(Utils.getImageStorePath(photo));
+        SignedIn.until(() -> saved.list() != null && saved.list().length == 1);
+        assertEquals(1, saved.list().length);
+
+        photo.findViewById(R.id.common_title_right).performClick();
+        SignedIn.settle();
+        SignedIn.dialogView(photo, DeleteRecordDialogFragment.class, R.id.txt_delete_record).performClick();
+        SignedIn.until(photo::isFinishing);
+        shadowOf(album).receiveResult(view, shadowOf(photo).getResultCode(), null);
+        ListView days = ((PullToRefreshListView) album.findViewById(R.id.pictureGroupListView)).getRefreshableView();
+        SignedIn.until(() -> days.getAdapter().getCount() == 3);
+        assertEquals(2, RecordModuleImpl.getInstance().getPhotoGroups(SignedIn.babyId, "ROBOT1", 0, "", 10, 10).size());
+        assertEquals(3, days.getAdapter().getCount());
+    }
+
+    /** A picture the robot took, as it sends one to the cloud: its address there. */
+    private static String robotUpload(CloudServer cloud) throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://" + cloud.getHost() + "/upload").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0));
+        return new JSONObject(new String(readFully(upload.getInputStream()), "UTF-8")).getString("filePath");
+    }
+
+    private static byte[] readFully(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) out.write(b);
+        return out.toByteArray();
+    }
+}
