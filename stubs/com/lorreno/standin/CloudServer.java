@@ -7,8 +7,11 @@
 // codes. Robot commands (upgrade …) are acknowledged only (PTZ moves are kept in ptz, texts in
 // pushinfo, a device's music player in player); no robot is connected,
 // and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
-// empty and are filled with put(); so does table device, the robots made (deviceId = serial number,
-// model, deviceType, ability …): BindRobot binds only these, GetDeviceModelInfo answers from them.
+// empty and are filled with put(); so are the tables of what the server knows of robots: device
+// (the robots made: deviceId = serial number, model, deviceType, ability …; BindRobot binds only
+// these, GetDeviceModelInfo answers from them), and by deviceId firmware (the upgrade offered:
+// state, version, url, description), storage (the cloud storage plan) and battery (the power last
+// reported); clientversion holds the app version published.
 // Uploads (POST /upload) and pictures sent as base64 are kept and served under /files/<n>; shared
 // records get a page under /share/<n>. The audio platform's calls (the Ximalaya SDK stand-in,
 // GET /ximalaya/<path>) are answered from the tables xm_album, xm_track and xm_column, also
@@ -48,10 +51,11 @@ public class CloudServer {
 
     /**
      * One row per civil method: "method op table tokens". Ops: add (insert the params as a record),
-     * list / group (records matching the filters, newest first / grouped by day, dates as yyyyMMdd), get (first match),
-     * count, mod (merge the params into the matches), del, set (insert or update one record per
-     * key), share, ok (acknowledge). Tokens: f = match record.f to params.f when given (0 and -1 mean any); f=p =
-     * record.f among the values of params.p (p.g: field g of a list of objects); f:v = constant
+     * list / group (records matching the filters, newest first / grouped by day as yyyyMMdd), get
+     * (first match), count, mod (merge the params into the matches), del, set (insert or update one
+     * record per key), share, ok (acknowledge). Tokens: f = match record.f to params.f when given
+     * (0 and -1 mean any); f=p = record.f among the values of params.p (p.g: field g of a list of
+     * objects; a value with commas is several); f:v = constant
      * (matched on reads, set on writes); f<p = copy (on writes record.f from params.p, on reads
      * answer.f from record.p); #f = new id in f; @f = time field (seconds; beginTime/endTime range,
      * order, day); >k = answer key (k.inner for groups); %p = per-group limit param; mine = the
@@ -81,7 +85,7 @@ public class CloudServer {
         "app.baby.SendVideoMessage add vmsg #id @ts to:robot readFlag:0 url<csPath mine",
         "app.baby.SetFamilyFunction mod family babyId roleId",
         "app.baby.UnbindRobot del robot babyId=babyId deviceId=deviceId",
-        "app.common.GetClientVersionInfo ok", "app.common.GetMeetingSignature ok",
+        "app.common.GetClientVersionInfo get clientversion", "app.common.GetMeetingSignature special",
         "app.common.GetSignDomain ok", "app.common.GetThirdUrls ok",
         "app.common.GetStartupPages list startup >pages",
         "app.common.GetSystemMessages special",
@@ -109,10 +113,10 @@ public class CloudServer {
         "app.device.UpdateDevice mod robot deviceId",
         "app.device.UploadDeviceCoverPicture mod robot deviceId coverUrl<picUrl",
         "app.device.GetDeviceModelInfo get device model=deviceModel", "app.device.GetDeviceStream special",
-        "app.device.GetStorageStrategy ok", "app.device.GetUpgradeProgress ok",
-        "app.device.GetUpgradeState ok", "app.device.GetUpgradeVersion ok", "app.device.GetWifiCurrent ok",
+        "app.device.GetStorageStrategy get storage deviceId", "app.device.GetUpgradeProgress ok",
+        "app.device.GetUpgradeState get firmware deviceId updateVersion<version updateVerDesc<description", "app.device.GetUpgradeVersion get firmware deviceId", "app.device.GetWifiCurrent ok",
         "app.device.IsLatestApk ok", "app.device.PTZControl add ptz", "app.device.PlayControl special",
-        "app.device.PushInfo add pushinfo", "app.device.QueryBatteryPower ok", "app.device.QueryHumiture ok",
+        "app.device.PushInfo add pushinfo", "app.device.QueryBatteryPower get battery deviceId", "app.device.QueryHumiture ok",
         "app.device.UpgradeDevice ok",
         "app.message.DeleteMessage del message msgId=msgIds",
         "app.message.GetEmotionList ok",
@@ -485,9 +489,17 @@ public class CloudServer {
                 checkCode(p.get("phoneNumber"), p.get("validCode"));
                 user.add("phoneNumber", p.get("phoneNumber"));
                 return data;
-            case "app.user.BindUnbindAccount":
+            case "app.user.BindUnbindAccount": {
                 checkCode(p.get("account"), p.get("validCode"));
+                // The account is kept as the user's e-mail address or phone number (dropped on unbind).
+                String key = str(p.get("account")).contains("@") ? "email" : "phoneNumber";
+                if (p.has("optType") && p.get("optType").getAsBoolean()) {
+                    user.add(key, p.get("account"));
+                } else {
+                    user.remove(key);
+                }
                 return data;
+            }
             case "app.user.SetPushConfig":
                 user.add("pushStatus", p.get("status"));
                 return data;
@@ -610,6 +622,17 @@ public class CloudServer {
                     if (!p.has("cloudRecordPath")) p.add("cloudRecordPath", res.has("photoUrl") ? res.get("photoUrl") : res.get("url"));
                 }
                 return generic("x add timeline #recordId @createTime createTime<createDate srcUrl<cloudRecordPath".split(" "), p, user, base);
+            }
+            case "app.common.GetMeetingSignature": {
+                // The caller's account on the IM / AV stand-ins, with a fresh signature.
+                if (user == null) {
+                    throw new ApiError(1001, "not logged in");
+                }
+                data.addProperty("identifier", "user" + str(user.get("userId")));
+                data.addProperty("signature", Long.toHexString(random.nextLong()));
+                data.addProperty("appId", "standin");
+                data.addProperty("accountType", "0");
+                return data;
             }
             case "app.device.PlayControl": {
                 // The device's music player: Play takes the music given (or plays the last one

@@ -103,7 +103,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private FrameLayout mTimeLineFloatView;
     private AccompanyTrainView accompanyTrainView;
     private TabRadioButton homeTabRadioButton;
-    private TabRadioButton timeTabRadioButton;
+    public TabRadioButton timeTabRadioButton;
     public TabRadioButton rearTabRadioButton;
     public TabRadioButton accompanyTabRadioButton;
     public TabRadioButton mineTabRadioButton;
@@ -1197,9 +1197,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             BabyResponse babyResponse = (BabyResponse) action.getArg(0);
             LogUtil.d("50339", " ACTION_INFORM_CURRENT_BABY_DELETE handle babyResponse : " + babyResponse + " babyLostAlertDialog : " + babyLostAlertDialog);
             // This guard prevents a second show while the dialog is added or visible. Without it,
-            // repeated delete notices would add the same fragment twice.
+            // repeated delete notices (the home and timeline tabs each send one) would add the same
+            // fragment twice; the show is carried out at once so that the guard sees it added.
             if (babyLostAlertDialog != null && !babyLostAlertDialog.isAdded() && !babyLostAlertDialog.isShowing()) {
                 babyLostAlertDialog.show(getSupportFragmentManager(), "babyLostAlertDialog");
+                getSupportFragmentManager().executePendingTransactions();
             }
             return true;
         }

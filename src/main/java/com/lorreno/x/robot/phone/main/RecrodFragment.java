@@ -326,7 +326,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
     void getFamilyMember(long baby, int roleId) {
         mRobotPerInfoList.clear();
         cloud_Albums.setVisibility(View.GONE);
-        BabyModuleProxy.getInstance().GetFamilyMember(baby, roleId, new NewHandler(getActivity()) {
+        BabyModuleProxy.getInstance().getFamilyMember(baby, roleId, new NewHandler(getActivity()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
@@ -544,9 +544,9 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
     BabyInfo myBaby;
 
     private void showDialog() {
-        ((MainActivity) getActivity()).moreBtn.setEnabled(false);
-        ((MainActivity) getActivity()).recordBtn.setEnabled(false);
-        ((MainActivity) getActivity()).accompanyBtn.setEnabled(false);
+        ((MainActivity) getActivity()).mineTabRadioButton.setEnabled(false);
+        ((MainActivity) getActivity()).timeTabRadioButton.setEnabled(false);
+        ((MainActivity) getActivity()).accompanyTabRadioButton.setEnabled(false);
 
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.morerecordactivity, null);
@@ -557,9 +557,9 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ((MainActivity) getActivity()).moreBtn.setEnabled(true);
-                ((MainActivity) getActivity()).recordBtn.setEnabled(true);
-                ((MainActivity) getActivity()).accompanyBtn.setEnabled(true);
+                ((MainActivity) getActivity()).mineTabRadioButton.setEnabled(true);
+                ((MainActivity) getActivity()).timeTabRadioButton.setEnabled(true);
+                ((MainActivity) getActivity()).accompanyTabRadioButton.setEnabled(true);
             }
         });
         Window window = dialog2.getWindow();

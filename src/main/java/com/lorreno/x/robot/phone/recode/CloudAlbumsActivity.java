@@ -257,7 +257,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
         // The list is cleared before the request is sent, so until the reply arrives it is empty
         // and robot filtering skips its permission check.
         mRobotPerInfoList.clear();
-        BabyModuleProxy.getInstance().GetFamilyMember(babyId, roleId, new NewHandler(this) {
+        BabyModuleProxy.getInstance().getFamilyMember(babyId, roleId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {
@@ -300,7 +300,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
      */
     void getFamilyMember2(long babyId,int roleId){
         mRobotPerInfoList.clear();
-        BabyModuleProxy.getInstance().GetFamilyMember(babyId, roleId, new NewHandler(this) {
+        BabyModuleProxy.getInstance().getFamilyMember(babyId, roleId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == 1) {

@@ -18,9 +18,9 @@ import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineCaptureDetailActivity;
 import com.lorreno.x.robot.phone.picviewer.PhotoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,6 +32,11 @@ import java.util.ArrayList;
 /** A picture captured from the live view: shown full screen, shared through the share stand-in, viewed in the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CapturedPictureTest {
+
+    @After
+    public void tearDown() {
+        Accompany.closeAll();
+    }
 
     @Test
     public void capturedPictureIsShownSharedAndViewed() throws Exception {
@@ -46,7 +51,7 @@ public class CapturedPictureTest {
         shadowOf(app.getPackageManager()).installPackage(weChat);
 
         Intent intent = new Intent(app, MediaPlayOnlineCaptureDetailActivity.class).putExtra("ImagePath", path).putExtra("deviceType", "robot");
-        MediaPlayOnlineCaptureDetailActivity detail = Robolectric.buildActivity(MediaPlayOnlineCaptureDetailActivity.class, intent).setup().get();
+        MediaPlayOnlineCaptureDetailActivity detail = Accompany.open(MediaPlayOnlineCaptureDetailActivity.class, intent).get();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.mediaplay_online_capture_viewpager)).getAdapter().getCount());
         detail.findViewById(R.id.mediaplay_online_capture_share).performClick();
         SignedIn.until(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") != null);
@@ -60,7 +65,7 @@ public class CapturedPictureTest {
         ArrayList<Rect> bounds = new ArrayList<>();
         bounds.add(new Rect(0, 0, 64, 36));
         Intent view = new Intent(app, PhotoActivity.class).putExtra("imgUrls", new String[]{"file://" + path}).putParcelableArrayListExtra("bounds", bounds);
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, view).setup().get();
+        PhotoActivity photo = Accompany.open(PhotoActivity.class, view).get();
         assertEquals("1", ((TextView) photo.findViewById(R.id.total_page)).getText().toString());
         assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
     }

@@ -20,7 +20,6 @@ import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,22 +35,19 @@ public class LiveViewTest {
 
     @After
     public void tearDown() {
+        Accompany.closeAll();
         cloud.stop();
     }
 
     @Test
     public void playTurnHeadCaptureRecordStop() throws Exception {
         cloud = Accompany.start("robot");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Accompany.open(MainActivity.class, null);
         MainActivity main = controller.get();
         main.toAccompany();
-        // The tab loads its device list more than once, building the page anew each time; play
-        // is pressed on the page shown until the picture plays.
-        SignedIn.until(() -> {
-            View play = main.findViewById(R.id.accompanyPlayButton);
-            if (play != null && play.isShown()) play.performClick();
-            return main.findViewById(R.id.accompanyVideoTopBar).isShown();
-        });
+        Accompany.settle(() -> main.findViewById(R.id.accompanyPlayButton));
+        main.findViewById(R.id.accompanyPlayButton).performClick();
+        SignedIn.until(() -> main.findViewById(R.id.accompanyVideoTopBar).isShown());
         assertTrue(main.findViewById(R.id.accompanyVideoTopBar).isShown());
 
         // Turning on the head control, then swiping left on the picture turns the robot's body.
@@ -86,7 +82,7 @@ public class LiveViewTest {
         cloud = Accompany.start("monitor");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayOnlineActivity.class)
                 .putExtra("babyId", SignedIn.babyId).putExtra("deviceId", Accompany.DEVICE);
-        MediaPlayOnlineActivity player = Robolectric.buildActivity(MediaPlayOnlineActivity.class, intent).setup().get();
+        MediaPlayOnlineActivity player = Accompany.open(MediaPlayOnlineActivity.class, intent).get();
         View talk = player.findViewById(R.id.media_play_online_talk_img);
         SignedIn.until(talk::isEnabled);
         assertFalse(player.findViewById(R.id.media_play_online_progress).isShown());

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
@@ -23,14 +23,12 @@ import com.lorreno.x.robot.phone.main.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Pushing a song of the phone to the robot, a template text to say, and music to a monitor. */
@@ -41,6 +39,7 @@ public class PushMediaTest {
 
     @After
     public void tearDown() {
+        Accompany.closeAll();
         cloud.stop();
     }
 
@@ -61,7 +60,7 @@ public class PushMediaTest {
             out.write(new byte[4096]);
         }
         Intent intent = new Intent(app, SelfDefinePushMediaActivity.class).putExtra("key_device_id", Accompany.DEVICE);
-        SelfDefinePushMediaActivity push = Robolectric.buildActivity(SelfDefinePushMediaActivity.class, intent).setup().get();
+        SelfDefinePushMediaActivity push = Accompany.open(SelfDefinePushMediaActivity.class, intent).get();
         ArrayList<MediaFile> picked = new ArrayList<>();
         picked.add(new MediaFile(7, MediaFile.MEDIA_TYPE_AUDIO, song.getPath(), "Lullaby", "", 3000, song.length(), "audio/mp3"));
         push.findViewById(R.id.pushImportEntry).performClick();
@@ -78,15 +77,15 @@ public class PushMediaTest {
         assertEquals(app.getString(R.string.rear_push_succeed), ShadowToast.getTextOfLatestToast());
 
         // On the accompany tab the robot says a template text.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Accompany.open(MainActivity.class, null).get();
         main.toAccompany();
         View root = main.getWindow().getDecorView();
-        SignedIn.until(() -> Accompany.row(root, "Say something") != null && Accompany.row(root, "Play music to baby") != null);
+        Accompany.settle(() -> Accompany.row(root, "Say something"));
         Accompany.row(root, "Say something").performClick();
         PopupWindow templates = shadowOf(app).getLatestPopupWindow();
         ListView list = templates.getContentView().findViewById(R.id.toolbox_list_view_template);
         String text = app.getResources().getStringArray(R.array.accompany_template_list)[0];
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Accompany.nextTap();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         SignedIn.until(() -> !cloud.rows("pushinfo").isEmpty());
         assertTrue(cloud.rows("pushinfo").get(0), cloud.rows("pushinfo").get(0).contains(text));
@@ -96,11 +95,13 @@ public class PushMediaTest {
         PopupWindow music = shadowOf(app).getLatestPopupWindow();
         View play = music.getContentView().findViewById(R.id.mediaplay_online_musicplay_push_btn);
         SignedIn.until(play::isShown);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Accompany.nextTap();
         play.performClick();
-        SignedIn.until(() -> player().contains("\"status\":\"Play\""));
-        assertTrue(player(), player().contains("\"title\":\"Lullaby\""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView state = music.getContentView().findViewById(R.id.play_music_to_baby_text_view);
+        String pauseText = app.getString(R.string.accompany_monitor_push_paude_text);
+        SignedIn.until(() -> state.getText().toString().equals(pauseText));
+        assertTrue(player(), player().contains("\"status\":\"Play\"") && player().contains("\"title\":\"Lullaby\""));
+        Accompany.nextTap();
         play.performClick();
         SignedIn.until(() -> player().contains("\"status\":\"Pause\""));
         assertTrue(player(), player().contains("\"status\":\"Pause\""));

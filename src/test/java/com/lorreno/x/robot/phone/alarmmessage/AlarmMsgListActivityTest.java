@@ -17,7 +17,6 @@ import com.lorreno.x.ui.widget.CommonTitle;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +28,7 @@ public class AlarmMsgListActivityTest {
 
     @After
     public void tearDown() {
+        Accompany.closeAll();
         cloud.stop();
     }
 
@@ -50,7 +50,7 @@ public class AlarmMsgListActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMsgListActivity.class)
                 .putExtra("babyId", SignedIn.babyId).putExtra("deviceId", Accompany.DEVICE);
-        AlarmMsgListActivity list = Robolectric.buildActivity(AlarmMsgListActivity.class, intent).setup().get();
+        AlarmMsgListActivity list = Accompany.open(AlarmMsgListActivity.class, intent).get();
         View root = list.getWindow().getDecorView();
         SignedIn.until(() -> Accompany.row(root, "Movement detected") != null && Accompany.row(root, "Baby is crying") != null);
         View move = Accompany.row(root, "Movement detected");
@@ -59,16 +59,17 @@ public class AlarmMsgListActivityTest {
         // The detail of the movement alarm marks it read on the server.
         move.performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        AlarmMsgDetailActivity detail = Robolectric.buildActivity(AlarmMsgDetailActivity.class, detailIntent).setup().get();
+        AlarmMsgDetailActivity detail = Accompany.open(AlarmMsgDetailActivity.class, detailIntent).get();
         SignedIn.until(() -> message(11).contains("\"readFlag\":1"));
         assertTrue(message(11), message(11).contains("\"readFlag\":1"));
 
         // Its recording opens in the cloud player.
+        Accompany.nextTap();
         ((CommonTitle) detail.findViewById(R.id.common_title)).getTextView(3).performClick();
         SignedIn.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent videoIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(AlarmMsgSeeVideoActivity.class.getName(), videoIntent.getComponent().getClassName());
-        AlarmMsgSeeVideoActivity video = Robolectric.buildActivity(AlarmMsgSeeVideoActivity.class, videoIntent).setup().get();
+        AlarmMsgSeeVideoActivity video = Accompany.open(AlarmMsgSeeVideoActivity.class, videoIntent).get();
         View progress = video.findViewById(R.id.media_play_record_progress);
         SignedIn.until(() -> !progress.isShown());
         // The address comes after the first try; tapping the failed view plays it.
@@ -78,6 +79,7 @@ public class AlarmMsgListActivityTest {
         assertTrue(seekBar.isShown());
 
         // Back on the list: all read, then the cry alarm deleted.
+        Accompany.nextTap();
         ((CommonTitle) list.findViewById(R.id.common_title)).getTextView(3).performClick();
         SignedIn.until(() -> message(12).contains("\"readFlag\":1"));
         assertTrue(message(12), message(12).contains("\"readFlag\":1"));

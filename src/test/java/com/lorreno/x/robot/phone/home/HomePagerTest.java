@@ -32,7 +32,7 @@ public class HomePagerTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        SignedIn.stop(cloud);
     }
 
     @Test
@@ -53,12 +53,13 @@ public class HomePagerTest {
         String shown = SignedIn.texts(home.getView());
         assertTrue(shown, shown.contains("Counting songs"));
         assertTrue(shown, shown.contains("Spring fair"));
+        assertTrue(shown, shown.contains(new SimpleDateFormat("M.d").format(new Date())));
 
         home.getView().findViewById(R.id.today_notify).performClick();
         SignedIn.settle();
         Intent detail = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(HomeStatDetailActivity.class.getName(), detail.getComponent().getClassName());
-        HomeStatDetailActivity stats = Robolectric.buildActivity(HomeStatDetailActivity.class, detail).setup().get();
+        HomeStatDetailActivity stats = SignedIn.open(HomeStatDetailActivity.class, detail);
         View list = stats.findViewById(R.id.stat_list);
         SignedIn.until(() -> SignedIn.texts(list).contains("Twinkle star"));
         assertTrue(SignedIn.texts(list), SignedIn.texts(list).contains("Twinkle star"));

@@ -3,26 +3,36 @@ package com.lorreno.x.robot.phone.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.support.v4.app.FragmentActivity;
 
 import com.lorreno.business.LCBusiness;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleImpl;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.BabyService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.DeviceService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,7 +45,10 @@ public class SignedIn {
     /** The id the stand-in gave the baby. */
     public static long babyId;
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     public static CloudServer start(boolean robot) throws Exception {
+        forgetEarlierTests();
         CloudServer cloud = UserModuleProxyTest.startCloud();
         UserModuleProxyTest.Reply login = new UserModuleProxyTest.Reply();
         UserModuleProxy.getInstance().login("13800000000", "secret", login);
@@ -49,11 +62,39 @@ public class SignedIn {
         return cloud;
     }
 
+    /**
+     * Each test gets a new Application, but the app's process-wide singletons stay: screens of
+     * earlier tests that were never closed would still hear the baby and record caches and the
+     * event bus. They are dropped, as a new process starts without them.
+     */
+    private static void forgetEarlierTests() {
+        opened.clear();
+        ReflectionHelpers.setField(BabyModuleCacheManager.getInstance(), "mListeners", null);
+        ReflectionHelpers.setField(RecordModuleCacheManager.getInstance(), "mListeners", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Builds and shows the activity as the system starts it; stop() closes it again. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** A plain host activity with the fragment added, as MainActivity's pager adds its tabs. */
     public static <T extends Fragment> T show(T fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /** Closes the screens open() showed, then stops the stand-in. */
+    public static void stop(CloudServer cloud) {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        cloud.stop();
     }
 
     /** A view of the dialog fragment of that class the activity shows. */

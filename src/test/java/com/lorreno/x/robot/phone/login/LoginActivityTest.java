@@ -12,7 +12,6 @@ import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.memory.BabyManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.main.MainActivity;
@@ -36,7 +35,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = UserModuleProxyTest.startCloud();
+        cloud = StartTestSupport.startCloud();
         cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\"}");
         cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();

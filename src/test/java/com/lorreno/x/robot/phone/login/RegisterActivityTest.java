@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.view.PasswordEyeEditText;
 
@@ -37,7 +36,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = UserModuleProxyTest.startCloud();
+        cloud = StartTestSupport.startCloud();
     }
 
     @After

@@ -32,7 +32,7 @@ public class ResetPasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = UserModuleProxyTest.startCloud();
+        cloud = StartTestSupport.startCloud();
     }
 
     @After

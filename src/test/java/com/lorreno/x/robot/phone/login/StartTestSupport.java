@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -13,6 +17,16 @@ import java.util.function.BooleanSupplier;
 
 /** Shared steps of the start screens' tests, which run against the cloud stand-in. */
 public class StartTestSupport {
+
+    /**
+     * The cloud stand-in with the account 13800000000 ("secret"), the app pointed at it, and the
+     * app's memory empty as in a new process: no baby or listener kept from an earlier test.
+     */
+    public static CloudServer startCloud() throws Exception {
+        CloudServer cloud = UserModuleProxyTest.startCloud();
+        LCMemory.clearMemory();
+        return cloud;
+    }
 
     /**
      * Runs the main looper (the clock a fifth of a second a step, giving the stand-in time to

@@ -43,7 +43,7 @@ public class LogoutTest {
     /** Logs in on the login screen and opens the main screen with its tabs. */
     @Before
     public void setUp() throws Exception {
-        cloud = UserModuleProxyTest.startCloud();
+        cloud = StartTestSupport.startCloud();
         cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\"}");
         cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.login.LoginActivity;
 import com.lorreno.x.robot.phone.login.StartTestSupport;
@@ -30,7 +29,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = UserModuleProxyTest.startCloud();
+        cloud = StartTestSupport.startCloud();
         cloud.put("startup", "{\"vga\":\"480*800\",\"imgUrl\":\"\"}");
     }
 

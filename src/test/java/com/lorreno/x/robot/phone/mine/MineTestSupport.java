@@ -33,7 +33,7 @@ public class MineTestSupport {
         cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\",\"functions\":\"admin\"}");
         cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"" + USER + "\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
         cloud.put("robot", "{\"babyId\":1,\"deviceId\":\"" + ROBOT + "\",\"deviceName\":\"Robo\",\"deviceType\":\"robot\","
-                + "\"state\":1,\"ability\":\"AntiAddiction,XUpgrade,REMINDER,QA\",\"version\":\"1.0.0\",\"_owner\":\"" + USER + "\"}");
+                + "\"state\":1,\"ability\":\"AntiAddiction,XUpgrade,REMINDER,QA,FaceCapture\",\"version\":\"1.0.0\",\"_owner\":\"" + USER + "\"}");
         UserModuleImpl.getInstance().login(USER, MD5Helper.encodeToLowerCase("secret"));
         UserModuleProxyTest.Reply babies = new UserModuleProxyTest.Reply();
         BabyModuleProxy.getInstance().getBabyList(babies);

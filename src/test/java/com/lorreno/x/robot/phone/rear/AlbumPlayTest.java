@@ -15,6 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 import com.lorreno.x.robot.phone.rear.album.AlbumDetailActivity;
+import com.lorreno.x.robot.phone.rear.album.ad.NoDeviceActivity;
 import com.lorreno.x.robot.phone.rear.play.RearMediaPlayActivity;
 
 import org.junit.After;
@@ -42,15 +43,8 @@ public class AlbumPlayTest {
         cloud = RearScreens.loggedIn();
         cloud.put("robot", "{\"babyId\":1,\"deviceId\":\"ROBOT1\",\"deviceName\":\"Bot\",\"deviceType\":\"robot\",\"state\":1,\"_owner\":\"13800000000\"}");
         cloud.put("resvideo", "{\"id\":81,\"title\":\"Clap song\",\"typeId\":\"5\",\"url\":\"http://127.0.0.1/clap.mp4\"}");
-        // The app's own refresh of the account's robots, as the main screen does on start.
-        UserModuleProxyTest.Reply robots = new UserModuleProxyTest.Reply();
-        DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(true, robots);
-        robots.await();
-        // As baby watch opens a video type.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
-                .putExtra("source", 0).putExtra("type", 0)
-                .putExtra("album_info", new VideoTypeInfo(5, "Songs", "0", "", "", "", ""));
-        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        refreshRobots();
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, songs()).setup().get();
 
         waitFor(album, "Clap song");
         tap(album, "Push to robot");
@@ -63,5 +57,30 @@ public class AlbumPlayTest {
         ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.rear_mediaplay_video_surfaceView));
         assertEquals("http://127.0.0.1/clap.mp4", video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void withoutARobotPushOffersOne() throws Exception {
+        cloud = RearScreens.loggedIn();
+        cloud.put("resvideo", "{\"id\":81,\"title\":\"Clap song\",\"typeId\":\"5\",\"url\":\"http://127.0.0.1/clap.mp4\"}");
+        refreshRobots();
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, songs()).setup().get();
+
+        tap(album, "Push to robot");
+        next(album, NoDeviceActivity.class);
+    }
+
+    /** The app's own refresh of the account's robots, as the main screen does on start. */
+    private static void refreshRobots() throws InterruptedException {
+        UserModuleProxyTest.Reply robots = new UserModuleProxyTest.Reply();
+        DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(true, robots);
+        robots.await();
+    }
+
+    /** The album of video type 5, as baby watch opens it. */
+    private static Intent songs() {
+        return new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class)
+                .putExtra("source", 0).putExtra("type", 0)
+                .putExtra("album_info", new VideoTypeInfo(5, "Songs", "0", "", "", "", ""));
     }
 }

@@ -61,7 +61,6 @@ public class BabyWatchListenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        Thread.sleep(600);
-        screen.findViewById(id).performClick();
+        RearScreens.click(screen.findViewById(id));
     }
 }

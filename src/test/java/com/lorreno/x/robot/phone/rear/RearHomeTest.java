@@ -36,7 +36,7 @@ public class RearHomeTest {
         cloud.put("join", "{\"activityId\":11,\"title\":\"Drawing week\",\"status\":2,\"joinNum\":3,\"_owner\":\"13800000000\"}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_rear).performClick();
+        RearScreens.click(main.findViewById(R.id.button_rear));
         View rear = null;
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof RearFragment) rear = tab.getView();

@@ -76,6 +76,13 @@ public class RearScreens {
         return null;
     }
 
+    /** Taps the view (apart from the last tap, as in tap). */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps what shows this text: the nearest view up from it with a click listener, or its list row. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         View view = waitFor(activity, text);

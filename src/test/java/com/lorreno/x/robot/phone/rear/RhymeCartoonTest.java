@@ -1,5 +1,6 @@
 package com.lorreno.x.robot.phone.rear;
 
+import static com.lorreno.x.robot.phone.rear.RearScreens.click;
 import static com.lorreno.x.robot.phone.rear.RearScreens.next;
 import static com.lorreno.x.robot.phone.rear.RearScreens.tap;
 import static com.lorreno.x.robot.phone.rear.RearScreens.waitFor;
@@ -51,7 +52,7 @@ public class RhymeCartoonTest {
 
         RhymeCartoonIndexActivity cartoons = Robolectric.buildActivity(RhymeCartoonIndexActivity.class, intent.putExtra("extra_type", 1)).setup().get();
         waitFor(cartoons, "Little bus");
-        cartoons.findViewById(R.id.tv_cartoon_more).performClick();
+        click(cartoons.findViewById(R.id.tv_cartoon_more));
         BabyCartoonMoreActivity cartoonMore = next(cartoons, BabyCartoonMoreActivity.class);
         tap(cartoonMore, "Little bus");
         BabyCartoonPlayActivity cartoon = next(cartoonMore, BabyCartoonPlayActivity.class);
@@ -61,7 +62,7 @@ public class RhymeCartoonTest {
 
         RhymeCartoonIndexActivity stories = Robolectric.buildActivity(RhymeCartoonIndexActivity.class, intent.putExtra("extra_type", 2)).setup().get();
         waitFor(stories, "Bedtime tales");
-        stories.findViewById(R.id.tv_hot_more).performClick();
+        click(stories.findViewById(R.id.tv_hot_more));
         ChildStoryMoreActivity storyMore = next(stories, ChildStoryMoreActivity.class);
         tap(storyMore, "Bedtime tales");
         FmAlbumDetailActivity story = next(storyMore, FmAlbumDetailActivity.class);

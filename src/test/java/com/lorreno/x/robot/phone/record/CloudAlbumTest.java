@@ -41,7 +41,7 @@ public class CloudAlbumTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        SignedIn.stop(cloud);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CloudAlbumTest {
         SignedIn.settle();
         Intent open = shadowOf(timeline.getActivity()).getNextStartedActivity();
         assertEquals(CloudActivity.class.getName(), open.getComponent().getClassName());
-        CloudActivity album = Robolectric.buildActivity(CloudActivity.class, open).setup().get();
+        CloudActivity album = SignedIn.open(CloudActivity.class, open);
         SignedIn.settle();
         String shown = SignedIn.texts(album.getWindow().getDecorView());
         assertTrue(shown, shown.contains(Utils.convertToDateStr((now - 2 * 86400) * 1000)));
@@ -71,7 +71,7 @@ public class CloudAlbumTest {
         SignedIn.settle();
         Intent view = shadowOf(album).getNextStartedActivity();
         assertEquals(ViewImgAndVideoActivity.class.getName(), view.getComponent().getClassName());
-        ViewImgAndVideoActivity photo = Robolectric.buildActivity(ViewImgAndVideoActivity.class, view).setup().get();
+        ViewImgAndVideoActivity photo = SignedIn.open(ViewImgAndVideoActivity.class, view);
         SignedIn.settle();
         photo.findViewById(R.id.img_download).performClick();
         File saved = new File(Utils.getImageStorePath(photo));

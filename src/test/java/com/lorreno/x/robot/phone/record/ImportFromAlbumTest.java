@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +43,7 @@ public class ImportFromAlbumTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        SignedIn.stop(cloud);
     }
 
     @Test
@@ -52,9 +51,9 @@ public class ImportFromAlbumTest {
         cloud = SignedIn.start(true);
         Application app = RuntimeEnvironment.getApplication();
         long taken = System.currentTimeMillis() - 3600_000L;
-        MatrixCursor photos = album();
+        MatrixCursor photos = mediaRows();
         photos.addRow(new Object[]{file("cake.jpg"), "cake.jpg", taken / 1000, 10, 10, 1, taken, 0});
-        MatrixCursor videos = album();
+        MatrixCursor videos = mediaRows();
         videos.addRow(new Object[]{file("walk.mp4"), "walk.mp4", taken / 1000, 10, 10, 2, taken, 10_000});
         Album.photos = photos;
         Album.videos = videos;
@@ -71,15 +70,15 @@ public class ImportFromAlbumTest {
         SignedIn.settle();
         Intent pick = shadowOf(timeline.getActivity()).getNextStartedActivity();
         assertEquals(ImportLocalAlbumActivity.class.getName(), pick.getComponent().getClassName());
-        ActivityController<ImportLocalAlbumActivity> album = Robolectric.buildActivity(ImportLocalAlbumActivity.class, pick).setup();
+        ImportLocalAlbumActivity album = SignedIn.open(ImportLocalAlbumActivity.class, pick);
         SignedIn.settle();
-        GridView grid = (GridView) album.get().findViewById(R.id.mediaGridView);
+        GridView grid = (GridView) album.findViewById(R.id.mediaGridView);
         for (int i = 0; i < 2; i++) {
             grid.getChildAt(i).findViewById(R.id.check).performClick();
         }
-        album.get().findViewById(R.id.selectDone).performClick();
-        SignedIn.until(() -> album.get().isFinishing());
-        shadowOf(timeline.getActivity()).receiveResult(pick, shadowOf(album.get()).getResultCode(), shadowOf(album.get()).getResultIntent());
+        album.findViewById(R.id.selectDone).performClick();
+        SignedIn.until(() -> album.isFinishing());
+        shadowOf(timeline.getActivity()).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         SignedIn.until(() -> records() == 2);
         assertEquals(2, records());
     }
@@ -128,7 +127,7 @@ public class ImportFromAlbumTest {
         }
     }
 
-    private static MatrixCursor album() {
+    private static MatrixCursor mediaRows() {
         return new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
                 MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.WIDTH,
                 MediaStore.MediaColumns._ID, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Video.VideoColumns.DURATION});

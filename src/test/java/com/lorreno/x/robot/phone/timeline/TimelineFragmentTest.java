@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorreno.business.LCBusiness;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.TimelineService;
@@ -38,7 +39,7 @@ public class TimelineFragmentTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        SignedIn.stop(cloud);
     }
 
     @Test
@@ -50,7 +51,7 @@ public class TimelineFragmentTest {
         TimelineFragment timeline = new TimelineFragment();
         timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
         SignedIn.show(timeline);
-        ListView days = ((com.lorreno.pulltorefreshlistview.PullToRefreshListView) timeline.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        ListView days = ((PullToRefreshListView) timeline.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         SignedIn.until(() -> days.getChildCount() == days.getHeaderViewsCount() + 2);
         assertEquals(days.getHeaderViewsCount() + 2, days.getChildCount());
 
@@ -67,13 +68,14 @@ public class TimelineFragmentTest {
         today.findViewById(R.id.item1).performClick();
         Intent view = shadowOf(timeline.getActivity()).getNextStartedActivity();
         assertEquals(ViewImgAndVideoActivity.class.getName(), view.getComponent().getClassName());
-        ViewImgAndVideoActivity record = Robolectric.buildActivity(ViewImgAndVideoActivity.class, view).setup().get();
+        ViewImgAndVideoActivity record = SignedIn.open(ViewImgAndVideoActivity.class, view);
         record.findViewById(R.id.img_share).performClick();
         SignedIn.settle();
         SignedIn.dialogView(record, ShareDialogFragment.class, R.id.share_dialog_sina).performClick();
         SignedIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/share/"));
+        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cloud.rows("share").size());
+        assertTrue(cloud.rows("share").get(0), cloud.rows("share").get(0).contains("\"babyId\":" + SignedIn.babyId));
 
         record.findViewById(R.id.common_title_right).performClick();
         SignedIn.settle();

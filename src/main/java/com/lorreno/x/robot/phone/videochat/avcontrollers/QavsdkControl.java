@@ -72,10 +72,8 @@ public class QavsdkControl {
     public void startContext(final String identifier, String signature, String appId, String accountType) {
         VideoChatLog.i(TAG, "startContext identifier = " + identifier);
         mIsInStartContext = true;
-        if (!createChatManager()) {
-            mIsInStartContext = false;
-            sendContextBroadcast(VideoChatConstants.ACTION_START_CONTEXT_COMPLETE, AVContext.AV_ERR_FAILED);
-            return;
+        if (mXChatManager == null) {
+            mXChatManager = new XChatManager(mContext);
         }
         AVContext.StartParam param = new AVContext.StartParam();
         param.identifier = identifier;
@@ -115,22 +113,6 @@ public class QavsdkControl {
                 sendContextBroadcast(VideoChatConstants.ACTION_CLOSE_CONTEXT_COMPLETE, result);
             }
         });
-    }
-
-    /**
-     * The signalling engine is a native library; when it cannot be loaded no call can be made
-     * and the context does not start.
-     */
-    private boolean createChatManager() {
-        if (mXChatManager == null) {
-            try {
-                mXChatManager = new XChatManager(mContext);
-            } catch (LinkageError e) {
-                VideoChatLog.e(TAG, "video chat engine unavailable: " + e);
-                return false;
-            }
-        }
-        return true;
     }
 
     private void sendContextBroadcast(String action, int result) {

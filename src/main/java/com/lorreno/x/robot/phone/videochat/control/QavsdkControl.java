@@ -36,10 +36,8 @@ public class QavsdkControl {
     public void startContext(final String identifier, final String signature, final String appId, final String accountType) {
         Log.d(TAG, "VideoChat startContext identifier = " + identifier);
         mIsInStartContext = true;
-        if (!createChatManager()) {
-            mIsInStartContext = false;
-            sendBroadcast(VideoChatUtil.ACTION_START_CONTEXT_COMPLETE, AVContext.AV_ERR_FAILED);
-            return;
+        if (mXChatManager == null) {
+            mXChatManager = new XChatManager(mContext);
         }
         TIMManager.getInstance().login(identifier, signature, new TIMCallBack() {
             @Override
@@ -91,22 +89,6 @@ public class QavsdkControl {
                 sendBroadcast(VideoChatUtil.ACTION_CLOSE_CONTEXT_COMPLETE, result);
             }
         });
-    }
-
-    /**
-     * The signalling engine is a native library; when it cannot be loaded the context does not
-     * start.
-     */
-    private boolean createChatManager() {
-        if (mXChatManager == null) {
-            try {
-                mXChatManager = new XChatManager(mContext);
-            } catch (LinkageError e) {
-                Log.e(TAG, "VideoChat engine unavailable: " + e);
-                return false;
-            }
-        }
-        return true;
     }
 
     private void sendBroadcast(String action, int result) {

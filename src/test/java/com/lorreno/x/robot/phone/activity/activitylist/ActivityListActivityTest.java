@@ -1,25 +1,41 @@
 package com.lorreno.x.robot.phone.activity.activitylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
+import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
+import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Events: the list from the server, and a tapped event opening its introduction. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Events: the list from the server, a tapped event's introduction and detail, joining it with a
+ * photo from the phone (uploaded, then the entry sent), and liking an entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListActivityTest {
 
@@ -31,11 +47,12 @@ public class ActivityListActivityTest {
     }
 
     @Test
-    public void opensTheIntroductionOfATappedEvent() throws Exception {
+    public void opensJoinsAndLikesAnEvent() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         long now = System.currentTimeMillis() / 1000;
-        cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"status\":2,\"thumbUrl\":\"\","
+        cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 5 * 86400) + ",\"publishTime\":" + now + "}");
+        cloud.put("join", "{\"activityId\":7,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.activityListPullToRefresh)).getRefreshableView();
         ListAdapter adapter = list.getAdapter();
@@ -47,9 +64,51 @@ public class ActivityListActivityTest {
         }
         adapter.getView(row, null, new FrameLayout(screen)).performClick();
         MineTestSupport.settle();
-
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityIntroductionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getLongExtra("extra_key_activity_id", -1));
+
+        ActivityIntroductionActivity intro = MineTestSupport.launch(ActivityIntroductionActivity.class, next);
+        intro.findViewById(R.id.activityDiscreptionArea).performClick();
+        MineTestSupport.settle();
+        assertEquals(ActivityDetailActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+
+        ListView entries = (ListView) intro.findViewById(R.id.introductionListView);
+        entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
+
+        intro.findViewById(R.id.joinButton).performClick();
+        MineTestSupport.settle();
+        Intent join = shadowOf(intro).getNextStartedActivityForResult().intent;
+        JoinActivityActivity joining = MineTestSupport.launch(JoinActivityActivity.class, join);
+        File photo = new File(joining.getCacheDir(), "drawing.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaInfo picked = new MediaInfo();
+        picked.setPath(photo.getPath());
+        ArrayList<MediaInfo> pickedList = new ArrayList<>();
+        pickedList.add(picked);
+        shadowOf(joining.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        joining.findViewById(R.id.addEntry).performClick();
+        MineTestSupport.settle();
+        ((DialogFragment) joining.getSupportFragmentManager().findFragmentByTag("DeleteMediaDialog")).getView()
+                .findViewById(R.id.selectFromAlbum).performClick();
+        // The phone's album hands back the picked photo, the number screen the phone number.
+        Intent album = shadowOf(joining).getNextStartedActivityForResult().intent;
+        assertEquals(ImportLocalAlbumActivity.class.getName(), album.getComponent().getClassName());
+        shadowOf(joining).receiveResult(album, 1,
+                new Intent().putExtra("result_key_mediainfolist", pickedList));
+        joining.findViewById(R.id.phoneNumberArea).performClick();
+        shadowOf(joining).receiveResult(shadowOf(joining).getNextStartedActivityForResult().intent, 2,
+                new Intent().putExtra("result_key_phone_number", MineTestSupport.USER));
+        MineTestSupport.settle();
+        joining.findViewById(R.id.commitInfo).performClick();
+        for (int i = 0; i < 5 && cloud.rows("join").size() < 2; i++) {
+            MineTestSupport.settle();
+        }
+        assertTrue(joining.isFinishing());
+        assertTrue(cloud.rows("join").get(1).contains("/files/"));
     }
 }

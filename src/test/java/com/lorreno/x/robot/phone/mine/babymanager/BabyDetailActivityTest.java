@@ -66,6 +66,7 @@ public class BabyDetailActivityTest {
         assertEquals("Leo", leo.getName());
         assertEquals(1, leo.getSex());
         assertEquals(screen.getString(R.string.father), leo.getRoleName());
+        assertTrue(leo.isMainBaby());
     }
 
     private static void pick(BabyDetailActivity screen, String dialog, int button) {

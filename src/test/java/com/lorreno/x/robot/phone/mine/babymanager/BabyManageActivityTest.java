@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.mine.babymanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,8 @@ public class BabyManageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ios_dlg_btn_pos).performClick();
         MineTestSupport.settle();
         back(screen, detail);
-        assertEquals(1, babies.getGroupCount() > 1 ? babies.getChildrenCount(0) + babies.getChildrenCount(1) : babies.getChildrenCount(0));
-        assertTrue(cloud.rows("baby").toString().indexOf("Mila") < 0);
+        assertEquals(0, babies.getChildrenCount(0));
+        assertFalse(cloud.rows("baby").toString().contains("Mila"));
     }
 
     /** A tap on the own baby opens its detail for editing. */

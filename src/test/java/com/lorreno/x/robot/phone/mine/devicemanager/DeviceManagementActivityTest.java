@@ -1,9 +1,13 @@
 package com.lorreno.x.robot.phone.mine.devicemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Robots: the list by baby, a robot's detail, and renaming it. */
+/** Robots: the list by baby, a robot's detail, renaming and unbinding it; its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
 
@@ -33,7 +38,7 @@ public class DeviceManagementActivityTest {
     }
 
     @Test
-    public void listsAndRenamesTheRobot() throws Exception {
+    public void listsRenamesAndUnbindsTheRobot() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         DeviceManagementActivity devices = MineTestSupport.launch(DeviceManagementActivity.class, new Intent());
         ExpandableListView list = ((PullToRefreshExpandableListView) devices.findViewById(R.id.devicelist)).getRefreshableView();
@@ -54,5 +59,63 @@ public class DeviceManagementActivityTest {
 
         assertEquals("Buddy", ((TextView) detail.findViewById(R.id.device_detail_name)).getText().toString());
         assertEquals("Buddy", DeviceModuleProxy.getInstance().getDeviceInfo(MineTestSupport.ROBOT).getDeviceName());
+
+        detail.findViewById(R.id.device_detail_unbind_btn).performClick();
+        MineTestSupport.settle();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("UnbindDeviceDialog")).getView()
+                .findViewById(R.id.only_unbind_device).performClick();
+        MineTestSupport.settle();
+        assertTrue(detail.isFinishing());
+        assertTrue(cloud.rows("robot").isEmpty());
+        assertNull(DeviceModuleProxy.getInstance().getDeviceInfo(MineTestSupport.ROBOT));
+    }
+
+    @Test
+    public void changesTheRobotsSettings() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        String robot = "{\"deviceId\":\"" + MineTestSupport.ROBOT + "\",";
+        cloud.put("pushtype", robot + "\"pushTypes\":[{\"type\":\"FaceCapture\",\"enable\":false}]}");
+        cloud.put("storage", robot + "\"status\":1,\"strategyInfo\":{\"name\":\"Year plan\"}}");
+        cloud.put("firmware", robot + "\"state\":1,\"version\":\"XR02.1.0.R.180601\",\"url\":\"http://127.0.0.1/robot.bin\"}");
+        cloud.put("battery", robot + "\"percent\":80}");
+        MineTestSupport.launch(DeviceManagementActivity.class, new Intent()); // asks which robots may be upgraded
+        DeviceManageDetailActivity detail = MineTestSupport.launch(DeviceManageDetailActivity.class,
+                new Intent().putExtra("deviceId", MineTestSupport.ROBOT));
+
+        open(detail, R.id.device_detail_auto_capture_layout).findViewById(R.id.autophoto_state).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("pushtype").get(0).contains("{\"type\":\"FaceCapture\",\"enable\":true}"));
+
+        open(detail, R.id.device_detail_cloud_auto_record_layout).findViewById(R.id.autorecord_state).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("cloudcfg").get(0).contains("\"status\":true"));
+
+        assertEquals(detail.getString(R.string.device_detail_cloud_storage_state_open),
+                ((TextView) detail.findViewById(R.id.device_detail_cloud_storage)).getText().toString());
+        assertEquals("Year plan", ((TextView) open(detail, R.id.device_detail_cloud_storage_layout)
+                .findViewById(R.id.cloud_storage_name)).getText().toString());
+
+        open(detail, R.id.device_detail_anti_addition_lock).findViewById(R.id.anti_addition_lock_switch).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("lock").get(0).contains("\"state\":true"));
+
+        Activity upgrade = open(detail, R.id.device_detail_robot_version_layout);
+        assertEquals("02.1.R.180601", ((TextView) upgrade.findViewById(R.id.device_manage_upgrade_lastest_version)).getText().toString());
+        upgrade.findViewById(R.id.device_manage_upgrade_btn).performClick();
+        MineTestSupport.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.devicemanage_upgrade_cancel_dialog_confirmbtn).performClick();
+        MineTestSupport.settle();
+        assertEquals(DeviceUpgradeService.class.getName(), shadowOf(upgrade).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Taps a row of the detail and shows the screen it opens. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(DeviceManageDetailActivity detail, int row) throws Exception {
+        detail.findViewById(row).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        MineTestSupport.settle();
+        return screen;
     }
 }

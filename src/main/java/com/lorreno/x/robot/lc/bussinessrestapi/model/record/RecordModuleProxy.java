@@ -1,6 +1,17 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.record;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PublicRecodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.GrowupVideosInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodedInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoListInfo;
+import com.telberen.client.api.app.record.GetGrowupVideos;
+import com.telberen.client.api.app.record.GetPhotoGroups;
+import com.telberen.client.api.app.record.GetPhotoList;
+import com.telberen.client.api.app.record.GetTimeline;
+import com.telberen.client.api.app.record.GetTimelineRecords;
+import com.telberen.client.api.app.record.GetVideoGroups;
 import android.text.TextUtils;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
@@ -684,5 +695,157 @@ public class RecordModuleProxy {
                 mBaseHandler.obtainMessage(1, result).sendToTarget();
             }
         };
+    }
+
+    // Older-form calls of the recode screens: the same requests, with results in the older
+    // entities (RecodedInfo, RecodeListInfo, VideoListInfo, GrowupVideosInfo).
+
+    /** Photos of a baby in pages of count after photoId (0: newest); a List of RecodedInfo. */
+    public void getPhotoList(final int count, final long photoId, final long babyId, final int beginTime,
+                             final long endTime, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetPhotoList.Response response = CivilImpl.getInstance().getPhotoList(DESC, count,
+                        photoId, babyId, beginTime, -1, (int) endTime, null);
+                List<RecodedInfo> result = new ArrayList<>();
+                for (GetPhotoList.ResponseData.PhotosElement e : response.data.photos) {
+                    result.add(recoded(e.photoId, e.type, e.thumbUrl, e.photoUrl, e.ts, 0, 0, null));
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Photo groups by day up to date; a List of RecodeListInfo. */
+    public void getPhotoGroups(final int photoNumPerGroup, final int count, final long babyId, final String date,
+                               final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetPhotoGroups.Response response = CivilImpl.getInstance().getPhotoGroups(
+                        photoNumPerGroup, count, babyId, -1, date, null);
+                List<RecodeListInfo> result = new ArrayList<>();
+                for (GetPhotoGroups.ResponseData.PhotoGroupsElement g : response.data.photoGroups) {
+                    RecodeListInfo group = new RecodeListInfo();
+                    group.date = g.date;
+                    group.recodedInfo = new ArrayList<>();
+                    for (GetPhotoGroups.ResponseData.PhotoGroupsElement.PhotosElement e : g.photos) {
+                        group.recodedInfo.add(recoded(e.photoId, e.type, e.thumbUrl, e.photoUrl, e.ts, 0, 0, null));
+                    }
+                    result.add(group);
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Cloud video groups by day up to date; a List of VideoListInfo. */
+    public void getVideoGroups(final int count, final long babyId, final int numPerGroup, final String date,
+                               final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetVideoGroups.Response response = CivilImpl.getInstance().getVideoGroups(count, babyId,
+                        numPerGroup, date, deviceId, CloudVideoInfo.CLOUD_VIDEO_TYPE_DEFAULT);
+                List<VideoListInfo> result = new ArrayList<>();
+                for (GetVideoGroups.ResponseData.VideoGroupsElement g : response.data.videoGroups) {
+                    VideoListInfo group = new VideoListInfo();
+                    group.date = g.date;
+                    group.list = new ArrayList<>();
+                    for (GetVideoGroups.ResponseData.VideoGroupsElement.VideosElement e : g.videos) {
+                        RecodedInfo info = recoded(e.videoId, 0, e.thumbUrl, null, e.beginTime, e.beginTime, e.endTime, e.deviceId);
+                        info.localDate = e.beginTimeLocal;
+                        group.list.add(info);
+                    }
+                    result.add(group);
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Timeline records of a baby between beginTime and endTime (seconds); a List of RecodedInfo. */
+    public void getTimelineRecords(final String need, final long babyId, final int beginTime, final int endTime,
+                                   final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetTimelineRecords.Response response = CivilImpl.getInstance().getTimelineRecords(
+                        need, DESC, babyId, beginTime, endTime);
+                List<RecodedInfo> result = new ArrayList<>();
+                for (GetTimelineRecords.ResponseData.RecordsElement e : response.data.records) {
+                    result.add(recoded(e.recordId, e.type, e.thumbUrl, e.srcUrl, e.createTime, e.beginTime, e.endTime, null));
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Timeline days up to date with numPerDay records each; a List of RecodeListInfo. */
+    public void getTimeline(final int count, final long babyId, final int numPerDay, final String date,
+                            final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetTimeline.Response response = CivilImpl.getInstance().getTimeline(count, babyId, numPerDay, date);
+                List<RecodeListInfo> result = new ArrayList<>();
+                for (GetTimeline.ResponseData.TimelinesElement t : response.data.timelines) {
+                    RecodeListInfo day = new RecodeListInfo();
+                    day.date = t.date;
+                    day.recodedInfo = new ArrayList<>();
+                    for (GetTimeline.ResponseData.TimelinesElement.RecordsElement e : t.records) {
+                        day.recodedInfo.add(recoded(e.recordId, e.type, e.thumbUrl, e.srcUrl, e.createTime, e.beginTime, e.endTime, null));
+                    }
+                    result.add(day);
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Grow-up videos of a baby's device; a List of GrowupVideosInfo (url comes from the next call). */
+    public void getGrowupVideos(final long babyId, final String deviceId, final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                GetGrowupVideos.Response response = CivilImpl.getInstance().getGrowupVideos(babyId, deviceId);
+                List<GrowupVideosInfo> result = new ArrayList<>();
+                for (GetGrowupVideos.ResponseData.VideosElement e : response.data.videos) {
+                    GrowupVideosInfo info = new GrowupVideosInfo();
+                    info.videoId = e.videoId;
+                    info.thumbUrl = e.thumbUrl;
+                    info.date = e.date;
+                    result.add(info);
+                }
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    /** Play address of one grow-up video; a String. */
+    public void generateGrowupVideoUrlById(final long videoId, final long babyId, final String deviceId,
+                                           final BaseHandler mBaseHandler) {
+        new BaseRunnable(mBaseHandler) {
+            @Override
+            public void doBusiness() throws BusinessException {
+                String result = RecordModuleImpl.getInstance().getCloudGrowUpVideoUrl(babyId, deviceId, videoId);
+                mBaseHandler.obtainMessage(1, result).sendToTarget();
+            }
+        };
+    }
+
+    private static RecodedInfo recoded(long id, int type, String thumbUrl, String url, int createTime,
+                                       int beginTime, int endTime, String deviceId) {
+        RecodedInfo info = new RecodedInfo();
+        info.recordId = id;
+        info.type = type;
+        info.thumbUrl = thumbUrl;
+        info.url = url;
+        info.createTime = createTime;
+        info.beginTime = beginTime;
+        info.endTime = endTime;
+        info.deviceId = deviceId;
+        return info;
     }
 }
