@@ -5,8 +5,9 @@
 // the app writes is kept and read back, ids are handed out in turn, wrong passwords, unknown
 // accounts, wrong valid codes, robots bound elsewhere and deleted babies answer with their error
 // codes. Robot commands (upgrade …) are acknowledged only (PTZ moves are kept in ptz, texts in
-// pushinfo, a device's music player in player); no robot is connected,
-// and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
+// pushinfo, a device's music player in player); no robot is connected, stream addresses point at
+// this host and nothing serves them, GetMeetingSignature names the caller's account on the IM / AV
+// stand-ins, and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
 // empty and are filled with put(); so are the tables of what the server knows of robots: device
 // (the robots made: deviceId = serial number, model, deviceType, ability …; BindRobot binds only
 // these, GetDeviceModelInfo answers from them), and by deviceId firmware (the upgrade offered:

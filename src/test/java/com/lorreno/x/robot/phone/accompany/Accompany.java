@@ -48,10 +48,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Shared start of the accompany tests: a phone on Wi-Fi with two cameras and a storage card that
- * plays media, the account logged
- * in (SignedIn) with one baby and one device of the given type bound to it on the stand-in cloud,
- * and the app's device list loaded.
+ * Shared start of the accompany tests: a phone on Wi-Fi with two cameras, a storage card and media
+ * that play, the account logged in (SignedIn) with one baby and one device of the given type bound
+ * to it on the stand-in cloud, and the app's device list loaded; plus the system's part in the
+ * tests: screens and services started and closed, as Robolectric leaves that to the test.
  */
 public class Accompany {
 

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -71,11 +70,6 @@ public class VideoChatTest {
     public void callRingAnswerHangUp() throws Exception {
         cloud = Accompany.start("robot");
         Application app = RuntimeEnvironment.getApplication();
-        // Each test is a new app process, but the video chat singletons of an earlier test's app
-        // live on in this JVM; they are dropped and set up again as the application does at start.
-        ReflectionHelpers.setStaticField(QavsdkControl.class, "instance", null);
-        ReflectionHelpers.setStaticField(VideoChatControl.class, "instance", null);
-        VideoChatControl.getInstance().init(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // What the login screen starts once logged in: IM, then the AV context and the signalling.

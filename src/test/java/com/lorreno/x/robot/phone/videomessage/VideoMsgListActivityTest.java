@@ -1,19 +1,28 @@
 package com.lorreno.x.robot.phone.videomessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.Accompany;
 import com.lorreno.x.robot.phone.home.SignedIn;
+import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
 import com.lorreno.x.robot.phone.videomessage.download.DownloadService;
+import com.lorreno.x.robot.phone.videomessage.upload.UploadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Video messages with the robot: received ones listed and played, one recorded and sent, one deleted. */
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Video messages with the robot: a received one listed, played and so marked read, one recorded and sent, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMsgListActivityTest {
 
@@ -56,6 +69,52 @@ public class VideoMsgListActivityTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayVideoMsgActivity.class.getName(), play.getComponent().getClassName());
         PlayVideoMsgActivity player = Accompany.open(PlayVideoMsgActivity.class, play).get();
-        Accompany.until(() -> false);
+        Accompany.until(() -> ((VideoView) player.findViewById(R.id.fullScreenVideoView)).isPlaying());
+        assertEquals(1, MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll().get(0).getReadFlag());
+        player.onBackPressed();
+
+        // One recorded on the phone (the button held for three seconds), previewed and sent.
+        root.findViewById(R.id.img_leave_msg).performClick();
+        RecordVideoMsgActivity record = Accompany.open(RecordVideoMsgActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        View capture = record.findViewById(R.id.img_capture);
+        long t = SystemClock.uptimeMillis();
+        capture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        capture.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, 10, 10, 0));
+        Accompany.until(() -> shadowOf(record).peekNextStartedActivity() != null);
+        PreviewVideoMsgActivity preview = Accompany.open(PreviewVideoMsgActivity.class, shadowOf(record).getNextStartedActivity()).get();
+        Accompany.service(UploadService.class);
+        preview.findViewById(R.id.txt_send).performClick();
+        Accompany.until(preview::isFinishing);
+        String sent = cloud.rows("vmsg").get(1);
+        assertTrue(sent, sent.contains("\"to\":\"robot\"") && sent.contains("/files/"));
+
+        // The list shows both, the received one read; the sent one is deleted from it.
+        Accompany.until(() -> rows(root).size() == 2 && !root.findViewById(R.id.txt_not_read).isShown());
+        assertEquals(2, rows(root).size());
+        assertFalse(root.findViewById(R.id.txt_not_read).isShown());
+        Accompany.nextTap();
+        rows(root).get(1).performLongClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        dialog(list, "MsgLongClickDialogFragment").findViewById(R.id.delete_dialog_delete).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        dialog(list, "DeleteDialogFragment").findViewById(R.id.txt_delete_record).performClick();
+        Accompany.until(() -> rows(root).size() == 1);
+        assertEquals(1, rows(root).size());
+        assertEquals(1, MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll().size());
+    }
+
+    private static View dialog(VideoMsgListActivity list, String tag) {
+        return ((DialogFragment) list.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** The message rows shown, oldest first. */
+    private static List<View> rows(View view) {
+        List<View> rows = new ArrayList<>();
+        if (view.isShown() && view.getId() == R.id.rl_content) rows.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows.addAll(rows(((ViewGroup) view).getChildAt(i)));
+        }
+        return rows;
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Events: the list from the server, a tapped event's introduction and detail, joining it with a
@@ -52,7 +53,10 @@ public class ActivityListActivityTest {
         long now = System.currentTimeMillis() / 1000;
         cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 5 * 86400) + ",\"publishTime\":" + now + "}");
-        cloud.put("join", "{\"activityId\":7,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
+        // A contest (type 3), whose entries can be liked, with an entry of another user.
+        cloud.put("activity", "{\"activityId\":8,\"type\":3,\"title\":\"Robot photos\",\"tag\":\"Photo\",\"status\":2,"
+                + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
+        cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.activityListPullToRefresh)).getRefreshableView();
         ListAdapter adapter = list.getAdapter();
@@ -73,11 +77,6 @@ public class ActivityListActivityTest {
         MineTestSupport.settle();
         assertEquals(ActivityDetailActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 
-        ListView entries = (ListView) intro.findViewById(R.id.introductionListView);
-        entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
-        MineTestSupport.settle();
-        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
-
         intro.findViewById(R.id.joinButton).performClick();
         MineTestSupport.settle();
         Intent join = shadowOf(intro).getNextStartedActivityForResult().intent;
@@ -88,8 +87,6 @@ public class ActivityListActivityTest {
         }
         MediaInfo picked = new MediaInfo();
         picked.setPath(photo.getPath());
-        ArrayList<MediaInfo> pickedList = new ArrayList<>();
-        pickedList.add(picked);
         shadowOf(joining.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         joining.findViewById(R.id.addEntry).performClick();
         MineTestSupport.settle();
@@ -98,8 +95,7 @@ public class ActivityListActivityTest {
         // The phone's album hands back the picked photo, the number screen the phone number.
         Intent album = shadowOf(joining).getNextStartedActivityForResult().intent;
         assertEquals(ImportLocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        shadowOf(joining).receiveResult(album, 1,
-                new Intent().putExtra("result_key_mediainfolist", pickedList));
+        shadowOf(joining).receiveResult(album, 1, new Intent().putExtra("result_key_mediainfolist", new ArrayList<>(Arrays.asList(picked))));
         joining.findViewById(R.id.phoneNumberArea).performClick();
         shadowOf(joining).receiveResult(shadowOf(joining).getNextStartedActivityForResult().intent, 2,
                 new Intent().putExtra("result_key_phone_number", MineTestSupport.USER));
@@ -110,5 +106,12 @@ public class ActivityListActivityTest {
         }
         assertTrue(joining.isFinishing());
         assertTrue(cloud.rows("join").get(1).contains("/files/"));
+
+        ActivityIntroductionActivity contest = MineTestSupport.launch(ActivityIntroductionActivity.class,
+                new Intent().putExtra("extra_key_activity_id", 8L));
+        ListView entries = (ListView) contest.findViewById(R.id.introductionListView);
+        entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
     }
 }
