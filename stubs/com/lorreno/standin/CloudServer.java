@@ -10,9 +10,11 @@
 // stand-ins, and a robot bound here is reported online. Content catalogues (cartoons, albums, music …) start
 // empty and are filled with put(); so are the tables of what the server knows of robots: device
 // (the robots made: deviceId = serial number, model, deviceType, ability …; BindRobot binds only
-// these, GetDeviceModelInfo answers from them), and by deviceId firmware (the upgrade offered:
-// state, version, url, description), storage (the cloud storage plan) and battery (the power last
-// reported); clientversion holds the app version published.
+// these, GetDeviceModelInfo and GetDeviceList's unbind mode answer from them), and by deviceId
+// firmware (the upgrade offered: state, version, url, description), storage (the cloud storage
+// plan) and battery (the power last reported); clientversion holds the app version published.
+// A video message keeps the status MarkVideoMessage gives it (1 read, 2 received) in readFlag;
+// RecvVideoMessage answers the unmarked ones.
 // Uploads (POST /upload) and pictures sent as base64 are kept and served under /files/<n>; shared
 // records get a page under /share/<n>. The audio platform's calls (the Ximalaya SDK stand-in,
 // GET /ximalaya/<path>) are answered from the tables xm_album, xm_track and xm_column, also
@@ -82,7 +84,7 @@ public class CloudServer {
         "app.baby.ModifyFamilyMember mod family babyId roleId",
         "app.baby.PostVideo add video #videoId @ts url<csPath",
         "app.baby.PublicVideo share", "app.baby.PublicVideoMessage share",
-        "app.baby.RecvVideoMessage list vmsg >videoMessages @ts robotId to:app",
+        "app.baby.RecvVideoMessage list vmsg >videoMessages @ts robotId to:app readFlag:0",
         "app.baby.SendVideoMessage add vmsg #id @ts to:robot readFlag:0 url<csPath mine",
         "app.baby.SetFamilyFunction mod family babyId roleId",
         "app.baby.UnbindRobot del robot babyId=babyId deviceId=deviceId",
@@ -105,12 +107,12 @@ public class CloudServer {
         "app.device.GetMotionDetect get motion deviceId", "app.device.SetMotionDetect set motion deviceId",
         "app.device.GetPushType get pushtype deviceId", "app.device.SetPushType set pushtype deviceId",
         "app.device.GetSubscribedType get pushtype deviceId",
-        "app.device.GetRobotLock get lock robotId", "app.device.SetRobotLock set lock robotId state<onoff",
+        "app.device.GetRobotLock get addiction deviceId=robotId state<onoff", "app.device.SetRobotLock special",
         "app.device.GetSnapshot get snapshot deviceId", "app.device.SetSnapshot set snapshot deviceId",
         "app.device.GetTimeZone get timezone deviceId", "app.device.SetTimeZone set timezone deviceId",
         "app.device.GetPermissions list permission >permissions deviceId type",
         "app.device.GrantPermission set permission deviceId type",
-        "app.device.GetDeviceList list robot >robots babyId deviceId=fiter",
+        "app.device.GetDeviceList special",
         "app.device.UpdateDevice mod robot deviceId",
         "app.device.UploadDeviceCoverPicture mod robot deviceId coverUrl<picUrl",
         "app.device.GetDeviceModelInfo get device model=deviceModel", "app.device.GetDeviceStream special",
@@ -160,7 +162,7 @@ public class CloudServer {
         "app.res.GetUserActivityList list join >activityList @joinTime mine",
         "app.res.GetActivityUserList list join >users @joinTime activityId",
         "app.res.ClickLike special", "app.res.QueryLike count like >likeTimes resId=activityId",
-        "app.res.GetActivityList list activity >activities type", "app.res.GetActivityById get activity activityId",
+        "app.res.GetActivityList special", "app.res.GetActivityById special",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
         "app.res.GetAlbumList list album >albumList typeId", "app.res.GetHotAlbumList list album >albumList",
         "app.res.GetAlbumById get album albumId", "app.res.GetAlbumVideos list albumvideo >videoList albumId",
@@ -174,7 +176,7 @@ public class CloudServer {
         "app.res.GetPushHistorys list push >historys @pushTime mine",
         "app.res.AddUserMusic ok", "app.res.RemoveUserMusic ok", "app.res.ModifyUserMusicListOrder ok",
         "app.res.GetUserMusicList ok", "app.res.GetNotAddedMusicList ok", "app.res.PushUserMusic ok",
-        "app.res.SwitchUserMusic ok", "app.res.SwitchMusicMode ok", "app.res.GetRandMusic ok",
+        "app.res.SwitchUserMusic ok", "app.res.SwitchMusicMode ok", "app.res.GetRandMusic special",
         "app.res.GetAlbumListArray special", "app.res.GetAlbumsByKey ok", "app.res.GetVideosByKey ok",
         "app.res.IsAlbumCollected ok", "app.res.GetAnimationPack ok", "app.res.GetAudioPack ok",
         "app.res.GetChatQA ok", "app.res.UpdateHits ok",
@@ -595,6 +597,52 @@ public class CloudServer {
                             && str(like.get("userId")).equals(str(p.get("userId")))) likes++;
                 }
                 data.addProperty("likeTimes", likes);
+                return data;
+            }
+            case "app.res.GetActivityList":
+            case "app.res.GetActivityById": {
+                // Articles are of type 1, events of the other types (3: a contest). The list's type
+                // asks for the articles (1) or the events (2), below 1 for all. likeTimes counts the
+                // likes of the article (ClickLike type 1), joinNum the entries of the event.
+                long type = num(p, "type");
+                JsonArray list = new JsonArray();
+                for (JsonElement e : generic("x list activity >activities activityId".split(" "), p, user, base).getAsJsonArray("activities")) {
+                    JsonObject a = e.getAsJsonObject();
+                    a.add("likeTimes", generic("x count like >n resId=activityId type:1".split(" "), a, user, base).get("n"));
+                    a.add("joinNum", generic("x count join >n activityId".split(" "), a, user, base).get("n"));
+                    if (type < 1 || (num(a, "type") == 1) == (type == 1)) list.add(a);
+                }
+                if (method.endsWith("ById")) return list.size() == 0 ? data : list.get(0).getAsJsonObject();
+                data.add("activities", list);
+                return data;
+            }
+            case "app.device.GetDeviceList": {
+                // Mode bind: the robots bound (to babyId; -1 any) among the serial numbers of fiter.
+                // Mode unbind: those robots as made, bound or not, online (state 1) unless their
+                // record in device says otherwise.
+                if (!str(p.get("mode")).equals("unbind")) {
+                    return generic("x list robot >robots babyId deviceId=fiter".split(" "), p, user, base);
+                }
+                data = generic("x list device >robots deviceId=fiter".split(" "), p, user, base);
+                for (JsonElement robot : data.getAsJsonArray("robots")) {
+                    if (!robot.getAsJsonObject().has("state")) robot.getAsJsonObject().addProperty("state", 1);
+                }
+                return data;
+            }
+            case "app.device.SetRobotLock": {
+                // The play limits' lock (type 0: onoff) or forced lock (type 1: forbidonoff).
+                JsonObject lock = new JsonObject();
+                lock.add("deviceId", p.get("robotId"));
+                lock.add(num(p, "type") == 1 ? "forbidonoff" : "onoff", p.get("onoff"));
+                return generic("x set addiction deviceId".split(" "), lock, user, base);
+            }
+            case "app.res.GetRandMusic": {
+                // One piece of the music held, picked at random, with its type's name.
+                List<JsonObject> music = table("music");
+                if (music.isEmpty()) return data;
+                data = out(music.get(random.nextInt(music.size())), "x get music resId<id".split(" "));
+                JsonObject type = find(table("musictype"), "id", data.get("typeId"));
+                if (!data.has("typeName") && type != null) data.add("typeName", type.get("type"));
                 return data;
             }
             case "app.res.GetAlbumListArray": {
