@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.main.MainActivity;
@@ -90,5 +92,25 @@ public class LiveViewTest {
         talk.performClick();
         SignedIn.until(() -> Boolean.TRUE.equals(talk.getTag()));
         assertEquals(Boolean.TRUE, talk.getTag());
+    }
+
+    /** A music monitor's panel shows the song last pushed; Change puts a song of the cloud's music in its place. */
+    @Test
+    public void monitorMusicChange() throws Exception {
+        cloud = Accompany.start("monitor");
+        cloud.put("robot", "{\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"CAM2\",\"deviceType\":\"monitor\",\"state\":1,"
+                + "\"ability\":\"NMPv1,NMPRC\",\"functions\":\"AVPush\"}");
+        DeviceModuleImpl.getInstance().refreshAllRobotList(false);
+        cloud.put("push", "{\"title\":\"Lullaby\",\"url\":\"http://127.0.0.1/lullaby.mp3\",\"pushTime\":1,\"_owner\":\"13800000000\"}");
+        cloud.put("music", "{\"id\":91,\"title\":\"Sleep song\",\"typeId\":\"7\",\"url\":\"http://127.0.0.1/sleep.mp3\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayOnlineActivity.class)
+                .putExtra("babyId", SignedIn.babyId).putExtra("deviceId", "CAM2");
+        MediaPlayOnlineActivity player = Accompany.open(MediaPlayOnlineActivity.class, intent).get();
+        player.findViewById(R.id.media_play_online_playmusic).performClick();
+        TextView song = player.findViewById(R.id.mediaplay_online_musicplay_name);
+        SignedIn.until(() -> song.getText().toString().equals("Lullaby"));
+        player.findViewById(R.id.mediaplay_online_musicplay_change_btn).performClick();
+        SignedIn.until(() -> song.getText().toString().equals("Sleep song"));
+        assertEquals("Sleep song", song.getText().toString());
     }
 }

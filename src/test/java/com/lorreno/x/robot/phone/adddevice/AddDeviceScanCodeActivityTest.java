@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
-/** Adding a robot: its scanned code binds it to the baby, then its Wi-Fi is configured. */
+/** Adding a robot: its scanned code binds it to the baby, then its Wi-Fi is configured; a typed serial number binds one too. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceScanCodeActivityTest {
 
@@ -73,5 +73,15 @@ public class AddDeviceScanCodeActivityTest {
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.smartconfig_finish_layout).getVisibility());
         wifi.findViewById(R.id.smartconfig_finish_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(wifi).getResultCode());
+
+        // A serial number typed by hand binds the robot made with it.
+        cloud.put("device", "{\"deviceId\":\"CAM000000000017\",\"model\":\"CE-M1\",\"deviceType\":\"monitor\"}");
+        AddDeviceScanCodeActivity typed = MineTestSupport.launch(AddDeviceScanCodeActivity.class, new Intent().putExtra("babyId", 1L));
+        typed.findViewById(R.id.click_input_serial_btn).performClick();
+        ((EditText) typed.findViewById(R.id.adddevice_scancode_input_monitor_serial)).setText("cam000000000017");
+        typed.findViewById(R.id.adddevice_scancode_confim_monitor_serial).performClick();
+        MineTestSupport.settle();
+        assertEquals(MonitorAddSuccessActivity.class.getName(), shadowOf(typed).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("monitor", DeviceModuleCacheManager.getInstance().getDeviceInfo(1, "CAM000000000017").getDeviceType());
     }
 }

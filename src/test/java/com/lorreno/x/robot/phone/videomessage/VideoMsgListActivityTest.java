@@ -22,6 +22,7 @@ import com.lorreno.x.robot.phone.accompany.Accompany;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
 import com.lorreno.x.robot.phone.videomessage.download.DownloadService;
+import com.lorreno.x.robot.phone.videomessage.entity.MsgEntity;
 import com.lorreno.x.robot.phone.videomessage.upload.UploadService;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Video messages with the robot: a received one listed, played and so marked read, one recorded and sent, one deleted. */
+/** Video messages with the robot: a received one listed, played and so marked read, one recorded and sent, the received one deleted for good. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMsgListActivityTest {
 
@@ -89,12 +90,12 @@ public class VideoMsgListActivityTest {
         String sent = cloud.rows("vmsg").get(1);
         assertTrue(sent, sent.contains("\"to\":\"robot\"") && sent.contains("/files/"));
 
-        // The list shows both, the received one read; the sent one is deleted from it.
+        // The list shows both, the received one read; the received one is deleted from it.
         Accompany.until(() -> rows(root).size() == 2 && !root.findViewById(R.id.txt_not_read).isShown());
         assertEquals(2, rows(root).size());
         assertFalse(root.findViewById(R.id.txt_not_read).isShown());
         Accompany.nextTap();
-        rows(root).get(1).performLongClick();
+        rows(root).get(0).performLongClick();
         list.getSupportFragmentManager().executePendingTransactions();
         dialog(list, "MsgLongClickDialogFragment").findViewById(R.id.delete_dialog_delete).performClick();
         list.getSupportFragmentManager().executePendingTransactions();
@@ -102,6 +103,16 @@ public class VideoMsgListActivityTest {
         Accompany.until(() -> rows(root).size() == 1);
         assertEquals(1, rows(root).size());
         assertEquals(1, MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll().size());
+
+        // At the next check a new message of the robot comes; the deleted one does not come back.
+        cloud.put("vmsg", "{\"id\":32,\"robotId\":\"" + Accompany.DEVICE + "\",\"to\":\"app\",\"from\":\"robot\",\"ts\":" + now
+                + ",\"readFlag\":0,\"url\":\"" + video + "\"}");
+        View again = Accompany.open(VideoMsgListActivity.class, intent).get().getWindow().getDecorView();
+        Accompany.until(() -> rows(again).size() >= 2);
+        assertEquals(2, rows(again).size());
+        for (MsgEntity msg : MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll()) {
+            assertTrue(msg.getMsgId() != 31);
+        }
     }
 
     private static View dialog(VideoMsgListActivity list, String tag) {

@@ -58,11 +58,14 @@ public class ActivityListActivityTest {
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
         cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.activityListPullToRefresh)).getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = events(screen);
+        // Both events are listed, the contest with its one entry.
+        assertEquals(1, event(adapter, "Robot photos").getJoinNumber());
+        ActivityItem drawing = event(adapter, "Draw your robot");
+        assertEquals(0, drawing.getJoinNumber());
         int row = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof ActivityItem) {
+            if (adapter.getItem(i) == drawing) {
                 row = i;
             }
         }
@@ -106,6 +109,7 @@ public class ActivityListActivityTest {
         }
         assertTrue(joining.isFinishing());
         assertTrue(cloud.rows("join").get(1).contains("/files/"));
+        assertEquals(1, event(events(MineTestSupport.launch(ActivityListActivity.class, new Intent())), "Draw your robot").getJoinNumber());
 
         ActivityIntroductionActivity contest = MineTestSupport.launch(ActivityIntroductionActivity.class,
                 new Intent().putExtra("extra_key_activity_id", 8L));
@@ -113,5 +117,19 @@ public class ActivityListActivityTest {
         entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
         MineTestSupport.settle();
         assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
+    }
+
+    private static ListAdapter events(ActivityListActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.activityListPullToRefresh)).getRefreshableView().getAdapter();
+    }
+
+    /** The listed event of this title. */
+    private static ActivityItem event(ListAdapter adapter, String title) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ActivityItem && title.equals(((ActivityItem) adapter.getItem(i)).getTitle())) {
+                return (ActivityItem) adapter.getItem(i);
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 }

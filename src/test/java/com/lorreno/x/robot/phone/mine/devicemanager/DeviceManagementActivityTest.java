@@ -97,7 +97,11 @@ public class DeviceManagementActivityTest {
 
         open(detail, R.id.device_detail_anti_addition_lock).findViewById(R.id.anti_addition_lock_switch).performClick();
         MineTestSupport.settle();
-        assertTrue(cloud.rows("lock").get(0).contains("\"state\":true"));
+        // Back on the detail, the lock reads On.
+        shadowOf(detail).receiveResult(new Intent(detail, DeviceManagerAntiAddtionLockActivity.class), Activity.RESULT_CANCELED, null);
+        MineTestSupport.settle();
+        assertEquals(detail.getString(R.string.device_detail_stat_open),
+                ((TextView) detail.findViewById(R.id.device_detail_anti_addition_lock_status)).getText().toString());
 
         Activity upgrade = open(detail, R.id.device_detail_robot_version_layout);
         assertEquals("02.1.R.180601", ((TextView) upgrade.findViewById(R.id.device_manage_upgrade_lastest_version)).getText().toString());
