@@ -62,7 +62,7 @@ public class CloudServer {
      * (matched on reads, set on writes); f<p = copy (on writes record.f from params.p, on reads
      * answer.f from record.p); #f = new id in f; @f = time field (seconds; beginTime/endTime range,
      * order, day); >k = answer key (k.inner for groups); %p = per-group limit param; mine = the
-     * caller's own records; ?k:v = answer when mod finds nothing (else code 1001).
+     * caller's own records; ?k:v = answer when ok, get or mod finds nothing (mod: else code 1001).
      */
     private static final String[] METHODS = {
         "app.baby.AddBaby special", "app.baby.GetBabyList special", "app.baby.BindRobot special",
@@ -102,7 +102,7 @@ public class CloudServer {
         "app.device.GetCloudConfig get cloudcfg deviceId", "app.device.SetCloudConfig set cloudcfg deviceId",
         "app.device.GetDynamicSensitivity get sensitivity deviceId",
         "app.device.SetDynamicSensitivity set sensitivity deviceId onoff:true",
-        "app.device.GetFrameParams get frame deviceId", "app.device.SetFrameParams set frame deviceId",
+        "app.device.GetFrameParams get frame deviceId ?direction:normal", "app.device.SetFrameParams set frame deviceId",
         "app.device.GetLightColor get light deviceId", "app.device.SetLightColor set light deviceId",
         "app.device.GetMotionDetect get motion deviceId", "app.device.SetMotionDetect set motion deviceId",
         "app.device.GetPushType get pushtype deviceId", "app.device.SetPushType set pushtype deviceId",
@@ -116,7 +116,7 @@ public class CloudServer {
         "app.device.UpdateDevice mod robot deviceId",
         "app.device.UploadDeviceCoverPicture mod robot deviceId coverUrl<picUrl",
         "app.device.GetDeviceModelInfo get device model=deviceModel", "app.device.GetDeviceStream special",
-        "app.device.GetStorageStrategy get storage deviceId", "app.device.GetUpgradeProgress ok",
+        "app.device.GetStorageStrategy get storage deviceId", "app.device.GetUpgradeProgress ok ?status:Idle ?percent:0",
         "app.device.GetUpgradeState get firmware deviceId updateVersion<version updateVerDesc<description", "app.device.GetUpgradeVersion get firmware deviceId", "app.device.GetWifiCurrent ok",
         "app.device.IsLatestApk ok", "app.device.PTZControl add ptz", "app.device.PlayControl special",
         "app.device.PushInfo add pushinfo", "app.device.QueryBatteryPower get battery deviceId", "app.device.QueryHumiture ok",
@@ -816,11 +816,21 @@ public class CloudServer {
 
     // ---- the generic method table ----
 
+    /** Adds the row's ?k:v answers to data. */
+    private static JsonObject orElse(String[] row, JsonObject data) {
+        for (String t : row) {
+            if (t.startsWith("?")) {
+                data.add(t.substring(1, t.indexOf(':')), new JsonPrimitive(t.substring(t.indexOf(':') + 1)));
+            }
+        }
+        return data;
+    }
+
     private JsonObject generic(String[] row, JsonObject p, JsonObject user, String base) {
         JsonObject data = new JsonObject();
         String op = row[1];
         if (op.equals("ok")) {
-            return data;
+            return orElse(row, data);
         }
         if (op.equals("share")) {
             List<JsonObject> shares = table("share");
@@ -867,12 +877,7 @@ public class CloudServer {
             }
             case "mod":
                 if (matches.isEmpty()) {
-                    for (String t : row) {
-                        if (t.startsWith("?")) {
-                            data.add(t.substring(1, t.indexOf(':')), new JsonPrimitive(t.substring(t.indexOf(':') + 1)));
-                            return data;
-                        }
-                    }
+                    if (orElse(row, data).size() > 0) return data;
                     throw new ApiError(1001, "not found");
                 }
                 for (JsonObject r : matches) data = write(r, row, p, user);
@@ -884,7 +889,7 @@ public class CloudServer {
                 data.addProperty(key, matches.size());
                 return data;
             case "get":
-                if (matches.isEmpty()) return data;
+                if (matches.isEmpty()) return orElse(row, data);
                 JsonObject one = out(matches.get(0), row);
                 if (key == null) return one;
                 data.add(key, one);
