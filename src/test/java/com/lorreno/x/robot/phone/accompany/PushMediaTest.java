@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
 import com.lorreno.x.robot.phone.R;
@@ -47,6 +48,10 @@ public class PushMediaTest {
         return cloud.rows("player").isEmpty() ? "" : cloud.rows("player").get(0);
     }
 
+    private static String url(String pushed) {
+        return JsonParser.parseString(pushed).getAsJsonObject().get("url").getAsString();
+    }
+
     @Test
     public void pushSongSayTemplateAndPlayOnMonitor() throws Exception {
         cloud = Accompany.start("robot");
@@ -76,6 +81,23 @@ public class PushMediaTest {
         SignedIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.rear_push_succeed), ShadowToast.getTextOfLatestToast());
 
+        // A second song, picked in the same screen, uploads and goes to the robot in its turn.
+        File song2 = new File(app.getExternalFilesDir(null), "rain.mp3");
+        try (FileOutputStream out = new FileOutputStream(song2)) {
+            out.write(new byte[2048]);
+        }
+        picked.set(0, new MediaFile(8, MediaFile.MEDIA_TYPE_AUDIO, song2.getPath(), "Rain", "", 3000, song2.length(), "audio/mp3"));
+        View uploaded = push.findViewById(R.id.pushFileLayout);
+        assertTrue(uploaded.isShown());
+        uploaded.performClick();
+        shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), 17, new Intent().putExtra("album_list", picked));
+        SignedIn.until(pushBar::isClickable);
+        assertTrue(pushBar.isClickable());
+        pushBar.performClick();
+        SignedIn.until(() -> cloud.rows("push").size() > 1);
+        String pushed2 = cloud.rows("push").get(1);
+        assertTrue(pushed2, pushed2.contains("\"title\":\"Rain\"") && !pushed2.contains(url(pushed)));
+
         // On the accompany tab the robot says a template text.
         MainActivity main = Accompany.open(MainActivity.class, null).get();
         main.toAccompany();
@@ -100,7 +122,7 @@ public class PushMediaTest {
         TextView state = music.getContentView().findViewById(R.id.play_music_to_baby_text_view);
         String pauseText = app.getString(R.string.accompany_monitor_push_paude_text);
         SignedIn.until(() -> state.getText().toString().equals(pauseText));
-        assertTrue(player(), player().contains("\"status\":\"Play\"") && player().contains("\"title\":\"Lullaby\""));
+        assertTrue(player(), player().contains("\"status\":\"Play\"") && player().contains("\"title\":\"Rain\""));
         Accompany.nextTap();
         play.performClick();
         SignedIn.until(() -> player().contains("\"status\":\"Pause\""));

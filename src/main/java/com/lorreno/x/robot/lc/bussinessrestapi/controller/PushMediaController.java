@@ -154,6 +154,8 @@ public class PushMediaController extends BusinessController implements UploadLis
     public void onStartCommit(CommitInfo commitInfo) {
         LogUtil.d(TAG, "PushMediaController onStartCommit commitInfo " + commitInfo);
         ArrayList<String> fileUrlList =  commitInfo.getFileUrlList();
+        // A push upload has nothing to commit on the server: it ends here, so the next file starts.
+        LCBusiness.getService(PushMediaUploadManagerService.class).commitSuccess();
         // A null or empty URL list still reports FINISH, with null in place of the URL.
         informUI(INFORM_TYPE_FINISH, ((fileUrlList == null || fileUrlList.isEmpty()) ? null : fileUrlList.get(0)));
     }

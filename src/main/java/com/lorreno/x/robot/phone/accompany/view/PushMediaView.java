@@ -22,7 +22,8 @@ import com.lorreno.x.robot.phone.R;
  * the upload and is told through PushMediaViewListener when the user asks for a file, a restart or
  * a stop, and whether pushing is possible.
  *
- * Upload states: 0 no file, 2 uploading, -1 stopped by an error (can be restarted), 4 uploaded.
+ * Upload states: 0 no file, 2 uploading, -1 stopped by an error (can be restarted), 4 uploaded
+ * (tapping the file then picks another one).
  */
 public class PushMediaView extends LinearLayout implements View.OnClickListener {
 
@@ -88,6 +89,7 @@ public class PushMediaView extends LinearLayout implements View.OnClickListener 
         localTab.setOnClickListener(this);
         addressTab.setOnClickListener(this);
         importEntry.setOnClickListener(this);
+        fileLayout.setOnClickListener(this);
         restartButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         addressEdit.addTextChangedListener(new TextWatcher() {
@@ -119,7 +121,7 @@ public class PushMediaView extends LinearLayout implements View.OnClickListener 
             selectPushType(PUSH_TYPE_AV);
         } else if (id == R.id.pushTabAddress) {
             selectPushType(PUSH_TYPE_ADDRESS);
-        } else if (id == R.id.pushImportEntry) {
+        } else if (id == R.id.pushImportEntry || id == R.id.pushFileLayout && uploadState == UPLOAD_STATE_UPLOADED) {
             if (pushMediaViewListener != null) {
                 pushMediaViewListener.onStartImportLocalAVFile();
             }
