@@ -4,6 +4,7 @@ import static com.lorreno.x.robot.phone.rear.RearScreens.waitFor;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.phone.R;
@@ -43,6 +44,8 @@ public class RearHomeTest {
         }
         waitFor(rear, "Drawing week");
         waitFor(rear, "Sleep tips");
+        // The cartoons lie below the articles: scroll down to them.
+        ((ListView) rear.findViewById(android.R.id.list)).setSelection(2);
         waitFor(rear, "Little bus");
 
         AlreadyInActivity joined = Robolectric.buildActivity(AlreadyInActivity.class).setup().get();
