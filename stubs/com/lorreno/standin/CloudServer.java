@@ -62,7 +62,9 @@ public class CloudServer {
      * (matched on reads, set on writes); f<p = copy (on writes record.f from params.p, on reads
      * answer.f from record.p); #f = new id in f; @f = time field (seconds; beginTime/endTime range,
      * order, day); >k = answer key (k.inner for groups); %p = per-group limit param; mine = the
-     * caller's own records; ?k:v = answer when ok, get or mod finds nothing (mod: else code 1001).
+     * caller's own records; ?k:v = answer when ok, get or mod finds nothing (mod: else code 1001);
+     * ^f = cursor paging: in order of f (params.order asc or desc), the records after params.mark;
+     * ~p = range paging: params.p "a-b" answers the a-th to the b-th record (from 1).
      */
     private static final String[] METHODS = {
         "app.baby.AddBaby special", "app.baby.GetBabyList special", "app.baby.BindRobot special",
@@ -165,12 +167,12 @@ public class CloudServer {
         "app.res.GetActivityList special", "app.res.GetActivityById special",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
         "app.res.GetAlbumList list album >albumList typeId", "app.res.GetHotAlbumList list album >albumList",
-        "app.res.GetAlbumById get album albumId", "app.res.GetAlbumVideos list albumvideo >videoList albumId",
+        "app.res.GetAlbumById get album albumId", "app.res.GetAlbumVideos list albumvideo >videoList albumId ~need",
         "app.res.GetVideoInfoById get albumvideo videoId",
         "app.res.GetAudioCategories list audiotype >types type", "robot.info.GetAudioType list audiotype >types type",
         "app.res.GetAudioList list audioalbum >albumList",
-        "app.res.GetMusicTypeList list musictype >types parent", "app.res.GetMusicList list music >resources typeId",
-        "app.res.GetVideoTypeList list videotype >types parent", "app.res.GetVideosList list resvideo >resources typeId",
+        "app.res.GetMusicTypeList list musictype >types parent", "app.res.GetMusicList list music >resources typeId ^id",
+        "app.res.GetVideoTypeList list videotype >types parent", "app.res.GetVideosList list resvideo >resources typeId ^id",
         "app.res.GetTypeList list type >typeList parentId", "app.res.GetHotKeys list hotkey >keys",
         "app.res.PushToRobot add push #id @pushTime title<resObject.resName url<resObject.resUrl cover<resObject.resThumbUrl mine",
         "app.res.GetPushHistorys list push >historys @pushTime mine",
@@ -840,8 +842,10 @@ public class CloudServer {
             return data;
         }
         List<JsonObject> records = table(row[2]);
-        String idField = null, key = null, time = null, per = null;
+        String idField = null, key = null, time = null, per = null, cursor = null, range = null;
         for (String t : row) {
+            if (t.startsWith("^")) cursor = t.substring(1);
+            if (t.startsWith("~")) range = str(p.get(t.substring(1)));
             if (t.startsWith("#")) idField = t.substring(1);
             if (t.startsWith(">")) key = t.substring(1);
             if (t.startsWith("@")) time = t.substring(1);
@@ -858,6 +862,17 @@ public class CloudServer {
             matches.sort((a, b) -> Long.compare(num(b, f), num(a, f)));
             long begin = num(p, "beginTime"), end = num(p, "endTime");
             matches.removeIf(r -> begin > 0 && num(r, f) < begin || end > 0 && num(r, f) > end);
+        }
+        if (cursor != null) {
+            final String f = cursor;
+            final int sign = "desc".equals(str(p.get("order"))) ? -1 : 1;
+            long mark = num(p, "mark");
+            matches.sort((a, b) -> sign * Long.compare(num(a, f), num(b, f)));
+            matches.removeIf(r -> mark > 0 && sign * Long.compare(num(r, f), mark) <= 0);
+        }
+        if (range != null && range.matches("\\d+-\\d+")) {
+            int from = Integer.parseInt(range.split("-")[0]), to = Integer.parseInt(range.split("-")[1]);
+            matches = new ArrayList<>(matches.subList(Math.min(from - 1, matches.size()), Math.min(to, matches.size())));
         }
         long limit = num(p, "count");
         switch (op) {
