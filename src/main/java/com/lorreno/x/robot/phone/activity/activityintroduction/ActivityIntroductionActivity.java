@@ -434,14 +434,16 @@ public class ActivityIntroductionActivity extends BaseFragmentActivity implement
         introductionListView = (SmoothListView) findViewById(R.id.introductionListView);
        
         activityIntroductionView.fillView(introductionListView);
-        activityDiscreption = (ExpandTextView) findViewById(R.id.activityDiscreption);
-        orderTabWidget = (OrderTabWidget) findViewById(R.id.orderTabWidget);
+        // The summary, the order tabs and the thumbnail are the header's own: the header is not
+        // yet a child of the list here, so findViewById would not reach them.
+        activityDiscreption = activityIntroductionView.getActivityDiscreption();
+        orderTabWidget = activityIntroductionView.getOrderTabWidget();
         defaultLayout = findViewById(R.id.defaultLayout);
         loadFailedLayout = findViewById(R.id.loadFailedLayout);
         joinButton = (TextView) findViewById(R.id.joinButton);
         joinEntry = (LinearLayout) findViewById(R.id.joinEntry);
         
-        activityThumb = (ImageView) findViewById(R.id.activityThumb);
+        activityThumb = activityIntroductionView.getActivityThumb();
         animateActivityThumb = (ImageView) findViewById(R.id.animateActivityThumb);
         // Header image height in dp, half the screen width; it must use the same units as the dp
         // margins read in onScroll.

@@ -158,6 +158,18 @@ public class ActivityIntroductionHeaderView extends HeaderViewInterface implemen
         orderTabWidget.setTabPair(tabPair, currentOrderType == 0);
     }
 
+    public ImageView getActivityThumb() {
+        return activityThumb;
+    }
+
+    public ExpandTextView getActivityDiscreption() {
+        return activityDiscreption;
+    }
+
+    public OrderTabWidget getOrderTabWidget() {
+        return orderTabWidget;
+    }
+
     public void setOnClickActivityDescriptionListener(OnClickActivityDescriptionListener onClickActivityDescriptionListener) {
         this.onClickActivityDescriptionListener = onClickActivityDescriptionListener;
     }

@@ -18,6 +18,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
+import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionStore;
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,10 @@ public class ActivityListActivityTest {
 
         ActivityIntroductionActivity contest = MineTestSupport.launch(ActivityIntroductionActivity.class,
                 new Intent().putExtra("extra_key_activity_id", 8L));
+        // The order tabs in the list's header sort the entries: a tap picks the most liked.
+        contest.findViewById(R.id.orderTabWidget).performClick();
+        MineTestSupport.settle();
+        assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
         ListView entries = (ListView) contest.findViewById(R.id.introductionListView);
         entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
         MineTestSupport.settle();
