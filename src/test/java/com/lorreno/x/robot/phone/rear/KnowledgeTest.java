@@ -46,5 +46,10 @@ public class KnowledgeTest {
         tap(article, "0");
         waitFor(article, "1");
         assertEquals("1", ((TextView) article.findViewById(R.id.txt_article_like_count)).getText().toString());
+
+        // The like is kept: the article opened again shows it.
+        KnowledgeDetailActivity again = Robolectric.buildActivity(KnowledgeDetailActivity.class, article.getIntent()).setup().get();
+        waitFor(again, "1");
+        assertEquals("1", ((TextView) again.findViewById(R.id.txt_article_like_count)).getText().toString());
     }
 }
