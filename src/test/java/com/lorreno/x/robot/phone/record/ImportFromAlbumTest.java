@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,12 +15,15 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lorreno.business.LCBusiness;
+import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.TimelineService;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.TimelineResponse;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.commonDialog.addmedia.AddMediaDialog;
 import com.lorreno.x.robot.phone.common.localAlbum.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.home.SignedIn;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +86,16 @@ public class ImportFromAlbumTest {
         shadowOf(timeline.getActivity()).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         SignedIn.until(() -> records() == 2);
         assertEquals(2, records());
+
+        // Once uploaded, the record opened from the timeline shares rather than saying it uploads.
+        ListView days = ((PullToRefreshListView) timeline.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        SignedIn.settle();
+        days.getChildAt(days.getHeaderViewsCount()).findViewById(R.id.item1).performClick();
+        ViewImgAndVideoActivity record = SignedIn.open(ViewImgAndVideoActivity.class, shadowOf(timeline.getActivity()).getNextStartedActivity());
+        record.findViewById(R.id.img_share).performClick();
+        SignedIn.settle();
+        assertNotEquals("Uploading file…", ShadowToast.getTextOfLatestToast());
+        SignedIn.dialogView(record, ShareDialogFragment.class, R.id.share_dialog_sina);
     }
 
     /** The records the timeline holds on the stand-in. */

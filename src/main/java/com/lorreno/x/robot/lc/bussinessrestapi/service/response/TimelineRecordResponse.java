@@ -71,4 +71,15 @@ public class TimelineRecordResponse implements Serializable {
     public void setLocal(boolean local) {
         this.local = local;
     }
+
+    /** The same record is the same id: TimelineStore finds a reloaded record in its list by it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TimelineRecordResponse && ((TimelineRecordResponse) o).recordId == recordId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (recordId ^ (recordId >>> 32));
+    }
 }
