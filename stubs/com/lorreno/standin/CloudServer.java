@@ -149,7 +149,7 @@ public class CloudServer {
         "app.record.GenerateVideoUrlById get cloudvideo videoId url<srcUrl",
         "app.record.GetGrowupVideos list growup >videos babyId deviceId",
         "app.record.DeleteGrowupVideos del growup videoId=delIds",
-        "app.record.GenerateGrowupVideoUrlById get growup videoId url<templateVideoUrl",
+        "app.record.GenerateGrowupVideoUrlById get growup videoId",
         "app.res.AddChatTeach add chat #chatId", "robot.im.ImportChatTeach add chat #chatId",
         "app.res.GetChatTeach list chat >chats @ts deviceId",
         "app.res.UpdateChatTeach mod chat deviceId chatId",

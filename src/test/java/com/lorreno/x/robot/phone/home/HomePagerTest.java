@@ -12,6 +12,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.main.HomePagerFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Scanner;
 
 /** The home tab against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,29 @@ public class HomePagerTest {
         View list = stats.findViewById(R.id.stat_list);
         SignedIn.until(() -> SignedIn.texts(list).contains("Twinkle star"));
         assertTrue(SignedIn.texts(list), SignedIn.texts(list).contains("Twinkle star"));
+    }
+
+    @Test
+    public void theWonderfulDayTilePlaysTheDaysOwnVideo() throws Exception {
+        cloud = SignedIn.start(true);
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://" + cloud.getHost() + "/upload").openConnection();
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        }
+        String video = new JSONObject(new Scanner(upload.getInputStream()).useDelimiter("\\A").next()).getString("filePath");
+        // The day's own video, and a template video that can't be reached.
+        cloud.put("growup", "{\"babyId\":" + SignedIn.babyId + ",\"videoId\":5,\"deviceId\":\"ROBOT1\",\"date\":\"" + today + "\",\"type\":\"1\","
+                + "\"url\":\"" + video + "\",\"templateVideoUrl\":\"http://127.0.0.1:1/gift.mp4\"}");
+        HomePagerFragment home = SignedIn.show(new HomePagerFragment());
+        SignedIn.until(() -> home.getView().findViewById(R.id.current_day_layout) != null);
+        SignedIn.settle();
+        home.getView().findViewById(R.id.current_day_layout).performClick();
+        SignedIn.settle();
+        WonderfulDayVideoPlayActivity player = SignedIn.open(WonderfulDayVideoPlayActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        SignedIn.until(() -> player.findViewById(R.id.video_control_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_control_layout).getVisibility());
     }
 
     @Test
