@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,C
             try {
                 // Reading the user inside the try means a missing user throws a
                 // NullPointerException, which the DbException catch does not handle.
-                String username = UserModuleCacheManager.getInstance().getUserInfo().getUsername();
+                String username = String.valueOf(UserModuleCacheManager.getInstance().getUserInfo().getUserId());
                 DbSystemMessage systemMessageTable = dbManager
                         .selector(DbSystemMessage.class)
                         .where("msgId", "=", systemMessageInfos.get(i).getMsgId())

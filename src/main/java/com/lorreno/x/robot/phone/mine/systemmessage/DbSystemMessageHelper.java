@@ -95,7 +95,7 @@ public class DbSystemMessageHelper {
         try {
             UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
             if (userInfo != null){
-                String username = userInfo.getUsername();
+                String username = String.valueOf(userInfo.getUserId());
                 List<DbSystemMessage> dbMessageTableList = dbManager.selector(DbSystemMessage.class)
                         .where("userName", "=", username)
                         .findAll();
