@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.alarmmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +73,14 @@ public class AlarmMsgListActivityTest {
         AlarmMsgSeeVideoActivity video = Accompany.open(AlarmMsgSeeVideoActivity.class, videoIntent).get();
         View progress = video.findViewById(R.id.media_play_record_progress);
         SignedIn.until(() -> !progress.isShown());
-        // The address comes after the first try; tapping the failed view plays it.
-        video.findViewById(R.id.media_play_failed_view).performClick();
+        // The play button shows over the cover; tapping it plays the recording and hides it.
+        View play = video.findViewById(R.id.media_play_replay_img);
+        assertTrue(play.isShown() && play.getWidth() > 0 && play.getHeight() > 0);
+        play.performClick();
         View seekBar = video.findViewById(R.id.media_play_record_seekbar_view);
         SignedIn.until(seekBar::isShown);
         assertTrue(seekBar.isShown());
+        assertFalse(play.isShown());
 
         // Back on the list: all read, then the cry alarm deleted.
         Accompany.nextTap();
