@@ -66,7 +66,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+        if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount
                 && mHasMoreItems && !mIsLoading && mPagingableListener != null) {
             mIsLoading = true;
             mLoadingView.setVisibility(View.VISIBLE);

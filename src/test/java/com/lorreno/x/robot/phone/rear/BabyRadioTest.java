@@ -3,6 +3,7 @@ package com.lorreno.x.robot.phone.rear;
 import static com.lorreno.x.robot.phone.rear.RearScreens.next;
 import static com.lorreno.x.robot.phone.rear.RearScreens.tap;
 import static com.lorreno.x.robot.phone.rear.RearScreens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.rear.album.FmAlbumDetailActivity;
+import com.lorreno.x.robot.phone.rear.album.ResItem;
 import com.lorreno.x.robot.phone.rear.babyradio.BabyRadioFragment;
 import com.lorreno.x.robot.phone.rear.play.RearMediaPlayActivity;
+import com.lorreno.x.ui.widget.paginglistView.PagingListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,15 +45,40 @@ public class BabyRadioTest {
     public void radioAlbumTracksAndPlay() throws Exception {
         cloud = RearScreens.loggedIn();
         cloud.put("audioalbum", "{\"albumId\":\"61\",\"albumName\":\"Night radio\"}");
-        cloud.put("xm_album", "{\"id\":61,\"albumTitle\":\"Night radio\",\"includeTrackCount\":1,\"isFinished\":2}");
+        cloud.put("xm_album", "{\"id\":61,\"albumTitle\":\"Night radio\",\"includeTrackCount\":25,\"isFinished\":2}");
         cloud.put("xm_track", "{\"dataId\":71,\"trackTitle\":\"Lullaby\",\"duration\":60,\"orderPositon\":1,\"album\":{\"albumId\":61},\"playUrl32\":\"http://127.0.0.1/lullaby.mp3\"}");
+        // 24 more tracks: more than a page of 20; the album lists newest first, Lullaby last.
+        List<String> tracks = new ArrayList<>();
+        for (int n = 25; n > 1; n--) {
+            cloud.put("xm_track", "{\"dataId\":" + (70 + n) + ",\"trackTitle\":\"Track " + n + "\",\"orderPositon\":" + n + ",\"album\":{\"albumId\":61}}");
+            tracks.add("Track " + n);
+        }
+        tracks.add("Lullaby");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/lullaby.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         final List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         FragmentActivity radio = RearScreens.host(new BabyRadioFragment());
         tap(radio, "Night radio");
-        FmAlbumDetailActivity album = next(radio, FmAlbumDetailActivity.class);
+        FmAlbumDetailActivity album;
+        // As on a phone, the screen lays out before the first page arrives: the stand-in answers after.
+        synchronized (cloud) {
+            album = next(radio, FmAlbumDetailActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // Scrolled to its end, the list loads the next page: each track once, all of them.
+        PagingListView list = album.findViewById(R.id.album_list);
+        waitFor(album, "Track 25");
+        for (int i = 0; i < 30; i++) {
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(((ResItem) list.getItemAtPosition(i)).getName());
+        }
+        assertEquals(tracks, rows);
         tap(album, "Lullaby");
         RearMediaPlayActivity play = next(album, RearMediaPlayActivity.class);
         waitFor(play, "Lullaby");
