@@ -166,7 +166,7 @@ public class CloudServer {
         "app.res.ClickLike special", "app.res.QueryLike count like >likeTimes resId=activityId",
         "app.res.GetActivityList special", "app.res.GetActivityById special",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
-        "app.res.GetAlbumList list album >albumList typeId", "app.res.GetHotAlbumList list album >albumList",
+        "app.res.GetAlbumList list album >albumList typeId ~need", "app.res.GetHotAlbumList list album >albumList",
         "app.res.GetAlbumById get album albumId", "app.res.GetAlbumVideos list albumvideo >videoList albumId ~need",
         "app.res.GetVideoInfoById get albumvideo videoId",
         "app.res.GetAudioCategories list audiotype >types type", "robot.info.GetAudioType list audiotype >types type",
