@@ -89,6 +89,8 @@ public class PushMediaTest {
         picked.set(0, new MediaFile(8, MediaFile.MEDIA_TYPE_AUDIO, song2.getPath(), "Rain", "", 3000, song2.length(), "audio/mp3"));
         View uploaded = push.findViewById(R.id.pushFileLayout);
         assertTrue(uploaded.isShown());
+        String uploadedText = ((TextView) push.findViewById(R.id.pushUploadStateText)).getText().toString();
+        assertTrue(uploadedText, uploadedText.contains("Tap to choose another file"));
         uploaded.performClick();
         shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivity(), 17, new Intent().putExtra("album_list", picked));
         SignedIn.until(pushBar::isClickable);
