@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
-import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
@@ -22,6 +25,7 @@ import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroduct
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
+import com.lorreno.x.robot.phone.record.ImportFromAlbumTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +36,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Events: the list from the server, a tapped event's introduction and detail, joining it with a
- * photo from the phone (uploaded, then the entry sent), and liking an entry.
+ * photo picked in the phone's album (uploaded, then the entry sent), and liking an entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListActivityTest {
@@ -90,17 +92,27 @@ public class ActivityListActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaInfo picked = new MediaInfo();
-        picked.setPath(photo.getPath());
         shadowOf(joining.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         joining.findViewById(R.id.addEntry).performClick();
         MineTestSupport.settle();
         ((DialogFragment) joining.getSupportFragmentManager().findFragmentByTag("DeleteMediaDialog")).getView()
                 .findViewById(R.id.selectFromAlbum).performClick();
-        // The phone's album hands back the picked photo, the number screen the phone number.
+        // The photo is ticked in the phone's album and confirmed with the picker's button; the
+        // number screen hands back the phone number.
         Intent album = shadowOf(joining).getNextStartedActivityForResult().intent;
         assertEquals(ImportLocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        shadowOf(joining).receiveResult(album, 1, new Intent().putExtra("result_key_mediainfolist", new ArrayList<>(Arrays.asList(picked))));
+        MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
+                MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns._ID});
+        photos.addRow(new Object[]{photo.getPath(), "drawing.jpg", now, 8, 8, 1});
+        ReflectionHelpers.setStaticField(ImportFromAlbumTest.Album.class, "photos", photos);
+        Robolectric.setupContentProvider(ImportFromAlbumTest.Album.class, MediaStore.AUTHORITY);
+        ImportLocalAlbumActivity picker = MineTestSupport.launch(ImportLocalAlbumActivity.class, album);
+        ((RecyclerView) picker.findViewById(R.id.local_media_list)).getChildAt(0).findViewById(R.id.check).performClick();
+        View confirm = picker.findViewById(R.id.local_media_conform);
+        assertTrue(confirm.getWidth() > 0);
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(joining).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         joining.findViewById(R.id.phoneNumberArea).performClick();
         shadowOf(joining).receiveResult(shadowOf(joining).getNextStartedActivityForResult().intent, 2,
                 new Intent().putExtra("result_key_phone_number", MineTestSupport.USER));
