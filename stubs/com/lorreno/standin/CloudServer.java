@@ -162,7 +162,7 @@ public class CloudServer {
         "app.user.QuitActivity del join activityId=activityId mine",
         "app.res.QueryJoinInfo get join activityId mine",
         "app.res.GetUserActivityList list join >activityList @joinTime mine",
-        "app.res.GetActivityUserList list join >users @joinTime activityId",
+        "app.res.GetActivityUserList special",
         "app.res.ClickLike special", "app.res.QueryLike count like >likeTimes resId=activityId",
         "app.res.GetActivityList special", "app.res.GetActivityById special",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
@@ -599,6 +599,21 @@ public class CloudServer {
                             && str(like.get("userId")).equals(str(p.get("userId")))) likes++;
                 }
                 data.addProperty("likeTimes", likes);
+                return data;
+            }
+            case "app.res.GetActivityUserList": {
+                // The entries, newest first or with sortType 1 the most liked first; userLikeTimes
+                // counts the likes given to the entry (ClickLike type 2 of the event and its user).
+                List<JsonObject> users = new ArrayList<>();
+                for (JsonElement e : generic("x list join >users @joinTime activityId".split(" "), p, user, base).getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    u.add("userLikeTimes", generic("x count like >n resId=activityId userId=userId type:2".split(" "), u, user, base).get("n"));
+                    users.add(u);
+                }
+                if (num(p, "sortType") == 1) users.sort((a, b) -> Long.compare(num(b, "userLikeTimes"), num(a, "userLikeTimes")));
+                JsonArray list = new JsonArray();
+                for (JsonObject u : users) list.add(u);
+                data.add("users", list);
                 return data;
             }
             case "app.res.GetActivityList":

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
@@ -39,7 +40,8 @@ import java.io.FileOutputStream;
 
 /**
  * Events: the list from the server, a tapped event's introduction and detail, joining it with a
- * photo picked in the phone's album (uploaded, then the entry sent), and liking an entry.
+ * photo picked in the phone's album (uploaded, then the entry sent), and liking entries, whose
+ * likes the contest shows and sorts by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListActivityTest {
@@ -57,14 +59,15 @@ public class ActivityListActivityTest {
         long now = System.currentTimeMillis() / 1000;
         cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 5 * 86400) + ",\"publishTime\":" + now + "}");
-        // A contest (type 3), whose entries can be liked, with an entry of another user.
+        // A contest (type 3), whose entries can be liked, with entries of two other users.
         cloud.put("activity", "{\"activityId\":8,\"type\":3,\"title\":\"Robot photos\",\"tag\":\"Photo\",\"status\":2,"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
-        cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
+        cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + (now - 60) + "}");
+        cloud.put("join", "{\"activityId\":8,\"floor\":2,\"userId\":6,\"nickName\":\"Bob\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
         ListAdapter adapter = events(screen);
-        // Both events are listed, the contest with its one entry.
-        assertEquals(1, event(adapter, "Robot photos").getJoinNumber());
+        // Both events are listed, the contest with its two entries.
+        assertEquals(2, event(adapter, "Robot photos").getJoinNumber());
         ActivityItem drawing = event(adapter, "Draw your robot");
         assertEquals(0, drawing.getJoinNumber());
         int row = -1;
@@ -118,23 +121,32 @@ public class ActivityListActivityTest {
                 new Intent().putExtra("result_key_phone_number", MineTestSupport.USER));
         MineTestSupport.settle();
         joining.findViewById(R.id.commitInfo).performClick();
-        for (int i = 0; i < 5 && cloud.rows("join").size() < 2; i++) {
+        for (int i = 0; i < 5 && cloud.rows("join").size() < 3; i++) {
             MineTestSupport.settle();
         }
         assertTrue(joining.isFinishing());
-        assertTrue(cloud.rows("join").get(1).contains("/files/"));
+        assertTrue(cloud.rows("join").get(2).contains("/files/"));
         assertEquals(1, event(events(MineTestSupport.launch(ActivityListActivity.class, new Intent())), "Draw your robot").getJoinNumber());
 
-        ActivityIntroductionActivity contest = MineTestSupport.launch(ActivityIntroductionActivity.class,
-                new Intent().putExtra("extra_key_activity_id", 8L));
-        // The order tabs in the list's header sort the entries: a tap picks the most liked.
+        // The newest entry comes first; Ann's, liked, comes first once the order tab picks the most liked.
+        ActivityIntroductionActivity contest = contest(8);
+        entry(contest, 1).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
         contest.findViewById(R.id.orderTabWidget).performClick();
         MineTestSupport.settle();
         assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
+        assertEquals("Ann", ((TextView) entry(contest, 0).findViewById(R.id.nickName)).getText().toString());
+    }
+
+    private static ActivityIntroductionActivity contest(long id) throws Exception {
+        return MineTestSupport.launch(ActivityIntroductionActivity.class, new Intent().putExtra("extra_key_activity_id", id));
+    }
+
+    /** The row of the contest's i-th entry. */
+    private static View entry(ActivityIntroductionActivity contest, int i) {
         ListView entries = (ListView) contest.findViewById(R.id.introductionListView);
-        entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
-        MineTestSupport.settle();
-        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
+        return entries.getAdapter().getView(entries.getHeaderViewsCount() + i, null, entries);
     }
 
     private static ListAdapter events(ActivityListActivity screen) {
