@@ -158,7 +158,7 @@ public class CloudServer {
         "app.res.GetUserFavorites list favorite >favorites mine",
         "app.res.CollectResource add collect mine", "app.res.DelCollectItem del collect resId=resItem.resId mine",
         "app.res.GetCollectUserList list collect >res mine",
-        "app.user.JoinActivity add join #floor @joinTime isJoin:true mine",
+        "app.user.JoinActivity special",
         "app.user.QuitActivity del join activityId=activityId mine",
         "app.res.QueryJoinInfo get join activityId mine",
         "app.res.GetUserActivityList list join >activityList @joinTime mine",
@@ -601,6 +601,10 @@ public class CloudServer {
                 data.addProperty("likeTimes", likes);
                 return data;
             }
+            case "app.user.JoinActivity":
+                // The entry is kept under the caller's user id, which its likes (ClickLike type 2) name.
+                p.add("userId", user.get("userId"));
+                return generic("x add join #floor @joinTime isJoin:true mine".split(" "), p, user, base);
             case "app.res.GetActivityUserList": {
                 // The entries, newest first or with sortType 1 the most liked first; userLikeTimes
                 // counts the likes given to the entry (ClickLike type 2 of the event and its user).

@@ -57,16 +57,16 @@ public class ActivityListActivityTest {
     public void opensJoinsAndLikesAnEvent() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         long now = System.currentTimeMillis() / 1000;
-        cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
+        cloud.put("activity", "{\"activityId\":7,\"type\":3,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 5 * 86400) + ",\"publishTime\":" + now + "}");
-        // A contest (type 3), whose entries can be liked, with entries of two other users.
+        // Both are contests (type 3), whose entries can be liked; this one has entries of two other users.
         cloud.put("activity", "{\"activityId\":8,\"type\":3,\"title\":\"Robot photos\",\"tag\":\"Photo\",\"status\":2,"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
         cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + (now - 60) + "}");
         cloud.put("join", "{\"activityId\":8,\"floor\":2,\"userId\":6,\"nickName\":\"Bob\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
         ListAdapter adapter = events(screen);
-        // Both events are listed, the contest with its two entries.
+        // Both contests are listed, the second with its two entries.
         assertEquals(2, event(adapter, "Robot photos").getJoinNumber());
         ActivityItem drawing = event(adapter, "Draw your robot");
         assertEquals(0, drawing.getJoinNumber());
@@ -127,12 +127,16 @@ public class ActivityListActivityTest {
         assertTrue(joining.isFinishing());
         assertTrue(cloud.rows("join").get(2).contains("/files/"));
         assertEquals(1, event(events(MineTestSupport.launch(ActivityListActivity.class, new Intent())), "Draw your robot").getJoinNumber());
+        // The entry joined, liked, shows its like when the contest is opened again.
+        entry(contest(7), 0).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertEquals("1", ((TextView) entry(contest(7), 0).findViewById(R.id.clickZanNumber)).getText().toString());
 
         // The newest entry comes first; Ann's, liked, comes first once the order tab picks the most liked.
         ActivityIntroductionActivity contest = contest(8);
         entry(contest, 1).findViewById(R.id.clickZan).performClick();
         MineTestSupport.settle();
-        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
+        assertTrue(cloud.rows("like").get(1).contains("\"userId\":5"));
         contest.findViewById(R.id.orderTabWidget).performClick();
         MineTestSupport.settle();
         assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
