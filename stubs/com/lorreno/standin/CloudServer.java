@@ -158,11 +158,11 @@ public class CloudServer {
         "app.res.GetUserFavorites list favorite >favorites mine",
         "app.res.CollectResource add collect mine", "app.res.DelCollectItem del collect resId=resItem.resId mine",
         "app.res.GetCollectUserList list collect >res mine",
-        "app.user.JoinActivity add join #floor @joinTime isJoin:true mine",
+        "app.user.JoinActivity special",
         "app.user.QuitActivity del join activityId=activityId mine",
         "app.res.QueryJoinInfo get join activityId mine",
         "app.res.GetUserActivityList list join >activityList @joinTime mine",
-        "app.res.GetActivityUserList list join >users @joinTime activityId",
+        "app.res.GetActivityUserList special",
         "app.res.ClickLike special", "app.res.QueryLike count like >likeTimes resId=activityId",
         "app.res.GetActivityList special", "app.res.GetActivityById special",
         "app.res.GetBannerList list banner >bannerList type", "app.res.GetCartoonList list cartoon >cartoonList",
@@ -599,6 +599,25 @@ public class CloudServer {
                             && str(like.get("userId")).equals(str(p.get("userId")))) likes++;
                 }
                 data.addProperty("likeTimes", likes);
+                return data;
+            }
+            case "app.user.JoinActivity":
+                // The entry is kept under the caller's user id, which its likes (ClickLike type 2) name.
+                p.add("userId", user.get("userId"));
+                return generic("x add join #floor @joinTime isJoin:true mine".split(" "), p, user, base);
+            case "app.res.GetActivityUserList": {
+                // The entries, newest first or with sortType 1 the most liked first; userLikeTimes
+                // counts the likes given to the entry (ClickLike type 2 of the event and its user).
+                List<JsonObject> users = new ArrayList<>();
+                for (JsonElement e : generic("x list join >users @joinTime activityId".split(" "), p, user, base).getAsJsonArray("users")) {
+                    JsonObject u = e.getAsJsonObject();
+                    u.add("userLikeTimes", generic("x count like >n resId=activityId userId=userId type:2".split(" "), u, user, base).get("n"));
+                    users.add(u);
+                }
+                if (num(p, "sortType") == 1) users.sort((a, b) -> Long.compare(num(b, "userLikeTimes"), num(a, "userLikeTimes")));
+                JsonArray list = new JsonArray();
+                for (JsonObject u : users) list.add(u);
+                data.add("users", list);
                 return data;
             }
             case "app.res.GetActivityList":

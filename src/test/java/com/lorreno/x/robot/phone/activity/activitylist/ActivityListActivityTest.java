@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
-import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MediaInfo;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
@@ -22,6 +26,7 @@ import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroduct
 import com.lorreno.x.robot.phone.activity.joinactivity.JoinActivityActivity;
 import com.lorreno.x.robot.phone.activity.joinactivity.selectUploadFile.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
+import com.lorreno.x.robot.phone.record.ImportFromAlbumTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Events: the list from the server, a tapped event's introduction and detail, joining it with a
- * photo from the phone (uploaded, then the entry sent), and liking an entry.
+ * photo picked in the phone's album (uploaded, then the entry sent), and liking entries, whose
+ * likes the contest shows and sorts by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListActivityTest {
@@ -53,16 +57,17 @@ public class ActivityListActivityTest {
     public void opensJoinsAndLikesAnEvent() throws Exception {
         cloud = MineTestSupport.startLoggedIn();
         long now = System.currentTimeMillis() / 1000;
-        cloud.put("activity", "{\"activityId\":7,\"type\":2,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
+        cloud.put("activity", "{\"activityId\":7,\"type\":3,\"title\":\"Draw your robot\",\"tag\":\"Drawing\",\"status\":2,\"thumbUrl\":\"\",\"joinLimits\":{\"imgNum\":3},"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 5 * 86400) + ",\"publishTime\":" + now + "}");
-        // A contest (type 3), whose entries can be liked, with an entry of another user.
+        // Both are contests (type 3), whose entries can be liked; this one has entries of two other users.
         cloud.put("activity", "{\"activityId\":8,\"type\":3,\"title\":\"Robot photos\",\"tag\":\"Photo\",\"status\":2,"
                 + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
-        cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + now + "}");
+        cloud.put("join", "{\"activityId\":8,\"floor\":1,\"userId\":5,\"nickName\":\"Ann\",\"joinTime\":" + (now - 60) + "}");
+        cloud.put("join", "{\"activityId\":8,\"floor\":2,\"userId\":6,\"nickName\":\"Bob\",\"joinTime\":" + now + "}");
         ActivityListActivity screen = MineTestSupport.launch(ActivityListActivity.class, new Intent());
         ListAdapter adapter = events(screen);
-        // Both events are listed, the contest with its one entry.
-        assertEquals(1, event(adapter, "Robot photos").getJoinNumber());
+        // Both contests are listed, the second with its two entries.
+        assertEquals(2, event(adapter, "Robot photos").getJoinNumber());
         ActivityItem drawing = event(adapter, "Draw your robot");
         assertEquals(0, drawing.getJoinNumber());
         int row = -1;
@@ -90,39 +95,62 @@ public class ActivityListActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaInfo picked = new MediaInfo();
-        picked.setPath(photo.getPath());
         shadowOf(joining.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         joining.findViewById(R.id.addEntry).performClick();
         MineTestSupport.settle();
         ((DialogFragment) joining.getSupportFragmentManager().findFragmentByTag("DeleteMediaDialog")).getView()
                 .findViewById(R.id.selectFromAlbum).performClick();
-        // The phone's album hands back the picked photo, the number screen the phone number.
+        // The photo is ticked in the phone's album and confirmed with the picker's button; the
+        // number screen hands back the phone number.
         Intent album = shadowOf(joining).getNextStartedActivityForResult().intent;
         assertEquals(ImportLocalAlbumActivity.class.getName(), album.getComponent().getClassName());
-        shadowOf(joining).receiveResult(album, 1, new Intent().putExtra("result_key_mediainfolist", new ArrayList<>(Arrays.asList(picked))));
+        MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
+                MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns._ID});
+        photos.addRow(new Object[]{photo.getPath(), "drawing.jpg", now, 8, 8, 1});
+        ReflectionHelpers.setStaticField(ImportFromAlbumTest.Album.class, "photos", photos);
+        Robolectric.setupContentProvider(ImportFromAlbumTest.Album.class, MediaStore.AUTHORITY);
+        ImportLocalAlbumActivity picker = MineTestSupport.launch(ImportLocalAlbumActivity.class, album);
+        ((RecyclerView) picker.findViewById(R.id.local_media_list)).getChildAt(0).findViewById(R.id.check).performClick();
+        View confirm = picker.findViewById(R.id.local_media_conform);
+        assertTrue(confirm.getWidth() > 0);
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(joining).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         joining.findViewById(R.id.phoneNumberArea).performClick();
         shadowOf(joining).receiveResult(shadowOf(joining).getNextStartedActivityForResult().intent, 2,
                 new Intent().putExtra("result_key_phone_number", MineTestSupport.USER));
         MineTestSupport.settle();
         joining.findViewById(R.id.commitInfo).performClick();
-        for (int i = 0; i < 5 && cloud.rows("join").size() < 2; i++) {
+        for (int i = 0; i < 5 && cloud.rows("join").size() < 3; i++) {
             MineTestSupport.settle();
         }
         assertTrue(joining.isFinishing());
-        assertTrue(cloud.rows("join").get(1).contains("/files/"));
+        assertTrue(cloud.rows("join").get(2).contains("/files/"));
         assertEquals(1, event(events(MineTestSupport.launch(ActivityListActivity.class, new Intent())), "Draw your robot").getJoinNumber());
+        // The entry joined, liked, shows its like when the contest is opened again.
+        entry(contest(7), 0).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertEquals("1", ((TextView) entry(contest(7), 0).findViewById(R.id.clickZanNumber)).getText().toString());
 
-        ActivityIntroductionActivity contest = MineTestSupport.launch(ActivityIntroductionActivity.class,
-                new Intent().putExtra("extra_key_activity_id", 8L));
-        // The order tabs in the list's header sort the entries: a tap picks the most liked.
+        // The newest entry comes first; Ann's, liked, comes first once the order tab picks the most liked.
+        ActivityIntroductionActivity contest = contest(8);
+        entry(contest, 1).findViewById(R.id.clickZan).performClick();
+        MineTestSupport.settle();
+        assertTrue(cloud.rows("like").get(1).contains("\"userId\":5"));
         contest.findViewById(R.id.orderTabWidget).performClick();
         MineTestSupport.settle();
         assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
+        assertEquals("Ann", ((TextView) entry(contest, 0).findViewById(R.id.nickName)).getText().toString());
+    }
+
+    private static ActivityIntroductionActivity contest(long id) throws Exception {
+        return MineTestSupport.launch(ActivityIntroductionActivity.class, new Intent().putExtra("extra_key_activity_id", id));
+    }
+
+    /** The row of the contest's i-th entry. */
+    private static View entry(ActivityIntroductionActivity contest, int i) {
         ListView entries = (ListView) contest.findViewById(R.id.introductionListView);
-        entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries).findViewById(R.id.clickZan).performClick();
-        MineTestSupport.settle();
-        assertTrue(cloud.rows("like").get(0).contains("\"userId\":5"));
+        return entries.getAdapter().getView(entries.getHeaderViewsCount() + i, null, entries);
     }
 
     private static ListAdapter events(ActivityListActivity screen) {
