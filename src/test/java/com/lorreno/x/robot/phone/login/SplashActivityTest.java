@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
-import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.main.MainActivity;
 
@@ -44,13 +42,7 @@ public class SplashActivityTest {
 
     @Test
     public void theKeptTokenLogsInByItselfAndOpensTheMainScreen() throws Exception {
-        cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\"}");
-        cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
-        StartTestSupport.tap(login.findViewById(R.id.login_login));
-        assertEquals(MainActivity.class.getName(), StartTestSupport.nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StartTestSupport.logIn(cloud).getComponent().getClassName());
         // Left as exitApp leaves it: only the kept account and token remain; the guide was seen.
         LCRobotPhoneApplication.getApplication().clearApp();
         Robolectric.buildActivity(GuideActivity.class).setup();

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxyTest;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -53,5 +56,19 @@ public class StartTestSupport {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * Gives the account a baby (Mia) whose family it is in, logs in with it on the login screen as
+     * a user types it, and answers the activity that the login starts.
+     */
+    public static Intent logIn(CloudServer cloud) throws Exception {
+        cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\"}");
+        cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
+        tap(login.findViewById(R.id.login_login));
+        return nextStarted();
     }
 }

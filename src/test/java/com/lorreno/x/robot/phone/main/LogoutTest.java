@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
 
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
@@ -44,13 +43,7 @@ public class LogoutTest {
     @Before
     public void setUp() throws Exception {
         cloud = StartTestSupport.startCloud();
-        cloud.put("baby", "{\"babyId\":1,\"name\":\"Mia\",\"sex\":0,\"birthday\":\"2016-05-01\"}");
-        cloud.put("family", "{\"babyId\":1,\"phoneNumber\":\"13800000000\",\"roleId\":2,\"roleName\":\"Mom\",\"permission\":\"admin\"}");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret");
-        StartTestSupport.tap(login.findViewById(R.id.login_login));
-        main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.nextStarted()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, StartTestSupport.logIn(cloud)).setup().get();
         ControlScrollViewPager tabs = main.findViewById(R.id.mainViewPager);
         StartTestSupport.until(() -> tabs.getAdapter() != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
