@@ -21,7 +21,7 @@ public class LineUpEnqueueStrategy implements IEnqueueStrategy {
         IDeviceBinder deviceBinder = null;
         synchronized (bindQueue) {
             // 若队列里面的数量超出最大的绑定数量
-            if (bindQueue.size() >= mMaxBindCount) {
+            if (bindQueue.size() >= mMaxBindCount && bindQueue.getDeviceBinder(deviceSncode) == null) {
                 return deviceBinder;
             }
 
