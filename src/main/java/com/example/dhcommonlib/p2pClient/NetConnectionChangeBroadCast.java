@@ -35,7 +35,7 @@ public class NetConnectionChangeBroadCast extends BroadcastReceiver {
                 String ssid = info.getExtraInfo();
 
                 // 网络恢复连接上
-                if (ssid != null && (mSSID == null || mSSID.equals(ssid))) {
+                if (ssid != null && (mSSID == null || !mSSID.equals(ssid))) {
                     P2PClient.getInstance().startBind();
                 }
 
