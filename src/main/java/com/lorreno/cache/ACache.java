@@ -154,7 +154,7 @@ public class ACache implements Cache {
             Map.Entry<String, Entry> eldest = it.next();
             mMemorySize -= eldest.getValue().size;
             it.remove();
-            if (mMaxEntries > 0 && mDiskEnabled) {
+            if (mMaxEntries > 0 && mEntries.size() >= mMaxEntries && mDiskEnabled) {
                 // over the entry limit an entry leaves the cache entirely
                 fileFor(eldest.getKey()).delete();
             }
