@@ -424,11 +424,19 @@ class ActionImpl extends AbstractAction {
     }
 
     /**
-     * Puts an action back into the pool; it keeps its fields until they are overwritten.
+     * Puts an action back into the pool; its fields are cleared first.
      */
     public static class Recycler {
 
         public static void recycle(ActionImpl action) {
+            action.mId = 0;
+            action.mName = null;
+            action.mCategories = null;
+            action.mActionId = 0;
+            action.mActionParam = null;
+            action.mResult = null;
+            action.mActionError = null;
+            action.mActionName = null;
             mCachePool.recycle(action);
         }
 
