@@ -20,13 +20,13 @@ public class ActionParam extends DataBundle {
 
     public void setArgs(Object... args) {
         if (mArgs == null) {
-            // Allocated once, so a reused instance keeps old values in slots beyond the new args.
+            // Allocated once; a reused instance has its slots beyond the new args cleared below.
             mArgs = new Object[MAX_ARG_COUNT];
         }
-        // Example: 12 args fill slots 0 to 9 and the last two are dropped; 3 args overwrite only
-        // slots 0 to 2.
-        for (int i = 0; i < args.length && i < MAX_ARG_COUNT; i++) {
-            mArgs[i] = args[i];
+        // Example: 12 args fill slots 0 to 9 and the last two are dropped; 3 args fill slots 0 to 2
+        // and slots 3 to 9 are set to null.
+        for (int i = 0; i < MAX_ARG_COUNT; i++) {
+            mArgs[i] = i < args.length ? args[i] : null;
         }
     }
 
@@ -72,9 +72,8 @@ public class ActionParam extends DataBundle {
      * @return 参数数据，如果不存在，默认返回0
      */
     public int getIntArg(int index) {
-        // An empty slot in range is unboxed from null and throws; 0 comes back only for a missing
-        // array or a bad index.
-        return mArgs != null && index >= 0 && index < MAX_ARG_COUNT ? (Integer) mArgs[index] : 0;
+        // 0 comes back for a missing array, a bad index or an empty slot.
+        return mArgs != null && index >= 0 && index < MAX_ARG_COUNT && mArgs[index] != null ? (Integer) mArgs[index] : 0;
     }
 
     /**
@@ -84,7 +83,7 @@ public class ActionParam extends DataBundle {
      * @return 参数数据，如果不存在，默认返回false
      */
     public boolean getBooleanArg(int index) {
-        // Same unboxing rule: a null or non-Boolean slot throws.
+        // Unboxing: a null or non-Boolean slot throws.
         return mArgs != null && index >= 0 && index < MAX_ARG_COUNT ? (boolean) mArgs[index] : false;
     }
 
