@@ -195,10 +195,10 @@ public class Store implements UILivecycle, Controller, ActionListener {
 	}
 	
 	/**
-	 * Forwards to addActionListener on the view controller.
+	 * Forwards to removeActionListener on the view controller.
 	 */
 	public void removeActionListener(ActionListener l){
-		getViewController().addActionListener(l);
+		getViewController().removeActionListener(l);
 	}
 	
 	/**
