@@ -86,6 +86,10 @@ public class WeiXinServiceImpl implements WeiXinService{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AuthorizationListener listener = mListenerRef.get();
+					if (listener != null) {
+						listener.onAuthorizeError(LoginErrorCode.ERROR_WEIXIN_GET_ACCESS_TOKEN_FAILED);
+					}
 				}
 			}
 		}
