@@ -93,7 +93,8 @@ public class WebViewClientRouter extends WebViewClient
                 if (0 != filename.length())
                 {
                     FileInputStream inputStream = new FileInputStream(filename);
-                    webResourceResponse = new WebResourceResponse("text/html", "UTF-8", inputStream);
+                    String mimeType = URLConnection.guessContentTypeFromName(filename);
+                    webResourceResponse = new WebResourceResponse(null != mimeType ? mimeType : "text/html", "UTF-8", inputStream);
                 }
             }
             catch (IOException e)
@@ -115,7 +116,8 @@ public class WebViewClientRouter extends WebViewClient
                     if (0 != filename.length())
                     {
                         InputStream inputStream = helper.getContext().getResources().getAssets().open(filename);
-                        webResourceResponse = new WebResourceResponse("text/html", "UTF-8", inputStream);
+                        String mimeType = URLConnection.guessContentTypeFromName(filename);
+                        webResourceResponse = new WebResourceResponse(null != mimeType ? mimeType : "text/html", "UTF-8", inputStream);
                     }
                 }
                 catch (IOException e)
