@@ -75,7 +75,7 @@ public class PasswordStrength
             {
                 safelevel = Safelevel.STRONG;
             }
-            else if (pPsdChars.length < 10 && charType != 2)
+            else if (pPsdChars.length < 10 && charType < 2)
             {
                 safelevel = Safelevel.WEAK;
             }
