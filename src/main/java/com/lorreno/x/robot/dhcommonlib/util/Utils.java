@@ -260,33 +260,34 @@ public class Utils {
      * "1.2.3" gives 1002003, "1.10" gives 1010000; null or empty gives 0.
      */
     public static int channgeVersionToInt(String version) {
-        return (int) versionToNumber(version, 3, 1000L);
+        return (int) versionToNumber(version, 3, 1000L, 1000L);
     }
 
     /**
-     * Like channgeVersionToInt over four parts of five digits each, so a build number fits:
+     * Like channgeVersionToInt over three parts of five digits each and a build number of eight:
      * "1.2.3.170501" gives 1000020000300170501L.
      */
     public static long channgeVersionToIntEX(String version) {
-        return versionToNumber(version, 4, 100000L);
+        return versionToNumber(version, 4, 100000L, 100000000L);
     }
 
-    private static long versionToNumber(String version, int partCount, long radix) {
+    private static long versionToNumber(String version, int partCount, long radix, long lastRadix) {
         long value = 0;
         String[] parts = TextUtils.isEmpty(version) ? new String[0] : version.split("\\.");
         for (int i = 0; i < partCount; i++) {
+            long partRadix = i == partCount - 1 ? lastRadix : radix;
             long part = 0;
             if (i < parts.length) {
                 String digits = parts[i].replaceAll("[^0-9]", "");
                 if (digits.length() > 0) {
                     try {
-                        part = Long.parseLong(digits) % radix;
+                        part = Long.parseLong(digits) % partRadix;
                     } catch (NumberFormatException e) {
                         part = 0;
                     }
                 }
             }
-            value = value * radix + part;
+            value = value * partRadix + part;
         }
         return value;
     }
