@@ -146,10 +146,7 @@ public class AlreadInActivityDaoImpl extends AbstractDao implements AlreadyInAct
             }
             // Only the first 20 are meant to be cached.
             if (startIndex < 20) {// 只缓存前20条
-                for(int i = startIndex; i< 20; i++) {
-                    mAlreadyInActivityList.add(userActivities.get(i));
-                    save();
-                }
+                save();
             }
         } catch (BusinessException e) {
             // Service failures are swallowed here; the caller gets whatever was collected,
