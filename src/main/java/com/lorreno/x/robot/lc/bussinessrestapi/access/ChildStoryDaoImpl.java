@@ -162,7 +162,9 @@ public class ChildStoryDaoImpl extends AbstractDao implements ChildStoryDao {
             @Override
             public void onReceivedData(ArrayList<AlbumResponse> data) {
                 if (data != null && data.size() > 0) {
-                    mCacheChildRankList.clear();
+                    if (pageNo == 1) {
+                        mCacheChildRankList.clear();
+                    }
                     mCacheChildRankList.addAll(data);
                     saveRankList();
                 }
