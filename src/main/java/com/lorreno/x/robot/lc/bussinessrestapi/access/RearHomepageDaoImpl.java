@@ -41,8 +41,9 @@ public class RearHomepageDaoImpl extends AbstractDao implements RearHomepageDao 
             e.printStackTrace();
         }
         if(dotActivities != null) {
-            // Appended without clearing, so each refresh adds to the lists from earlier refreshes;
+            // Replaced on each refresh rather than added to the lists from earlier refreshes;
             // this list is neither saved nor loaded.
+            lastActivities.clear();
             lastActivities.addAll(dotActivities);
         }
 
