@@ -83,8 +83,12 @@ public class TimelineDaoImpl extends AbstractDao implements TimelineDao {
 
     @Override
     public void save() {
-        // Unlike load, this assumes a logged-in user; without one getUserInfo returns null here.
-        long userId = UserModuleCacheManager.getInstance().getUserInfo().getUserId();
+        // Like load, nothing is persisted when there is no logged-in user.
+        UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
+        long userId = userInfo.getUserId();
         timelineCache.put(userId + TimelineCacheConstants.KEY_TIMELINE_PAGE, timelinePageResponseHashMap);
         timelineCache.put(userId + TimelineCacheConstants.KEY_TIMELINE_LOAD_FLOAT_TIME, lastLoadSuccessTime);
         timelineCache.put(userId + TimelineCacheConstants.KEY_TIMELINE_SHOW_PAGE_INDEX, showPageIndex);
