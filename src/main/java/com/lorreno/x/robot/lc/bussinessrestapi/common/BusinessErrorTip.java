@@ -16,7 +16,10 @@ public class BusinessErrorTip {
         String result = "";
         if (context != null) {
             // The resource id comes from getErrorTipInt, which always returns -1 here.
-            result = context.getString(getErrorTipInt(code, context), context);
+            int resId = getErrorTipInt(code, context);
+            if (resId != -1) {
+                result = context.getString(resId, context);
+            }
         }
         return result;
     }
