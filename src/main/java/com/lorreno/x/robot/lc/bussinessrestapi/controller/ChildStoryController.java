@@ -326,10 +326,10 @@ public class ChildStoryController extends BusinessController {
 
                     @Override
                     public void onError(int errorCode, String errorDesc) {
-                        // Unlike the other refresh handlers, a failure here posts no DONE action.
-                        // It only sets the error code on the original action, which has already
-                        // returned true by the time this callback runs.
-                        action.setErrorCode(errorCode);
+                        // A failure posts the DONE action with a null list and the error code, so
+                        // listeners waiting on DONE learn of it.
+                        ArrayList<AlbumResponse> data = null;
+                        ChildStoryController.this.post(new ActionBuilder().actionName(ACTION_REFRESH_RANK_ALBUM_LIST_MORE_DONE).args(data).errorCode(errorCode).build());
                     }
                 };
                 try {
@@ -379,9 +379,10 @@ public class ChildStoryController extends BusinessController {
 
                     @Override
                     public void onError(int errorCode, String errorDesc) {
-                        // Failure sets an error code on the original action and posts nothing, the
+                        // Failure posts the DONE action with a null list and the error code, the
                         // same as the rank variant.
-                        action.setErrorCode(errorCode);
+                        ArrayList<AlbumResponse> data = null;
+                        ChildStoryController.this.post(new ActionBuilder().actionName(ACTION_REFRESH_ALBUM_LIST_MORE_DONE).args(data).errorCode(errorCode).build());
                     }
                 };
                 try {
