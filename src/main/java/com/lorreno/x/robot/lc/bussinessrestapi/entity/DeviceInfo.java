@@ -337,7 +337,7 @@ public class DeviceInfo implements Serializable {
 
     @Override
     public String toString() {
-        // Calls both permission checks, so it throws the same way they do when deviceType is null.
+        // Calls both permission checks only when deviceType is set, since they throw on null.
         return "RobotInfo{" +
                 "babyId=" + babyId +
                 ", deviceType='" + deviceType + '\'' +
@@ -352,8 +352,8 @@ public class DeviceInfo implements Serializable {
                 ", state=" + state +
                 ", deviceId='" + deviceId + '\'' +
                 ", functions=" + getFunctionsStr() +
-                ", hasPermissionOfRealVideo=" + hasPermissionOfRealVideo() +
-                ", hasPermissionOfCloudAlbum=" + hasPermissionOfCloudAlbum() +
+                ", hasPermissionOfRealVideo=" + (deviceType != null && hasPermissionOfRealVideo()) +
+                ", hasPermissionOfCloudAlbum=" + (deviceType != null && hasPermissionOfCloudAlbum()) +
                 '}';
     }
 
