@@ -224,8 +224,7 @@ public class BabyManagerImpl extends AbstractManager implements BabyManager {
     }
 
     /**
-     * Resetting lastRefreshTime to now means no refresh is reported for five minutes after a
-     * clear.
+     * Resetting lastRefreshTime to zero means a refresh is reported right after a clear.
      */
     @Override
     public void clear() {
@@ -236,7 +235,7 @@ public class BabyManagerImpl extends AbstractManager implements BabyManager {
             currentBaby = null;
         }
         babyListeners.clear();
-        lastRefreshTime = System.currentTimeMillis();
+        lastRefreshTime = 0;
     }
 
     /**
