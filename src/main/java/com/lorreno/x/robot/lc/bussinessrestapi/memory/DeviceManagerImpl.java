@@ -30,9 +30,9 @@ public class DeviceManagerImpl implements DeviceManager {
             // A null or empty list leaves the cache untouched, so it cannot be used to empty it;
             // use clear() for that.
             if (deviceList != null && !deviceList.isEmpty()) {
-                // Only the flat list is reset here; babyDeviceMap is not cleared, so calling this
-                // twice appends the same devices to each baby's list again.
+                // Both the flat list and the per-baby index are reset before being rebuilt.
                 this.deviceList.clear();
+                babyDeviceMap.clear();
                 this.deviceList.addAll(deviceList);
 
                 ArrayList<DeviceResponse> deviceResponseList;
