@@ -37,7 +37,7 @@ public class BabyModuleCacheManager {
         mListeners = null;
     }
 
-    public void addListener(ICacheListener listener) {
+    public synchronized void addListener(ICacheListener listener) {
         LogUtil.d(TAG, "[addListener]");
         if (listener != null) {
             LogUtil.d(TAG, "Add listener => " + listener.toString());
@@ -50,7 +50,7 @@ public class BabyModuleCacheManager {
         }
     }
 
-    public void removeListener(ICacheListener listener) {
+    public synchronized void removeListener(ICacheListener listener) {
         LogUtil.d(TAG, "[removeListener]");
         if (null != mListeners && null != listener) {
             LogUtil.d(TAG, "Remove listener => " + listener.toString());
@@ -58,6 +58,10 @@ public class BabyModuleCacheManager {
                 mListeners.remove(listener);
             }
         }
+    }
+
+    private synchronized ArrayList<ICacheListener> listenerSnapshot() {
+        return null == mListeners ? new ArrayList<ICacheListener>() : new ArrayList<>(mListeners);
     }
 
     public static BabyModuleCacheManager getInstance() {
@@ -113,7 +117,7 @@ public class BabyModuleCacheManager {
         // Notification happens after the lock is released.
         if (null != mListeners && isToSendChange) {
             LogUtil.d(TAG, "Notify listener data changed!");
-            for(ICacheListener listener : mListeners){
+            for(ICacheListener listener : listenerSnapshot()){
                 listener.onChanged();
             }
         }
@@ -172,7 +176,7 @@ public class BabyModuleCacheManager {
 
         if (null != mListeners && isToSendChange) {
             LogUtil.d(TAG, "Notify listener data changed!");
-            for(ICacheListener listener : mListeners) {
+            for(ICacheListener listener : listenerSnapshot()) {
                 listener.onChanged();
             }
         }
@@ -217,7 +221,7 @@ public class BabyModuleCacheManager {
             // class lock is held.
             if (null != mListeners) {
                 LogUtil.d(TAG, "Notify listener data changed!");
-                for(ICacheListener listener : mListeners) {
+                for(ICacheListener listener : listenerSnapshot()) {
                     listener.onChanged();
                 }
             }
@@ -240,7 +244,7 @@ public class BabyModuleCacheManager {
                 // Notifies even when no baby matched, but not when the cache was never set.
                 if (null != mListeners) {
                     LogUtil.d(TAG, "Notify listener data changed!");
-                    for(ICacheListener listener : mListeners) {
+                    for(ICacheListener listener : listenerSnapshot()) {
                         listener.onChanged();
                     }
                 }
@@ -443,7 +447,7 @@ public class BabyModuleCacheManager {
                 mCurrentBaby = babyInfo;
                 if (null != mListeners) {
                     LogUtil.d(TAG, "Notify listener data changed!");
-                    for(ICacheListener listener : mListeners) {
+                    for(ICacheListener listener : listenerSnapshot()) {
                         // The flag is true when either side is null or the ids differ; it is false
                         // when another object for the same baby is set.
                         listener.onCurrentBabyChanged((oldBaby == null ||
