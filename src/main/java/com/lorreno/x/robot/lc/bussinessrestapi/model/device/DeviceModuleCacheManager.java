@@ -149,8 +149,10 @@ public class DeviceModuleCacheManager {
     public void setDeviceInfo(long babyId, String deviceId, DeviceInfo deviceInfo) {
         synchronized (DeviceModuleCacheManager.class) {
             createDeviceMapIfNeeded();
-            // Throws NullPointerException if this baby has no list yet, because nothing is created
-            // for an unknown babyId here.
+            // A baby with no list yet gets an empty list first, so the device is added to it.
+            if (null == deviceMap.get(babyId)) {
+                deviceMap.put(babyId, new ArrayList<DeviceInfo>());
+            }
             for (DeviceInfo tmpDeviceInfo : deviceMap.get(babyId)) {
                 if (TextUtils.equals(tmpDeviceInfo.getDeviceId(), deviceId)) {
                     // Replaces the entry at its current position so list order is kept. The method
@@ -180,7 +182,7 @@ public class DeviceModuleCacheManager {
         synchronized (DeviceModuleCacheManager.class) {
             createDeviceMapIfNeeded();
             boolean isFound = false;
-            // Unlike setDeviceInfo, an unknown baby gets an empty list first, so this call never
+            // As in setDeviceInfo, an unknown baby gets an empty list first, so this call never
             // fails on a missing key.
             if (!deviceMap.containsKey(babyId)) {
                 deviceMap.put(babyId, new ArrayList<DeviceInfo>());
@@ -469,9 +471,12 @@ public class DeviceModuleCacheManager {
     public boolean isHasRobotInMainBaby(){
         synchronized (DeviceModuleCacheManager.class) {
             if (null != deviceMap) {
-                // Throws NullPointerException when the baby cache has no main baby, since
-                // getMainBaby is not checked for null here.
-                long mainBabyId = BabyModuleCacheManager.getInstance().getMainBaby().getBabyId();
+                // Returns false when the baby cache has no main baby.
+                BabyInfo mainBaby = BabyModuleCacheManager.getInstance().getMainBaby();
+                if (null == mainBaby) {
+                    return false;
+                }
+                long mainBabyId = mainBaby.getBabyId();
                 if (deviceMap.containsKey(mainBabyId)) {
                     ArrayList<DeviceInfo> deviceInfos = deviceMap.get(mainBabyId);
                     for (DeviceInfo deviceInfo : deviceInfos) {
