@@ -30,6 +30,8 @@ public class RearModuleProxy
 {
     private static final String TAG = "rest-" + RearModuleProxy.class.getSimpleName();
 
+    private volatile Long mMusicTypeListParent;
+
     /**
      * Holder class so the single instance is created on first getInstance call, with the class
      * loader guaranteeing one creation.
@@ -219,14 +221,16 @@ public class RearModuleProxy
             @Override
             public void doBusiness() throws BusinessException
             {
-                // The cache holds one list regardless of parent, so once filled, a later call with
-                // a different parent gets the earlier list.
+                // The cache holds one list, so it is used only when it was filled for the same
+                // parent.
                 ArrayList<MusicTypeInfo> list = RearModuleCacheManager.getInstance().getMusicTypeList();
-                if (list == null)
+                Long cachedParent = mMusicTypeListParent;
+                if (list == null || cachedParent == null || cachedParent != parent)
                 {
                     list = RearModuleImpl.getInstance().getMusicTypeList(parent);
 
                     RearModuleCacheManager.getInstance().setMusicTypeList(list);
+                    mMusicTypeListParent = parent;
                 }
 
                 mBaseHandler.obtainMessage(1, list).sendToTarget();
@@ -247,6 +251,7 @@ public class RearModuleProxy
                 ArrayList<MusicTypeInfo> list = RearModuleImpl.getInstance().getMusicTypeList(parent);
 
                 RearModuleCacheManager.getInstance().setMusicTypeList(list);
+                mMusicTypeListParent = parent;
 
                 mBaseHandler.obtainMessage(1, list).sendToTarget();
             }
