@@ -356,24 +356,28 @@ public class RecordModuleCacheManager implements com.lorreno.x.robot.lc.bussines
     }
 
     /**
-     * Reads without the lock and returns the cached list itself, so callers see and can alter the
+     * Reads under the lock and returns the cached list itself, so callers see and can alter the
      * stored entries.
      */
     public ArrayList<WonderfulDayVideoInfo> getWonderfulDayVideoList(@NonNull String deviceId)
     {
-        return (mWonderfulDayMap != null && mWonderfulDayMap.containsKey(deviceId)) ? mWonderfulDayMap.get(deviceId) : null;
+        synchronized (_WonderfulDayLock) {
+            return (mWonderfulDayMap != null && mWonderfulDayMap.containsKey(deviceId)) ? mWonderfulDayMap.get(deviceId) : null;
+        }
     }
 
     /**
      * Matches by the day string made from each entry's date time; the first entry on that day
-     * wins. Runs without the lock.
+     * wins. Runs under the wonderful day lock.
      */
     public WonderfulDayVideoInfo getWonderfulDayVideo(@NonNull String deviceId, @NonNull String date)
     {
-        if (mWonderfulDayMap != null && mWonderfulDayMap.containsKey(deviceId)) {
-            for (WonderfulDayVideoInfo videoInfo : mWonderfulDayMap.get(deviceId)) {
-                if (TextUtils.equals(date, Utils.convertToDateStr(videoInfo.getDateTime(), ""))) {
-                    return videoInfo;
+        synchronized (_WonderfulDayLock) {
+            if (mWonderfulDayMap != null && mWonderfulDayMap.containsKey(deviceId)) {
+                for (WonderfulDayVideoInfo videoInfo : mWonderfulDayMap.get(deviceId)) {
+                    if (TextUtils.equals(date, Utils.convertToDateStr(videoInfo.getDateTime(), ""))) {
+                        return videoInfo;
+                    }
                 }
             }
         }
@@ -423,8 +427,8 @@ public class RecordModuleCacheManager implements com.lorreno.x.robot.lc.bussines
      */
     public VideoCollectionInfo getVideoCollectionList(@NonNull String deviceId, @NonNull String date)
     {
-        if (mVideoCollectionMap != null && mVideoCollectionMap.containsKey(deviceId)) {
-            synchronized (_CloudVideoLock) {
+        synchronized (_CloudVideoLock) {
+            if (mVideoCollectionMap != null && mVideoCollectionMap.containsKey(deviceId)) {
                 for (VideoCollectionInfo info : mVideoCollectionMap.get(deviceId)) {
                     if (TextUtils.equals(date, Utils.convertToDateStr(info.getDateTime(), ""))) {
                         return info;
