@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
@@ -544,10 +545,12 @@ public class RecordModuleProxy {
 			public void doBusiness() throws BusinessException {
 				boolean result = RecordModuleImpl.getInstance().addTimeline(babyId, from,
 						createDate, resId);
-				// No message is sent when addTimeline returns false, so a handler waiting on
-				// message 1 gets no callback in that case.
+				// Callers take message 1 as success, so a false answer is reported as a business
+				// error instead.
 				if (result) {
 					mBaseHandler.obtainMessage(1).sendToTarget();
+				} else {
+					throw new BusinessException(RestErrorCode.UNKNOWN_ERROR, "addTimeline failed");
 				}
 			}
 		};
