@@ -15,6 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +52,8 @@ public class UploadProxy {
     private HandlerThread mHandlerThread;
     private String mCurrentFile;
     /**
-     * volatile because start checks it on the caller's thread while the handler thread sets it.
+     * volatile because start checks and sets it on the caller's thread while the handler thread
+     * also sets it.
      */
     private volatile boolean isUploading = false;
 
@@ -117,8 +119,8 @@ public class UploadProxy {
     }
 
     /**
-     * Returns false while an upload runs. isUploading only turns true on the handler thread, so
-     * two quick calls can both pass this check.
+     * Returns false while an upload runs. isUploading turns true here on the caller's thread, so
+     * a second quick call sees it.
      */
     public boolean start(final String filePath, final String fileType, final OnUploadListener listener) {
         Log.d(TAG, "start filePath = " + filePath + " fileType = " + fileType + " listener = " + listener);
@@ -126,6 +128,7 @@ public class UploadProxy {
             LogUtil.d(TAG, "Proxy is uploading now!");
             return false;
         }
+        isUploading = true;
 
         // The post and the message go to the same looper in order, so the listener and
         // mCurrentFile are set before the token request.
@@ -365,16 +368,21 @@ public class UploadProxy {
 
     private String readStreamNew(InputStream in) throws IOException {
         long time = System.currentTimeMillis();
-        // Only one read of at most 128 bytes: a longer or split reply is cut short and may not
-        // parse as JSON.
+        // Reads in chunks of at most 128 bytes until the end of the stream.
         ByteBuffer byteBuffer = ByteBuffer.allocate(128);
         ReadableByteChannel channel = Channels.newChannel(in);
-        int length = channel.read(byteBuffer);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int read;
+        while ((read = channel.read(byteBuffer)) != -1) {
+            out.write(byteBuffer.array(), 0, read);
+            byteBuffer.clear();
+        }
+        int length = out.size();
         LogUtil.d(TAG, "length: " + length);
         channel.close();
 
         // 空响应体时read返回-1
-        String result = length > 0 ? new String(byteBuffer.array(), 0, length, Charset.defaultCharset()) : null;
+        String result = length > 0 ? new String(out.toByteArray(), 0, length, Charset.defaultCharset()) : null;
         LogUtil.d(TAG, "{UPLOAD FILE} Read response use " + (System.currentTimeMillis() - time) + "ms");
         return result;
     }
