@@ -42,6 +42,8 @@ public class OAuthModuleProxy {
                     oAuthModule = (OAuthModuleImpl) Util.getBusinessModule(BusinessContext.OAUTH_MODULE);
 
                     mWROAuthModule = new WeakReference<OAuthModuleImpl>(oAuthModule);
+                } else {
+                    oAuthModule = mWROAuthModule.get();
                 }
             }
         } else {
