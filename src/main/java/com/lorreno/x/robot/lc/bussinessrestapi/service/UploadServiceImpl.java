@@ -107,7 +107,7 @@ public class UploadServiceImpl extends AbstractService implements UploadService 
     private void reset() {
         LogUtil.d("50339", "reset ");
         mCurrentUploadFileIndex = 0;
-        mFileEntityList.clear();
+        mFileEntityList = new ArrayList<>();
         mRealUrlList.clear();
 
         if (mUploadResultCallback != null) {
