@@ -85,7 +85,8 @@ public class UploadInfo<F extends UploadFileEntity> implements Serializable
 
 	/**
 	 * Sums the sizes of the files that exist now. Missing files count as 0 bytes. The total is
-	 * computed once, in the constructor, and setUploadFileList does not recompute it.
+	 * computed in the constructor, and again by getTotalProgress while it is 0; setUploadFileList
+	 * does not recompute it.
 	 */
 	private void initTotalUploadSize()
 	{
@@ -139,8 +140,8 @@ public class UploadInfo<F extends UploadFileEntity> implements Serializable
 	}
 
 	/**
-	 * Skips missing files, and files uploaded with a server URL less than 24 hours ago (86,400,000
-	 * ms). It adds up the sizes of the rest.
+	 * Adds up the sizes of existing files uploaded with a server URL less than 24 hours ago
+	 * (86,400,000 ms). It skips the rest.
 	 */
 	private long getHasUploadedSize()
 	{
@@ -151,11 +152,11 @@ public class UploadInfo<F extends UploadFileEntity> implements Serializable
 			if(!fileEntity.getFile().exists()){
 				continue;
 			}
-			if (fileEntity.isUploadSuccess()
+			if (!(fileEntity.isUploadSuccess()
 					&& !TextUtils.isEmpty(fileEntity.getFileServerUrl())
-					&& (System.currentTimeMillis() - fileEntity.getUploadSuccessTs() < (24 * 60 * 60 * 1000)))// 一天以内
+					&& (System.currentTimeMillis() - fileEntity.getUploadSuccessTs() < (24 * 60 * 60 * 1000))))// 一天以内
 			{
-				//已经成功且在一天之内，则跳过记算
+				//未成功或已超过一天，则跳过记算
 				continue;
 			}
 
@@ -168,11 +169,19 @@ public class UploadInfo<F extends UploadFileEntity> implements Serializable
 
 	/**
 	 * Example: files already counted total 1000 bytes, the current file is 500 bytes, progress is
-	 * 40, and the total is 2000. That gives (1000 + 40*500) / 2000 = 10.
+	 * 40, and the total is 2000. That gives (1000*100 + 40*500) / 2000 = 60.
 	 */
 	public int getTotalProgress(int currentFileProgress)
 	{
-		long totalProgress = getHasUploadedSize() + currentFileProgress * getCurrentFile().getFile().length();
+		if (totalUploadSize <= 0)
+		{
+			initTotalUploadSize();
+		}
+		if (totalUploadSize <= 0)
+		{
+			return 0;
+		}
+		long totalProgress = getHasUploadedSize() * 100 + currentFileProgress * getCurrentFile().getFile().length();
 
 		return (int) (totalProgress / totalUploadSize);
 	}
