@@ -50,16 +50,10 @@ public class UploadResultCallback extends OkHttpClientManager.ResultCallback {
             return;
         }
         try {
-            // Only one read into 128 bytes is made, so a reply longer than that, or split across
-            // reads, is cut short and then fails JSON parsing, ending in
-            // UPLOAD_READ_FIEL_PATH_ERROR.
-            ByteBuffer byteBuffer = ByteBuffer.allocate(128);
-            ReadableByteChannel channel = Channels.newChannel(response.body().byteStream());
-            int len = channel.read(byteBuffer);
-            channel.close();
-            // If the stream is already at end, read returns -1 and this constructor throws, which
-            // the catch below turns into a read error.
-            String responseContent = new String(byteBuffer.array(), 0, len, Charset.defaultCharset());
+            // The whole reply body is read, whatever its length or however many reads it takes.
+            byte[] bodyBytes = response.body().bytes();
+            // An empty body fails JSON parsing, which the catch below turns into a read error.
+            String responseContent = new String(bodyBytes, Charset.defaultCharset());
             JSONObject jsonObject = new JSONObject(responseContent);
             // getString throws when the key is absent, so a missing filePath normally lands in the
             // catch, not in the null branch below.
