@@ -127,7 +127,7 @@ public class XimalayaPlatformServiceImpl extends AbstractService implements Xima
                     albumResponse.setIntroduction(columnItems.getIntro());
                     albumResponse.setPlayCount(columnItems.getPlayCount());
                     // Must hold 1 or 3 to be usable with getAlbumTrackList; any other value is
-                    // only logged there and no callback fires.
+                    // reported there through onError.
                     albumResponse.setType(columnItems.getContentType());
                     albumResponse.setIsFinished(columnItems.getIsFinished());
                     albumResponse.setEpisodeCount(columnItems.getIncludeTrackCount());
@@ -161,7 +161,9 @@ public class XimalayaPlatformServiceImpl extends AbstractService implements Xima
                 getAlbumTrackFromSelfPlatform(serviceDataCallBack, albumId, pageNo);
                 break;
             default:
-                LogUtil.d(TAG, "getAlbumTrackList wrong albumType : " + albumType);
+                String errorDesc = "getAlbumTrackList wrong albumType : " + albumType;
+                LogUtil.d(TAG, errorDesc);
+                serviceDataCallBack.onError(1, errorDesc);
                 break;
         }
     }
