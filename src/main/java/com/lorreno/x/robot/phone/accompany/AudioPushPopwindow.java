@@ -135,13 +135,12 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
         }
 
         // Starts polling when the popup is shown, unless a poll is already queued. The flag is
-        // cleared after the send; the poll itself runs on the background looper and does not read
-        // the flag.
+        // cleared before the send, because the poll reads it before posting the next one.
+        isStopCheck.set(false);
         if (mServiceHandler != null && !mServiceHandler.hasMessages(MSG_START_CHECK_STATUS)) {
             mServiceHandler.sendEmptyMessage(MSG_START_CHECK_STATUS);
         }
 
-        isStopCheck.set(false);
         // Resets the status so stale state from a previous showing does not decide the push
         // button's action before the first poll returns.
         mCurrentStatus = "unknown";
@@ -167,6 +166,10 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
             dismissHandler.sendEmptyMessage(11);
             dismissHandler = null;
         }
+        if (mServiceHandler != null) {
+            isStopCheck.set(true);
+            mServiceHandler.removeMessages(MSG_START_CHECK_STATUS);
+        }
         musicName.setMarquee(false);
         super.dismiss();
     }
@@ -181,9 +184,9 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
             case R.id.mediaplay_online_musicplay_close:
                 Log.i(TAG, "AudioPushPopwindow click mediaplay_online_musicplay_close");
                 dismiss();
-                // Polling is stopped only when a poll is queued. If a poll is running right now,
-                // it re-posts itself, and the flag then keeps its result off the UI.
-                if (mServiceHandler != null && mServiceHandler.hasMessages(MSG_START_CHECK_STATUS)) {
+                // Polling is stopped whether or not a poll is queued. A poll running right now sees
+                // the flag, does not re-post itself, and its result is kept off the UI.
+                if (mServiceHandler != null) {
                     isStopCheck.set(true);
                     mServiceHandler.removeMessages(MSG_START_CHECK_STATUS);
                 }
@@ -376,6 +379,8 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                         mCurrentStatus = "Play";
                         musicPlayPushBtn.setImageResource(R.mipmap.company_icon_suspended);
                         musicPushText.setText(R.string.accompany_monitor_push_paude_text);
+                    } else if (TextUtils.equals(action, "SetVolume")) {
+                        LogUtil.d(TAG, "Set volume succeed!");
                     } else {
                         LogUtil.d(TAG, "Unknown action => " + action);
                         mCurrentStatus = mLastStatus;
@@ -694,7 +699,9 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                         if (musicPlayCurStatus == null || musicPlayCurStatus.getMusicInfo() == null || !TextUtils.isEmpty(errorDesc)) {
                             LogUtil.w(TAG, "Get status failed! " + errorDesc);
                             removeMessages(MSG_START_CHECK_STATUS);
-                            sendEmptyMessageDelayed(MSG_START_CHECK_STATUS, intervalTime);
+                            if (!isStopCheck.get()) {
+                                sendEmptyMessageDelayed(MSG_START_CHECK_STATUS, intervalTime);
+                            }
                             break;
                         }
 
@@ -708,7 +715,9 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                         // if a poll was queued from the UI thread while the device call was
                         // running.
                         removeMessages(MSG_START_CHECK_STATUS);
-                        sendEmptyMessageDelayed(MSG_START_CHECK_STATUS, intervalTime);
+                        if (!isStopCheck.get()) {
+                            sendEmptyMessageDelayed(MSG_START_CHECK_STATUS, intervalTime);
+                        }
                     } else {
                         LogUtil.w(TAG, "MSG_START_CHECK_STATUS is busy now!");
                     }
