@@ -277,6 +277,7 @@ public class SelfDefinePushMediaActivity extends BaseFragmentActivity {
                                 .actionName("action_upload")
                                 .args(4).build();
                         pushMediaStore.post(restartUploadAction);
+                        mPushMediaView.updateUploadState(2);
                     }else{//back deal
                         Action stopUploadAction = new ActionBuilder()
                                 .actionName("action_upload")
@@ -311,7 +312,7 @@ public class SelfDefinePushMediaActivity extends BaseFragmentActivity {
             LogUtil.d(TAG,"SelfDefinePushMediaActivity onResumeFromBreak delay 3s to restart upload current uploadstage : "+mPushMediaView.getUploadState());
             // Upload state 4 is the value the inform listener sets on inform type 3, so a network
             // resume after that point schedules no restart.
-            if(mPushMediaView.getUploadState() != 4){
+            if(mPushMediaView.getUploadState() != 4 && mPushMediaView.getUploadState() != 0){
                 // The restart runs 3000 ms later, not at once; onRestartUpload cancels this
                 // pending runnable so a manual restart and a delayed one do not both post an
                 // upload action.
