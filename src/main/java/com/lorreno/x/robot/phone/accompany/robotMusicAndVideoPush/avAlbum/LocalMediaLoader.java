@@ -62,28 +62,36 @@ public class LocalMediaLoader {
         final boolean loadAudio = (selectType & ImportConfiguration.SELECT_TYPE_AUDIO) != 0;
         final boolean loadVideo = (selectType & ImportConfiguration.SELECT_TYPE_VIDEO) != 0;
         final int expected = (loadAudio ? 1 : 0) + (loadVideo ? 1 : 0);
-        final ArrayList<MediaFile> allMediaFileList = new ArrayList<>();
-        final int[] loadedCount = {0};
+        @SuppressWarnings("unchecked")
+        final ArrayList<MediaFile>[] typeResults = new ArrayList[expected];
         if (expected == 0) {
             loadListener.onLoadComplete(new ArrayList<AlbumFile>());
             return;
         }
-        LoadListener<MediaFile> typeLoadListener = new LoadListener<MediaFile>() {
-            @Override
-            public void onLoadComplete(ArrayList<MediaFile> mList) {
-                loadedCount[0]++;
-                allMediaFileList.addAll(mList);
-                if (loadedCount[0] == expected) {
-                    loadListener.onLoadComplete(groupByFolder(allMediaFileList));
-                }
-            }
-        };
         if (loadAudio) {
-            loadMedia(LOADER_ID_AUDIO, typeLoadListener);
+            loadMedia(LOADER_ID_AUDIO, createTypeLoadListener(0, typeResults, loadListener));
         }
         if (loadVideo) {
-            loadMedia(LOADER_ID_VIDEO, typeLoadListener);
+            loadMedia(LOADER_ID_VIDEO, createTypeLoadListener(loadAudio ? 1 : 0, typeResults, loadListener));
         }
+    }
+
+    private LoadListener<MediaFile> createTypeLoadListener(final int slot, final ArrayList<MediaFile>[] typeResults,
+                                                           final LoadListener<AlbumFile> loadListener) {
+        return new LoadListener<MediaFile>() {
+            @Override
+            public void onLoadComplete(ArrayList<MediaFile> mList) {
+                typeResults[slot] = mList;
+                ArrayList<MediaFile> allMediaFileList = new ArrayList<>();
+                for (ArrayList<MediaFile> list : typeResults) {
+                    if (list == null) {
+                        return;
+                    }
+                    allMediaFileList.addAll(list);
+                }
+                loadListener.onLoadComplete(groupByFolder(allMediaFileList));
+            }
+        };
     }
 
     private void loadMedia(final int loadType, final LoadListener<MediaFile> loadListener) {
