@@ -336,16 +336,16 @@ public class RecoderVideoActivity extends BaseFragmentActivity implements View.O
              * 部分机型会出现setParematers failed的异常.
              * 因此采用CamcorderProfile.get(CamcorderProfile.QUALITY_XXX)的模式进行参数配置.
              */
-            if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
-                mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
-            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
-                mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
-            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P)) {
-                mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
-            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_HIGH)) {
-                mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
-            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_LOW)) {
-                mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
+            if (CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_480P)) {
+                mProfile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_480P);
+            } else if (CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_720P)) {
+                mProfile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_720P);
+            } else if (CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_1080P)) {
+                mProfile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_1080P);
+            } else if (CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_HIGH)) {
+                mProfile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_HIGH);
+            } else if (CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_LOW)) {
+                mProfile = CamcorderProfile.get(mCameraId, CamcorderProfile.QUALITY_LOW);
             }
 
             if(mProfile != null) {
@@ -370,6 +370,7 @@ public class RecoderVideoActivity extends BaseFragmentActivity implements View.O
         // A new listener is made for each recording. The timer thread and the touch handler both
         // call it.
         mOnRecordFinishListener = new RecoderFinish();
+        hasException = false;
 
         // The file name comes from the current date and a temp-file suffix. If creation fails,
         // mVecordFile keeps its previous value or stays null.
@@ -395,12 +396,17 @@ public class RecoderVideoActivity extends BaseFragmentActivity implements View.O
                         progressBar.setProgress(mTimeCount);
                         // The task first fires at delay 0, so the count reaches 1 at once and
                         // equals mRecordMaxTime about 14 s after start. This runs on the Timer
-                        // thread, not the main thread, and stop() is reached from here when the
-                        // limit is hit.
+                        // thread, not the main thread, so the finish at the limit is posted to the
+                        // main thread.
                         if (mTimeCount == mRecordMaxTime) {
-                            if (mOnRecordFinishListener != null) {
-                                mOnRecordFinishListener.onRecordFinish();// 通知停止录制
-                            }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnRecordFinishListener != null) {
+                                        mOnRecordFinishListener.onRecordFinish();// 通知停止录制
+                                    }
+                                }
+                            });
                         }
                     }
                 }, 0, 1000);
