@@ -60,6 +60,10 @@ public class RecoderVideoPlayActivity extends BaseFragmentActivity implements Vi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (videoView.getWidth() == 0 || videoView.getHeight() == 0) {
+            hideLayout.setVisibility(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.VISIBLE : View.GONE);
+            return;
+        }
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             int h = Utils.screenWidth(this) * videoView.getHeight() / videoView.getWidth();
