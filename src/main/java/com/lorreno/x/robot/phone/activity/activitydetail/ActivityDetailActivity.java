@@ -148,6 +148,9 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
         initView();
         initListener();
         initData();
+        if (activityDetailStore == null) {
+            return;
+        }
         initStore();
         loadData();
     }
@@ -478,7 +481,9 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
         fl_webview_container.removeView(detailWebView);
         detailWebView.removeAllViews();
         detailWebView.destroy();
-        LCController.removeStore(activityDetailStore);
+        if (activityDetailStore != null) {
+            LCController.removeStore(activityDetailStore);
+        }
         mActivityShareExecutor.cancel();
         super.onDestroy();
     }
