@@ -484,6 +484,7 @@ public class ActivityIntroductionStore extends Store implements ActivityIntroduc
                                 }
                                 topUserResponse = null;
                                 isCurrentActivityUploading = false;
+                                refreshUserItemList();
 
                                 Action refreshActivityIntroductionAction = new ActionBuilder().actionName("lorreno.action.activity. ACTION_REFRESH_ACTIVITY_INTRODUCTION").build();
                                 // The request reuses the current sort type so the server returns
