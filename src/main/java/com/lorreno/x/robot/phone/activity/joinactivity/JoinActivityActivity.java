@@ -504,6 +504,12 @@ public class JoinActivityActivity extends BaseFragmentActivity implements View.O
                 LogUtil.d(TAG,"REQUEST_WRITE_SETTING_CODE");
                 boolean canWrite = Settings.System.canWrite(JoinActivityActivity.this);
                 if(canWrite){
+                    String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                    if (ContextCompat.checkSelfPermission(JoinActivityActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                        LogUtil.d(TAG,"open READ_EXTERNAL_STORAGE");
+                        ActivityCompat.requestPermissions(JoinActivityActivity.this, permissions, REQUEST_READ_EXTERNAL_STORAGE);
+                        return;
+                    }
                     Intent intent = new Intent(JoinActivityActivity.this,ImportLocalAlbumActivity.class);
                     intent.putExtra("MaxSelectNum",joinActivityStore.getRestFileNum());
                     intent.putExtra("select_type",joinActivityStore.getSelectType());
