@@ -609,19 +609,19 @@ public class PhotoAndVideoActivity extends BaseFragmentActivity implements View.
         Camera.Parameters parameters = mCamera.getParameters();
 
         // The mapping above is written for the front camera. For the back camera 90 and 270 are
-        // swapped, so the two sensors rotate in opposite directions. This rewrites the shared
-        // field, so it depends on the listener writing a fresh value again before the next
-        // capture.
+        // swapped, so the two sensors rotate in opposite directions. The swap is applied to a
+        // local copy, so the shared field keeps the listener's value.
+        int rotation = orientations;
         if (whichCamera != Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            if (orientations == 270) {
-                orientations = 90;
-            } else  if (orientations == 90) {
-                orientations = 270;
+            if (rotation == 270) {
+                rotation = 90;
+            } else  if (rotation == 90) {
+                rotation = 270;
             }
         }
 
-        parameters.setRotation(orientations);
-        LogUtil.w("25837", "setCameraDisplayOrientation orientations:" + orientations);
+        parameters.setRotation(rotation);
+        LogUtil.w("25837", "setCameraDisplayOrientation orientations:" + rotation);
         mCamera.setParameters(parameters);
     }
 
@@ -668,6 +668,22 @@ public class PhotoAndVideoActivity extends BaseFragmentActivity implements View.
                 mStatus = IS_RECORDING;
                 LogUtil.d(TAG, "START record succeed.");
             } else {
+                releaseMediaRecorder();
+                if (mCamera != null) {
+                    try {
+                        mCamera.lock();
+                    } catch (RuntimeException e) {
+                        LogUtil.w(TAG, e.getMessage(), e);
+                    }
+                    try {
+                        mCamera.startPreview();
+                    } catch (RuntimeException e) {
+                        LogUtil.w(TAG, e.getMessage(), e);
+                    }
+                }
+                recordTime.setVisibility(View.GONE);
+                photoVideoTopMenu.setVisibility(View.VISIBLE);
+                autoFitSurfaceView.setKeepScreenOn(false);
                 photoVideoTabView.setTaking(false);
                 mStatus = RECORDING_FAILED;
                 LogUtil.d(TAG, "START record failed.");
@@ -679,6 +695,7 @@ public class PhotoAndVideoActivity extends BaseFragmentActivity implements View.
         LogUtil.d(TAG, "[prepareVideoRecorder]");
         boolean result = true;
         long t1 = System.currentTimeMillis();
+        releaseMediaRecorder();
         mMediaRecorder = new MediaRecorder();
         try {
             LogUtil.d(TAG,
@@ -754,13 +771,14 @@ public class PhotoAndVideoActivity extends BaseFragmentActivity implements View.
 
             // Same 90/270 swap as for stills: for the back camera the orientation hint is mirrored
             // relative to the front-camera mapping.
-            if (orientations == 270) {
-                orientations = 90;
-            } else  if (orientations == 90) {
-                orientations = 270;
+            int hint = orientations;
+            if (hint == 270) {
+                hint = 90;
+            } else  if (hint == 90) {
+                hint = 270;
             }
-            LogUtil.w("25837", "prepareVideoRecorder orientations:" + orientations);
-            mMediaRecorder.setOrientationHint(orientations);
+            LogUtil.w("25837", "prepareVideoRecorder orientations:" + hint);
+            mMediaRecorder.setOrientationHint(hint);
         }
 
         // The recorder enforces the same limit as the countdown timer, so both cap the clip at
@@ -1020,8 +1038,15 @@ public class PhotoAndVideoActivity extends BaseFragmentActivity implements View.
                     photoVideoTopMenu.setVisibility(View.VISIBLE);
                     photoVideoTabView.setTaking(false);
                     stopRecord();
+                    if (mMediaFileSavePath != null) {
+                        File file = new File(mMediaFileSavePath);
+                        if (file.exists()) {
+                            boolean deleteSuccess = file.delete();
+                            LogUtil.d(TAG, "deleteSuccess : " + deleteSuccess);
+                        }
+                    }
                     // The camera is not released on this path, so the live preview can continue
-                    // for another attempt. Only the recorder is stopped.
+                    // for another attempt. Only the recorder is stopped and its partial file deleted.
                     mStatus = RECORDING_CANCELED;
                     return;
                 }
