@@ -120,14 +120,15 @@ public class LocalMediaLoader {
 
 			@Override
 			public void onLoadFinished(Loader<Cursor> objectLoader, Cursor data) {
-				// The sum exceeds 3 only on a repeated delivery, e.g. images again after 1+2 gives
-				// 4; mixed images-only runs give 1 then 2 and never trigger removal.
-				mLoadMediaType += type;
+				// Each type sets its own bit; a delivery for a type whose bit is already set is a
+				// repeated delivery.
+				boolean reload = (mLoadMediaType & type) != 0;
+				mLoadMediaType |= type;
 
 				LogUtil.d(TAG, "onLoadFinished: mLoadMediaType = " + mLoadMediaType + " data : " +data);
 				// On reload, stale items of this type are removed from both the flat list and
 				// every folder before the cursor is re-read, to avoid duplicates.
-				if(mLoadMediaType > 3){
+				if(reload){
 					//重新加载时移除该类型已有的媒体
 					for (Iterator<LocalAlbumInfo> iterator = mAllImages.iterator(); iterator.hasNext();){
 						LocalAlbumInfo localAlbumInfo = iterator.next();
