@@ -357,9 +357,8 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
     }
 
     private void initData() {
-        if (getArguments() != null) {
-            // This assumes the "VideoCloud" extra is present. A null here throws at the first
-            // getter below.
+        if (getArguments() != null && getArguments().getSerializable("VideoCloud") != null) {
+            // The video info is only loaded when the "VideoCloud" extra is present.
             BaseVideoInfo videoInfo = (BaseVideoInfo) getArguments().getSerializable("VideoCloud");
             //赋值给当前mCloudVideoInfo
             mCloudVideoInfo = new CloudVideoInfo();
