@@ -314,6 +314,18 @@ public class ViewVideoActivity extends BaseFragmentActivity implements DeleteMed
     }
 
     @Override
+    public void onBackPressed()
+    {
+        if (currentViewMode == VIEW_MODE_RECORD_SELECT && !isRecordSelect)
+        {
+            Intent intent = new Intent();
+            intent.putExtra(RECORD_SELECT_VIDEO_FINISH_KEY, true);
+            setResult(RECORD_SELECT_VIDEO_RESULT_CODE, intent);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onStop()
     {
         super.onStop();
@@ -386,9 +398,9 @@ public class ViewVideoActivity extends BaseFragmentActivity implements DeleteMed
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object)
         {
-            // This cast assumes every primary page is a PlayOfflineVideoFragment. A page built
-            // from type 1 is a PlayOnlineVideoFragment.
-            playOfflineVideoFragment = (PlayOfflineVideoFragment) object;
+            // Only an offline primary page is kept here. A page built from type 1 is a
+            // PlayOnlineVideoFragment and leaves the field null.
+            playOfflineVideoFragment = object instanceof PlayOfflineVideoFragment ? (PlayOfflineVideoFragment) object : null;
             LogUtil.d(TAG, " setPrimaryItem playOfflineVideoFragment : " + playOfflineVideoFragment);
             super.setPrimaryItem(container, position, object);
         }
