@@ -231,9 +231,8 @@ public class ActivityVideoPlayFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Before an online recording finishes downloading, mUri is still the remote url, so
-        // playback of that url is prepared here too.
-        if (!TextUtils.isEmpty(mUri)) {
+        // Online recordings are prepared once their download completes, not here.
+        if (!TextUtils.isEmpty(mUri) && !mIsOnlineRecord) {
             Log.i(TAG, "Will play local video directly, uri: " + mUri);
             prepareVideo(mUri, mIsAutoPlay);
         }
