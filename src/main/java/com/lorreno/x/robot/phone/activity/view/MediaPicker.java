@@ -50,9 +50,9 @@ public class MediaPicker extends RelativeLayout implements View.OnClickListener 
 
     private static final float DEFAULT_COUNTER_TEXT_SIZE = 12;
     /**
-     * No alpha byte is given, so this colour value is fully transparent.
+     * The alpha byte is given, so this colour value is fully opaque.
      */
-    private static final int DEFAULT_COUNTER_TEXT_COLOR = 0x999999;
+    private static final int DEFAULT_COUNTER_TEXT_COLOR = 0xFF999999;
     private static final Drawable DEFAULT_ENTRY_DRAWABLE = new ColorDrawable(Color.GRAY);
     private static final int DEFAULT_MAX_MEMBER = 8;
 
@@ -100,8 +100,9 @@ public class MediaPicker extends RelativeLayout implements View.OnClickListener 
             maxMemberNumExceptFlag = typedArray.getInt(3, DEFAULT_MAX_MEMBER);
             countTextColor = typedArray.getColor(1, DEFAULT_COUNTER_TEXT_COLOR);
             // getDimension returns pixels, but setCountTextSize applies the value as sp, so sizes
-            // from XML are scaled twice.
-            countTextSize = typedArray.getDimension(2, DEFAULT_COUNTER_TEXT_SIZE);
+            // from XML are converted back to sp here.
+            float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+            countTextSize = typedArray.getDimension(2, DEFAULT_COUNTER_TEXT_SIZE * scaledDensity) / scaledDensity;
             enableCount = typedArray.getBoolean(4, true);
         }
         applyAttrsToView();
