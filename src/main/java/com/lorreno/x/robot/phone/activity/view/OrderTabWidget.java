@@ -84,15 +84,18 @@ public class OrderTabWidget extends FrameLayout implements View.OnClickListener 
                 Toast.makeText(mContext, R.string.common_network_connect_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // A click only moves the highlight background. Unlike setTabPair it leaves the text
-            // colours unchanged.
+            // A click moves the highlight background and the text colours, as setTabPair does.
             if (currentTabView == firstTab) {
                 currentTabView = secondTab;
                 secondTab.setBackgroundResource(R.drawable.focus_tab_bg);
+                firstTab.setTextColor(mContext.getResources().getColor(R.color.timeline_title_baby_name_color));
+                secondTab.setTextColor(Color.WHITE);
                 firstTab.setBackground(null);
             } else {
                 currentTabView = firstTab;
                 firstTab.setBackgroundResource(R.drawable.focus_tab_bg);
+                firstTab.setTextColor(Color.WHITE);
+                secondTab.setTextColor(mContext.getResources().getColor(R.color.timeline_title_baby_name_color));
                 secondTab.setBackground(null);
             }
             if (onTabChangeListener != null) {
