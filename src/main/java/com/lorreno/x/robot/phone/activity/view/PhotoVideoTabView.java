@@ -75,13 +75,14 @@ public class PhotoVideoTabView extends FrameLayout implements View.OnClickListen
     };
 
     /**
-     * This constructor never calls initAnimator, so both animator sets stay null and a tab click
-     * that passes the mode checks would throw.
+     * Used when the view is created in code; it sets up both animator sets like the XML
+     * constructor does.
      */
     public PhotoVideoTabView(Context context) {
         super(context);
         mContext = context;
         inflateSelf();
+        initAnimator();
     }
 
     public PhotoVideoTabView(Context context, AttributeSet attrs) {
