@@ -500,6 +500,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                 }
             } else {//格式不正确
                 Log.i("26499", "二维码格式异常，无法解析");
+                restartScan();
             }
         }
 
