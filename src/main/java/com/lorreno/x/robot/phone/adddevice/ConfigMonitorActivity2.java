@@ -1112,6 +1112,8 @@ public class ConfigMonitorActivity2 extends BaseFragmentActivity implements View
                                     if(mConfigType != EDIT_CODE){
                                         // The pending timeout is removed too, so the code page is
                                         // not replaced by the failure page.
+                                        mClearLinkServerCountDownMsg = true;
+                                        mHandler.removeMessages(LINKSERVERDOWN);
                                         mHandler.removeMessages(SMARTCONFIG_CHECKONLINETIMEOUT);
                                         mHandler.removeMessages(SMARTCONFIG_CHECKONLINE);
                                         mHandler.removeMessages(SMARTCONFIG_CHECKONLINEUNBIND);
