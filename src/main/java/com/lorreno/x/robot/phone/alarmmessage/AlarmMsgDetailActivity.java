@@ -243,6 +243,7 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
             mMsgId = alarmMsgList.get(alarmMsgList.size() - 1).getMsgId();
             if (!Utils.isNetworkAvailable(this)) {
                 toast(R.string.common_network_connect_fail);
+                mIsLoadingMore = false;
             } else {
                 showLoading();
                 MessageModuleProxy.getInstance().getMessageList(mCountPage, mBabyId, -1, mMsgId, 0, 0, mDeviceId, new XHandler() {
@@ -656,8 +657,9 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
                 if (isEncrypt) {
                     // Encrypted pictures are taken only from the image loader disk cache, never
                     // fetched again here.
-                    String path = ImageLoader.getInstance().getDiskCache().get(url).getPath();
-                    imageFile = new File(path);
+                    File cachedFile = ImageLoader.getInstance().getDiskCache().get(url);
+                    String path = cachedFile != null ? cachedFile.getPath() : null;
+                    imageFile = path != null ? new File(path) : null;
                 } else {
                     //Get from cache or download from url(destination, width, height);
                     imageFile = Glide.with(this)
