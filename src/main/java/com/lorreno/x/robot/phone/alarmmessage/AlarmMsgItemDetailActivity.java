@@ -42,6 +42,7 @@ public class AlarmMsgItemDetailActivity extends BaseFragmentActivity implements 
 
     private void initView() {
         back = (ImageView) findViewById(R.id.title_img_left);
+        back.setOnClickListener(this);
         titleName = (TextView) findViewById(R.id.title_name);
         title_tv_right = (TextView) findViewById(R.id.title_tv_right);
         title_tv_right.setVisibility(View.VISIBLE);
@@ -81,10 +82,12 @@ public class AlarmMsgItemDetailActivity extends BaseFragmentActivity implements 
                 // other.
                 String filePath = dirPath + "/" + label+ ".png";
 
+                if (alarmMessageInfo == null) {
+                    break;
+                }
                 final DownloadDialog downloadDialog = DownloadDialog.getInstance(mContext);
                 // The download is keyed by msgId, so removeDownloadInfo must be called with the
-                // same key once it ends. alarmMessageInfo is dereferenced here without the null
-                // check that initData uses.
+                // same key once it ends. alarmMessageInfo has been null-checked just above.
                 DownloadManager.getInstance(mContext).startDownload(alarmMessageInfo.picUrl, String.valueOf(alarmMessageInfo.msgId), filePath, new Callback.ProgressCallback<File>() {
                     @Override
                     public void onWaiting() {
