@@ -127,10 +127,12 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 getUnreadMessageNum();
-                // Pull-up with an empty list starts no request, so onRefreshComplete is never
-                // called and the pull-up indicator is not reset here.
+                // Pull-up with an empty list starts no request, so the pull-up indicator is
+                // reset here right away.
                 if(alarmMsglist != null&& alarmMsglist.size() > 0){
                     loadMore(true);
+                } else {
+                    messageListView.onRefreshComplete();
                 }
             }
         });
@@ -170,9 +172,9 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed, which finishes the activity.
+        // The result is set before super.onBackPressed, which finishes the activity.
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     public void markAlarmMessage(List<Long> markIds, final String deviceId) {
