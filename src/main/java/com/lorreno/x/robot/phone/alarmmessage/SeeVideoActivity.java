@@ -158,6 +158,10 @@ public class SeeVideoActivity extends BaseFragmentActivity implements View.OnCli
                             Utils.getLongData(this, "babyId", 0L), recodedInfo.deviceId, 2);
                 }
                 break;
+            case R.id.weibo:
+                publicTimeline(recodedInfo.recordId, "一起来看我的乐橙宝宝分享视频吧",
+                        Utils.getLongData(this, "babyId", 0L), recodedInfo.deviceId, 3);
+                break;
             case R.id.shareall:
                 addTimeline(Utils.getLongData(this, "babyId", 0L), "cloudRecord",
                         (int) recodedInfo.bjTime, recodedInfo.recordId);
@@ -205,10 +209,11 @@ public class SeeVideoActivity extends BaseFragmentActivity implements View.OnCli
                     } else if (type == 0) {
                         Toast.makeText(SeeVideoActivity.this, "共享成功", Toast.LENGTH_SHORT).show();
                     }
-                    // The progress dialog is dismissed only when msg.what == 1, so any other
-                    // result leaves it showing.
-                    dissmissProgressDialog();
+                } else {
+                    Toast.makeText(SeeVideoActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                 }
+                // The progress dialog is dismissed whatever the result.
+                dissmissProgressDialog();
             }
         });
 
