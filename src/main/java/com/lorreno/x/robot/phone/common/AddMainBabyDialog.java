@@ -20,6 +20,12 @@ public class AddMainBabyDialog extends BaseDialogFragment {
     public static final int BUTTON_CANCEL = 0;
     public static final int BUTTON_CONFIRM = 1;
 
+    private static final String KEY_TITLE_ID = "title_id";
+    private static final String KEY_MESSAGE_ID = "message_id";
+    private static final String KEY_CANCEL_TEXT_ID = "cancel_text_id";
+    private static final String KEY_CONFIRM_TEXT_ID = "confirm_text_id";
+    private static final String KEY_HAS_LISTENER = "has_listener";
+
     public interface OnClickListener {
         void onClick(AddMainBabyDialog dialog, int which);
     }
@@ -30,6 +36,31 @@ public class AddMainBabyDialog extends BaseDialogFragment {
     private int mConfirmTextId;
     private OnClickListener mCancelListener;
     private OnClickListener mConfirmListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitleId = savedInstanceState.getInt(KEY_TITLE_ID);
+            mMessageId = savedInstanceState.getInt(KEY_MESSAGE_ID);
+            mCancelTextId = savedInstanceState.getInt(KEY_CANCEL_TEXT_ID);
+            mConfirmTextId = savedInstanceState.getInt(KEY_CONFIRM_TEXT_ID);
+            if (savedInstanceState.getBoolean(KEY_HAS_LISTENER)) {
+                // Listeners cannot be restored, so the answer could not be delivered.
+                dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TITLE_ID, mTitleId);
+        outState.putInt(KEY_MESSAGE_ID, mMessageId);
+        outState.putInt(KEY_CANCEL_TEXT_ID, mCancelTextId);
+        outState.putInt(KEY_CONFIRM_TEXT_ID, mConfirmTextId);
+        outState.putBoolean(KEY_HAS_LISTENER, mCancelListener != null || mConfirmListener != null);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
