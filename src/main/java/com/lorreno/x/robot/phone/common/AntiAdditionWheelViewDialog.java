@@ -187,7 +187,10 @@ public class AntiAdditionWheelViewDialog extends BaseDialogFragment implements V
                 int selectionPosition = mLoopView.getSelectedItem();
                 // The listener must be set before OK is pressed; the chosen string is reported
                 // with the same package type.
-                mListener.fromOkClick(mPackageType, mResourceList.get(selectionPosition));
+                if (selectionPosition >= 0 && selectionPosition < mResourceList.size())
+                {
+                    mListener.fromOkClick(mPackageType, mResourceList.get(selectionPosition));
+                }
                 dismiss();
                 break;
         }
