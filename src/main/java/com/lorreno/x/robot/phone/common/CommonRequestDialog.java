@@ -17,17 +17,15 @@ import com.lorreno.x.robot.phone.base.BaseDialogFragment;
 public class CommonRequestDialog extends BaseDialogFragment{
 
     /**
-     * Held statically, so after the first call every caller gets the same fragment instance.
+     * Held statically; refers to the most recently created instance that is still alive.
      */
     static CommonRequestDialog fragment;
 
     /**
-     * Creates the instance only on the first call and returns that same object afterwards.
+     * Creates a new instance on every call and keeps it as the current one.
      */
     public static CommonRequestDialog newInstance() {
-        if (fragment == null){
-            fragment = new CommonRequestDialog();
-        }
+        fragment = new CommonRequestDialog();
         return fragment;
     }
 
@@ -35,6 +33,7 @@ public class CommonRequestDialog extends BaseDialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragment = this;
         // Must run before the dialog is created, because the style applies when onCreateDialog
         // builds the window.
         setStyle(STYLE_NO_TITLE, R.style.common_selected_dialog);
@@ -66,6 +65,14 @@ public class CommonRequestDialog extends BaseDialogFragment{
         // getDialog() is only non-null once onCreateDialog has run, which is why this is done
         // here.
         getDialog().setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
 }
