@@ -26,7 +26,11 @@ public class DHFileImageDecode implements FileImageDecoder {
 			byte[] header = new byte[4];
 			try {
 				FileInputStream in  = new FileInputStream(tmpFileUri);
-				in.read(header);
+				try {
+					in.read(header);
+				} finally {
+					in.close();
+				}
 				// The first four bytes are read little-endian and compared with Image4DH; a file
 				// without this header is returned as is, undecrypted.
 				if(Analyze4DH.Image4DH == Analyze4DH.bytes2Int(header)){
