@@ -45,7 +45,10 @@ public class UpdateDialog extends DialogFragment4Lc {
 
 		// Full width and half the screen height, set in onResume because the dialog window exists
 		// by then.
-		super.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,metryics.heightPixels / 2);
+		Dialog dialog = super.getDialog();
+		if(dialog != null){
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,metryics.heightPixels / 2);
+		}
 	}
 
 	@Override
