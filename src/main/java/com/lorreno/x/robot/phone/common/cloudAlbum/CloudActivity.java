@@ -123,13 +123,16 @@ public class CloudActivity extends BaseFragmentActivity implements StoreUpdateLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_album_activity_layout);
         handleReceivedIntent();
+        if (null == mCloudAlbumStore) {
+            return;
+        }
         initView();
         initData();
     }
 
     /**
      * Builds the store from the configuration extra and registers it under the simple class name.
-     * A missing intent or configuration finishes the activity, but onCreate still goes on to
+     * A missing intent or configuration finishes the activity, and onCreate then skips
      * initView and initData.
      */
     private void handleReceivedIntent() {
@@ -180,12 +183,15 @@ public class CloudActivity extends BaseFragmentActivity implements StoreUpdateLi
 
     /**
      * The device switcher is only clickable, with its arrow shown, when the current baby has more
-     * than one cached device. A null or single-entry list leaves it inert. currentBaby is
-     * dereferenced without a null check.
+     * than one cached device. A null or single-entry list leaves it inert, as does a missing
+     * current baby.
      */
     private void initDeviceListener() {
         BabyManager babyManager = LCMemory.getManager(BabyManager.class);
         BabyResponse currentBaby = babyManager.getCurrentBaby();
+        if (null == currentBaby) {
+            return;
+        }
         DeviceManager deviceManager = LCMemory.getManager(DeviceManager.class);
         ArrayList<DeviceResponse> cacheDeviceResponseList = deviceManager.getBabyDeviceList(currentBaby.getBabyId());
         if (null != cacheDeviceResponseList && cacheDeviceResponseList.size() > 1) {

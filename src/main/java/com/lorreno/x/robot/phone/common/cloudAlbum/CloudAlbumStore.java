@@ -101,9 +101,8 @@ public class CloudAlbumStore extends Store implements CloudAlbumActivityViewData
                 BabyManager babyManager = LCMemory.getManager(BabyManager.class);
                 BabyResponse currentBaby = babyManager.getCurrentBaby();
                 if (null == currentBaby) {
-                    // -3 is set with setResult, meaning no current baby is cached. The no-device
-                    // case below uses setErrorCode with -2 instead.
-                    action.setResult(-3);
+                    // -3 means no current baby is cached, as -2 below means no device.
+                    action.setErrorCode(-3);
                 } else {
                     // 判断默认展示的设备，用于获取宝宝 关联的设备，若无设备，提示
                     DeviceManager deviceManager = LCMemory.getManager(DeviceManager.class);
