@@ -148,7 +148,7 @@ public class CloudAlbumStore extends Store implements CloudAlbumActivityViewData
                                     break;
                                 default:
                                     LogUtil.d("50339", " ACTION_SHOW_INIT_DATA unknown patch : " + patchId);
-                                    break;
+                                    continue;
                             }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("key_init_patch_configuration" ,initPatchConfiguration);
