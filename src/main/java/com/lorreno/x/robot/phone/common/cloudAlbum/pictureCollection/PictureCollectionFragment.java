@@ -183,6 +183,7 @@ public class PictureCollectionFragment extends BaseFragment implements StoreUpda
                     case 15001:
                         errorLayout.setVisibility(View.VISIBLE);
                         loadFailedLayout.setVisibility(View.GONE);
+                        errorTip.setVisibility(View.VISIBLE);
                         errorTip.setText(R.string.cloud_album_no_permission);
                         // The icon is cleared because the empty-data state may have set one on the
                         // same TextView.
@@ -236,6 +237,7 @@ public class PictureCollectionFragment extends BaseFragment implements StoreUpda
         if (pictureCollectionStore.getDateMediaItemList().size() == 0) {
             errorLayout.setVisibility(View.VISIBLE); // 切错误页面
             loadFailedLayout.setVisibility(View.GONE);
+            errorTip.setVisibility(View.VISIBLE);
             errorTip.setText(R.string.cloud_album_no_data);
             Drawable drawable= getResources().getDrawable(R.mipmap.time_pic_empty);
             // Bounds must be set by hand since setCompoundDrawables does not size the drawable
@@ -259,12 +261,17 @@ public class PictureCollectionFragment extends BaseFragment implements StoreUpda
         super.onDestroy();
         // Pairs with addStore in onViewCreated; pictureCollectionStore is null here if the
         // arguments were missing.
-        LCController.removeStore(pictureCollectionStore);
+        if (pictureCollectionStore != null) {
+            LCController.removeStore(pictureCollectionStore);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (pictureCollectionStore == null) {
+            return;
+        }
         // Analytics pages are named per device type, "monitor-" or "robot-", and onPause must end
         // the same name that onResume started.
         if ("monitor".equals(pictureCollectionStore.getCurrentDevice().getDeviceType())) {
@@ -279,6 +286,9 @@ public class PictureCollectionFragment extends BaseFragment implements StoreUpda
     @Override
     public void onPause() {
         super.onPause();
+        if (pictureCollectionStore == null) {
+            return;
+        }
         if ("monitor".equals(pictureCollectionStore.getCurrentDevice().getDeviceType())) {
             MobclickAgent.onPageEnd("monitor-" + VideoCollectionFragment.class.getSimpleName());
         } else {
