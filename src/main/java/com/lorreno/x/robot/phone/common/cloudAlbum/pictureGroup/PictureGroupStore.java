@@ -244,16 +244,23 @@ public class PictureGroupStore extends Store implements PictureGroupViewData {
                 if (tempCloudPictureResponseList != null && !tempCloudPictureResponseList.isEmpty()) {
                     int tempSize = tempCloudPictureResponseList.size();
                     int realSize = cloudPictureResponseList.size();
-                    // overlapSize is the smaller of the two sizes. With 5 new and 3 old, indexes 0
-                    // to 2 are replaced and 3 and 4 are added; with 2 new and 5 old, only 0 and 1
-                    // are replaced and 2 to 4 stay.
+                    // overlapSize is the smaller of the two sizes. Photos whose id is already in
+                    // the list replace that entry; the others are added.
                     int overlapSize = tempSize > realSize ? realSize : tempSize;
                     for (int i = 0; i < tempSize; i++) {
-                        // 重合的部分直接替换; 超出原列表长度的部分直接添加
-                        if (overlapSize == tempSize || i < overlapSize) {
-                            cloudPictureResponseList.set(i, tempCloudPictureResponseList.get(i));
+                        // 已有的照片按 id 替换; 新的照片直接添加
+                        CloudPictureResponse newResponse = tempCloudPictureResponseList.get(i);
+                        int index = -1;
+                        for (int j = 0; j < cloudPictureResponseList.size(); j++) {
+                            if (cloudPictureResponseList.get(j).getId() == newResponse.getId()) {
+                                index = j;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
+                            cloudPictureResponseList.set(index, newResponse);
                         } else {
-                            cloudPictureResponseList.add(tempCloudPictureResponseList.get(i));
+                            cloudPictureResponseList.add(newResponse);
                         }
                     }
                     refreshPictureGroupItemList();
