@@ -160,25 +160,27 @@ public class VideoCollectionAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int size = getItem(position).getVideoCollectionItemList().size();
+        int size = getItem(position).getVideoCollectionItemList() == null ? 0
+                : getItem(position).getVideoCollectionItemList().size();
         // Maps the group's item count to a view type in 0..3: 1 item gives 0, 2 gives 1, 3 gives
-        // 2, and any count above 3 gives 3. For example, 5 items give type 3. The result must stay
-        // below getViewTypeCount().
+        // 2, and any count above 3 gives 3. For example, 5 items give type 3. Every other result
+        // stays below getViewTypeCount(). An empty or missing item list gives -1, which ListView
+        // treats as ITEM_VIEW_TYPE_IGNORE, so its placeholder view is never recycled.
         return size <= 3 ? size - 1 : 3;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         VideoCollectionGroup videoCollectionGroup = getItem(position);
-        // Empty or missing groups produce no row view.
+        // Empty or missing groups produce an empty placeholder view.
         if (videoCollectionGroup == null) {
-            return null;
+            return new View(mContext);
         }
         ArrayList<VideoCollectionItem> videoCollectionItemList = videoCollectionGroup
                 .getVideoCollectionItemList();
 
         if (videoCollectionItemList == null || videoCollectionItemList.isEmpty()) {
-            return null;
+            return new View(mContext);
         }
 
         // A fresh holder is built only when there is no view to recycle. Recycled views carry
