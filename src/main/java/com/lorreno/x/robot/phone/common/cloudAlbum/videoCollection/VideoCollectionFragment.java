@@ -206,6 +206,7 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 					case 15001:
 						errorLayout.setVisibility(View.VISIBLE);
 						loadFailedLayout.setVisibility(View.GONE);
+						errorTip.setVisibility(View.VISIBLE);
 						errorTip.setText(R.string.cloud_album_no_permission);
 						// Clears the empty-data icon that onUpdate may have set on the same
 						// TextView.
@@ -217,8 +218,8 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 					default:
 						errorLayout.setVisibility(View.VISIBLE);
 						loadFailedLayout.setVisibility(View.VISIBLE);
-						// errorTip is hidden here but is never made visible again in the other
-						// branches shown.
+						// errorTip is hidden here and shown again by onUpdate when the list is empty,
+						// or by the no-permission branch.
 						errorTip.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);
 						break;
@@ -299,6 +300,7 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 			errorLayout.setVisibility(View.VISIBLE);
 			loadFailedLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
+			errorTip.setVisibility(View.VISIBLE);
 			errorTip.setText(R.string.cloud_album_no_data);
 			Drawable drawable = getResources().getDrawable(R.mipmap.time_pic_empty);
 			// setCompoundDrawables does nothing visible without bounds, so the intrinsic minimum
@@ -323,7 +325,9 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 		Log.i("50339", " video collection onDestroy remove wonderfulDayStore");
 		// Pairs with addStore in onViewCreated. If the bundle was missing the store is null at
 		// this point.
-		LCController.removeStore(videoCollectionStore);
+		if (videoCollectionStore != null) {
+			LCController.removeStore(videoCollectionStore);
+		}
 		super.onDestroy();
 	}
 
@@ -353,8 +357,8 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 	@Override
 	public void onResume() {
 		super.onResume();
-		// getCurrentDevice() must be non-null here, unlike in onUpdate, where null is checked.
-		if ("monitor".equals(videoCollectionStore.getCurrentDevice().getDeviceType())) {
+		// A missing store or device is treated as a non-monitor device, as in onUpdate.
+		if (isMonitorDevice()) {
 			MobclickAgent.onEvent(getActivity(), "MobClick_Yunxiangce_Kanhuqi_Shipinji");
 			MobclickAgent.onPageStart("monitor-" + VideoCollectionFragment.class.getSimpleName());
 		} else {
@@ -368,10 +372,15 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 		super.onPause();
 		// The page name must match the one passed to onPageStart in onResume so the analytics
 		// sessions pair up.
-		if ("monitor".equals(videoCollectionStore.getCurrentDevice().getDeviceType())) {
+		if (isMonitorDevice()) {
 			MobclickAgent.onPageEnd("monitor-" + VideoCollectionFragment.class.getSimpleName());
 		} else {
 			MobclickAgent.onPageEnd("robot-" + VideoCollectionFragment.class.getSimpleName());
 		}
+	}
+
+	private boolean isMonitorDevice() {
+		DeviceResponse device = videoCollectionStore != null ? videoCollectionStore.getCurrentDevice() : null;
+		return device != null && "monitor".equals(device.getDeviceType());
 	}
 }
