@@ -181,6 +181,7 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
             // WithIntrinsicBounds variant, draws nothing without them.
             Drawable drawable = getResources().getDrawable(R.mipmap.time_pic_empty);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            errorTip.setVisibility(View.VISIBLE);
             errorTip.setCompoundDrawables(null, drawable, null, null);
             errorTip.setCompoundDrawablePadding(Utils.dip2px(mContext, 14));
             errorTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -241,6 +242,7 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
                     case 15001:
                         errorLayout.setVisibility(View.VISIBLE);
                         loadFailedLayout.setVisibility(View.GONE);
+                        errorTip.setVisibility(View.VISIBLE);
                         errorTip.setCompoundDrawables(null, null, null, null);
                         errorTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                         errorTip.setTextColor(getResources().getColor(R.color.title_selected_color));
@@ -316,7 +318,9 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
         Log.i("50339", " wonderful day onDestroy remove wonderfulDayStore");
         // Unregisters the store added in onViewCreated so the controller does not keep posting to
         // a destroyed fragment.
-        LCController.removeStore(wonderfulDayStore);
+        if (wonderfulDayStore != null) {
+            LCController.removeStore(wonderfulDayStore);
+        }
         super.onDestroy();
     }
 
@@ -345,6 +349,9 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
     @Override
     public void onResume() {
         super.onResume();
+        if (wonderfulDayStore == null) {
+            return;
+        }
         // Analytics page names are split by device type "monitor" versus any other type.
         if ("monitor".equals(wonderfulDayStore.getCurrentDevice().getDeviceType())) {
             MobclickAgent.onEvent(getActivity(), "MobClick_Yunxiangce_Kanhuqi_Jincaiyitian");
@@ -358,6 +365,9 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
     @Override
     public void onPause() {
         super.onPause();
+        if (wonderfulDayStore == null) {
+            return;
+        }
         if ("monitor".equals(wonderfulDayStore.getCurrentDevice().getDeviceType())) {
             MobclickAgent.onPageEnd("monitor-" + WonderfulDayFragment.class.getSimpleName());
         } else {
