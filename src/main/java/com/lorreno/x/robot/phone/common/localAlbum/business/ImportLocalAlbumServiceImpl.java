@@ -65,15 +65,14 @@ public class ImportLocalAlbumServiceImpl extends AbstractService implements Impo
 
     @Override
     public void loadMediaByType(int type, boolean filterRepeat, long dateLimit,final LoadListener<ArrayList<LocalAlbumFolderResponse>> loadListener) {
-        // Only refreshes the cached ids when the DAO returns a non-empty list, so ids from an
-        // earlier load stay in place otherwise.
+        // Replaces the cached ids with the current baby's list on every filtered load.
         if (filterRepeat){
             ImportLocalAlbumDao importLocalAlbumDao = LCAccess.getDao(ImportLocalAlbumDao.class);
             BabyInfoDao babyInfoDao = LCAccess.getDao(BabyInfoDao.class);
             long currentBabyId = babyInfoDao.getCurrentBabyId();
             final ArrayList<Long> importedIdList = importLocalAlbumDao.getImportedIdList(currentBabyId);
+            this.importedIdList.clear();
             if(importedIdList!=null&&!importedIdList.isEmpty()){
-                this.importedIdList.clear();
                 this.importedIdList.addAll(importedIdList);
             }
         }
@@ -84,6 +83,8 @@ public class ImportLocalAlbumServiceImpl extends AbstractService implements Impo
             loadMedia(1,filterRepeat,dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> localAlbumResponseList) {
+                    finalAlbumList.clear();
+                    finalFolderList.clear();
                     finalAlbumList.addAll(localAlbumResponseList);
                     if (finalAlbumList.isEmpty()) {
                         loadListener.onLoadComplete(finalFolderList);
@@ -99,6 +100,8 @@ public class ImportLocalAlbumServiceImpl extends AbstractService implements Impo
             loadMedia(2,filterRepeat,dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> localAlbumResponseList) {
+                    finalAlbumList.clear();
+                    finalFolderList.clear();
                     finalAlbumList.addAll(localAlbumResponseList);
                     if (finalAlbumList.isEmpty()) {
                         loadListener.onLoadComplete(finalFolderList);
