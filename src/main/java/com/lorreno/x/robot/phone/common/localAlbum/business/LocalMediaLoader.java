@@ -74,9 +74,9 @@ public class LocalMediaLoader {
             BabyInfoDao babyInfoDao = LCAccess.getDao(BabyInfoDao.class);
             long babyId = babyInfoDao.getCurrentBabyId();
             ArrayList<Long> resultList = importLocalAlbumDao.getImportedIdList(babyId);
+            //先clear 保证每次查询都是重新最新的重导文件列表
+            importedIdList.clear();
             if (resultList != null && !resultList.isEmpty()) {
-                //先clear 保证每次查询都是重新最新的重导文件列表
-                importedIdList.clear();
                 importedIdList.addAll(resultList);
             }
         }
@@ -88,6 +88,8 @@ public class LocalMediaLoader {
             loadMedia(ImportLocalConfiguration.SELECT_TYPE_IMAGE, filterRepeat, dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> data) {
+                    finalAlbumList.clear();
+                    finalFolderList.clear();
                     finalAlbumList.addAll(data);
                     if (finalAlbumList.isEmpty()) {
                         loadListener.onLoadComplete(finalFolderList);
@@ -102,6 +104,8 @@ public class LocalMediaLoader {
             loadMedia(ImportLocalConfiguration.SELECT_TYPE_VIDEO, filterRepeat, dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> data) {
+                    finalAlbumList.clear();
+                    finalFolderList.clear();
                     finalAlbumList.addAll(data);
                     if (finalAlbumList.isEmpty()) {
                         loadListener.onLoadComplete(finalFolderList);
