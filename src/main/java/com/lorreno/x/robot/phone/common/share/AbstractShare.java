@@ -98,29 +98,34 @@ public abstract class AbstractShare {
     }
 
     /**
-     * With no media nothing is submitted, yet showLoading has already run, so the dialog is never
-     * dismissed on that path.
+     * Work is submitted with or without media, so the dialog shown by showLoading is dismissed on
+     * every path.
      */
     protected void processShare(final Context context, final ShareParam shareParam) {
         showLoading(context);
-        if (shareParam.baseMedia != null) {
             ThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The thumb is prepared before the main media so subclasses see both ready
                         // when onPostExecute runs.
-                        BaseMedia thumb = shareParam.baseMedia.thumb;
+                        BaseMedia thumb = shareParam.baseMedia != null ? shareParam.baseMedia.thumb : null;
                         if (thumb != null) {
                             generateMediaBitmap(thumb,true);
                         }
-                        generateMediaBitmap(shareParam.baseMedia,false);
+                        if (shareParam.baseMedia != null) {
+                            generateMediaBitmap(shareParam.baseMedia,false);
+                        }
                         // Subclass share methods run on the pool thread, not the main thread.
                         onPostExecute();
                     } catch (Exception e) {
-                        // Toast from a worker thread needs a Looper; this call may itself throw on
-                        // a thread without one.
-                        Toast.makeText(LCRobotPhoneApplication.getApplication(), LCRobotPhoneApplication.getApplication().getResources().getString(R.string.videochat_net_is_error), Toast.LENGTH_SHORT).show();
+                        // The toast is posted to the main thread, which has a Looper.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LCRobotPhoneApplication.getApplication(), LCRobotPhoneApplication.getApplication().getResources().getString(R.string.videochat_net_is_error), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         LogUtil.e(TAG, e.toString());
                     }finally {
                         // Runs on success and failure alike, so the loading dialog is always
@@ -129,7 +134,6 @@ public abstract class AbstractShare {
                     }
                 }
             });
-        }
     }
 
     /**
