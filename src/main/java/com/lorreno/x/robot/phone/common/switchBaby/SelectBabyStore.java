@@ -10,7 +10,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
 import java.util.ArrayList;
 
 /**
- * Keeps babyList in server order, and the group lists are built from it, so the dialog's flat
+ * Keeps babyList main babies first, each part in server order, and the group lists are built from it, so the dialog's flat
  * index maps straight into babyList.
  */
 public class SelectBabyStore extends Store implements SelectBabyViewData{
@@ -88,7 +88,16 @@ public class SelectBabyStore extends Store implements SelectBabyViewData{
             // keeps whatever it last showed.
             if(cacheList!=null && !cacheList.isEmpty()){
                 babyList.clear();
-                babyList.addAll(cacheList);
+                for(BabyResponse baby:cacheList){
+                    if(baby.isMainBaby()){
+                        babyList.add(baby);
+                    }
+                }
+                for(BabyResponse baby:cacheList){
+                    if(!baby.isMainBaby()){
+                        babyList.add(baby);
+                    }
+                }
 
                 //刷新数据
                 refreshBabyItemList();
