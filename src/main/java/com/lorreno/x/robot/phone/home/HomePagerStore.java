@@ -238,6 +238,9 @@ public class HomePagerStore extends Store implements BabyListener {
             @Override
             public boolean handle(Action action) {
                 // 找到今天播报的名称
+                if (todayReport == null) {
+                    return true;
+                }
                 ArrayList<Statistics> statisticList = todayReport.getStatistics();
                 Log.d("25837", "handle TODAY_REPORT_CLICK:" + statisticList);
                 StringBuilder builder = new StringBuilder();
@@ -323,8 +326,8 @@ public class HomePagerStore extends Store implements BabyListener {
                     }
                 } else {
                     // wonderfulDayVideo is null after a null data load, and a negative position is
-                    // not rejected here.
-                    if (postion < wonderfulDayVideo.size()) {
+                    // rejected here.
+                    if (wonderfulDayVideo != null && postion >= 0 && postion < wonderfulDayVideo.size()) {
                         GrowupVideos selectVideo = wonderfulDayVideo.get(postion);
                         Intent intent = new Intent();
                         intent.putExtra("growup_video", selectVideo);
@@ -349,6 +352,9 @@ public class HomePagerStore extends Store implements BabyListener {
                 int position = action.getIntArg(0);
                 // The position must index an article of the cached recommendInfo; the read count
                 // is raised locally and shown at once, without waiting for the server.
+                if (recommendInfo == null) {
+                    return true;
+                }
                 Article article = recommendInfo.getArticles().get(position);
                 long readTimes = article.getReadTimes();
                 readTimes++;
@@ -378,6 +384,9 @@ public class HomePagerStore extends Store implements BabyListener {
                 int position = action.getIntArg(0);
                 // The banner position must be inside activityBannerData, which is null after a
                 // null data load.
+                if (activityBannerData == null) {
+                    return true;
+                }
                 BannerResponse bannerResponse = activityBannerData.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("REAR_BANNER_TYPE", bannerResponse.getType());
@@ -398,6 +407,10 @@ public class HomePagerStore extends Store implements BabyListener {
             @Override
             public boolean handle(Action action) {
                 int type = action.getIntArg(0);
+                if (recommendInfo == null || recommendInfo.getResources() == null
+                        || recommendInfo.getResources().isEmpty()) {
+                    return true;
+                }
                 //1音频 2视频
                 if (type == 2) {
                     AdviceResource resources = recommendInfo.getResources().get(0);
