@@ -42,7 +42,7 @@ public class HomeTodayRearAdapter extends BaseAdapter{
      * adapter; null leaves an empty list.
      */
     public void setData(ArrayList<Article> tempData){
-        data.clear();
+        data = new ArrayList<Article>();
         if (tempData != null) {
             data = tempData;
         }
