@@ -37,7 +37,7 @@ public class StatDetailAdapter extends BaseAdapter{
      * state.
      */
     public void setData(ArrayList<FunStatGroupInfo> data){
-        dataList.clear();
+        dataList = new ArrayList<FunStatGroupInfo>();
         if (data != null && !data.isEmpty()) {
             dataList = data;
         }
