@@ -45,7 +45,7 @@ public class StatGroupAdapter extends BaseAdapter {
      * type.
      */
     public void setData(FunStatGroupInfo statGroupInfo){
-        statInfos.clear();
+        statInfos = new ArrayList<>();
         if (statGroupInfo != null && statGroupInfo.getFunStatInfos() != null){
             // From here on, the adapter uses the group's own list instead of a copy, so changes
             // made to that list show on the next refresh.
