@@ -163,6 +163,26 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
     }
 
     private void initListener() {
+        forgetPassword_verification_code.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() != 0 && forgetPassword_set_password.getText().length() >= 8) {
+                    forgetPassword_sure.setAlpha(1);
+                    forgetPassword_sure.setEnabled(true);
+                } else {
+                    forgetPassword_sure.setAlpha(0.5f);
+                    forgetPassword_sure.setEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         forgetPassword_reGet.setOnClickListener(this);
         forgetPassword_eye.setOnClickListener(this);
         forgetPassword_sure.setOnClickListener(this);
@@ -187,15 +207,16 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.forgetPassword_sure:
-                // The checks below only show toasts and do not return, so the request is still
-                // sent even when a check fails.
+                // Each check below shows a toast and stops the request when it fails.
                 if ("".equals(forgetPassword_verification_code.getText().toString())) {
                     toast(R.string.varification_code_not_null);
+                    return;
                 }
 
                 //验证码不足6位 提示验证码错误
                 if (forgetPassword_verification_code.getText().toString().length() < 6) {
                     toast(R.string.varification_code_error);
+                    return;
                 }
 
 
@@ -206,12 +227,15 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                 //含有中文字符提示非法
                 if (Utils.isChinese(password)) {
                     toast(R.string.register_key_chinese_error);
+                    return;
                 }
                 if (password.length() < 8) {
                     toast(R.string.register_key_less_six_error);
+                    return;
                 }
                 if (password.length() > 32) {
                     toast(R.string.register_key_more_lager_error);
+                    return;
                 }
 
 
