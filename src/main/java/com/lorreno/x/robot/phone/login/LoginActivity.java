@@ -389,7 +389,11 @@ public class LoginActivity extends BaseFragmentActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorreno.x.robot.setServiceIp");
-        registerReceiver(mServiceIPBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mServiceIPBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mServiceIPBroadcastReceiver, filter);
+        }
     }
 
 }
