@@ -75,6 +75,8 @@ public class LoginService extends Service{
             realLogin(name,tokenType,accessToken);
         }else{
             LogUtil.d(TAG,"getPushId失败");
+            EventBus.getDefault().post(loginNotifyEvent);
+            stopSelf();
         }
     }
 
