@@ -104,6 +104,24 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
         weakBtn = (TextView) findViewById(R.id.weakBtn);
         inBtn = (TextView) findViewById(R.id.inBtn);
         strongBtn = (TextView) findViewById(R.id.strongBtn);
+        // Re-checks the submit button state on every edit to the verification code field.
+        register_verification_code.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                boolean ready = register_set_password.getText().length() >= 8 && s.length() != 0
+                        && !s.toString().equals(getResources().getString(R.string.please_input_verification_code));
+                register_sure.setAlpha(ready ? 1.0f : 0.4f);
+                register_sure.setEnabled(ready);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         // Keeps the submit button state and the strength bar in step with every edit to the
         // password field.
         register_set_password.addTextChangedListener(new TextWatcher() {
