@@ -87,7 +87,7 @@ public class SplashActivity extends BaseFragmentActivity {
                     Log.d("50340", "countdown_buffer" + countDown_buffer);
                     // countDown_buffer starts at 3. The first message is sent at once, so with no
                     // advert the splash leaves about two seconds later.
-                    if (countDown_buffer <= 0) {
+                    if (countDown_buffer <= 0 && !isAdvert) {
                         handler.removeMessages(BUFFER_ADVERT);
                         startActivityWhere(false, null);
                     } else {
