@@ -377,6 +377,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
             jumpToJPushReceivedDevice(jPushDeviceId);
             unReadMessageRedChange(getDeviceListIndexByDeviceIdAndJump(jPushDeviceId));
             PreferencesHelper.getInstance(getActivity()).set("Mine_Key_Jpush_DeviceId", "");
+            getActivity().getIntent().removeExtra("Mine_Key_Jpush_DeviceId");
         }
     }
 
@@ -826,7 +827,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissLoading();
-                        if (!AccompanyFragment.this.getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                             if (msg.what == 1) {
                                 AddictionContent mAddictionContent = (AddictionContent) msg.obj;
                                 Intent antiAdditionLockIntent = new Intent(getActivity(), DeviceManagerAntiAddtionLockActivity.class);
@@ -1216,7 +1217,10 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
         LogUtil.d(TAG, " onResume lastAccompanyDeviceOnlineView : " + lastAccompanyDeviceOnlineView);
         if (lastAccompanyDeviceOnlineView != null) {
             lastAccompanyDeviceOnlineView.init();
-            unReadMessageRedChange(getDeviceListIndexByDeviceIdAndJump(selectDeviceId));
+            int index = getDeviceListIndexByDeviceIdAndJump(selectDeviceId);
+            if (index < deviceInfoList.size()) {
+                unReadMessageRedChange(index);
+            }
         }
     }
 
