@@ -930,13 +930,15 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		}
 
 	    } else {
-		// The non-robot (monitor) branch reads sts.get(0), so it relies on the report holding at
-		// least one statistic. That entry's device id is used to request the battery level.
+		// The non-robot (monitor) branch reads sts.get(0) when the report holds at least one
+		// statistic. That entry's device id is used to request the battery level.
 		ArrayList<Statistics> sts = todayReport.getStatistics();
 		mHeaderView.showMonitorView(sts);
-		homePagerStore.post(new ActionBuilder()
-			.actionName("lorreno.action.index.ACTION_GET_BATTERY_LEVEL_DATA_ACTION")
-			.args(sts.get(0).getDeviceId()).build());
+		if (sts != null && sts.size() > 0) {
+		    homePagerStore.post(new ActionBuilder()
+			    .actionName("lorreno.action.index.ACTION_GET_BATTERY_LEVEL_DATA_ACTION")
+			    .args(sts.get(0).getDeviceId()).build());
+		}
 	    }
 	}
     }
