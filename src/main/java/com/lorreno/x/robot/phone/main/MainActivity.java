@@ -850,6 +850,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             babyLostAlertDialog.dismiss();
         }
         UserModuleCacheManager.getInstance().cleanUserInfo();     //清空 user model 中缓存的 user info；
+        babyManager.removeBabyListener(mBabyListener);
         // Unregistering here pairs with the register in onCreate. Events after this point no
         // longer reach this activity.
         EventBus.getDefault().unregister(this);
