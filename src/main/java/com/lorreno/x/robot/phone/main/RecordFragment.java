@@ -390,7 +390,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         if (allBabyList != null && !allBabyList.isEmpty()) {    // 有宝贝
                             // The selection dialog is shown only on user request and only with two
                             // or more babies; otherwise the current baby is simply shown.
-                            if (isShowSelectBabyDialog && allBabyList.size() > 1) { // 宝贝数量有多个时选择后才会用到dialog
+                            if (isShowSelectBabyDialog && allBabyList.size() > 1 && mCurrentBaby != null) { // 宝贝数量有多个时选择后才会用到dialog
                                 // The dialog is built once and reused; its adapter is refreshed on
                                 // each open to pick up cache changes.
                                 if (mSelectBabyDialog == null) {
