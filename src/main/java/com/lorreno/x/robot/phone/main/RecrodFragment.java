@@ -178,6 +178,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         }
 
         recedeList2.clear();
+        adapter.notifyDataSetChanged();
         getBabyList();
 
 
@@ -275,12 +276,15 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
 
                             isMainBaby = false;
                             getFamilyMember(current_babyId, currentRoleId);
+                        } else if (!isMainBaby) {
+                            getTimelineList(current_babyId, Utils.getTomorrow(), birthDay);
                         }
 
 
                     }
 
                 } else {
+                    dissmissProgressDialog();
                     if (getActivity() != null) {
                         startActivityForResult(new Intent(getActivity(), LoadFailActivity.class), 1009);
                     }
@@ -689,7 +693,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                 currentRoleId = babyInfo.getRoleId();
 
 
-                if (babyInfo.getFunctions().equals("admin")) {
+                if ("admin".equals(babyInfo.getFunctions())) {
                     getRobotList(current_babyId, babyInfo.roleId);
                     Utils.savaIntData(getActivity(), "ismainbaby", 1);
                     isMainBaby = true;
@@ -705,6 +709,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
                 name.setText(babyInfo.getName());
                 birthday.setText(Utils.brithdaytime(birthDay, Utils.getToday()));
+                isRefresh = true;
                 getTimelineList(babyInfo.getBabyId(), Utils.getTomorrow(), birthDay);
 
                 return true;
@@ -737,7 +742,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         List<BabyInfo> otherBabys = new ArrayList<>();
         if (babyInfos != null) {
             for (BabyInfo babyInfo : babyInfos) {
-                if (babyInfo.getFunctions().equals("admin")) {
+                if ("admin".equals(babyInfo.getFunctions())) {
                     myBabys.add(babyInfo);
                 } else {
                     otherBabys.add(babyInfo);
@@ -1171,7 +1176,11 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                             Log.d("UPLOAD", "UPLOAD_FAILED  ADD");
                             recrodFragment.failedUpload.add(failedInfo);
                         }
-                        if (count == totalCount) {
+                        if (recrodFragment != null) {
+                            recrodFragment.importCount++;
+                        }
+                        if (recrodFragment != null && recrodFragment.importCount == totalCount) {
+                            recrodFragment.importCount = 0;
                             count = 0;
                             current = 0;
                             Log.d("UPLOAD", "size=" + recrodFragment.failedUpload.size());
