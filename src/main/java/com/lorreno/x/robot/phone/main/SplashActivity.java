@@ -59,6 +59,7 @@ public class SplashActivity extends BaseFragmentActivity {
      */
     private long countDown = 9;
     ClientVersionInfo clientVersionInfo;
+    private boolean forceUpdate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,8 @@ public class SplashActivity extends BaseFragmentActivity {
                     // Below the base version the only choice is to upgrade, and the countdown is
                     // stopped, so the user stays here until the update installs.
                     if (currentVersion < baseVersion) {
+                        forceUpdate = true;
+                        handler.removeMessages(1);
                         new AlertDialogNotitle(SplashActivity.this).builder()
                                 .setTitle("新版本" + clientVersionInfo.getLastVersion())
                                 .setMsg("更新内容:" + clientVersionInfo.updateInfo)
@@ -273,7 +276,16 @@ public class SplashActivity extends BaseFragmentActivity {
         return spannableStringBuilder;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startActivityWhere() {
+        if (forceUpdate) {
+            return;
+        }
         // Both stored credentials must be non-empty to log in automatically; otherwise the login
         // screen opens.
         String userName = Utils.getStringData(SplashActivity.this, "username", "");
