@@ -90,8 +90,11 @@ public class MediaPlayMusicListActivity extends BaseFragmentActivity {
                     // Play: nothing to do here
                 } else if (resId == 0l && "x.s.push.music".equals(type)) {
                     dissmissLoading();
-                    again = true;
-                    handleJSMessage(json);
+                    if (!again) {
+                        again = true;
+                        handleJSMessage(json);
+                        again = false;
+                    }
                 } else {
                     Log.d("50340", "resId:" + resId + ",robotId:" + robotId);
                     pushToMini(resId, robotId);
