@@ -477,8 +477,8 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered here but removed in onDestroyView, so the two calls are not
-        // in matching lifecycle callbacks.
+        // The receiver is registered here, removed in onDestroyView and registered again in
+        // onViewCreated when the view is rebuilt.
         registerNetStatBroadcast();
         EventBus.getDefault().register(this);
         mContext = getActivity();
@@ -689,6 +689,9 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (myNetDisConnectBroadCast == null) {
+            registerNetStatBroadcast();
+        }
         // initData must run before the layout setters below, because setControlView dereferences
         // deviceInfo.
         initData();
@@ -2372,9 +2375,9 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
             mMusicTool.playSound(0, 0);
             MediaScannerConnection.scanFile(getActivity(), new String[]{mImageFilePath}, null, null);
         }
-        // The path is only empty or the activity gone here; a snapshot result other than 1 still
-        // goes on to the success toast below.
-        if (TextUtils.isEmpty(mImageFilePath) || getActivity() == null) {
+        // A snapshot result other than 1, an empty path or a missing activity counts as a failed
+        // capture.
+        if (result != 1 || TextUtils.isEmpty(mImageFilePath) || getActivity() == null) {
             //Screenshot failed
             showToastWithImg(getString(R.string.media_play_capture_save_to_phone_failed), R.mipmap.mediaplay_icon_warning);
             return;
@@ -2475,8 +2478,9 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
     	if (mMusicTool != null) {
     		mMusicTool.clear();
     	}
-		if (getActivity() != null) {
+		if (getActivity() != null && myNetDisConnectBroadCast != null) {
             getActivity().unregisterReceiver(myNetDisConnectBroadCast);
+            myNetDisConnectBroadCast = null;
 		}        
         if (mOrientationListener != null) {
             mOrientationListener.disable();
