@@ -419,9 +419,8 @@ public class MediaPlayRecordFragment extends
             if (mUrlCloud != null) {
                 switch (MediaPlayScene) {
                     case PlayCloudMode:
-                        // For cloud records either a URL or a domain is enough to build the
-                        // camera. HLS needs the URL itself.
-                        if (!TextUtils.isEmpty(mUrlCloud.getUrl()) || !TextUtils.isEmpty(mUrlCloud.getDomain())) {
+                        // Cloud records, like HLS, need the URL itself to build the camera.
+                        if (!TextUtils.isEmpty(mUrlCloud.getUrl())) {
                             mCloudVideoInfo.setUrl(mUrlCloud.getUrl());
                             mCloudVideoInfo.setDomain(mUrlCloud.getDomain());
                             initCamera();
@@ -496,8 +495,7 @@ public class MediaPlayRecordFragment extends
                     boolean success = message.what == 1;
                     if (success) {
                         BaseVideoInfo mBaseVideoInfo = (BaseVideoInfo) message.obj;
-                        if (!TextUtils.isEmpty(mBaseVideoInfo.getUrl()) ||
-                                !TextUtils.isEmpty(mBaseVideoInfo.getDomain())) {
+                        if (!TextUtils.isEmpty(mBaseVideoInfo.getUrl())) {
                             mCloudVideoInfo.setUrl(mBaseVideoInfo.getUrl());
                             mCloudVideoInfo.setDomain(mBaseVideoInfo.getDomain());
                             initCamera();
