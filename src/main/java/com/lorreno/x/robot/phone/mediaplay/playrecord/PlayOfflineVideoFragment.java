@@ -53,6 +53,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.DensityUtil;
@@ -102,6 +103,7 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
     private DefaultDownloadViewHolder defaultDownloadViewHolder;
     private boolean isPreparedView = false;
     private boolean isVisiableToUser = false;
+    private String mDownloadUrl = null;
 
     public static PlayOfflineVideoFragment newInstance(BaseVideoInfo videoInfo) {
         return newInstance(videoInfo, false, false);
@@ -512,6 +514,7 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
      */
     private String formatTime(long time) {
         DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(time));
     }
 
@@ -529,9 +532,9 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                 @Override
                 public void onCancel() {
                     LogUtil.d(TAG, "Click dialog cancel btn to cancel download.");
-                    // Cancelling stops the download by the item's current URL, which is the same
-                    // key that downloadVideo() started it with.
-                    cancelDownloadVideo(mBaseVideoInfo.getUrl());
+                    // Cancelling stops the download by the URL that downloadVideo() last started
+                    // it with, falling back to the item's current URL.
+                    cancelDownloadVideo(mDownloadUrl != null ? mDownloadUrl : mBaseVideoInfo.getUrl());
                 }
             });
         }
@@ -612,6 +615,7 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                 }
             }
             String savePath = Utils.getMediaFileSavePath(getContext(), 16);
+            mDownloadUrl = url;
             try {
                 DownloadManager.getInstance().startDownload(url, babyId, recordId, type, savePath,
                         true, false, defaultDownloadViewHolder);
