@@ -299,12 +299,13 @@ public class DeviceManageUpgradeActivity extends BaseFragmentActivity implements
                 mUpgradeLastestVersionDatailTip.setVisibility(View.GONE);
                 mUpgradeLastestVersionDatailArrow.setVisibility(View.GONE);
                 mUpgradeLastestVersionView.setClickable(false);
-                // mUpgradeVersionInfo must already be loaded when status 4 arrives, otherwise this
-                // throws.
-                mUpgradeCurrentVersion.setText(Utils.getDeviceVersion(mUpgradeVersionInfo.getVersion()));
-                // Writes the new version into the cached DeviceInfo so other screens reading it
-                // see the upgraded firmware.
-                deviceInfo.setVersion(mUpgradeVersionInfo.getVersion());
+                // The shown version is only updated when mUpgradeVersionInfo has been loaded.
+                if (mUpgradeVersionInfo != null) {
+                    mUpgradeCurrentVersion.setText(Utils.getDeviceVersion(mUpgradeVersionInfo.getVersion()));
+                    // Writes the new version into the cached DeviceInfo so other screens reading it
+                    // see the upgraded firmware.
+                    deviceInfo.setVersion(mUpgradeVersionInfo.getVersion());
+                }
                 break;
             case 5:
                 upgradeLayout.setVisibility(View.GONE);
