@@ -256,6 +256,9 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 	}
 
 	private void setAutoRecordStat() {
+		if (deviceInfo == null) {
+			return;
+		}
 		showLoading();
 		// The requested value is the opposite of the current selection; the switch is only flipped
 		// in the callback after the server confirms, so a failed call leaves the UI unchanged.
@@ -527,10 +530,10 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// RESULT_OK is set on every back press so the caller always refreshes, whether or not
 		// anything changed.
 		setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 }
