@@ -66,6 +66,7 @@ public class DeviceUpgradeService extends Service {
             deviceId = id;
             lastStatus = 0;
             lastPercent = 0;
+            stopPolling();
         }
         if (!polling) {
             polling = true;
