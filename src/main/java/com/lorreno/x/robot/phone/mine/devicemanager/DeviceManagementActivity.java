@@ -293,7 +293,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                                 commonWarnEvent.setDeviceHasNewVersion(true);
                                 EventBus.getDefault().post(commonWarnEvent);
 
-                                RobotDeviceUpgradeEvent robotDeviceUpgradeEvent = new RobotDeviceUpgradeEvent(deviceInfo.getDeviceId(), true);
+                                RobotDeviceUpgradeEvent robotDeviceUpgradeEvent = new RobotDeviceUpgradeEvent(deviceInfo.getDeviceId(), true, robotUpgradeVersionState.getNowVersion());
                                 EventBus.getDefault().post(robotDeviceUpgradeEvent);
 
                                 // The adapter is null until setExpandGroup has found at least one

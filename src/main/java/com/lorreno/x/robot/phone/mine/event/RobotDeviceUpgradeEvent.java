@@ -15,6 +15,11 @@ public class RobotDeviceUpgradeEvent {
         this.upgrade = upgrade;
     }
 
+    public RobotDeviceUpgradeEvent(String deviceId, boolean upgrade, String currentVersion) {
+        this(deviceId, upgrade);
+        this.currentVersion = currentVersion;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }
