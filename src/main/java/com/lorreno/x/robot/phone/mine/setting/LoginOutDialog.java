@@ -107,9 +107,13 @@ public class LoginOutDialog extends BaseDialogFragment implements View.OnClickLi
                 dismiss();
                 break;
             case R.id.dialog_update_login_out_positive:
-                // The listener must be set before showing; otherwise this tap throws. The dialog
-                // is not dismissed here, so the listener has to close it.
-                mLoginOutDailogListener.loginOutcertatin();
+                // The listener is lost when the dialog is recreated; without one the dialog just
+                // closes. Otherwise it is not dismissed here, so the listener has to close it.
+                if (mLoginOutDailogListener != null) {
+                    mLoginOutDailogListener.loginOutcertatin();
+                } else {
+                    dismiss();
+                }
                 break;
         }
     }
