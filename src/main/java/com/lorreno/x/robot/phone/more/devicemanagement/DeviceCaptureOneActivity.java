@@ -38,6 +38,7 @@ public class DeviceCaptureOneActivity extends BaseFragmentActivity implements Vi
 	private boolean                     isPlaying;
 	private String                     deviceId;
 	private long                       babyId;
+	private int                        playRequest;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,19 +149,20 @@ public class DeviceCaptureOneActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * Runs on every onResume. It shows the loading text, fetches the realtime stream address for
 	 * the stored baby and deviceId, and on message.what == 1 with a non-empty address replaces
-	 * camera slot 0 and starts async playback.
+	 * camera slot 0 and starts async playback, unless stop ran after the request was sent.
 	 */
 	public synchronized void play(int strRes) {
 		showLoading(strRes);
 		// This local shadows the babyId field; the value comes from stored data with a default of
 		// 0.
 		long babyId = Utils.getLongData(this, "babyId", 0L);
+		final int requestId = ++playRequest;
 		BabyModuleProxy.getInstance().getRealtimeVideo(0, babyId, deviceId,
 				 new BaseHandler() {
 
 					@Override
 					public void handleBusiness(Message message) {
-						if (message.what == 1) {
+						if (message.what == 1 && requestId == playRequest) {
 							String rtspAddress = message.obj.toString();
 							if (!TextUtils.isEmpty(rtspAddress)) {
 								RTSPCamera camera = new RTSPCamera();
@@ -204,6 +206,7 @@ public class DeviceCaptureOneActivity extends BaseFragmentActivity implements Vi
 	 */
 	public synchronized void stop(int nRes) {
 		mPlayWin.stopAsync(0);
+		playRequest++;
 		isPlaying=false;
 	}
 	
