@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.VersionHelper;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
@@ -79,8 +80,7 @@ public class DeviceDetailsTwoActivity extends BaseFragmentActivity implements Vi
 			break;
 		case R.id.bt_devicedetailTwo_ContactBinding:
 			// The progress dialog is shown before the confirm dialog. Cancel dismisses it. On
-			// confirm it is dismissed only when the unbind reply has what == 1, so on any other
-			// reply it stays up.
+			// confirm it is dismissed when the unbind reply arrives, whatever its result.
 			showProgressDialog(R.layout.common_progressdialog_layout);
 			// 解绑机器人 确定或取消按钮
 			new AlertDialogNotitle(this).builder().setTitle("").setMsg("确定解绑机器人?它将不再是"+babyname+"的玩具了")
@@ -98,7 +98,10 @@ public class DeviceDetailsTwoActivity extends BaseFragmentActivity implements Vi
 										DeviceDetailsTwoActivity.this.setResult(RESULT_OK);
 										finish();
 										
-									} 
+									} else {
+										dissmissProgressDialog();
+										Toast.makeText(DeviceDetailsTwoActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
+									}
 								}
 							});
 						}
