@@ -123,6 +123,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
     @Override public void onActivityResult(int requestcode, int resultcode, Intent data)
     {
         super.onActivityResult(requestcode, resultcode, data);
+        dissmissProgressDialog();
         // Request code 2222 is the device-capture screen started from the cover popup; its result
         // carries the new cover path under "coverPath", and it is handled before photoTools so
         // that screen's result is never handed to the photo helper.
@@ -553,8 +554,8 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
      */
     @Override public void onBackPressed()
     {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
 
 
