@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -23,6 +24,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +45,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
     private Context mContext;
     private ImageView title_img;
     private RelativeLayout mrl_norbot;
+    private boolean nonAdminRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +149,8 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
 
     /**
      * Fetches one baby's devices and stores them under babyname. The list only renders once map
-     * has as many entries as there are babies, so each baby must get a response before anything is
-     * shown.
+     * has as many entries as there are distinct baby names, so each name must get a response before
+     * anything is shown.
      */
     public void getDeviceList(final long babyId, final String babyname) {
         BabyModuleProxy.getInstance().getRobotList(babyId, new NewHandler(this) {
@@ -173,7 +176,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                     // All babies are accounted for. Devices are summed across every baby: for
                     // example 2 + 0 + 1 = 3 shows the list, and a total of 0 shows the empty
                     // layout instead.
-                    if (map.size() == BabyInfolist.size()) {
+                    if (map.size() == new HashSet<String>(babynamelist).size()) {
                         int data=0;
                         for(List<RobotInfo> datas: map.values()){
                             data+=datas.size();
@@ -195,8 +198,9 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                         dissmissProgressDialog();
                     }
 
-                    // Not all babies loaded yet: also fetch the devices of babies without admin rights
-                    if (map.size() < BabyInfolist.size()) {
+                    // Not all babies loaded yet: also fetch the devices of babies without admin rights, once
+                    if (!nonAdminRequested && map.size() < new HashSet<String>(babynamelist).size()) {
+                        nonAdminRequested = true;
                         for (int i = 0; i < BabyInfolist.size(); i++) {
                             if (!BabyInfolist.get(i).getFunctions().equals("admin")) {
                                 String babyname = BabyInfolist.get(i).getName();
@@ -357,6 +361,10 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
      */
     void GetbabyList(){
         showProgressDialog(R.layout.common_progressdialog_layout);
+        // The old adapter reads map, so it is detached before map is emptied for the reload.
+        mel_devicemanagementone.setAdapter((ExpandableListAdapter) null);
+        map.clear();
+        nonAdminRequested = false;
         BabyInfolist.clear();
         babynamelist.clear();
         babyidlist.clear();
