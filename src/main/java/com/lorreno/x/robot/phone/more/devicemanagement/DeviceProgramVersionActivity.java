@@ -171,7 +171,10 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 			case R.id.tv_DeviceProgramVersion_one:
 				Intent in = new Intent(DeviceProgramVersionActivity.this,DeviceManageUpgradeDetailActivity.class);
 				// upgradeVersionInfo is set only once GetUpgradeVersion succeeds; a tap before
-				// that reaches a null reference.
+				// that does nothing.
+				if(upgradeVersionInfo == null){
+					break;
+				}
 				in.putExtra("upgradeDetail",upgradeVersionInfo.getDescription());
 				startActivity(in);
 
@@ -227,13 +230,14 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 															mtv_uploading.setVisibility(View.VISIBLE);
 															mpb_UpgradedVersion.setVisibility(View.VISIBLE);
 
-															// An implicit action intent with no babyid extra, so
-															// the service keeps its previous babyid or 0.
-															Myintent = new Intent("com.abc");
+															// This intent carries babyid; the service needs it
+															// for its robot-list query.
+															Myintent = new Intent(DeviceProgramVersionActivity.this,DeviceUpgradeService.class);
 															SharedPreferences sp = getSharedPreferences("cnofig", MODE_PRIVATE);
 															SharedPreferences.Editor editor = sp.edit();
 															editor.putString("DeviceId",DeviceId);
 															Myintent.putExtra("DeviceId", DeviceId);
+															Myintent.putExtra("babyid", babyid);
 															startService(Myintent);
 														}else{
 															toast(R.string.forget_messge_later);
@@ -346,10 +350,9 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 			mtv_uploading.setVisibility(View.VISIBLE);
 			mpb_UpgradedVersion.setVisibility(View.VISIBLE);
 			mpb_UpgradedVersion.setProgress(Progress);
-			// Until a StatusEvent has arrived, status is null, so the very first percent event
-			// already shows 99% and the restart text. Each such event queues another 5-second
-			// poll, so several polls can run at once.
-			if(Progress == 100 || status == null){
+			// At 100 percent the bar shows 99% and the restart text. Each such event queues
+			// another 5-second poll, so several polls can run at once.
+			if(Progress == 100){
 				mpb_UpgradedVersion.setProgress(99);
 				mtv_uploading.setText(R.string.restart);
 				handler.sendEmptyMessageDelayed(1,5000);
