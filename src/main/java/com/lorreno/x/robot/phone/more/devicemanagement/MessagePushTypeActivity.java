@@ -62,8 +62,8 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				
 				dissmissProgressDialog();
 				switch (msg.what) {
-				// Only result 1 updates the boxes. Any other result leaves both boxes in their
-				// layout default state.
+				// Only result 1 updates the boxes. Any other result disables both boxes, so their
+				// layout default state is never sent.
 				case 1:
 					pushTypesInfo=(PushTypesInfo) msg.obj;
 					// Entries are matched by their type string. A type other than "VideoMotion" or
@@ -95,6 +95,8 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 					break;
 
 				default:
+					mcb_Messagepushtype_cry.setEnabled(false);
+					mcb_Messagepushtype_action.setEnabled(false);
 					break;
 				}
 			}
