@@ -47,6 +47,7 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 	private TextView cancle_rela, srue_rela;
 	private ImageView title_img_left;
 	int selecteIndex = 0;
+	private int pendingIndex = 0;
 	List<RoleInfo> nickNames = new ArrayList<>();
 	Map<Integer, String> nickNameMap = new HashMap<>();
 
@@ -134,7 +135,7 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 					if (item.equals(info.roleName)) {
 						// The wheel reports text, so the role id is looked up again by name among
 						// the remaining roles.
-						selecteIndex = info.roleId;
+						pendingIndex = info.roleId;
 					}
 				}
 			}
@@ -168,15 +169,16 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case R.id.srue_rela:
 			// The "other" role asks for a custom name instead of using the wheel text.
-			if (selecteIndex == 7) {
+			if (pendingIndex == 7) {
 				showDialog();
 			} else {
 				// If the user confirms without scrolling, no item has been selected yet. The first
 				// remaining role is then used, for both its name and its id.
 				if (rela_sel == null || rela_sel.equals("")) {
 					rela_sel = nickNames.get(0).roleName;
-					selecteIndex = nickNames.get(0).roleId;
+					pendingIndex = nickNames.get(0).roleId;
 				}
+				selecteIndex = pendingIndex;
 				select_baby_relation.setText(rela_sel);
 			}
 			rela_ll.setVisibility(View.GONE);
@@ -185,6 +187,7 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 			dialog.dismiss();
 			break;
 		case R.id.set_baby_relation_sure:
+			selecteIndex = 7;
 			select_baby_relation.setText(et_set_baby_relation.getText().toString());
 			dialog.dismiss();
 			break;
