@@ -238,9 +238,8 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 	        @Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 	        	ViewHolder viewHolder = null;
-	        	// Rows are recycled, and checkboxes are only set to true in the non-empty branch.
-	        	// A recycled row can therefore keep a checked state from an earlier element when
-	        	// the new element's list lacks that function.
+	        	// Rows are recycled, so both checkboxes are cleared before the element's functions
+	        	// are applied; a recycled row then shows only the new element's permissions.
 	        	if(convertView == null){
 	        		convertView =LayoutInflater.from(mContext).inflate(R.layout.activity_family_detail_item, null);
 		        	viewHolder = new ViewHolder();
@@ -253,6 +252,8 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 	        	}
 	        	final GetFamilyMember.ResponseData.DevPermsElement element = mElements.get(position);
 	        	viewHolder.name.setText(element.deviceName+"操作权限");
+	        	viewHolder.video.setChecked(false);
+	        	viewHolder.cloud.setChecked(false);
 	        	if(element.functions !=null && element.functions.length()>0){
 	        		// The server sends functions as a comma-separated list, for example
 	        		// "robotVideo,babyMonitorCloud".
