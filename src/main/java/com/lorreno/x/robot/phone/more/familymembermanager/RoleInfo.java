@@ -14,9 +14,9 @@ public class RoleInfo implements Comparable{
 	public int compareTo(Object another) {
 		if(another instanceof RoleInfo) {
 			RoleInfo s = (RoleInfo) another;
-			// Never returns a negative value between two RoleInfo objects, so it does not define a
-			// consistent ordering. A non-RoleInfo argument always yields -1.
-			return roleId>s.roleId?1:0;
+			// Orders RoleInfo objects by ascending roleId.
+			// A non-RoleInfo argument always yields -1.
+			return roleId>s.roleId?1:(roleId<s.roleId?-1:0);
 		}else {
 			return -1;
 		}
