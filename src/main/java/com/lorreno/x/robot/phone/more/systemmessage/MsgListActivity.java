@@ -90,13 +90,13 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
             public void handleBusiness(Message msg) {
                 // The dialog is dismissed whatever the result. Only what == 1 updates the list.
                 dissmissProgressDialog();
+                msg_list.onRefreshComplete();
                 if(msg.what == 1){
                     Log.d("=====", "success");
                     // This is a first-page load, so the list is replaced rather than appended to.
                     msgs.clear();
                     msgs.addAll((List<SystemMessageInfo>)msg.obj);
                     myAdapter.notifyDataSetChanged();
-                    msg_list.onRefreshComplete();
 
                     // Fetched messages are also stored locally, where updateIsRead and hasRead
                     // keep the read state.
@@ -136,6 +136,8 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                     // These run on both branches, so the pull-up footer stops refreshing even when
                     // nothing was added.
                     myAdapter.notifyDataSetChanged();
+                    msg_list.onRefreshComplete();
+                } else {
                     msg_list.onRefreshComplete();
                 }
             }
