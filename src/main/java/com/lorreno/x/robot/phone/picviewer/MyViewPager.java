@@ -38,6 +38,15 @@ public class MyViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastX = ev.getRawX();
+            dragging = false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!supportDamping || getAdapter() == null || getAdapter().getCount() == 0) {
             return super.onTouchEvent(ev);
