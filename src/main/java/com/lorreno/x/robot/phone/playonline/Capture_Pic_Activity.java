@@ -335,6 +335,8 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
                     UploadManager.getInstance(Capture_Pic_Activity.this)
                             .startUpload(uploadInfo.uploadUrl, mVideoAndPicInfo.picUrl, "", Utils.getimage(url).getWidth() + "", Utils.getimage(url).getHeight() + ""
                                     , UPLOAD_ALBUM_RESOURCES_KEY, "");
+                } else {
+                    dissmissProgressDialog();
                 }
             }
         });
