@@ -82,8 +82,8 @@ public class HotlistActivity extends BaseFragmentActivity {
 			}
             @Override
             public JSONObject handleJSMessage(JSONObject msg) {
-                // The progress dialog is shown for every message. It is closed only when a push
-                // succeeds, so a missing resId, a parse error or a failed push leaves it open.
+                // The progress dialog is shown for every message. It is closed when the push
+                // replies, or at once when there is no resId to push.
                 showProgressDialog(R.layout.common_progressdialog_layout);
                 Log.d("50340",msg.toString());
                 long resId = 0;
@@ -99,12 +99,14 @@ public class HotlistActivity extends BaseFragmentActivity {
                         ResModuleProxy.getInstance().pushToRobot(resId, robotId, new NewHandler(mContext) {
                             @Override
                             public void handleBusiness(Message msg) {
+                                dissmissProgressDialog();
                                 if(msg.what==1){
-                                    dissmissProgressDialog();
                                     toast("推送成功");
                                 }
                             }
                         });
+                    } else {
+                        dissmissProgressDialog();
                     }
 				return super.handleJSMessage(msg);
             }
@@ -130,8 +132,9 @@ public class HotlistActivity extends BaseFragmentActivity {
 						}
 
 					}
-					// These logs read indexes 1 and 2 directly, so a list with fewer than three
-					// entries throws here.
+					// These logs read indexes 0 to 2 directly, so they run only when the list
+					// has at least three entries.
+					if (infos.size() >= 3) {
 					Log.d("50340","url2="+infos.get(1).getUrl());
 					Log.d("50340","url3="+infos.get(2).getUrl());
 					Log.d("50340","url1="+"");
@@ -139,6 +142,7 @@ public class HotlistActivity extends BaseFragmentActivity {
 					Log.d("50340","type1="+infos.get(0).getType());
 					Log.d("50340","type2="+infos.get(1).getType());
 					Log.d("50340","type3="+infos.get(2).getType());
+					}
 					Log.d("50340","size="+infos.size());
 					Log.d("50340","infos="+infos.toString());
 				}
