@@ -151,6 +151,9 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
+                        if (!isLoadTalk || !isAdded()) {
+                            return;
+                        }
                         if (msg.what == 1) {
                             String url = (String) msg.obj;
                             Log.d("app", "url=" + url);
@@ -350,8 +353,9 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
                     String domain = url.substring(0, end) + "/";
                     CloudCamera mRecordedCamera = new CloudCamera(url, domain, "deviceID", false);
                     mRecordedCamera.setProtoType(1);
-                    // Unlike the other modes, no camera is removed first. stop() clears all
-                    // cameras, so this works only when a stop came before.
+                    // As in the other modes, the old camera is removed first so a second camera
+                    // is not added on replay.
+                    mPlayWin.removeCamera(0);
                     mPlayWin.addCamera(0, mRecordedCamera);
                     mPlayWin.enablePTZ(0);
                     mPlayWin.playAsync(0);
