@@ -19,7 +19,9 @@ public class AlreadyInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_already_in);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initView() {
@@ -45,8 +47,8 @@ public class AlreadyInActivity extends AppCompatActivity {
     }
 
     /**
-     * Each onCreate adds a new fragment to the container, including after recreation with a saved
-     * state.
+     * Adds a new fragment to the container on first creation; after recreation with a saved
+     * state the restored fragment is kept instead.
      */
     private void initFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
