@@ -342,8 +342,8 @@ public class RearHomepageStore extends Store implements RearHomepageViewData {
                         post(new ActionBuilder().actionName("lorreno.action.rear.ACTION_GET_REAR_TAB_NEW_FLAG").build());
                     }else {
                         // Clearing the article dot also clears the per-item "new" marks by
-                        // rebuilding every item with false. setHomePageInfo always posts false
-                        // here, so the marks it computed are immediately reset.
+                        // rebuilding every item with false. setHomePageInfo posts false here only
+                        // when no article is new.
                         mArticleItems.clear();
                         for (int i = 0; i < mArticleResponseList.size(); i++) {
                             RearArticleItem rearArticleItem = new RearArticleItem(mArticleResponseList.get(i));
@@ -423,7 +423,7 @@ public class RearHomepageStore extends Store implements RearHomepageViewData {
             PreferencesHelper.getInstance(LCRobotPhoneApplication.getApplication()).set("rear_article_local_latest_publish_time",maxArticlePublishTime);
         }
         // 设置小红点状态消息
-        post(new ActionBuilder().actionName("lorreno.action.rear.ACTION_SET_ARTICLE_NEW_FLAG").args(false).build());
+        post(new ActionBuilder().actionName("lorreno.action.rear.ACTION_SET_ARTICLE_NEW_FLAG").args(articlePublishTimeList.size() > 0).build());
         // 视频专辑数据
         List<BabyVideoAlbumResponse> videoAlbumResponseList = rearHomepageInfo.getVideoAlbumList();
         if (videoAlbumResponseList != null && videoAlbumResponseList.size() >0){
