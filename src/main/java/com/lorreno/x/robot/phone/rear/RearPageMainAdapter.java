@@ -114,14 +114,13 @@ public class RearPageMainAdapter extends BaseAdapter {
         rankItemSize = 0;
         if(rankItems != null && rankItems.size() > 0){
             if(rankItems.size() > 3){
-                // subList is a view backed by the caller's list, so later changes to that list
-                // show through here; clear() on line 92 acts on the previous list, which may also
-                // be the caller's.
-                mChildRankItems = rankItems.subList(0,3);
+                // The items are copied, so later changes to the caller's list do not show through
+                // here, and clear() only ever acts on this adapter's own list.
+                mChildRankItems = new ArrayList<>(rankItems.subList(0,3));
                 Log.e("25837", "mChildRankItems  reset!");
                 rankItemSize = 3;
             }else{
-                mChildRankItems = rankItems;
+                mChildRankItems = new ArrayList<>(rankItems);
                 rankItemSize = rankItems.size();
             }
         }
