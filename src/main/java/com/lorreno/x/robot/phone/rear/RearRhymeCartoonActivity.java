@@ -48,11 +48,14 @@ public class RearRhymeCartoonActivity extends BaseFragmentActivity implements Re
     }
 
     /**
-     * Adds the fragment on every onCreate, so it is added again after a recreation on top of any
-     * instance the fragment manager restores.
+     * Adds the fragment unless the fragment manager has already restored an instance after a
+     * recreation.
      */
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.ll_rear_homepage) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         Fragment rearRhymeCartoonFragment = new RearRhymeCartoonFragment();
