@@ -625,7 +625,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity {
          * only that copy, not the store's list.
          */
         public void setDateSet(ArrayList<ResItem> itemList) {
-            mDataSet = new ArrayList<>(itemList);
+            mDataSet = null == itemList ? new ArrayList<ResItem>() : new ArrayList<>(itemList);
         }
 
         @Override
