@@ -549,11 +549,11 @@ public class AlbumDetailStore extends StoreEx implements IAlbumViewData {
 										Log.i(TAG, errorDesc);
 										action.setErrorCode(2);
 									} else {
-										// The page counter also advances here, even though this
-										// request uses pageNo rather than mGetTime. A later
+										// The page counter is set to the page after pageNo, since
+										// this request uses pageNo rather than mGetTime. A later
 										// ACTION_GET_RES_FM_LIST without a reset continues from
-										// the advanced counter.
-										mGetTime++;
+										// the page after the chosen one.
+										mGetTime = pageNo + 1;
 										ArrayList<TrackResponse> albumResponses = new ArrayList<>();
 										for (int i = 0; i < realTrackList.size(); i++) {
 											TrackResponse trackResponse = new TrackResponse();
