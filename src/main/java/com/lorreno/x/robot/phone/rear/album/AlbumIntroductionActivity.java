@@ -94,6 +94,9 @@ public class AlbumIntroductionActivity extends BaseFragmentActivity{
         activityIntroductionView = new ActivityIntroductionHeaderView(this);
         introductionListView = (SmoothListView) findViewById(R.id.introductionListView);
         activityIntroductionView.fillView(introductionListView);
+        commonTitleTextColorEvaluator = new ColorEvaluator(this, 0, this.getResources().getColor(R.color.timeline_title_baby_name_color));
+        commonTitleBgEvaluator = new ColorEvaluator(this, 0, 0xffffffff);
+        introductionListView.setOnScrollListener(smoothScrollListener);
 
         activityDiscreption = (ExpandTextView) findViewById(R.id.activityDiscreption);
         activityThumb = (ImageView) findViewById(R.id.activityThumb);
@@ -191,7 +194,6 @@ public class AlbumIntroductionActivity extends BaseFragmentActivity{
                 fraction = 1;
             }
 
-            // Both evaluators are used here but are not assigned in this class.
             commonTitleText.setTextColor(commonTitleTextColorEvaluator.evaluate(fraction));
             commonTitle.setBackgroundColor(commonTitleBgEvaluator.evaluate(fraction));
         }
