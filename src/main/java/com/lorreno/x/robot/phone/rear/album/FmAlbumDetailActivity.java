@@ -90,6 +90,9 @@ public class FmAlbumDetailActivity extends BaseFragmentActivity implements View.
         super.onCreate(savedInstanceState);
         Log.i(TAG, "[onCreate]");
         getIntentParams();
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.rear_activity_fm_album_detail);
         initView();
         initData();
@@ -117,6 +120,7 @@ public class FmAlbumDetailActivity extends BaseFragmentActivity implements View.
             Log.i(TAG, "Intent is wrong!");
             toast(R.string.common_load_fail);
             this.finish();
+            return;
         }
 
         // Finished albums default to ascending order and unfinished ones to descending. The order
@@ -844,6 +848,7 @@ public class FmAlbumDetailActivity extends BaseFragmentActivity implements View.
      */
     private void restOrder() {
         Drawable drawable = null;
+        mIsAscOrder = (mAlbumInfo.getIsFinished() == XIMALAYA_FINISHED);
         if(mAlbumInfo.getIsFinished() != XIMALAYA_FINISHED){
             mOrderTv.setText(getString(R.string.album_unorder));
             drawable = getResources().getDrawable(
