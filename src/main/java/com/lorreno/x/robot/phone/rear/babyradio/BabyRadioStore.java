@@ -184,7 +184,7 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
                             if (msg.what == 1 && msg.obj != null) {
                                 ArrayList<RadioAlbumInfo> radioAlbumList = (ArrayList<RadioAlbumInfo>) msg.obj;
                                 if (radioAlbumList != null && !radioAlbumList.isEmpty()) {
-                                    getRadioBatchAlbumList(radioAlbumList);
+                                    getRadioBatchAlbumList(radioAlbumList, R.id.action_refresh_radio_album_list);
                                 }else {
                                     action.setErrorCode(msg.arg1);
                                     BabyRadioViewController.this.onHandled(action);
@@ -247,6 +247,10 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
          * 根据专辑ID获取专辑列表
          */
         private void getRadioBatchAlbumList(ArrayList<RadioAlbumInfo> radioAlbumList){
+            getRadioBatchAlbumList(radioAlbumList, R.id.action_get_radio_album_list);
+        }
+
+        private void getRadioBatchAlbumList(ArrayList<RadioAlbumInfo> radioAlbumList, final int actionId){
 
             // Joins album ids with commas, e.g. ids 12, 34, 56 become "12,34,56", passed as the
             // "ids" batch parameter.
@@ -262,11 +266,9 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
             Map<String, String> map = new HashMap<>();
             map.put("ids", album_ids);
             CommonRequest.getBatch(map, new IDataCallBack<BatchAlbumList>() {
-                // Always completes with the get-list action id, even when started by a refresh, so
-                // the store's get-list listener handles refresh results and the refresh listeners
-                // never see a success.
+                // Completes with the action id of the request that started the fetch.
                 Action action = new ActionBuilder()
-                        .actionId(R.id.action_get_radio_album_list)
+                        .actionId(actionId)
                         .build();
                 @Override
                 public void onSuccess(BatchAlbumList batchAlbumList) {
