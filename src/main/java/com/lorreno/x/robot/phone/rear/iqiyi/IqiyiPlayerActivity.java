@@ -328,6 +328,7 @@ public class IqiyiPlayerActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         LogUtil.d(TAG, "[onPause]");
+        isActivityResumed = false;
         // pauseTimers() pauses JavaScript timers for every WebView in the process, not just this
         // one, so it has to be paired with resumeTimers() in onResume.
         web_view_play.pauseTimers();
@@ -339,6 +340,7 @@ public class IqiyiPlayerActivity extends BaseFragmentActivity {
     protected void onResume() {
         LogUtil.d(TAG, "[onResume]");
         super.onResume();
+        isActivityResumed = true;
 
         // This is a warning only. Playback still resumes on a mobile network.
         if(Utils.isMobileNetworkConnected(this)){
