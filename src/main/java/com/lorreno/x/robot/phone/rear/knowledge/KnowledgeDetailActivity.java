@@ -569,6 +569,11 @@ public class KnowledgeDetailActivity extends BaseFragmentActivity implements Vie
 
             @Override
             public boolean onHandled(Action action) {
+                if (action.hasError()) {
+                    LogUtil.d(TAG, "onHandled error: " + action.getErrorCode());
+                    toast(new APICodeInfo().get(action.getErrorCode()));
+                    return true;
+                }
                 LogUtil.d(TAG, "onHandled succeed!");
                 KnowledgeDetailViewData viewData = action.getResult(KnowledgeDetailViewData.class);
                 LogUtil.d(TAG, "Share address:" + viewData.getShareUrl() + " \nShare title: " + viewData.getTitle() + " \nShare getThumbUrl: " + viewData.getThumbUrl());
