@@ -167,7 +167,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                     switch (action.getActionName()) {
                         case "no_device":
                             // The loading UI is cleared on the UI thread, and only while the
-                            // fragment is attached. The activity start below runs either way.
+                            // fragment is attached. The activity start below also runs only then.
                             if (getActivity() != null && isAdded()) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -176,9 +176,9 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                                         dissmissLoading();
                                     }
                                 });
+                                LogUtil.d(TAG, "No device, will goto AD Activity!");
+                                startActivity(new Intent(getActivity(), NoDeviceActivity.class));
                             }
-                            LogUtil.d(TAG, "No device, will goto AD Activity!");
-                            startActivity(new Intent(getActivity(), NoDeviceActivity.class));
                             break;
                         case "only_one_device":
                             LogUtil.d(TAG, "One device");
