@@ -89,9 +89,9 @@ public class AudioMedia extends BaseMedia<TrackResponse,Long>{
     @Override
     public int hashCode() {
         int result = (int) (mAlbumId ^ (mAlbumId >>> 32));
-        // Hashes the whole track object, while equals compares only the data ID, so two equal
-        // items can get different hash codes.
-        result = 31 * result + (mTrack != null ? mTrack.hashCode() : 0);
+        // Hashes the track's data ID, matching what equals compares.
+        long mediaId = mTrack != null ? getMediaID() : 0;
+        result = 31 * result + (int) (mediaId ^ (mediaId >>> 32));
         return result;
     }
 }
