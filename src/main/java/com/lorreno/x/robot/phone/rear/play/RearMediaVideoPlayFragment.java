@@ -151,12 +151,14 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
             public boolean onHandled(Action action) {
                 boolean isHandled = false;
                 ResInfo resInfo = action.getResult(ResInfo.class);
-                // convertResInfoToRearMedia returns null for types other than 0 or 1, and that
-                // null is then handed to initPlayState.
+                // convertResInfoToRearMedia returns null for types other than 0 or 1; such
+                // items are not played.
                 if (resInfo != null) {
                     RearMedia rearMedia = convertResInfoToRearMedia(resInfo);
-                    initPlayState(rearMedia);
-                    isHandled = super.onHandled(action);
+                    if (rearMedia != null) {
+                        initPlayState(rearMedia);
+                        isHandled = super.onHandled(action);
+                    }
                 }
                 return isHandled;
             }
