@@ -106,6 +106,10 @@ public class XmPlayerManager {
         }
     }
 
+    public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Replaces the list and plays the track at startIndex. */
     public void playList(List<Track> list, int startIndex) {
         mPlayList = list == null ? new ArrayList<Track>() : new ArrayList<>(list);

@@ -48,6 +48,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
     private boolean isFinished = true;
     private ImageView mImgPlayBackground;
     private View view;
+    private IXmPlayerStatusListener mPlayerStatusListener;
 
     /**
      * Factory for the fragment; every argument goes into the Bundle so onCreate and
@@ -77,6 +78,12 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        XmPlayerManager.getInstance(getActivity()).removePlayerStatusListener(mPlayerStatusListener);
+        super.onDestroy();
+    }
+
     /**
      * Runs in onCreate, so getArguments() must already hold the "albumId" and "track" keys set by
      * instance(); a fragment built any other way fails in initCurrentPlayItem.
@@ -99,7 +106,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
         // Single-track mode: the player stops after one sound, and onSoundPlayComplete hands
         // control back to the store instead of advancing the SDK list.
         XmPlayerManager.getInstance(getActivity()).setPlayMode(XmPlayListControl.PlayMode.PLAY_MODEL_SINGLE);
-        XmPlayerManager.getInstance(getActivity()).addPlayerStatusListener(new IXmPlayerStatusListener() {
+        XmPlayerManager.getInstance(getActivity()).addPlayerStatusListener(mPlayerStatusListener = new IXmPlayerStatusListener() {
             @Override
             public void onPlayStart() {
                 Log.i(TAG, "onPlayStart");
