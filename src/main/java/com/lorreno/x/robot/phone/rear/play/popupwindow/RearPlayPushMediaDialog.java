@@ -42,7 +42,7 @@ public class RearPlayPushMediaDialog extends BaseDialogFragment implements IOnRe
     private OnPushClick onPushClick;
     private IResItem mCurrentResItem;
     private View mContentView;
-    private List<IResItem> resItems;
+    private List<IResItem> resItems = new LinkedList<>();
     private DialogInterface.OnDismissListener onDismissListener;
     private PullToRefreshBase.OnRefreshListener2 onRefreshListener;
     private int mItemCount;
