@@ -112,6 +112,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 			}
 			// Stops the current playback before the new path is set, so switching sources does not
 			// overlap two streams.
+			mMediaDuration = -1;
 			mVideoView.stopPlayback();
 			mVideoView.setVideoPath(mPlaySource);
 			mVideoView.requestFocus();
