@@ -90,6 +90,15 @@ public class RhymeCartoonIndexActivity extends BaseFragmentActivity {
 
 
     private void initFragment() {
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(R.id.ll_rear_homepage);
+        if (restoredFragment != null) {
+            if (restoredFragment instanceof BabyCartoonFragment) {
+                ((BabyCartoonFragment) restoredFragment).setPushDevice(pushDeviceId);
+            } else if (restoredFragment instanceof ChildStoryFragment) {
+                ((ChildStoryFragment) restoredFragment).setPushDevice(pushDeviceId);
+            }
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (sourceType){
             case SOURCE_CARTOON:
@@ -109,8 +118,7 @@ public class RhymeCartoonIndexActivity extends BaseFragmentActivity {
                 Fragment rhymeCartoonIndexFragment = new RhymeCartoonIndexFragment();
                 fragmentTransaction.add(R.id.ll_rear_homepage, rhymeCartoonIndexFragment);
         }
-        // The fragment is added on each onCreate with no check for one restored from a saved
-        // state.
+        // The fragment is added only when none was restored from a saved state.
         fragmentTransaction.commit();
 
 
