@@ -3,6 +3,7 @@ package com.lorreno.x.robot.phone.rear.rhymeCartoon.babycartoon.babycartoonMore;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,6 +141,11 @@ public class BabyCartoonMoreActivity extends BaseFragmentActivity implements Bab
      * Passes the same extras on to the fragment; the type id is only added when not in hot mode.
      */
     private void initFragment() {
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_baby_cartoon_more);
+        if (restored instanceof BabyCartoonMoreFragment) {
+            ((BabyCartoonMoreFragment) restored).setPushDevice(pushDeviceId);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         BabyCartoonMoreFragment babyCartoonMoreFragment = new BabyCartoonMoreFragment();
