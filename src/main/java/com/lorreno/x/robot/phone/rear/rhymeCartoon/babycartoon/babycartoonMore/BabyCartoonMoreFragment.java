@@ -269,7 +269,7 @@ public class BabyCartoonMoreFragment extends BaseFragment implements StoreUpdate
                 } else {
                     mBabyCartoonMoreStore.post(new ActionBuilder()
                         .actionName("lorreno.action.babycartoon.ACTION_REFRESH_CARTOON_ALBUM_LIST_MORE")
-                        .args(mAlbumTypeId)
+                        .args(mIsCartoonHot ? -2017L : mAlbumTypeId)
                         .build());
                 }
             }
@@ -354,6 +354,7 @@ public class BabyCartoonMoreFragment extends BaseFragment implements StoreUpdate
     @Override
     public void onUpdate(StoreUpdateEvent storeUpdateEvent) {
         if (!mBabyCartoonMoreStore.getCartoonMoreAlbumList().isEmpty()) {
+            mLoadFailLayout.setVisibility(View.GONE);
             mBabyCartoonMoreAlbumAdapter.setData(mBabyCartoonMoreStore.getCartoonMoreAlbumList());
             mBabyCartoonMoreAlbumAdapter.notifyDataSetChanged();
             mBabyCartoonMoreAlbumLv.onRefreshComplete();
