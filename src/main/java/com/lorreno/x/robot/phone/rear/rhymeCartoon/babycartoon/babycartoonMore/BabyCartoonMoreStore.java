@@ -37,6 +37,7 @@ public class BabyCartoonMoreStore extends Store implements
      */
     public void setResponses(ArrayList<BabyVideoAlbumResponse> responses) {
         mBabyCartoonAlbumResponses.clear();
+        mBabyCartoonAlbumMoreItems.clear();
         if (responses != null){
             if (responses.size() < 20) {
                 mBabyCartoonAlbumResponses.addAll(responses);
