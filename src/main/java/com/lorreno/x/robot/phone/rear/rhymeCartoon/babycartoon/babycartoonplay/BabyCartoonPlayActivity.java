@@ -80,6 +80,9 @@ public class BabyCartoonPlayActivity extends BaseFragmentActivity implements Vie
         handleReceivedIntent();
         initView();
         initListener();
+        if (babyCartoonPlayStore == null) {
+            return;
+        }
         initStore();
         initData();
     }
