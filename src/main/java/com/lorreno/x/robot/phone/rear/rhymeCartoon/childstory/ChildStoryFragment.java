@@ -90,6 +90,9 @@ public class ChildStoryFragment extends BaseFragment implements StoreUpdateListe
                         mLoadFailLayout.setVisibility(View.GONE);
                         mHeaderView.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mLoadFailLayout.setVisibility(View.GONE);
+                    mHeaderView.setVisibility(View.VISIBLE);
                 }
                 // 模仿loading效果
                 mChildStoryLv.postDelayed(new Runnable() {
