@@ -101,7 +101,7 @@ public class StretchableLayout extends FrameLayout implements View.OnClickListen
                 // Text of two lines or fewer gets no arrow, so it can never be toggled.
                 if (maxLine > INIT_LINE) {
                     //大于两行
-                    introTv.setMaxLines(maxLine);
+                    introTv.setMaxLines(INIT_LINE);
                     strechArrow.setVisibility(View.VISIBLE);
                 } else {
                     strechArrow.setVisibility(View.GONE);
