@@ -114,6 +114,7 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
 
         // Tapping the empty view retries from the first page. isRefresh keeps its last value, so
         // after a pull-up the retry appends instead of replacing.
+        loadfail.setOnClickListener(this);
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,6 +137,7 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
         // The event's eventType is used as the baby id; each event reloads from the first page
         // with that id.
         babayId = eventData.eventType;
+        isRefresh = true;
         getPhotoList(0, babayId);
     }
 
@@ -203,6 +205,7 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), MsgListActivity.class));
                 break;
             case R.id.loadfail:
+                isRefresh = true;
                 getPhotoList(0, babayId);
                 break;
         }
@@ -217,6 +220,15 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
             this.recodedInfo = recodedInfo;
             mContext = context;
             selectionMap = new SparseBooleanArray();
+            selectlist.clear();
+            growupVideosInfoListnew.clear();
+            typeList.clear();
+            PicEvent clearEvent = new PicEvent();
+            clearEvent.eventType = selectlist.size();
+            clearEvent.listLong = selectlist;
+            clearEvent.listStr = growupVideosInfoListnew;
+            clearEvent.listType = typeList;
+            eventBus.post(clearEvent);
         }
 
         @Override
