@@ -40,7 +40,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AddVideoFragment extends BaseFragment implements View.OnClickListener {
 
@@ -55,6 +57,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout loadfail;
     private long currentphotoId = 0;
     List<String> mVideoInfosList = new ArrayList<String>();
+    private Map<Long, String> mVideoUrlMap = new HashMap<Long, String>();
     ArrayList<Long> selectlistLong = new ArrayList<Long>();
     private SparseBooleanArray selectionMap;
     List<RecodedInfo> list2 = new ArrayList<>();
@@ -157,6 +160,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
                     growupVideosInfoList = (List<GrowupVideosInfo>) msg.obj;
                     growupVideosInfoList2.clear();
                     growupVideosInfoList2.addAll(growupVideosInfoList);
+                    mGrowUpAdapter.notifyDataSetChanged();
                     // An empty result shows the load-fail panel, which doubles as a tap-to-retry
                     // area.
                     if (growupVideosInfoList2.size() > 0 && growupVideosInfoList2 != null) {
@@ -181,7 +185,8 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
         // URLs from an earlier load are dropped so the count check below compares against the
         // current list only.
         mVideoInfosList.clear();
-        for (GrowupVideosInfo mGrowupVideosInfo : list) {
+        mVideoUrlMap.clear();
+        for (final GrowupVideosInfo mGrowupVideosInfo : list) {
             RecordModuleProxy.getInstance().generateGrowupVideoUrlById(mGrowupVideosInfo.videoId, babayId,deviceId,new NewHandler(getActivity()) {
                 @Override
                 public void handleBusiness(Message msg) {
@@ -192,6 +197,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
                         String mVideoInfos = new String();
                         mVideoInfos = (String) msg.obj;
                         mVideoInfosList.add(mVideoInfos);
+                        mVideoUrlMap.put(mGrowupVideosInfo.videoId, mVideoInfos);
                         // The adapter is refreshed once, when the number of URLs received equals
                         // the number of videos. For example, 5 videos need 5 successful replies;
                         // after 4 replies no refresh happens.
@@ -374,13 +380,13 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Builds a playback entry for every loaded video, pairing the i-th URL with
-                    // the i-th item. This relies on mVideoInfosList holding at least as many
-                    // entries as the list.
+                    // Builds a playback entry for every loaded video, looking up each item's URL
+                    // by its video id; a URL not yet received is left null.
+                    list2.clear();
                     for (int i = 0; i < growupVideosInfoList2.size(); i++) {
                         RecodedInfo mRecodedInfo = new RecodedInfo();
                         mRecodedInfo.type = 1;
-                        mRecodedInfo.url = mVideoInfosList.get(i);
+                        mRecodedInfo.url = mVideoUrlMap.get(growupVideosInfoList.get(i).videoId);
                         mRecodedInfo.recordId = growupVideosInfoList.get(i).videoId;
                         mRecodedInfo.thumbUrl = growupVideosInfoList.get(i).thumbUrl;
                         list2.add(mRecodedInfo);
