@@ -162,7 +162,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
                 if (msg.what == 1) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (!isMainBaby) {
-                        for (int i = 0; i < robotList.size(); i++) {
+                        for (int i = robotList.size() - 1; i >= 0; i--) {
                             // The permission entry is looked up by the same index as the robot, so
                             // this relies on both lists arriving in matching order.
                             if (mRobotPerInfoList!=null&&mRobotPerInfoList.size()>0&&!mRobotPerInfoList.get(i).isEnable) {
@@ -211,7 +211,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
                 if (msg.what == 1) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (!isMainBaby) {
-                        for (int i = 0; i < robotList.size(); i++) {
+                        for (int i = robotList.size() - 1; i >= 0; i--) {
                             if (mRobotPerInfoList!=null&&mRobotPerInfoList.size()>0&&!mRobotPerInfoList.get(i).isEnable) {
                                 robotList.remove(i);
                             }
