@@ -100,6 +100,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
         // The event's eventType field carries the baby id here, and data carries the device id.
         babayId = eventData.eventType;
         deviceId = eventData.data;
+        isRefresh = true;
         getPhotoGroups(babayId, Utils.getTomorrow());
     }
 
