@@ -382,7 +382,7 @@ public class PhotoWallActivity extends BaseFragmentActivity
     
     /**
      * Keeps only videos whose whole seconds are strictly between 10 and 30, so 10.9 s and 30 s are
-     * both left out. A null DURATION makes Integer.valueOf throw.
+     * both left out. Rows with no DURATION are skipped.
      */
     public ArrayList<VideoAndPicInfo> getVideoList()
     {
@@ -405,7 +405,7 @@ public class PhotoWallActivity extends BaseFragmentActivity
                     String height = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                     
                     // Integer division: 29999 ms gives 29 and passes, 30000 ms gives 30 and fails.
-                    if(10 < Integer.valueOf(duration)/1000 && Integer.valueOf(duration)/1000 < 30){
+                    if(!TextUtils.isEmpty(duration) && 10 < Integer.valueOf(duration)/1000 && Integer.valueOf(duration)/1000 < 30){
                         long videoId = Long.parseLong(id);
                         VideoAndPicInfo mVideoAndPicInfo = new VideoAndPicInfo();
                         mVideoAndPicInfo.picUrl = picUrl;
@@ -573,8 +573,8 @@ public class PhotoWallActivity extends BaseFragmentActivity
             if (!TextUtils.isEmpty(list.get(position).duration))
             {
                 holder.text_1.setVisibility(View.VISIBLE);
-                // Formats the date field, not the duration, as HH:MM:SS.
-                holder.text_1.setText(Utils.getHHMMSS(Integer.valueOf(list.get(position).date)));
+                // Formats the duration in seconds as mm:ss.
+                holder.text_1.setText(Utils.convertSecondsToMinuteAndSeconds(Integer.valueOf(list.get(position).duration)));
             }
             else
             {
