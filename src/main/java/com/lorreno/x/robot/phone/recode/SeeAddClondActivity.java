@@ -242,7 +242,7 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
 
 	void initData() {
 	    isfromAdd=getIntent().getBooleanExtra("isfromAdd", false);
-		if(isfromAdd){
+		if(isfromAdd && ll_bottom != null){
 		    // 不显示底部的菜单
 		    ll_bottom.setVisibility(View.GONE);
 		}
