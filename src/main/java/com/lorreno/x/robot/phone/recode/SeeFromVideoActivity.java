@@ -75,6 +75,9 @@ public class SeeFromVideoActivity extends BaseFragmentActivity implements View.O
         }
         mViewpager.setAdapter(new SeePicAndVideoAdapter());
         mViewpager.setOnPageChangeListener(this);
+        if (videoViews.length > 0) {
+            onPageSelected(0);
+        }
     }
 
     @Override
@@ -98,10 +101,14 @@ public class SeeFromVideoActivity extends BaseFragmentActivity implements View.O
     public void onPageSelected(final int position) {
         // position indexes both videoViews and videoList, which were built with the same size in
         // initData, so they stay aligned.
+        if (this.position != position) {
+            videoViews[this.position].stopPlayback();
+        }
+        this.position = position;
         final VideoView videoView = videoViews[position];
         final String url = videoList.get(position);
-        // Playback starts only when a page is selected; the page shown first after setAdapter does
-        // not start on its own.
+        // Playback starts only when a page is selected; the page shown first after setAdapter is
+        // selected from initData.
         videoView.setVideoPath(url);
         videoView.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
