@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -107,14 +108,14 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onPageSelected(int position) {
                 SeeGrowUpActivity.this.position = position;
+                time.setText(recodedInfo.get(position).createTime + "");
 
                 // stop playback on the neighbouring pages
-                if (SeeGrowUpActivity.this.position - 1 > 0 && seePicAndVideoAdapter.getItem(position - 1) != null) {
-                    // getItem builds a new fragment through newInstance instead of returning the
-                    // one on screen, so mediaPlayFragment on this object may differ from the
-                    // visible one.
-                    SeeVideoFragment seeVideoFragment = (SeeVideoFragment) seePicAndVideoAdapter.getItem(position - 1);
-                    if (seeVideoFragment.mediaPlayFragment != null) {
+                if (SeeGrowUpActivity.this.position - 1 >= 0 && seePicAndVideoAdapter.getItem(position - 1) != null) {
+                    // The fragment is looked up in the fragment manager, so mediaPlayFragment is
+                    // the one on screen.
+                    SeeVideoFragment seeVideoFragment = findPage(position - 1);
+                    if (seeVideoFragment != null && seeVideoFragment.mediaPlayFragment != null) {
                         seeVideoFragment.changeView();
                         seeVideoFragment.mediaPlayFragment.stop(0);
                         FragmentTransaction fragmentTransaction = seeVideoFragment.getChildFragmentManager().beginTransaction();
@@ -124,8 +125,8 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 }
                 if (position + 1 < seePicAndVideoAdapter.getCount() && seePicAndVideoAdapter.getItem(position + 1) != null) {
-                    SeeVideoFragment seeVideoFragment = (SeeVideoFragment) seePicAndVideoAdapter.getItem(position + 1);
-                    if (seeVideoFragment.mediaPlayFragment != null) {
+                    SeeVideoFragment seeVideoFragment = findPage(position + 1);
+                    if (seeVideoFragment != null && seeVideoFragment.mediaPlayFragment != null) {
                         seeVideoFragment.changeView();
                         seeVideoFragment.mediaPlayFragment.stop(0);
                         FragmentTransaction fragmentTransaction = seeVideoFragment.getChildFragmentManager().beginTransaction();
@@ -134,6 +135,10 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
                 }
             }
         });
+    }
+
+    private SeeVideoFragment findPage(int index) {
+        return (SeeVideoFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewpager.getId() + ":" + index);
     }
 
     void initData() {
@@ -145,7 +150,7 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
         recodedInfo = mRecodeListInfo.recodedInfo;
         position = getIntent().getIntExtra("position", 0);
         babyId = getIntent().getLongExtra("babyId", 0L);
-        // createTime is shown as a raw value, and this label is set only here, not when the page
+        // createTime is shown as a raw value, and this label is set here and again when the page
         // changes.
         time.setText(recodedInfo.get(position).createTime + "");
         seePicAndVideoAdapter = new SeePicAndVideoAdapter(getSupportFragmentManager(), this);
@@ -264,6 +269,11 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
                         });
                     }
                 }).start();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                pd.dismiss();
             }
         });
     }
