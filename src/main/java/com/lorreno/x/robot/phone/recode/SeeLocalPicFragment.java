@@ -59,6 +59,8 @@ public class SeeLocalPicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(getActivity());
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            EventBus.getDefault().unregister(getActivity());
+        }
     }
 }
