@@ -258,10 +258,12 @@ public class SeeLocalVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mVideoWidth == 0 || mVideoHeight == 0) {
+            return;
+        }
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Height keeps the video's aspect ratio at full screen width, e.g. 1080 wide with a
-            // 1920x1080 video gives 607. With no size reported yet, mVideoWidth is 0 and this
-            // divides by zero.
+            // 1920x1080 video gives 607. Nothing is resized until a size has been reported.
             int h = Utils.screenWidth(getActivity()) * mVideoHeight / mVideoWidth;
             ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
             lp.width = Utils.screenWidth(getActivity());
