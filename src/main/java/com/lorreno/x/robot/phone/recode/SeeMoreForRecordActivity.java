@@ -162,6 +162,7 @@ public class SeeMoreForRecordActivity extends BaseFragmentActivity implements
 
             @Override
             public void onClick(View v) {
+                isRefresh = true;
                 getTimelineList("", babyId, Utils.StringToLong4(dateStr + " 00:00:00"), Utils.StringToLong4(dateStr + " 23:59:59"));
             }
         });
