@@ -710,8 +710,8 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                 pop_select_baby();
                 break;
             case R.id.del_pic:
-                // The id is appended to recordIds, which is kept across calls, and the whole list
-                // is sent.
+                // recordIds is emptied first, so only the current item's id is sent.
+                recordIds.clear();
                 recordIds.add(recodedInfo.get(position).recordId);
                 deleteTimeline(recordIds, babyId);
                 break;
@@ -809,7 +809,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     } else {
                         String time = mRecodeListInfo.date;
                         time = time + " 00:00:00";
-                        addTimeline(babyId, "alarmPic", Utils.StringToLong4(time),
+                        addTimeline(babyId, shareType, Utils.StringToLong4(time),
                                 recodedInfo.get(position).recordId, 3);
                     }
                 } else {
@@ -1129,6 +1129,14 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
         // Share results are delivered through this activity's result and must be forwarded to
         // UMShareAPI, or the share callbacks do not fire.
         mUMShareAPI.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDestroy();
     }
 
     /**
