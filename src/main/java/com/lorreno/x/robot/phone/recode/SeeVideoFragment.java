@@ -80,7 +80,7 @@ public class SeeVideoFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.seevideofragment, container, false);
         // The activity, not this fragment, is registered on the bus, and only once; onDestroyView
-        // unregisters the same activity.
+        // unregisters the same activity when it is going away.
         if (!EventBus.getDefault().isRegistered(getActivity()) && getActivity() != null) {
             //判断是否注册
             EventBus.getDefault().register(getActivity());//注册eventBus
@@ -270,6 +270,9 @@ public class SeeVideoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(File file) {
                 isDownloading = false;
+                if (null == getActivity()) {
+                    return;
+                }
                 Db_VideoMsg db_videoMsg = new Db_VideoMsg();
                 db_videoMsg.setMsgId(mInfo.recordId);
                 db_videoMsg.setFilePath(file.getAbsolutePath());
@@ -328,6 +331,8 @@ public class SeeVideoFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("TEST", "onDestroyView");
-        EventBus.getDefault().unregister(getActivity());
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            EventBus.getDefault().unregister(getActivity());
+        }
     }
 }
