@@ -875,14 +875,17 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
         } else {
             showLoading();
             isRequestingRecord = true;
-            if (reLoad) {
+            // A newer day inserted at the front (position -1) is fetched from its first page and
+            // leaves the paging state of the day at the end of the list untouched.
+            if (reLoad && position != -1) {
                 hasMoreData = true;
                 mLastCount = 0;
             }
             long babyId =  BabyModuleCacheManager.getInstance().getCurrentBaby().getBabyId();
             // The record API takes a one-based inclusive range. With mLastCount = 30 and
             // GET_PER_NUM = 30 this asks for "31-60", and the first page is "1-30".
-            String range = String.valueOf(mLastCount + 1) + "-" + String.valueOf(mLastCount + GET_PER_NUM);
+            final int offset = position == -1 ? 0 : mLastCount;
+            String range = String.valueOf(offset + 1) + "-" + String.valueOf(offset + GET_PER_NUM);
             RecordModuleProxy.getInstance().getRecords(babyId, date, range, new XHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
@@ -900,8 +903,10 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                             // A page shorter than GET_PER_NUM is taken as the end of the day's
                             // data. A page of exactly 30 still sets hasMoreData, so the next
                             // right-edge pull may return empty and show "no more data".
-                            hasMoreData = recordInfoArrayList.size() >= GET_PER_NUM;
-                            mLastCount += recordInfoArrayList.size();
+                            if (position != -1) {
+                                hasMoreData = recordInfoArrayList.size() >= GET_PER_NUM;
+                                mLastCount += recordInfoArrayList.size();
+                            }
                             if (!recordInfoArrayList.isEmpty()) {
                                 LogUtil.d(TAG, "Set date set. Position:" + position);
                                 setDataSet(recordInfoArrayList, position);
@@ -1217,10 +1222,10 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
             try {
                 File imageFile;
                 if (isEncrypt) {
-                    // The encrypted image has to be in the ImageLoader disk cache already, since
-                    // the file is read straight from the cache entry.
-                    String path = ImageLoader.getInstance().getDiskCache().get(url).getPath();
-                    imageFile = new File(path);
+                    // The encrypted image is read straight from the ImageLoader disk cache entry,
+                    // and a missing entry counts as a failed download.
+                    File cachedFile = ImageLoader.getInstance().getDiskCache().get(url);
+                    imageFile = cachedFile != null ? new File(cachedFile.getPath()) : null;
                 } else {
                     // Integer.MIN_VALUE for both sizes asks Glide for the original size. get()
                     // blocks, so this must run off the main thread, and it does, on
