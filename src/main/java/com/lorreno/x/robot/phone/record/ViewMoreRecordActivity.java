@@ -570,9 +570,12 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
     private void setDataSet(final ArrayList<BaseMediaInfo> list) {
         LogUtil.d(TAG, "Set date set.");
         // An empty or null page returns here, so after a reload that clears the data set the grid
-        // is left empty, and notifyDataSetChanged is not called from this method.
+        // is left empty, and the adapter is notified so the grid shows that.
         if (list == null || list.isEmpty()) {
             LogUtil.w(TAG, "List is null or empty!!");
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (mAdapter == null) {
