@@ -168,7 +168,7 @@ public class BabyAdapter extends BaseExpandableListAdapter {
             BabyInfo currentBaby = BabyModuleCacheManager.getInstance().getCurrentBaby();
             if (currentBaby != null)// 有当前宝宝
                 selectedBabyId = currentBaby.getBabyId();
-            else
+            else if (!mDataSet.get(KEY_MAIN).isEmpty())
                 selectedBabyId = mDataSet.get(KEY_MAIN).get(0).getBabyId();
         }
         LogUtil.d(TAG, "Selected baby id: " + selectedBabyId);
