@@ -2,6 +2,7 @@ package com.lorreno.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,8 +29,8 @@ public class ActionDispatchTest {
 
     private static final String ACTION_ECHO = "test.action.ECHO";
 
-    @Test
-    public void postedActionReachesBusinessHandlerAndListener() throws Exception {
+    /** Sets up a root with a business controller that upper-cases arg 0, and a store under it. */
+    private static Store echoStore() {
         final BusinessController business = new BusinessController();
         business.addActionHandler(new IOHandler() {
             @Override
@@ -56,8 +57,12 @@ public class ActionDispatchTest {
 
         Store store = new Store();
         LCController.addStore("test", store);
-        final Action[] handled = new Action[1];
-        store.addActionListener(new DefaultActionListener() {
+        return store;
+    }
+
+    /** A listener that keeps the echo action it was told about in seen[0]. */
+    private static DefaultActionListener recorder(final Action[] seen) {
+        return new DefaultActionListener() {
             @Override
             public boolean isListening(Action action) {
                 return ACTION_ECHO.equals(action.getActionName());
@@ -65,19 +70,48 @@ public class ActionDispatchTest {
 
             @Override
             public boolean onHandled(Action action) {
-                handled[0] = action;
+                seen[0] = action;
                 return true;
             }
-        });
+        };
+    }
 
-        store.post(new ActionBuilder().actionName(ACTION_ECHO).args("hello").build());
-
+    private static void waitFor(Action[] handled) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (handled[0] == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void postedActionReachesBusinessHandlerAndListener() throws Exception {
+        Store store = echoStore();
+        final Action[] handled = new Action[1];
+        store.addActionListener(recorder(handled));
+
+        store.post(new ActionBuilder().actionName(ACTION_ECHO).args("hello").build());
+
+        waitFor(handled);
         assertNotNull("onHandled not called", handled[0]);
         assertEquals("HELLO", handled[0].getStringResult());
+    }
+
+    /** A screen that removes its listener when torn down is not called back any more. */
+    @Test
+    public void removedListenerIsNotCalledBack() throws Exception {
+        Store store = echoStore();
+        Action[] removedSaw = new Action[1];
+        DefaultActionListener removed = recorder(removedSaw);
+        store.addActionListener(removed);
+        store.removeActionListener(removed);
+        Action[] handled = new Action[1];
+        store.addActionListener(recorder(handled));
+
+        store.post(new ActionBuilder().actionName(ACTION_ECHO).args("hello").build());
+
+        waitFor(handled);
+        assertNotNull("onHandled not called", handled[0]);
+        assertNull("removed listener was called back", removedSaw[0]);
     }
 }
