@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.dhcommonlib.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,5 +14,12 @@ public class UtilsTest {
         assertEquals("2017-03-15", Utils.convertToDateStr(millis, "-"));
         assertEquals("20170315", Utils.convertToDateStr(millis, ""));
         assertEquals(0L, Utils.convertDateStrToLong("not a date"));
+    }
+
+    /** Builds of one release compare by their whole build number, as the update check needs. */
+    @Test
+    public void buildNumberKeepsAllItsDigits() {
+        assertEquals(1000020000300170501L, Utils.channgeVersionToIntEX("1.2.3.170501"));
+        assertTrue(Utils.channgeVersionToIntEX("1.2.3.270501") > Utils.channgeVersionToIntEX("1.2.3.170501"));
     }
 }
