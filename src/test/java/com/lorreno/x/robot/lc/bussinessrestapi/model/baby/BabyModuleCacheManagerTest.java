@@ -1,5 +1,6 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.model.baby;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -36,5 +37,24 @@ public class BabyModuleCacheManagerTest {
         assertEquals(Arrays.asList(2L, 1L, 3L), ids);
         assertEquals(2L, cache.getMainBaby().getBabyId());
         assertEquals(2, cache.getViceBabyList().size());
+    }
+
+    /** A listener that removes itself when told of a change does not keep the others from hearing of it. */
+    @Test
+    public void listenerRemovingItselfLeavesTheOthersNotified() {
+        final BabyModuleCacheManager cache = new BabyModuleCacheManager();
+        final int[] calls = new int[2];
+        cache.addListener(new ICacheListener() {
+            @Override public void onChanged() { calls[0]++; cache.removeListener(this); }
+            @Override public void onCurrentBabyChanged(boolean isManual) { }
+        });
+        cache.addListener(new ICacheListener() {
+            @Override public void onChanged() { calls[1]++; }
+            @Override public void onCurrentBabyChanged(boolean isManual) { }
+        });
+
+        cache.setBabyList(Arrays.asList(baby(1, "admin")), true);
+
+        assertArrayEquals(new int[] {1, 1}, calls);
     }
 }
