@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.accompany.videomessage.RecoderVideoPlayActivity;
 import com.lorreno.x.robot.phone.accompany.Accompany;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +115,21 @@ public class VideoMsgListActivityTest {
         for (MsgEntity msg : MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll()) {
             assertTrue(msg.getMsgId() != 31);
         }
+    }
+
+    /** A monitor's video message from the accompany list whose download failed: the phone turned shows the failure still. */
+    @Test
+    public void turnedAfterAMonitorMessageFailedToDownload() throws Exception {
+        cloud = Accompany.start("monitor");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoderVideoPlayActivity.class)
+                .putExtra("url", "http://" + cloud.getHost() + "/files/gone.mp4").putExtra("msgId", 41L);
+        ActivityController<RecoderVideoPlayActivity> player = Accompany.open(RecoderVideoPlayActivity.class, intent);
+        View failed = player.get().findViewById(R.id.ll_download_failed);
+        Accompany.until(failed::isShown);
+        RuntimeEnvironment.setQualifiers("+land");
+        player.configurationChange();
+        assertTrue(failed.isShown());
+        assertFalse(player.get().findViewById(R.id.hideLayout).isShown());
     }
 
     private static View dialog(VideoMsgListActivity list, String tag) {
