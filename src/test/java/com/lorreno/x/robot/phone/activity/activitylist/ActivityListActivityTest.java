@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -110,6 +111,15 @@ public class ActivityListActivityTest {
         ReflectionHelpers.setStaticField(ImportFromAlbumTest.Album.class, "photos", photos);
         Robolectric.setupContentProvider(ImportFromAlbumTest.Album.class, MediaStore.AUTHORITY);
         ImportLocalAlbumActivity picker = MineTestSupport.launch(ImportLocalAlbumActivity.class, album);
+        // The album changes while the picker is open: it is read again, and the photo is still listed once.
+        RecyclerView.Adapter<?> listed = ((RecyclerView) picker.findViewById(R.id.local_media_list)).getAdapter();
+        int shown = listed.getItemCount();
+        MatrixCursor again = new MatrixCursor(photos.getColumnNames());
+        again.addRow(new Object[]{photo.getPath(), "drawing.jpg", now, 8, 8, 1});
+        ReflectionHelpers.setStaticField(ImportFromAlbumTest.Album.class, "photos", again);
+        picker.getSupportLoaderManager().getLoader(1).onContentChanged();
+        MineTestSupport.settle();
+        assertEquals(shown, listed.getItemCount());
         ((RecyclerView) picker.findViewById(R.id.local_media_list)).getChildAt(0).findViewById(R.id.check).performClick();
         View confirm = picker.findViewById(R.id.local_media_conform);
         assertTrue(confirm.getWidth() > 0);
@@ -138,6 +148,10 @@ public class ActivityListActivityTest {
         MineTestSupport.settle();
         assertTrue(cloud.rows("like").get(1).contains("\"userId\":5"));
         contest.findViewById(R.id.orderTabWidget).performClick();
+        // The tapped tab turns white on its highlight, the other back to the dark text.
+        assertEquals(Color.WHITE, ((TextView) contest.findViewById(R.id.secondTab)).getCurrentTextColor());
+        assertEquals(contest.getResources().getColor(R.color.timeline_title_baby_name_color),
+                ((TextView) contest.findViewById(R.id.firstTab)).getCurrentTextColor());
         MineTestSupport.settle();
         assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
         assertEquals("Ann", ((TextView) entry(contest, 0).findViewById(R.id.nickName)).getText().toString());
