@@ -1444,6 +1444,8 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                         mLastStatus = mCurrentStatus;
                         mCurrentStatus = "Play";
                         mediaPlayOnlineMusicPlayPushBtn.setImageResource(R.drawable.mediaplay_musicplay_pause_btn);
+                    } else if (TextUtils.equals(action, "SetVolume")) {
+                        LogUtil.d(TAG, "Set volume succeed!");
                     } else {
                         LogUtil.d(TAG, "Unknown action => " + action);
                         mCurrentStatus = mLastStatus;
