@@ -461,9 +461,8 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
             if (videoInfo != null) {
                 switch (MediaPlayScene) {
                     case PlayCloudMode: {//云录像
-                        // Cloud mode treats a cached entry as usable when either the URL or the
-                        // domain is present. The fetch is repeated only when both are empty.
-                        if (TextUtils.isEmpty(videoInfo.getUrl()) && TextUtils.isEmpty(videoInfo.getDomain())) {
+                        // Cloud mode, like HLS, needs the URL itself; without it the URL is fetched.
+                        if (TextUtils.isEmpty(videoInfo.getUrl())) {
                             asyncGetVideoUrl();
                         } else {
                             mCloudVideoInfo.setUrl(videoInfo.getUrl());
@@ -545,7 +544,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                             // The cloud fetch returns a BaseVideoInfo rather than a bare URL, and
                             // both the URL and domain are copied from it.
                             BaseVideoInfo result = (BaseVideoInfo) msg.obj;
-                            if (TextUtils.isEmpty(result.getUrl()) && TextUtils.isEmpty(result.getDomain())) {
+                            if (TextUtils.isEmpty(result.getUrl())) {
                                 toast(R.string.common_load_fail);
                             } else {
                                 mCloudVideoInfo.setUrl(result.getUrl());
