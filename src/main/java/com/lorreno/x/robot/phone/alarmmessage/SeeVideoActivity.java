@@ -179,8 +179,7 @@ public class SeeVideoActivity extends BaseFragmentActivity implements View.OnCli
         RecordModuleProxy.getInstance().addTimeline(babyID, from, operatorTimeStamp, mRecordId, new NewHandler(SeeVideoActivity.this) {
             @Override
             public void handleBusiness(Message msg) {
-                // Success requires both msg.what == 1 and an Integer payload equal to 1.
-                if (msg.what == 1 && 1 == (int) msg.obj) {
+                if (msg.what == 1) {
                     // Stores the "isRefresh" flag so that another screen can reload its timeline.
                     Utils.savaDataRecord(SeeVideoActivity.this, "isRefresh", "isRefresh");
                     Toast.makeText(SeeVideoActivity.this, "共享成功", Toast.LENGTH_SHORT).show();
