@@ -290,12 +290,7 @@ public class AddCloundActivity extends BaseFragmentActivity implements ViewPager
             @Override
             public void handleBusiness(android.os.Message msg) {
                 if (msg.what == 1) {
-                    // Unboxes msg.obj as an Integer; a value other than 1 counts as failure and is
-                    // not reported.
-                    int isSuccess = (int) msg.obj;
-                    if (1 == isSuccess) {
-                        Toast.makeText(AddCloundActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(AddCloundActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });
