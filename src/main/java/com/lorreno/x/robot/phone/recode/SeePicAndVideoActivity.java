@@ -879,7 +879,8 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                 } else if (recodedInfo.get(position).type == 0) {
                     if (isAlarm) {
                         //缓存图片
-                        String path = ImageLoader.getInstance().getDiskCache().get(recodedInfo.get(position).picUrl).getPath();
+                        File cachedFile = ImageLoader.getInstance().getDiskCache().get(recodedInfo.get(position).picUrl);
+                        String path = cachedFile != null ? cachedFile.getPath() : null;
                         if (path != null && new File(path).exists()) {
                             String destPath = LCConstant.getImgCachePath() + File.separator + DateUtils.getFileNameCurrentDate() + ".jpg";
                             FileUtil.copy(path, destPath);
