@@ -140,10 +140,9 @@ public class DeviceDetailsTwoActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onBackPressed() {
 		// Back always reports RESULT_OK, so the caller refreshes even when nothing changed.
-		// setResult comes after super.onBackPressed, which has already begun finishing the
-		// activity.
-		super.onBackPressed();
+		// setResult comes before super.onBackPressed, which finishes the activity.
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
