@@ -146,10 +146,10 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // RESULT_OK is returned whether the user leaves by the back key or by the title back
-        // button.
+        // button; it is set before super.onBackPressed, which finishes the activity.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
