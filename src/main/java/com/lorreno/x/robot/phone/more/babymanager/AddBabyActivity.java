@@ -272,10 +272,9 @@ public class AddBabyActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed(), which has already started finishing the
-        // activity.
+        // The result is set before super.onBackPressed(), which finishes the activity.
         setResult(RESULT_OK, new Intent().putExtra("baby", "baby"));
+        super.onBackPressed();
         finish();
     }
 
