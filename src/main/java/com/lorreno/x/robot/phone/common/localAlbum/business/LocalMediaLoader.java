@@ -118,14 +118,22 @@ public class LocalMediaLoader {
             });
         } else {
             // In mixed mode, the folder list is built only after both the image and video
-            // callbacks have arrived, i.e. when the count reaches 2.
+            // callbacks have arrived (bits 1 and 2 set), and again from both lists on each
+            // repeated delivery.
             final AtomicInteger loadTime = new AtomicInteger(0);
+            final ArrayList<LocalAlbumResponse> imageList = new ArrayList<>();
+            final ArrayList<LocalAlbumResponse> videoList = new ArrayList<>();
             loadMedia(ImportLocalConfiguration.SELECT_TYPE_IMAGE, filterRepeat, dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> data) {
-                    loadTime.set(loadTime.get() + 1);
-                    finalAlbumList.addAll(data);
-                    if (loadTime.get() == 2) {
+                    loadTime.set(loadTime.get() | 1);
+                    imageList.clear();
+                    imageList.addAll(data);
+                    if (loadTime.get() == 3) {
+                        finalAlbumList.clear();
+                        finalFolderList.clear();
+                        finalAlbumList.addAll(imageList);
+                        finalAlbumList.addAll(videoList);
                         if (finalAlbumList.isEmpty()) {
                             loadListener.onLoadComplete(finalFolderList);
                         } else {
@@ -139,9 +147,14 @@ public class LocalMediaLoader {
             loadMedia(ImportLocalConfiguration.SELECT_TYPE_VIDEO, filterRepeat, dateLimit, new LoadListener<ArrayList<LocalAlbumResponse>>() {
                 @Override
                 public void onLoadComplete(ArrayList<LocalAlbumResponse> data) {
-                    loadTime.set(loadTime.get() + 1);
-                    finalAlbumList.addAll(data);
-                    if (loadTime.get() == 2) {
+                    loadTime.set(loadTime.get() | 2);
+                    videoList.clear();
+                    videoList.addAll(data);
+                    if (loadTime.get() == 3) {
+                        finalAlbumList.clear();
+                        finalFolderList.clear();
+                        finalAlbumList.addAll(imageList);
+                        finalAlbumList.addAll(videoList);
                         if (finalAlbumList.isEmpty()) {
                             loadListener.onLoadComplete(finalFolderList);
                         } else {
