@@ -157,6 +157,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
                     case 15001:
                         errorLayout.setVisibility(View.VISIBLE);
                         loadFailedLayout.setVisibility(View.GONE);
+                        errorTip.setVisibility(View.VISIBLE);
                         errorTip.setText(R.string.cloud_album_no_permission);
                         // Clears any empty-album icon that onUpdate may have set on the same
                         // TextView earlier.
@@ -168,8 +169,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
                     default:
                         errorLayout.setVisibility(View.VISIBLE);
                         loadFailedLayout.setVisibility(View.VISIBLE);
-                        // errorTip is hidden here, but the 15001 branch and onUpdate never make it
-                        // visible again, so they depend on it not having been hidden before.
+                        // errorTip is hidden here and shown again by the 15001 branch and onUpdate.
                         errorTip.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
                         break;
@@ -289,6 +289,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
             // 暂时没有照片
             errorLayout.setVisibility(View.VISIBLE);
             loadFailedLayout.setVisibility(View.GONE);
+            errorTip.setVisibility(View.VISIBLE);
             errorTip.setText(R.string.cloud_album_no_data);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
             // to its minimum size first.
@@ -363,8 +364,10 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
     @Override
     public void onDestroy() {
         Log.i("50339", " picture group onDestroy remove wonderfulDayStore");
-        // Called even if the store was never created because arguments were missing.
-        LCController.removeStore(pictureGroupStore);
+        // Skipped if the store was never created because arguments were missing.
+        if (pictureGroupStore != null) {
+            LCController.removeStore(pictureGroupStore);
+        }
         super.onDestroy();
     }
 
