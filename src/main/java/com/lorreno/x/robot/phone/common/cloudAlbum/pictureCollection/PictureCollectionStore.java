@@ -91,10 +91,8 @@ public class PictureCollectionStore extends Store implements PictureCollectionVi
     };
 
     /**
-     * Refresh merges by index rather than by identity. It overwrites the first min(received, held)
-     * positions and appends any surplus. With 5 held and 3 received, positions 0 to 2 are replaced
-     * and 3 to 4 stay. With 3 held and 5 received, 0 to 2 are replaced and 2 are appended. An
-     * empty result changes nothing.
+     * Refresh merges by id: a received picture whose id is held replaces that entry, the others are
+     * appended. An empty result changes nothing.
      */
     private DefaultActionListener refreshPictureListener = new DefaultActionListener() {
         @Override
@@ -109,13 +107,19 @@ public class PictureCollectionStore extends Store implements PictureCollectionVi
                         (ArrayList<CloudPictureResponse>) action.getResult(ArrayList.class);
                 if (tempCloudPictureResponseList != null && !tempCloudPictureResponseList.isEmpty()) {
                     int tempSize = tempCloudPictureResponseList.size();
-                    int realSize = cloudPictureResponseList.size();
-                    int limit = tempSize > realSize ? realSize : tempSize;
                     for (int i = 0; i < tempSize; i++) {
-                        if (limit == tempSize || i < limit) {
-                            cloudPictureResponseList.set(i, tempCloudPictureResponseList.get(i));
+                        CloudPictureResponse newResponse = tempCloudPictureResponseList.get(i);
+                        int index = -1;
+                        for (int j = 0; j < cloudPictureResponseList.size(); j++) {
+                            if (cloudPictureResponseList.get(j).getId() == newResponse.getId()) {
+                                index = j;
+                                break;
+                            }
+                        }
+                        if (index >= 0) {
+                            cloudPictureResponseList.set(index, newResponse);
                         } else {
-                            cloudPictureResponseList.add(tempCloudPictureResponseList.get(i));
+                            cloudPictureResponseList.add(newResponse);
                         }
                     }
                     refreshPictureCollection();
