@@ -13,7 +13,9 @@ import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleImpl;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.controller.LCController;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudActivity;
+import com.lorreno.x.robot.phone.common.cloudAlbum.pictureGroup.PictureGroupStore;
 import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.timeline.TimelineFragment;
@@ -87,6 +89,39 @@ public class CloudAlbumTest {
         SignedIn.until(() -> days.getAdapter().getCount() == 3);
         assertEquals(2, RecordModuleImpl.getInstance().getPhotoGroups(SignedIn.babyId, "ROBOT1", 0, "", 10, 10).size());
         assertEquals(3, days.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingDownForNewPhotosKeepsTheOlderDaysLoadedByPullingUp() throws Exception {
+        cloud = SignedIn.start(true);
+        long now = System.currentTimeMillis() / 1000;
+        String picture = robotUpload(cloud);
+        for (int i = 0; i < 9; i++) {
+            putPhoto(cloud, 50 + i, now - i * 86400, picture);
+        }
+        TimelineFragment timeline = new TimelineFragment();
+        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        SignedIn.show(timeline);
+        SignedIn.settle();
+        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
+        SignedIn.settle();
+        SignedIn.open(CloudActivity.class, shadowOf(timeline.getActivity()).getNextStartedActivity());
+        SignedIn.settle();
+        // The first page holds eight days; pulling up brings the ninth.
+        PictureGroupStore days = (PictureGroupStore) LCController.getStore(PictureGroupStore.class.getSimpleName());
+        days.postGetMorePictureGroupAction();
+        SignedIn.until(() -> days.getPictureGroupItemList().size() == 9);
+        putPhoto(cloud, 60, now + 1, picture);
+        putPhoto(cloud, 61, now + 2, picture);
+        days.postRefreshPictureGroupAction();
+        SignedIn.until(() -> days.getPictureGroupItemList().get(0).getPictureItemList().size() == 3);
+        assertEquals(3, days.getPictureGroupItemList().get(0).getPictureItemList().size());
+        assertEquals(9, days.getPictureGroupItemList().size());
+    }
+
+    private static void putPhoto(CloudServer cloud, int id, long ts, String picture) {
+        cloud.put("photo", "{\"photoId\":" + id + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"ROBOT1\",\"type\":1,\"ts\":" + ts
+                + ",\"photoUrl\":\"" + picture + "\",\"thumbUrl\":\"" + picture + "\"}");
     }
 
     /** A picture the robot took, as it sends one to the cloud: its address there. */
