@@ -99,6 +99,10 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements St
 		setContentView(R.layout.import_local_album_layout);
 
 		handleReceivedIntent();
+		if (importLocalAlbumStore == null)
+		{
+			return;
+		}
 
 		initView();
 
@@ -116,9 +120,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements St
 
 		LogUtil.d(TAG, " handleReceivedIntent intent : " + intent);
 
-		// finish() does not stop onCreate, so initView, initData, initStore and loadData still run
-		// after it. With no store created, initStore then dereferences a null
-		// importLocalAlbumStore.
+		// finish() does not stop onCreate, so onCreate itself returns when no store was created.
 		if (intent == null)
 		{
 			finish();
@@ -566,7 +568,10 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements St
 	{
 		LogUtil.d(TAG, " onDestroy remove store and unInit service ");
 
-		LCController.removeStore(importLocalAlbumStore);
+		if (importLocalAlbumStore != null)
+		{
+			LCController.removeStore(importLocalAlbumStore);
+		}
 
 		ImportLocalAlbumService importLocalAlbumService = LCBusiness.getService(ImportLocalAlbumService.class);
 		importLocalAlbumService.uninit();
