@@ -96,6 +96,15 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void registerStepTwoEnablesSubmitWhenTheCodeIsTypedAfterThePassword() {
+        RegisterStepTwoActivity screen = Robolectric.buildActivity(RegisterStepTwoActivity.class,
+                new Intent().putExtra("USERNUM", "13900000003")).setup().get();
+        ((EditText) screen.findViewById(R.id.register_set_password)).setText("garden2024");
+        ((EditText) screen.findViewById(R.id.register_verification_code)).setText("123456");
+        assertTrue(screen.findViewById(R.id.register_sure).isEnabled());
+    }
+
+    @Test
     public void aWrongValidCodeShowsTheMessageAndStays() throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         askForCode(screen, "13900000001");

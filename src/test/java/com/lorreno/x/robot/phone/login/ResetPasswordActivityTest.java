@@ -84,4 +84,13 @@ public class ResetPasswordActivityTest {
         UserModuleProxy.getInstance().login(PHONE, "harbour77", login);
         assertEquals(HandleMessageCode.HMC_SUCCESS, login.await().what);
     }
+
+    @Test
+    public void forgetPasswordStepTwoEnablesConfirmWhenTheCodeIsTypedAfterThePassword() {
+        ForgetPasswordStepTwoActivity two = Robolectric.buildActivity(ForgetPasswordStepTwoActivity.class,
+                new Intent().putExtra("USERNUM", PHONE)).setup().get();
+        ((EditText) two.findViewById(R.id.forgetPassword_set_password)).setText("harbour77");
+        ((EditText) two.findViewById(R.id.forgetPassword_verification_code)).setText("123456");
+        assertTrue(two.findViewById(R.id.forgetPassword_sure).isEnabled());
+    }
 }
