@@ -288,7 +288,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
 
                             @Override
                             public void handleBusiness(Message msg) {
-                                if (getActivity() != null) {
+                                if (getActivity() != null && isResumed()) {
                                     if (msg.what == 1) {
                                         String rtspUrl = msg.obj.toString();
                                         if (!TextUtils.isEmpty(rtspUrl)) {
