@@ -173,6 +173,8 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
                     // The width and height strings are fixed ("720" and "1080"), not read from the
                     // video.
                     uploadShare(uploadInfo.uploadUrl,mVideoAndPicInfo.picUrl,"720", "1080", media);
+                }else{
+                    dissmissProgressDialog();
                 }
             }
         });
@@ -188,6 +190,8 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
                 if(msg.what==1){
                     UploadInfo uploadInfo=(UploadInfo)msg.obj;
                     upload(uploadInfo.uploadUrl,mVideoAndPicInfo.picUrl,"720", "1080");
+                }else{
+                    dissmissProgressDialog();
                 }
             }
         });
