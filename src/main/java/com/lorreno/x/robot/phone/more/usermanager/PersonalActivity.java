@@ -142,6 +142,8 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
                     UploadInfo uploadInfo = (UploadInfo) msg.obj;
                     // 获取上传地址后开始上传
                     UploadManager.getInstance(PersonalActivity.this).startUpload(uploadInfo.uploadUrl, url, "", "", "", "com.lechang.x.upload.hendimg", "");
+                } else {
+                    dissmissProgressDialog();
                 }
             }
         });
