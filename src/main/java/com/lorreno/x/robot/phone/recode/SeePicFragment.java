@@ -122,8 +122,10 @@ public class SeePicFragment extends BaseFragment implements View.OnClickListener
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d("TEST", "onDestroyView");
-		// This unregisters the shared activity, so after one page's view is destroyed the activity
-		// stops getting events even while other pages are still showing.
-		EventBus.getDefault().unregister(getActivity());
+		// The shared activity is unregistered only when it is going away, so pages still showing
+		// keep reaching it.
+		if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+			EventBus.getDefault().unregister(getActivity());
+		}
 	}
 }
