@@ -102,8 +102,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// Retry does not set isRefresh. If the last pull was upward, its reply is appended
-				// to the list instead of replacing it.
+				// Retry reloads from the first page and replaces the list.
+				isRefresh = true;
 				getVideoGroups(babayId, Utils.getTomorrow(), deviceId);
 			}
 		});
@@ -133,8 +133,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 		// later request and every opened screen uses them.
 		babayId = eventData.eventType;
 		deviceId = eventData.data;
-		// Changing the baby or device reloads from tomorrow. isRefresh stays as the last pull left
-		// it.
+		// Changing the baby or device reloads from tomorrow and replaces the list.
+		isRefresh = true;
 		getVideoGroups(babayId, Utils.getTomorrow(), deviceId);
 
 	}
