@@ -153,6 +153,7 @@ public class GrowUpFragment extends BaseFragment implements View.OnClickListener
 	public void onEvent(MyEvent eventData) {
 		babyId=eventData.eventType;
 		deviceId=eventData.data;
+		isRefresh=true;
 		getGrowupVideos(eventData.eventType,eventData.data);
 	}
 
