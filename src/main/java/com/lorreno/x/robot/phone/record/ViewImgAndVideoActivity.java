@@ -1006,11 +1006,13 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
         } else {
             showLoading();
             isRequestingCloudPhoto = true;
-            if (isReload) {
+            // A newer day inserted at the front (position -1) is fetched from its first page and
+            // leaves the paging state of the day at the end of the list untouched.
+            if (isReload && position != -1) {
                 hasMoreData = true;
                 mLastId = 0;
             }
-            RecordModuleProxy.getInstance().asyncGetPhotoListOfOneDay(mDeviceInfo, date, mLastId, 30, new XHandler() {
+            RecordModuleProxy.getInstance().asyncGetPhotoListOfOneDay(mDeviceInfo, date, position == -1 ? 0 : mLastId, 30, new XHandler() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void handleBusiness(Message msg) {
@@ -1025,11 +1027,13 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                             }
                             // On a short page mLastId is left as it was, unlike the video branch,
                             // so only hasMoreData ends the paging here.
-                            if (photoList.size() < 30) {
-                                hasMoreData = false;
-                            } else {
-                                hasMoreData = true;
-                                mLastId = ((CloudPhotoInfo)photoList.get(photoList.size() - 1)).getPhotoId();
+                            if (position != -1) {
+                                if (photoList.size() < 30) {
+                                    hasMoreData = false;
+                                } else {
+                                    hasMoreData = true;
+                                    mLastId = ((CloudPhotoInfo)photoList.get(photoList.size() - 1)).getPhotoId();
+                                }
                             }
                             if (!photoList.isEmpty()) {
                                 LogUtil.d(TAG, "Set date set. Position:" + position);
