@@ -5,6 +5,7 @@ import static com.lorreno.x.robot.phone.rear.RearScreens.next;
 import static com.lorreno.x.robot.phone.rear.RearScreens.tap;
 import static com.lorreno.x.robot.phone.rear.RearScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyVideoAlbumResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.ximalayacommon.XimalayaConfig;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.rear.album.FmAlbumDetailActivity;
@@ -114,5 +116,20 @@ public class RhymeCartoonTest {
         tap(story, "The moon");
         RearMediaPlayActivity play = next(story, RearMediaPlayActivity.class);
         waitFor(play, "The moon");
+    }
+
+    @Test
+    public void emptyHotListReloadsFromTheFailTip() throws Exception {
+        cloud = RearScreens.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyCartoonMoreActivity.class)
+                .putExtra("is_cartoon_hot", true).putExtra("more_album_info", new ArrayList<BabyVideoAlbumResponse>());
+        BabyCartoonMoreActivity more = Robolectric.buildActivity(BabyCartoonMoreActivity.class, intent).setup().get();
+        View failTip = more.findViewById(R.id.baby_cartoon_more_load_fail);
+        assertTrue(failTip.isShown());
+
+        cloud.put("album", "{\"albumId\":21,\"albumName\":\"Little bus\",\"typeId\":9}");
+        click(failTip);
+        waitFor(more, "Little bus");
+        assertFalse(failTip.isShown());
     }
 }
