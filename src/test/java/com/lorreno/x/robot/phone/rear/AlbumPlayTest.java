@@ -70,6 +70,22 @@ public class AlbumPlayTest {
         next(album, NoDeviceActivity.class);
     }
 
+    @Test
+    public void pushFromThePlayerToAnOfflineRobotSaysSo() throws Exception {
+        cloud = RearScreens.loggedIn();
+        cloud.put("robot", "{\"babyId\":1,\"deviceId\":\"ROBOT1\",\"deviceName\":\"Bot\",\"deviceType\":\"robot\",\"state\":0,\"_owner\":\"13800000000\"}");
+        cloud.put("resvideo", "{\"id\":81,\"title\":\"Clap song\",\"typeId\":\"5\",\"url\":\"http://127.0.0.1/clap.mp4\"}");
+        refreshRobots();
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, songs()).setup().get();
+        tap(album, "Clap song");
+        RearMediaPlayActivity play = next(album, RearMediaPlayActivity.class);
+        waitFor(play, "Clap song");
+
+        RearScreens.click(play.findViewById(R.id.rear_btn_push_btn));
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) waitFor(play, "Clap song");
+        assertEquals("The robot is offline", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The app's own refresh of the account's robots, as the main screen does on start. */
     private static void refreshRobots() throws InterruptedException {
         UserModuleProxyTest.Reply robots = new UserModuleProxyTest.Reply();
