@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.rear.rhymeCartoon.childstory.childstorymore;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -119,6 +120,11 @@ public class ChildStoryMoreActivity extends BaseFragmentActivity {
     }
     private void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment restored = fragmentManager.findFragmentById(R.id.fl_child_story_more);
+        if (restored instanceof ChildStoreMoreFragment) {
+            ((ChildStoreMoreFragment) restored).setPushDevice(pushDeviceId);
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ChildStoreMoreFragment childStoreMoreFragment = new ChildStoreMoreFragment();
         Bundle bundle = new Bundle();
