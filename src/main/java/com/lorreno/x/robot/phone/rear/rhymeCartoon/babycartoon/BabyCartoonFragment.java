@@ -86,6 +86,9 @@ public class BabyCartoonFragment extends BaseFragment implements StoreUpdateList
                         mLoadFailLayout.setVisibility(View.GONE);
                         mHeaderView.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    mLoadFailLayout.setVisibility(View.GONE);
+                    mHeaderView.setVisibility(View.VISIBLE);
                 }
 
                 // The pull-to-refresh indicator is closed after a one-second delay, not at once,
