@@ -1399,6 +1399,11 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                 Log.e(AccompanyFragment.class.getSimpleName(), "exception：" + e.getMessage());
             }
             accompanyDeviceOnlineView.setLandOrientation(currentOrientation == 2 ? true : false);
+            // Before its first layout the pager has no pages, so onPageSelected found none to start.
+            if (position == selectIndex && lastAccompanyDeviceOnlineView == null) {
+                lastAccompanyDeviceOnlineView = accompanyDeviceOnlineView;
+                accompanyDeviceOnlineView.init();
+            }
             return accompanyDeviceOnlineView;
         }
 
