@@ -248,6 +248,9 @@ public class PhotoGalleryFragment extends BaseFragment
 				}
             }
         });
+        if (mAdapter != null) {
+            mPullRefreshListView.setAdapter(mAdapter);
+        }
     }
 
 	private void initData() {
@@ -309,6 +312,7 @@ public class PhotoGalleryFragment extends BaseFragment
                 LogUtil.w(TAG, "Is requesting now!");
             } else {
                 this.isRequesting = true;
+				final DeviceInfo requestDevice = mDeviceInfo;
 				// Empty date marks a full reload: the list is cleared and the latest id is read
 				// and later stored.
 				final boolean reLoad = TextUtils.isEmpty(date);
@@ -331,6 +335,10 @@ public class PhotoGalleryFragment extends BaseFragment
 
                                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                                     LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
+                                    return;
+                                }
+                                if (requestDevice != mDeviceInfo) {
+                                    asyncGetPhotoGallery();
                                     return;
                                 }
 
@@ -505,6 +513,9 @@ public class PhotoGalleryFragment extends BaseFragment
 		mDeviceInfo = event.getDeviceInfo();
 		if (mAdapter != null) {
 			mAdapter.setDeviceInfo(mDeviceInfo);
+		}
+		if (getView() == null) {
+			return;
 		}
 
 		if (mDeviceInfo.isMonitor()) {
