@@ -224,6 +224,9 @@ public class VideoCollectionFragment extends BaseFragment {
         mPullRefreshListView.setVisibility(View.GONE);
         // Only pull-down is enabled, and it always performs a full reload.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        if (mAdapter != null) {
+            mPullRefreshListView.setAdapter(mAdapter);
+        }
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -426,7 +429,9 @@ public class VideoCollectionFragment extends BaseFragment {
                     // rows.
                     if (reLoad && mAdapter != null && mAdapter.getDataSet() != null) {
                         mAdapter.getDataSet().clear();
+                        mAdapter.notifyDataSetChanged();
                     }
+                    final DeviceInfo requestDevice = mDeviceInfo;
 
                     // Each call asks for GET_GROUP_NUM groups of up to GET_NUM_PER_GROUP items, so
                     // at most 8 × 5 = 40 items per page.
@@ -439,6 +444,10 @@ public class VideoCollectionFragment extends BaseFragment {
                             isRequesting = false;
                             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                                 LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
+                                return;
+                            }
+                            if (requestDevice != mDeviceInfo) {
+                                asyncGetVideoCollection();
                                 return;
                             }
                             if (msg.what == 1) {
@@ -523,6 +532,9 @@ public class VideoCollectionFragment extends BaseFragment {
         mDeviceInfo = deviceChangedEvent.getDeviceInfo();
         if (mAdapter != null) {
             mAdapter.setDeviceInfo(mDeviceInfo);
+        }
+        if (getView() == null) {
+            return;
         }
         img_manual_video_collection.setVisibility(mDeviceInfo.isMonitor() && mCloudVideoType != CloudVideoInfo.CLOUD_VIDEO_TYPE_MANUAL?View.VISIBLE:View.GONE);
         asyncGetVideoCollection();
