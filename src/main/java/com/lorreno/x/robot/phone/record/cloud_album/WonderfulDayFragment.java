@@ -193,6 +193,9 @@ public class WonderfulDayFragment extends BaseFragment {
                 LogUtil.d(TAG, "Pull up");
             }
         });
+        if (mAdapter != null) {
+            mPullRefreshListView.setAdapter(mAdapter);
+        }
     }
 
     private void initData() {
@@ -298,7 +301,7 @@ public class WonderfulDayFragment extends BaseFragment {
     }
 
     @SuppressLint("HandlerLeak")
-    private void asyncWonderfulDayVideoList(DeviceInfo deviceInfo) {
+    private void asyncWonderfulDayVideoList(final DeviceInfo deviceInfo) {
         LogUtil.d(TAG, "[asyncWonderfulDayVideoList]");
         if (!checkPermission(mDeviceInfo)) {
             LogUtil.d(TAG, "No permission!");
@@ -367,6 +370,12 @@ public class WonderfulDayFragment extends BaseFragment {
                     LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
                     return;
                 }
+                // The device changed while this request was running, so its reply is dropped and
+                // the list is loaded again for the current device.
+                if (!TextUtils.equals(deviceInfo.getDeviceId(), mDeviceInfo.getDeviceId())) {
+                    asyncWonderfulDayVideoList(mDeviceInfo);
+                    return;
+                }
 
                 if (msg.what == 1) {
                     rlLoadFail.setVisibility(View.GONE);
@@ -430,9 +439,12 @@ public class WonderfulDayFragment extends BaseFragment {
 
     public void onEventMainThread(@NonNull DeviceChangedEvent event) {
         LogUtil.d(TAG, "[onEventMainThread] " + event.toString());
-        // Switches the fragment to the new device and reloads from the network, bypassing the
-        // cache.
+        // Switches the fragment to the new device and, when it has a view, reloads from the
+        // network, bypassing the cache; otherwise the next view loads the new device.
         mDeviceInfo = event.getDeviceInfo();
+        if (getView() == null) {
+            return;
+        }
         asyncWonderfulDayVideoList(mDeviceInfo);
     }
 
