@@ -90,7 +90,9 @@ public class AlbumUpLoadCloudService extends Service {
                     // The list is cleared before the stat is posted, so subscribers see total 0
                     // and progress 0.
                     mIsFinished.set(true);
-                    mUploadList.clear();
+                    if (mUploadList != null) {
+                        mUploadList.clear();
+                    }
                     sendUpLoadStat();
                     stopSelf();
 
@@ -201,7 +203,7 @@ public class AlbumUpLoadCloudService extends Service {
         UpLoadAlbumEvent upLoadMediaEvent =
                 new UpLoadAlbumEvent(getCurrentProgress(),
                         getUpLoadSuccessLocalMediaSize(),
-                        mUploadList.size(),
+                        mUploadList == null ? 0 : mUploadList.size(),
                         mIsFinished.get(),
                         null);
         upLoadMediaEvent.setIsCloudUpload(true);
@@ -229,7 +231,8 @@ public class AlbumUpLoadCloudService extends Service {
     }
 
     private int getCurrentProgress() {
-        LogUtil.d(TAG, "getCloudCurrentProgress() mUploadList.size() = " + mUploadList.size());
+        LogUtil.d(TAG, "getCloudCurrentProgress() mUploadList.size() = "
+                + (mUploadList == null ? 0 : mUploadList.size()));
         int progress = 0;
         if (mUploadList != null && mUploadList.size() > 0) {
             // Integer division rounds down: 1 of 3 gives 33, and 3 of 3 gives 100.
