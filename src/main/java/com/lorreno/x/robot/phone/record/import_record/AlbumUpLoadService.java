@@ -169,11 +169,13 @@ public class AlbumUpLoadService extends Service implements OnUploadListener {
                 mHandler.sendEmptyMessage(H_UPLOAD_QUIT);
                 break;
         }
-       // Every command except an empty queue ends up in startUpload, including REQUEST_DATE;
-       // startUpload only picks items still in the init state, so a running upload is not
-       // restarted.
+       // Every command except an empty queue ends up in startUpload, including REQUEST_DATE,
+       // unless a file is still uploading; that file's completion starts the next one.
        if (mUploadList == null || mUploadList.size() == 0) {
            LogUtil.d(TAG, "onStartCommand mUploadList == null");
+       }else if (mCurrentLoadingMedia != null
+               && mCurrentLoadingMedia.getUploadstate() == LocalAlbumInfo.UPLOAD_STATE_UPLOAGIND) {
+           LogUtil.d(TAG, "onStartCommand upload in progress");
        }else {
            startUpload();
        }
@@ -309,7 +311,8 @@ public class AlbumUpLoadService extends Service implements OnUploadListener {
             for(LocalAlbumInfo localMedia:mUploadList){
                 // Both failed items and items that were uploaded but not imported go back to init,
                 // so they are uploaded again from the start.
-                if(localMedia.getUploadstate() != LocalAlbumInfo.UPLOAD_STATE_SUCCESS) {
+                if(localMedia.getUploadstate() == LocalAlbumInfo.UPLOAD_STATE_FAIL
+                        || localMedia.getUploadstate() == LocalAlbumInfo.UPLOAD_STATE_UPLOADED) {
                     localMedia.setUploadstate(LocalAlbumInfo.UPLOAD_STATE_INIT);
                 }
             }
