@@ -131,7 +131,7 @@ public class AlbumUpLoadView extends FrameLayout implements View.OnClickListener
                 else
                     AlbumUpLoadService.startUpLoadService(mContext, AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_CANCLE, null);
                 if (mLocalMediaUpLoadViewChangeListener != null)
-                    mLocalMediaUpLoadViewChangeListener.onChangeLocalMediaUpLoadView(true, mUpLoadMediaEvent.getSuccess() > 0);
+                    mLocalMediaUpLoadViewChangeListener.onChangeLocalMediaUpLoadView(true, mUpLoadMediaEvent != null && mUpLoadMediaEvent.getSuccess() > 0);
                 break;
             case R.id.upload_continue:
                 // 调用service 继续上传功能。
