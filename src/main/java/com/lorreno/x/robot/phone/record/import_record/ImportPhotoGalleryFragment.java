@@ -194,6 +194,9 @@ public class ImportPhotoGalleryFragment extends BaseFragment {
                 }
             }
         });
+        if (mAdapter != null) {
+            mPullRefreshGridView.setAdapter(mAdapter);
+        }
     }
 
     private void initData() {
@@ -244,16 +247,23 @@ public class ImportPhotoGalleryFragment extends BaseFragment {
         final long startTime = Math.round(Utils.convertDateStrToLong("2015-1-1") / 1000L);
         final long endTime = Utils.getLongTomorrow();
 
+        final DeviceInfo requestDevice = mDeviceInfo;
         RecordModuleProxy.getInstance().asyncGetPhotoList(mDeviceInfo, (int) startTime, (int) endTime, mLastId, GET_PER_NUM, "desc", new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 // Cleared first so a later pull can run even if this response is dropped below.
                 isRequestingCloudPhoto = false;
 
-                // When the activity is finishing the response is ignored, and the loading
+                // When the activity is gone or finishing the response is ignored, and the loading
                 // indicator and spinner are left as they are.
-                if (getActivity() != null && getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     LogUtil.w(TAG, "Activity is finishing, abort it!");
+                    return;
+                }
+
+                if (requestDevice != mDeviceInfo) {
+                    dissmissLoading();
+                    asyncGetCloudPhotoList(true);
                     return;
                 }
 
@@ -330,6 +340,9 @@ public class ImportPhotoGalleryFragment extends BaseFragment {
         LogUtil.d(TAG, "[onEventMainThread] " + deviceChangedEvent.toString());
 
         mDeviceInfo = deviceChangedEvent.getDeviceInfo();
+        if (getView() == null) {
+            return;
+        }
 
         asyncGetCloudPhotoList(true);
     }
