@@ -94,8 +94,8 @@ public class ImportWonderfulDayFragment extends BaseFragment {
         }
 
         // Registered in onCreate and unregistered in onDestroy, so device changes are received
-        // while the fragment has no view. asyncWonderfulDayVideoList then touches
-        // mPullRefreshListView, which is null before onCreateView.
+        // while the fragment has no view. Such a change only replaces the stored device, which
+        // the next view loads.
         EventBus.getDefault().register(this);
     }
 
@@ -152,6 +152,9 @@ public class ImportWonderfulDayFragment extends BaseFragment {
                 LogUtil.d(TAG, "Pull up");
             }
         });
+        if (mAdapter != null) {
+            mPullRefreshListView.setAdapter(mAdapter);
+        }
     }
 
     private void initData() {
@@ -235,7 +238,7 @@ public class ImportWonderfulDayFragment extends BaseFragment {
 
 
     @SuppressLint("HandlerLeak")
-    private void asyncWonderfulDayVideoList(DeviceInfo deviceInfo) {
+    private void asyncWonderfulDayVideoList(final DeviceInfo deviceInfo) {
         // With no network the refresh spinner is stopped here, since no callback will arrive to
         // stop it.
         if (!Utils.isNetworkAvailable(getContext())) {
@@ -246,8 +249,9 @@ public class ImportWonderfulDayFragment extends BaseFragment {
         }
 
         // Only one request runs at a time; a pull or device change made while one is pending is
-        // dropped, not queued. The flag is cleared before the lifecycle check in the callback, so
-        // a reply arriving after detach still allows the next request.
+        // dropped, not queued, and a reply for an earlier device loads the current one instead.
+        // The flag is cleared before the lifecycle check in the callback, so a reply arriving
+        // after detach still allows the next request.
         if (isRequesting) {
             LogUtil.w(TAG, "Is requesting now!");
             return;
@@ -261,6 +265,10 @@ public class ImportWonderfulDayFragment extends BaseFragment {
                 // resources then would fail, so the result is dropped.
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
+                    return;
+                }
+                if (deviceInfo != mDeviceInfo) {
+                    asyncWonderfulDayVideoList(mDeviceInfo);
                     return;
                 }
                 // what == 1 marks success with the list in msg.obj; any other value takes arg1 as
@@ -281,12 +289,15 @@ public class ImportWonderfulDayFragment extends BaseFragment {
     }
 
     /**
-     * A device change always goes to the network, skipping the cache, and the stored device is
-     * replaced before the request so later pulls use it.
+     * A device change goes to the network when the view exists, skipping the cache, and the stored
+     * device is replaced before the request so later pulls use it.
      */
     public void onEventMainThread(@NonNull DeviceChangedEvent deviceChangedEvent) {
         LogUtil.d(TAG, "[onEventMainThread] " + deviceChangedEvent.toString());
         mDeviceInfo = deviceChangedEvent.getDeviceInfo();
+        if (getView() == null) {
+            return;
+        }
         asyncWonderfulDayVideoList(mDeviceInfo);
     }
 
