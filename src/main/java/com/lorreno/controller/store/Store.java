@@ -212,6 +212,11 @@ public class Store implements UILivecycle, Controller, ActionListener {
 		getViewController().addActionListener(storeListener);
 	}
 
+	public void removeStoreListener(StoreListener storeListener){
+		mStoreListeners.remove(storeListener);
+		getViewController().removeActionListener(storeListener);
+	}
+
 
 
 	/**

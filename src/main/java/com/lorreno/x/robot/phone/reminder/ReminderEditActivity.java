@@ -89,6 +89,16 @@ public class ReminderEditActivity extends BaseFragmentActivity {
     private ReminderStore mReminderStore;
 
     /**
+     * Purpose: 添加日程结果监听
+     */
+    private DefaultStoreListener mAddReminderListener;
+
+    /**
+     * Purpose: 修改日程结果监听
+     */
+    private DefaultStoreListener mModifyReminderListener;
+
+    /**
      * Purpose: 日程索引
      */
     private int mReminderIndex;
@@ -210,7 +220,7 @@ public class ReminderEditActivity extends BaseFragmentActivity {
     private void initStore() {
         mReminderStore = (ReminderStore) LCController.getStore(ReminderStore.class.getName());
 
-        mReminderStore.addStoreListener(new DefaultStoreListener() {
+        mAddReminderListener = new DefaultStoreListener() {
             @Override
             public boolean isListening(Action action) {
                 // Add results and modify results each get their own listener, filtered by action
@@ -254,9 +264,10 @@ public class ReminderEditActivity extends BaseFragmentActivity {
                 }
                 return true;
             }
-        });
+        };
+        mReminderStore.addStoreListener(mAddReminderListener);
 
-        mReminderStore.addStoreListener(new DefaultStoreListener() {
+        mModifyReminderListener = new DefaultStoreListener() {
             @Override
             public boolean isListening(Action action) {
                 return "lorreno.action.reminder.ACTION_MODIFY_REMINDER".equals(action.getActionName());
@@ -306,7 +317,8 @@ public class ReminderEditActivity extends BaseFragmentActivity {
                 showLoading();
                 return true;
             }
-        });
+        };
+        mReminderStore.addStoreListener(mModifyReminderListener);
     }
 
 
@@ -495,6 +507,10 @@ public class ReminderEditActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mReminderStore != null) {
+            mReminderStore.removeStoreListener(mAddReminderListener);
+            mReminderStore.removeStoreListener(mModifyReminderListener);
+        }
         super.onDestroy();
     }
 }
