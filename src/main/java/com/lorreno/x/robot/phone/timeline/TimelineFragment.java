@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,8 +170,8 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
         LogUtil.d("50339", " setUserVisibleHint isVisibleToUser : " + isVisibleToUser);
         // Float data is requested only when the page becomes visible, the network is up and the
         // store allows it. timelineStore is created in onViewCreated, so a visible hint before
-        // that would throw.
-        if (isVisibleToUser && Utils.isNetworkAvailable(mContext) && timelineStore.loadFloat()) {
+        // that is skipped.
+        if (isVisibleToUser && timelineStore != null && Utils.isNetworkAvailable(mContext) && timelineStore.loadFloat()) {
             timelineStore.postLoadFloat();
         }
 
@@ -725,10 +724,10 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
                 String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
                 if (ContextCompat.checkSelfPermission(mContext, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d(TAG, "open READ_EXTERNAL_STORAGE");
-                    // The request goes through the activity cast from mContext, so the activity
-                    // receives the callback. onRequestPermissionsResult below re-checks the grant
+                    // The request goes through this fragment, so this fragment receives the
+                    // callback. onRequestPermissionsResult below re-checks the grant
                     // itself instead of reading grantResults.
-                    ActivityCompat.requestPermissions((Activity) mContext, permissions, REQUEST_READ_EXTERNAL_STORAGE);
+                    requestPermissions(permissions, REQUEST_READ_EXTERNAL_STORAGE);
                     return;
                 }
             }
@@ -823,7 +822,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
                     String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
                     if (ContextCompat.checkSelfPermission(mContext, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.d(TAG, "open READ_EXTERNAL_STORAGE");
-                        ActivityCompat.requestPermissions((Activity) mContext, permissions, REQUEST_READ_EXTERNAL_STORAGE);
+                        requestPermissions(permissions, REQUEST_READ_EXTERNAL_STORAGE);
                     } else {
                         Action importLocalAlbumAction = TimelineActionFactory.createAction("action_import_local");
                         timelineStore.post(importLocalAlbumAction);
