@@ -66,7 +66,7 @@ public class PhotosSlidePanel extends FrameLayout {
     }
 
     public void setViewDatas(ArrayList<StretchPhotoResponse> datas){
-        photos.clear();
+        photos = new ArrayList<>();
         if(null != datas){
             // The caller's list is kept by reference, not copied, so later changes the caller
             // makes to it show up here.
@@ -284,6 +284,10 @@ public class PhotosSlidePanel extends FrameLayout {
      */
     private void processOperateAnim(int cycleNum){
         PhotosSlidePanelItem itemView = viewList.get(cycleNum);
+        if (cycleNum == 0) {
+            isOperatingY = false;
+            isOperatingX = false;
+        }
         if (cycleNum==(viewList.size()-1)) {
             if(itemView.getVisibility()==View.VISIBLE&&itemView.getTranslationY()==photoTranslateY){
                 itemView.animate().alpha(1f).scaleX(1f).scaleY(1f).translationY(0).setDuration(300).start();
