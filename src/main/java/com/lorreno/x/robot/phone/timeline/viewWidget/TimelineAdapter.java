@@ -77,6 +77,9 @@ public class TimelineAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        if (holder.lineEditText.hasFocus()) {
+            holder.lineEditText.clearFocus();
+        }
         holder.position = position;
         TimelineGroup timelineGroup = timelineGroupList.get(position);
         holder.dateView.bindDate(timelineGroup.getDate());
