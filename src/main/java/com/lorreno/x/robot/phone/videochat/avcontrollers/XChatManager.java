@@ -292,10 +292,9 @@ public class XChatManager extends NativeVideoChat {
 
     public int hangup() {
         VideoChatLog.d(TAG, "hangup mCurrentRoomID:" + mCurrentRoomID + " mDstClientID:" + mDstClientID);
-        // Hangs up only when a room and a peer are recorded. The params carry the self identifier
-        // rather than mDstClientID.
+        // Hangs up only when a room and a peer are recorded. The params carry mDstClientID.
         if (mCurrentRoomID != -1 && !TextUtils.isEmpty(mDstClientID)) {
-            ChatReqParams chatReqParam = new ChatReqParams(mCurrentRoomID, QavsdkControl.getInstance().getSelfIdentifier());
+            ChatReqParams chatReqParam = new ChatReqParams(mCurrentRoomID, mDstClientID);
             VideoChatLog.d(TAG, "hangup chatReqParam:" + chatReqParam);
             return _hangup(chatReqParam);
         }
