@@ -333,7 +333,7 @@ public class InCallScreenActivity extends BaseFragmentActivity implements EnterQ
         super.onDestroy();
         VideoChatLog.d(TAG, "onDestroy");
 
-        if (mQavsdkControl.getSessionState() != 0){
+        if (mQavsdkControl != null && mQavsdkControl.getSessionState() != 0){
             hangup();
         }
         mShowNotifycation = false;
@@ -647,7 +647,7 @@ public class InCallScreenActivity extends BaseFragmentActivity implements EnterQ
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             int nettype = VideoChatUtil.getNetWorkType(getBaseContext());
-            VideoChatLog.d(TAG, "netinfo mobile = " + mobNetInfo.isConnected() + ", wifi = " + wifiNetInfo.isConnected());
+            VideoChatLog.d(TAG, "netinfo mobile = " + (mobNetInfo != null && mobNetInfo.isConnected()) + ", wifi = " + wifiNetInfo.isConnected());
             VideoChatLog.d(TAG, "connectionReceiver getNetWorkType = " + nettype);
             mEnterLiveHelper.setNetType(nettype);
         }
