@@ -44,6 +44,8 @@ public class OutgoingCallFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean isCameraOpened = false;
     private boolean isSurfaceValid = false;
+    private boolean isDetached = false;
+    private final Object mCameraLock = new Object();
 
     /**
      * The robot name is passed in the arguments bundle under "RobotName" and read back in
@@ -93,6 +95,7 @@ public class OutgoingCallFragment extends BaseFragment implements View.OnClickLi
         super.onAttach(activity);
         if (activity instanceof InCallScreenActivity) {
             mInCallScreenActivity = (InCallScreenActivity) activity;
+            synchronized (mCameraLock) { isDetached = false; }
             // The handler is created on the main thread here so the background thread below can
             // post UI work back to it.
             mHandler = new OutGoingHandler( activity);
@@ -154,19 +157,23 @@ public class OutgoingCallFragment extends BaseFragment implements View.OnClickLi
                 VideoChatLog.d(TAG, "surfaceDestroyed");
                 // Cleared first so a camera opening after this point does not start a preview on a
                 // dead surface.
-                isSurfaceValid = false;
-                CameraInterface.getInstance().stopPreview();
+                synchronized (mCameraLock) {
+                    isSurfaceValid = false;
+                    CameraInterface.getInstance().stopPreview();
+                }
             }
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 VideoChatLog.d(TAG, "surfaceCreated isCameraOpened = " + isCameraOpened);
                 // the preview starts here only if the camera was opened before the surface existed
-                if (isCameraOpened) {
-                    CameraInterface.getInstance().startPreview(mInCallScreenActivity,
-                            holder);
+                synchronized (mCameraLock) {
+                    if (isCameraOpened) {
+                        CameraInterface.getInstance().startPreview(mInCallScreenActivity,
+                                holder);
+                    }
+                    isSurfaceValid = true;
                 }
-                isSurfaceValid = true;
             }
 
             @Override
@@ -215,11 +222,14 @@ public class OutgoingCallFragment extends BaseFragment implements View.OnClickLi
     public void onDetach() {
         VideoChatLog.d(TAG, "onDetach");
         super.onDetach();
-        // Only stops the camera if it finished opening; an open still in progress on the
-        // background thread is not stopped here.
-        if (isCameraOpened) {
-            isCameraOpened = false;
-            CameraInterface.getInstance().doStopCamera();
+        // Stops the camera if it finished opening; an open still in progress on the
+        // background thread is stopped in cameraHasOpened once it completes.
+        synchronized (mCameraLock) {
+            isDetached = true;
+            if (isCameraOpened) {
+                isCameraOpened = false;
+                CameraInterface.getInstance().doStopCamera();
+            }
         }
     }
 
@@ -301,11 +311,17 @@ public class OutgoingCallFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void cameraHasOpened() {
         // May run on the camera-opening thread rather than the main thread.
-        VideoChatLog.d(TAG, "cameraHasOpened" + " isSurfaceValid = " + isSurfaceValid);
-        isCameraOpened = true;
-        if (isSurfaceValid) {
-            CameraInterface.getInstance().startPreview(mInCallScreenActivity,
-                    mSurfaceView.getHolder());
+        synchronized (mCameraLock) {
+            VideoChatLog.d(TAG, "cameraHasOpened" + " isSurfaceValid = " + isSurfaceValid);
+            if (isDetached) {
+                CameraInterface.getInstance().doStopCamera();
+                return;
+            }
+            isCameraOpened = true;
+            if (isSurfaceValid) {
+                CameraInterface.getInstance().startPreview(mInCallScreenActivity,
+                        mSurfaceView.getHolder());
+            }
         }
     }
 
