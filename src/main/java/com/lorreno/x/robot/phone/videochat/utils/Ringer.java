@@ -157,13 +157,13 @@ public class Ringer {
 							if(mRingType == RING_TYPE_OUTGOING)
 							{
 								p =	MediaPlayer.create(mContext, VideoChatConstants.OUT_GOING_CALL);
-								p.setLooping(true);
+								if (p != null) p.setLooping(true);
 							} else if(mRingType == RING_TYPE_INCOMING) {
 								p = MediaPlayer.create(mContext, VideoChatConstants.IN_COMING_CALL);
-								p.setLooping(true);
+								if (p != null) p.setLooping(true);
 							} else if(mRingType == RING_TYPE_HANGUP) {
 								p = MediaPlayer.create(mContext, VideoChatConstants.HANG_UP_VOIDE);
-								p.setLooping(false);
+								if (p != null) p.setLooping(false);
 							}
 
 							if (p == null) {
