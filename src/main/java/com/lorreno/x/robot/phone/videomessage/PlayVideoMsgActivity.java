@@ -229,7 +229,7 @@ public class PlayVideoMsgActivity extends BaseFragmentActivity implements View.O
         initShareDialog();
 
         // Registered last, so an early finish() in the null-intent path above never registers;
-        // onDestroy still unregisters and disconnects unconditionally.
+        // onDestroy still unregisters unconditionally and disconnects only a created proxy.
         EventBus.getDefault().register(this);
     }
 
@@ -447,9 +447,11 @@ public class PlayVideoMsgActivity extends BaseFragmentActivity implements View.O
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        // onDestroy assumes initDownloadProxy ran; it is reached after every finish() path in
-        // onCreate.
-        mDownloadProxy.disconnect();
+        // onDestroy is reached after every finish() path in onCreate, so initDownloadProxy may not
+        // have run.
+        if (null != mDownloadProxy) {
+            mDownloadProxy.disconnect();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
