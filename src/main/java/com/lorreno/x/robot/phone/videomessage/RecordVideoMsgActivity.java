@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.videomessage;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
@@ -759,6 +760,8 @@ public class RecordVideoMsgActivity extends BaseFragmentActivity implements View
             } catch (RuntimeException e) {
                 toast(R.string.video_msg_record_failed);
                 LogUtil.w(TAG, e.getMessage(), e);
+                stopRecord();
+                releaseMediaRecorder();
                 ret = false;
             } finally {
                 long et = System.currentTimeMillis();
@@ -1068,6 +1071,11 @@ public class RecordVideoMsgActivity extends BaseFragmentActivity implements View
                     LogUtil.d(TAG, "Compress failed!");
                     dismissCompressDialog();
                     toast(R.string.video_msg_record_failed_and_retry);
+                    mStatus = RECORDING_FAILED;
+                    // Reopened only while shown; otherwise onResume reopens it.
+                    if (mCamera == null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && openCamera()) {
+                        initCameraPreview();
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
@@ -1115,10 +1123,11 @@ public class RecordVideoMsgActivity extends BaseFragmentActivity implements View
                 File compressedFile = MediaController.getInstance().convertVideoByKeepOriginalScale(compressFileCopy.getPath());
                 long compressCopySrcFileEndTime = System.currentTimeMillis();
                 LogUtil.d(TAG, "VideoCompressor doInBackground compressedFile : " + compressedFile + " size " + (compressedFile != null && compressedFile.exists() ? " length " + compressedFile.length() + " Bit " + compressedFile.length() / 1024 / 1024 + " MB waste time : " + ((compressCopySrcFileEndTime - compressCopySrcFileStartTime) / 1000) + " s " : " file not exist "));
-                // A null or missing compressed file is returned as-is. onPostExecute sends failure
-                // only for a non-null file that does not exist.
+                // A null or missing compressed file is reported as a failure here, and null is
+                // returned so onPostExecute sends nothing more.
                 if (compressedFile == null || !compressedFile.exists()) {
-                    return compressedFile;
+                    mHandler.sendEmptyMessage(MSG_COMPRESS_FAILED);
+                    return null;
                 }
 
                 try {
@@ -1206,7 +1215,7 @@ public class RecordVideoMsgActivity extends BaseFragmentActivity implements View
         @Override
         protected void onPostExecute(File file) {
             LogUtil.d(TAG, " VideoCompressor onPostExecute file " + file + (file != null && file.exists() ? " length : " + file.length() + " Bit " + file.length() / 1024 / 1024 + " MB " : " file not exist"));
-            // A null file means the result was already sent, or no file was produced.
+            // A null file means the result was already sent.
             if (file != null) {
                 if (file.exists()) {
                     mHandler.obtainMessage(MSG_COMPRESS_SUCCEED, file.getPath()).sendToTarget();
