@@ -3,6 +3,7 @@ package com.lorreno.x.robot.phone.videomessage.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.dao.RawRowMapper;
@@ -144,7 +145,24 @@ public class MsgDBHelper extends OrmLiteSqliteOpenHelper {
 
             // Any downgrade drops the table and recreates it empty, so all stored messages are
             // lost.
-            clearDataBase();
+            DatabaseConnection conn = connectionSource.getSpecialConnection(null);
+            boolean clearSpecial = false;
+            if (conn == null) {
+                conn = new AndroidDatabaseConnection(db, true, cancelQueriesEnabled);
+                try {
+                    connectionSource.saveSpecialConnection(conn);
+                    clearSpecial = true;
+                } catch (SQLException e) {
+                    LogUtil.e(TAG, e.toString(), e);
+                }
+            }
+            try {
+                clearDataBase();
+            } finally {
+                if (clearSpecial) {
+                    connectionSource.clearSpecialConnection(conn);
+                }
+            }
 
             LogUtil.v(TAG, ">>>>sql onDowngrade end");
 
@@ -586,7 +604,7 @@ public class MsgDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Runs every operation on one connection with auto-commit off, then commits once, so the batch
-     * is written as a whole. Returns 0 for an empty or null list, null on SQLException, and
+     * is written as a whole. Returns 0 for an empty or null list, null when an operation fails, and
      * otherwise the summed row counts. An unknown daoType commits nothing and returns 0.
      */
     public Integer doBatchInTransaction(List<MsgEntity> msgList, int daoType) {
@@ -629,9 +647,17 @@ public class MsgDBHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 connection.commit(null);
-            } catch (SQLException e) {
+            } catch (SQLException | RuntimeException e) {
                 // null tells the caller the batch failed
                 upldatedTotal = null;
+                if (connection != null) {
+                    try {
+                        connection.rollback(null);
+                    } catch (SQLException | RuntimeException re) {
+                        // A failed commit or begin leaves no transaction to roll back.
+                        LogUtil.e(TAG, ">>>>>doBatchInTransaction exception:" + re.getMessage(), re);
+                    }
+                }
                 LogUtil.e(TAG, ">>>>>doBatchInTransaction exception:" + e.getMessage(), e);
             } finally {
                 try {
