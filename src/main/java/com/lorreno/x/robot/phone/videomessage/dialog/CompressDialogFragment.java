@@ -59,6 +59,7 @@ public class CompressDialogFragment extends BaseDialogFragment {
 
        /*点击Dialog周围 ，返回键和背景Dialog都不消失*/
         mDialog.setCancelable(false);
+        setCancelable(false);
         mDialog.getWindow().setGravity(Gravity.CENTER);
 
         return mDialog;
