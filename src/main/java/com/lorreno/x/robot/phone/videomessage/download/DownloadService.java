@@ -48,6 +48,8 @@ public class DownloadService extends UrlHandleService {
     private HashMap<DownloadEntity, Long> mEntityToIdMap;
     // record id to the handler that is getting its url
     private LongSparseArray<VideoMessageHandler> mGettingUrlMap;
+    // set when a url lookup fails, so the next check does not pick the same message again at once
+    private boolean mLookupFailed = false;
 
     private LinkedHashSet<DownloadProxy.OnDownloadProgressListener> mClientListenerSet;
 
@@ -94,10 +96,12 @@ public class DownloadService extends UrlHandleService {
         boolean isAutoDownload = DownloadProxy.isAutoDownload;
 
         LogUtil.d(TAG, "IS_DOWNLOAD_AUTOMATICALLY:" + isAutoDownload);
-        // In auto mode one undownloaded received message is started per call and the method
-        // returns without stopping. Each finished download calls back here, so messages are taken
-        // one after another until none is left.
-        if (isAutoDownload) {
+        // In auto mode one undownloaded received message is started per call, except right after a
+        // failed URL lookup, and the method returns without stopping. Each finished download calls
+        // back here, so messages are taken one after another until none is left.
+        boolean skipAuto = mLookupFailed;
+        mLookupFailed = false;
+        if (isAutoDownload && !skipAuto) {
             MsgDBHelper msgDBHelper = MsgDBHelper.getInstance(this);
             MsgEntity entity = msgDBHelper.getUnDownloadedReceivedMessage();
             if (entity != null) {
@@ -202,6 +206,7 @@ public class DownloadService extends UrlHandleService {
             // the entity is getting url, just cancel task
             VideoMessageHandler task = mGettingUrlMap.get(recordId);
             task.cancel();
+            mGettingUrlMap.remove(recordId);
         } else {
             DownloadEntity entity = mIdToEntityMap.get(recordId);
             // Returns false only when the id is neither looking up its URL nor downloading.
@@ -229,6 +234,7 @@ public class DownloadService extends UrlHandleService {
             // the entity is getting url, just cancel task
             VideoMessageHandler task = mGettingUrlMap.get(recordId);
             task.cancel();
+            mGettingUrlMap.remove(recordId);
         }
 
         // This runs even after cancelling a lookup, so a download that has already begun is
@@ -462,7 +468,7 @@ public class DownloadService extends UrlHandleService {
         @Override
         public void handleBusiness(Message msg) {
             // A handler cancelled by stop or remove, or one that answers after onDestroy, drops
-            // its result. Then no download starts and the id is not taken from mGettingUrlMap.
+            // its result. Then no download starts; the id has already left mGettingUrlMap.
             if (canRun() && !isServiceDestroyed) {
                 LogUtil.d(TAG, "get url msg what:" + msg.what);
                 if (msg.what == 1 && msg.obj != null) {
@@ -497,6 +503,7 @@ public class DownloadService extends UrlHandleService {
                 } else {
                     // A failed lookup reports its arg1 to clients as the error code.
                     sendErrorToClient(recordId, msg.arg1);
+                    mLookupFailed = true;
                 }
                 // The id leaves the lookup map only after startDownloadHandle has put it in
                 // mIdToEntityMap. The id is therefore always in one map or the other, and neither
