@@ -367,8 +367,8 @@ public class FileCacheUtil {
         CacheFileState cacheFileState = getFileState(nameWithoutSuffix);
         if (cacheFileState.state == CacheFileState.NOT_EXISTS) {
             String tempFilePath = getTempFilePath(nameWithoutSuffix, true);
-            File tempFile = new File(tempFilePath);
-            if (tempFile.exists() && tempFile.isFile()) {
+            File tempFile = tempFilePath == null ? null : new File(tempFilePath);
+            if (tempFile != null && tempFile.exists() && tempFile.isFile()) {
                 LogUtil.d(TAG, "tmp file is exits write progress:" + percent);
                 FileUtils.writeStringToFile("" + percent, getRecordFilePath(nameWithoutSuffix, true));
             }
@@ -429,8 +429,8 @@ public class FileCacheUtil {
     public CacheFileState getFileState(String nameWithoutSuffix) {
         CacheFileState tmpState = null;
         String completeFilePath = getCompleteFilePath(nameWithoutSuffix, true);
-        File completeFile = new File(completeFilePath);
-        if (completeFile.exists() && completeFile.isFile()) {
+        File completeFile = completeFilePath == null ? null : new File(completeFilePath);
+        if (completeFile != null && completeFile.exists() && completeFile.isFile()) {
             CacheFileState state = new CacheFileState();
             state.state = CacheFileState.COMPLETED;
             state.path = completeFilePath;
