@@ -213,9 +213,9 @@ public class VideoMsgCacheUtil {
             // Only .tmp and .mp4 names are tracked. Any other file in the cache folder is ignored.
             if (fileName.endsWith(TEMP_FILE_SUFFIX)) {
                 LogUtil.d(TAG, "put file:" + fileName + " into uncompleted set");
-                uncompletedVideoSet.put(fileName, "16842794" + File.separator + fileName);
+                uncompletedVideoSet.put(fileName, cacheFolder.getAbsolutePath() + File.separator + fileName);
             } else if (fileName.endsWith(COMPLETE_FILE_SUFFIX)) {
-                completedVideoSet.put(fileName, "16842794" + File.separator + fileName);
+                completedVideoSet.put(fileName, cacheFolder.getAbsolutePath() + File.separator + fileName);
             }
         }
     }
@@ -361,6 +361,9 @@ public class VideoMsgCacheUtil {
             if (uncompletedVideoSet.containsKey(tempName)) {
                 String tempFilePath = uncompletedVideoSet.get(tempName);
                 String tempFileInfoPath = getTempVideoInfoPath(recordId);
+                if (tempFileInfoPath == null) {
+                    return fileState;
+                }
                 // The info file holds the expected total length as text. If it is missing,
                 // unreadable, fails to parse or is not a file, control falls through and the .tmp
                 // and its info file are both deleted, so the record reads as NOT_EXISTS.
@@ -369,7 +372,7 @@ public class VideoMsgCacheUtil {
                     try {
                         long totalLength = Long.parseLong(totalLengthStr);
                         LogUtil.d(TAG, "**********file:" + tempName + " totalLength:" + totalLength);
-                        File tempFile = new File(tempFileInfoPath);
+                        File tempFile = new File(tempFilePath);
                         if (tempFile.exists() && tempFile.isFile()) {
                             // The float division means a zero total gives Infinity or NaN rather
                             // than throwing. The value is not clamped to 0..1.
@@ -396,8 +399,10 @@ public class VideoMsgCacheUtil {
 
     public String getTempVideoInfoPath(long recordId) {
         File externalTempFile = getVideoMsgTempFolder();
-        // This assumes the Temp folder can be obtained. When storage is unavailable
-        // getVideoMsgTempFolder returns null and this call throws.
+        // When storage is unavailable getVideoMsgTempFolder returns null and this returns null.
+        if (externalTempFile == null) {
+            return null;
+        }
         return externalTempFile.getAbsolutePath() + File.separator + VIDEO_PREFIX + recordId + TEMP_FILE_INFO_SUFFIX;
     }
 
@@ -405,7 +410,9 @@ public class VideoMsgCacheUtil {
         String tempFileInfoPath = getTempVideoInfoPath(recordId);
         // The info file is deleted before the rescan. The rescan then only sees the cache folder,
         // where the finished .mp4 should now be.
-        FileUtils.deleteFolder(tempFileInfoPath);
+        if (tempFileInfoPath != null) {
+            FileUtils.deleteFolder(tempFileInfoPath);
+        }
         refreshVideoListInfo();
     }
 
@@ -421,7 +428,7 @@ public class VideoMsgCacheUtil {
         // folder past the size limit.
         clearExpiredVideoAndRefresh(context);
         // isSavingFile allows one copy at a time. It is reset on every exit path: an empty name, a
-        // failed mkdirs, or the end of the worker thread.
+        // missing folder, a failed mkdirs, or the end of the worker thread.
         if (isSavingFile) {
             Toast.makeText(context, R.string.video_msg_saving_file_already, Toast.LENGTH_SHORT).show();
         } else {
@@ -430,6 +437,13 @@ public class VideoMsgCacheUtil {
             String fileName = srcFile.getName();
             if (!fileName.equals("")) {
                 final File dstFolder = getVideoMsgCacheFolder();
+                if (dstFolder == null) {
+                    isSavingFile = false;
+                    if (callback != null) {
+                        callback.onResult(false, null, null);
+                    }
+                    return;
+                }
                 if (!dstFolder.exists()) {
                     boolean result = dstFolder.mkdirs();
                     if (!result) {
