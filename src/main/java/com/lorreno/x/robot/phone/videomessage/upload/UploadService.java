@@ -30,6 +30,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownu
 import com.lorreno.x.robot.phone.videomessage.util.UrlEntityHandleTask;
 import com.lorreno.x.robot.phone.videomessage.util.UrlHandleService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,8 +289,8 @@ public class UploadService extends UrlHandleService {
     }
 
     /**
-     * While a token is being fetched, only the handler is cancelled. Its entry stays in
-     * mGettingUrlMap, so stopServiceIfNeeded still sees an upload in progress. Returns false when
+     * While a token is being fetched, the handler is cancelled and its entry is removed from
+     * mGettingUrlMap, so the ts can be started again. Returns false when
      * ts is in neither stage.
      */
     private boolean stopUpload(long ts) {
@@ -299,6 +300,8 @@ public class UploadService extends UrlHandleService {
             LogUtil.d(TAG, "ts:" + ts + " is already getting");
             TokenHandler handler = mGettingUrlMap.get(ts);
             handler.cancel();
+            mGettingUrlMap.remove(ts);
+            stopServiceIfNeeded();
         } else {
             UrlPathEntity entity = mHandlingTsToEntityMap.get(ts);
             if (entity == null) {
@@ -320,6 +323,8 @@ public class UploadService extends UrlHandleService {
             LogUtil.d(TAG, "ts:" + ts + " is already getting");
             TokenHandler handler = mGettingUrlMap.get(ts);
             handler.cancel();
+            mGettingUrlMap.remove(ts);
+            stopServiceIfNeeded();
         }
 
         UrlPathEntity entity = mHandlingTsToEntityMap.get(ts);
@@ -615,20 +620,18 @@ public class UploadService extends UrlHandleService {
                         ByteBuffer buffer = ByteBuffer.allocate(1024);
                         ReadableByteChannel byteChannel = Channels.newChannel(is);
                         int size;
-                        StringBuilder stringBuilder = new StringBuilder();
-                        // Read until the end of the stream
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        // Read until the end of the stream; the bytes are decoded once at the end
                         do {
-                            // Decoding each read on its own can split a multi-byte character
-                            // across two 1024-byte reads.
                             size = byteChannel.read(buffer);
                             ((Buffer) buffer).flip();
                             if (size > 0) {
-                                stringBuilder.append(new String(buffer.array(), 0, size, Charset.defaultCharset()));
+                                bytes.write(buffer.array(), 0, size);
                             }
                             ((Buffer) buffer).clear();
                         } while (size != -1);
                         byteChannel.close();
-                        return stringBuilder.toString();
+                        return new String(bytes.toByteArray(), Charset.defaultCharset());
                     }
 
                     private String getVideoPathInServer(String result) {
