@@ -286,6 +286,9 @@ public class FileUtils {
         result = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         // The loop stops at the first child that cannot be removed, and the directory itself is
         // then kept. listFiles can return null, for example when the directory is unreadable.
         for (int index = 0; index < files.length; index++) {
