@@ -208,6 +208,7 @@ public abstract class UrlEntityHandleTask {
             performStopRequest(entity, ignoreProgressAndCompletedReport);
             mRequestingMap.remove(key);
             mService.onRequestFinishHandle(entity);
+            handleNextRequestInPending(entity);
         }
 
         // Collected first and removed afterwards, since removing while iterating the list would
@@ -230,11 +231,12 @@ public abstract class UrlEntityHandleTask {
      */
     private void handleNextRequestInPending(UrlPathEntity entity){
         String key = entity.getKey();
-        mRequestingMap.remove(key);
-        mService.onRequestFinishHandle(entity);
+        if (mRequestingMap.remove(key) != null) {
+            mService.onRequestFinishHandle(entity);
+        }
 
         while(true){
-            if (mPendingRequestList.size() <= 0){
+            if (mPendingRequestList.size() <= 0 || mRequestingMap.size() >= MAX_REQUEST){
                 return;
             }
 
