@@ -25,8 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Home card with two day tiles (earlier and current) in a horizontal scroll, plus a no-device
- * panel that replaces the scroll. Only the one-argument constructor inflates the layout, so an
- * instance built from XML attributes has null child views and any setter then throws.
+ * panel that replaces the scroll. Every constructor inflates the layout and binds the child views.
  */
 public class HomeWonderfulDayView extends FrameLayout {
     /** 每个子view的宽高为 296 * 148dp, 间距 10dp */
@@ -78,8 +77,8 @@ public class HomeWonderfulDayView extends FrameLayout {
     private ImageView noDeviceImg;
 
     /**
-     * Programmatic use only; this is the one path that runs initView, so all child fields are set
-     * only after this constructor.
+     * Programmatic use; like the attribute constructors it runs initView, so all child fields are
+     * set after construction.
      */
     public HomeWonderfulDayView(Context context) {
         super(context);
@@ -91,11 +90,15 @@ public class HomeWonderfulDayView extends FrameLayout {
     public HomeWonderfulDayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        initView();
+        initScrollFix();
     }
 
     public HomeWonderfulDayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initView();
+        initScrollFix();
     }
 
     /**
