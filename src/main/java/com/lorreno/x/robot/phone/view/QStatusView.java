@@ -58,7 +58,8 @@ public class QStatusView extends RelativeLayout{
 
     private void showCryView(int number){
         // Counts above 99 are shown as "99+"; a negative count shows "--" with no unit.
-        if (number > CRY_MAX_LEVEL) {
+        boolean clamped = number > CRY_MAX_LEVEL;
+        if (clamped) {
             number = CRY_MAX_LEVEL;
         }
         if (number < 0) {
@@ -67,7 +68,7 @@ public class QStatusView extends RelativeLayout{
         } else {
             statusNum.setText(number + "");
             statusUnit.setText("+");
-            statusUnit.setVisibility(VISIBLE);
+            statusUnit.setVisibility(clamped ? VISIBLE : INVISIBLE);
         }
         statusName.setText(R.string.q_status_cry_time);
         statusBg.setBackgroundResource(R.mipmap.home_icon_cry);
