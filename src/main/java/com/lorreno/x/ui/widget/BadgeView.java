@@ -50,6 +50,8 @@ public class BadgeView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         if (mHideOnNull && TextUtils.isEmpty(text)) {
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
         super.setText(text, type);
     }
