@@ -178,6 +178,7 @@ public class DigitalEditText extends RelativeLayout implements View.OnTouchListe
      */
     public void setMaxLength(int num) {
         maxNum = num;
+        content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxNum)});
         setLeftCount();
     }
 
