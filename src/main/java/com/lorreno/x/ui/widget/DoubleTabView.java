@@ -33,11 +33,11 @@ public class DoubleTabView extends LinearLayout implements View.OnClickListener{
     private final int colorOfUnSelected = Color.parseColor("#ff666666");
 
     /**
-     * This constructor neither inflates nor looks up the tabs, so the setters and clicks on a view
-     * built this way throw NullPointerException.
+     * This constructor delegates to the attribute constructor with no attributes, so the tabs are
+     * inflated and start with empty texts.
      */
     public DoubleTabView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public DoubleTabView(Context context, @Nullable AttributeSet attrs) {
