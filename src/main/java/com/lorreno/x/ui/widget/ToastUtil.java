@@ -25,7 +25,7 @@ public final class ToastUtil {
 
     public static void makeText(Context context, CharSequence text) {
         // imageTitle is never assigned here, so while it is null every call re-inflates the
-        // layout. The icon's visibility is left to the layout default.
+        // layout. A freshly inflated icon keeps the layout default; a cached icon is hidden.
         if (null == result || null == textView|| null == imageTitle) {
             result = new Toast(context);
             LayoutInflater mInflater = LayoutInflater.from(context);
@@ -36,26 +36,28 @@ public final class ToastUtil {
             result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             result.setDuration(Toast.LENGTH_SHORT);
         }
+        if (null != imageTitle) {
+            imageTitle.setVisibility(View.GONE);
+        }
 
         textView.setText(text);
         result.show();
     }
     public static void success(Context context, CharSequence text) {
-        // The success icon is set only when the views are built. If a cached toast exists,
-        // whatever icon was set last stays.
+        // The success icon is set on every call, replacing any icon set earlier.
         if (null == result || null == textView|| null == imageTitle) {
             result = new Toast(context);
             LayoutInflater mInflater = LayoutInflater.from(context);
             View mView = mInflater.inflate(R.layout.new_toast, null);
             textView = (TextView) mView.findViewById(R.id.content);
             imageTitle = (ImageView)mView.findViewById(R.id.image_toast);
-            imageTitle.setImageResource(R.mipmap.toast_succeed_icon);
-            imageTitle.setVisibility(View.VISIBLE);
             result.setView(mView);
             //垂直居中，短时显示
             result.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             result.setDuration(Toast.LENGTH_SHORT);
         }
+        imageTitle.setImageResource(R.mipmap.toast_succeed_icon);
+        imageTitle.setVisibility(View.VISIBLE);
 
         textView.setText(text);
         result.show();
