@@ -51,6 +51,7 @@ public class IndicatorViewPager extends RelativeLayout implements IndicatorView.
         super(context);
         mContext = context;
         initView();
+        initAttr(null);
     }
 
     public IndicatorViewPager(Context context, AttributeSet attrs) {
@@ -116,6 +117,7 @@ public class IndicatorViewPager extends RelativeLayout implements IndicatorView.
             ArrayList<Fragment> list = new ArrayList<>();
             titleColumn.removeAllViews();
             textViewList.clear();
+            redPoints.clear();
             // Titles, red points and fragments are added in the same order, so one index addresses
             // all three lists.
             for (int i = 0; i< indicatorFragments.size(); i++) {
@@ -141,8 +143,8 @@ public class IndicatorViewPager extends RelativeLayout implements IndicatorView.
                 redPoint.setImageResource(R.mipmap.common_pic_redpoint);
                 redPoint.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 redPoint.setVisibility(View.GONE);
-                // redPoints is not cleared on rebind, unlike textViewList, so after a second
-                // bindData the badges for index i may be detached views from an earlier bind.
+                // redPoints is cleared on rebind, like textViewList, so the badge for index i
+                // always belongs to the current bind.
                 redPoints.add(redPoint);
 
 
