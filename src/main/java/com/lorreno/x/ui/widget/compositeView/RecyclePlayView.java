@@ -90,7 +90,7 @@ public class RecyclePlayView extends RelativeLayout {
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 addView(imageView);
-                imageViewList.add(imageView);
+                imageViewList.add(0, imageView);
                 ImageLoaderHelper.getInstance().GlideImageLoader(mContext, imgItem.getThumbUrl(),
                         imageView, R.mipmap.public_pic_default16_9, imgItem.getDecCode(), false);
             }
