@@ -154,14 +154,14 @@ public class SuperRecyclePlayView extends RelativeLayout{
             this.imgItemList.addAll(imgItemList);
             img1.setVisibility(View.VISIBLE);
             img2.setVisibility(View.GONE);
-            img1.loadImg(imgItemList.get(0).getThumbUrl(),imgItemList.get(0).getDecCode());
+            img1.loadImg(this.imgItemList.get(currentImgIndex).getThumbUrl(),this.imgItemList.get(currentImgIndex).getDecCode());
             LogUtil.d("50339"," bindData imgItemList size : " + imgItemList.size());
-            if (imgItemList.size() == 1) {
+            if (this.imgItemList.size() == 1) {
                 isReset.set(false);
                 img1.startAnimation(scaleAnimation);
             } else {
-                if (imgItemList.size() == 2) {
-                    img2.loadImg(imgItemList.get(1).getThumbUrl(), imgItemList.get(1).getDecCode());
+                if (this.imgItemList.size() == 2) {
+                    img2.loadImg(this.imgItemList.get(1).getThumbUrl(), this.imgItemList.get(1).getDecCode());
                 }
                 isReset.set(false);
                 // Marks img1 as current, so getCurrentImageView and getNextImageView can tell the
