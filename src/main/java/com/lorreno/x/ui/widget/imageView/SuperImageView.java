@@ -157,13 +157,13 @@ public class SuperImageView extends ImageView {
                 break;
             default:
                 RectImageViewConfig rectImageViewConfig = (RectImageViewConfig) imageViewConfig;
-                // Eight values as X,Y pairs in the order top-left, top-right, bottom-left,
-                // bottom-right.
+                // Eight values as X,Y pairs in the order top-left, top-right, bottom-right,
+                // bottom-left.
                 mFloats = new float[]{
                         rectImageViewConfig.getTopLeftRadiusX(), rectImageViewConfig.getTopLeftRadiusY(),
                         rectImageViewConfig.getTopRightRadiusX(), rectImageViewConfig.getTopRightRadiusY(),
-                        rectImageViewConfig.getBottomLeftRadiusX(), rectImageViewConfig.getBottomLeftRadiusY(),
                         rectImageViewConfig.getBottomRightRadiusX(), rectImageViewConfig.getBottomRightRadiusY(),
+                        rectImageViewConfig.getBottomLeftRadiusX(), rectImageViewConfig.getBottomLeftRadiusY(),
                 };
                 break;
         }
@@ -202,6 +202,13 @@ public class SuperImageView extends ImageView {
         int srcH = srcBitmap.getHeight(); // 原始高度
 
         Bitmap targetBitmap = null;
+        // The clipped bitmap goes where ImageView puts the drawable: its pixels are scaled onto
+        // the drawable's bounds, then placed by the padding and the image matrix.
+        int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        canvas.concat(getImageMatrix());
+        Rect bounds = getDrawable().getBounds();
+        canvas.scale(bounds.width() / (float) srcW, bounds.height() / (float) srcH);
         if (mImageType == ImageType.IMAGE_TYPE_CIRCLE) {
             //创建 指定Bitmap 绘画bitmap
             targetBitmap = getCircleBitmap(srcBitmap);
@@ -243,7 +250,12 @@ public class SuperImageView extends ImageView {
             RectF dstrect = new RectF(0, 0, w, h);
             canvas.drawBitmap(targetBitmap, srcRect, dstrect, null);
         }
-        super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
+        // Only a BitmapDrawable's pixels reach the clipped bitmap; for any other drawable it is
+        // blank, so ImageView draws that drawable itself.
+        if (targetBitmap == null || !(getDrawable() instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+        }
     }
 
     private Bitmap getBitmapFromDrawable(Drawable drawable) {
@@ -300,6 +312,7 @@ public class SuperImageView extends ImageView {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // 把原Bitmap画到圆上
         canvas.drawBitmap(bitmap, 0, 0, mPaint);
+        mPaint.setXfermode(null);
 
         LogUtil.d("50339", " getOvalBitmap  w : " + w + " h : " + h + " radius : " + radius);
         return output;
@@ -336,6 +349,7 @@ public class SuperImageView extends ImageView {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // 把原Bitmap画到圆角上
         canvas.drawBitmap(bitmap, srcRect, dstRect, mPaint);
+        mPaint.setXfermode(null);
         LogUtil.d("50339", " getOvalBitmap  w : " + w + " h : " + h + " radiusX : " + radiusX + " radiusY : " + radiusY);
         return output;
     }
@@ -352,6 +366,7 @@ public class SuperImageView extends ImageView {
         Rect srcRect = new Rect(0, 0, w, h);
         RectF rectF = new RectF(0, 0, w, h);
         // mFloats must hold exactly eight values, as built in initPaint.
+        mPath.reset();
         mPath.addRoundRect(rectF, mFloats, Path.Direction.CCW);
         canvas.drawPath(mPath, mPaint);
         LogUtil.d("50339", " getRectBitmap  w : " + w + " h : " + h + " mFloats 0 : " + mFloats[0] + " mFloats 1 : " + mFloats[1] + " mFloats 2 : "
@@ -359,6 +374,7 @@ public class SuperImageView extends ImageView {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // 把原Bitmap画到圆角上
         canvas.drawBitmap(bitmap, srcRect, rectF, mPaint);
+        mPaint.setXfermode(null);
         return output;
     }
 }
