@@ -269,6 +269,8 @@ public class SelectPhotoTools {
               bitmap = getPicBitmapByScale(originalUri);// 采样率
               // The picked URI may have no usable file path, so the copy saved into imageUri's
               // file is what gets cropped and reported.
+              if (bitmap == null)
+                break;
               saveNewPic(bitmap, Bitmap.CompressFormat.JPEG,imageUri.getPath());
               if (iszoom) {
                 startPhotoZoom(imageUri);
