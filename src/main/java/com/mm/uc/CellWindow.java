@@ -369,6 +369,7 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow {
     void initCellWindow(Context context, IMessage message, IWindowPolicy Policy) {
 
         mMessage = message;
+        mPolicy = Policy;
         Log.d("apptest", "initCellWindow win: " + this + " msg:" + mMessage);
 
         setBackgroundColor(Color.GRAY);
