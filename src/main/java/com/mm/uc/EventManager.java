@@ -290,6 +290,7 @@ public class EventManager implements IMessage,IWindowCall
 			if(mPlayWin.getListener() != null)
 			{
 				mDragCell = null;
+				mPlayWin.setAllStreamSpeedFlag(true);
 				mPlayWin.getListener().onMoveWindowEnd(nWinIndex, x,y);
 				return;
 			}
