@@ -44,8 +44,7 @@ public class HSxml {
 	
 	public String encodeToXml(String value)
 	{
-		// A null value is returned as null, and obj2Xml then writes it as the text "null" through
-		// String.valueOf.
+		// A null value is returned as null; obj2Xml skips fields whose value is null.
 		if(value != null)
 		{
 			if(value.contains(" "))
@@ -142,7 +141,10 @@ public class HSxml {
         	
         	if(isBasicType(type))
         	{
-        		xml += tabs + "<" + name + ">" + encodeToXml(String.valueOf(value)) + "</" + name + ">\r\n";
+        		if(value != null)
+        		{
+        			xml += tabs + "<" + name + ">" + encodeToXml(String.valueOf(value)) + "</" + name + ">\r\n";
+        		}
         		
         	
         	}
@@ -171,7 +173,7 @@ public class HSxml {
         				}
         			}
         		}
-        		else
+        		else if(value != null)
         		{
             		xml += tabs + "<" + name + ">\r\n";
             		
