@@ -1,5 +1,6 @@
 package com.telberen.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,12 +43,11 @@ public class Utils {
 		String content = "";
 		try {
 			input=new FileInputStream(file);
-			StringBuilder out=new StringBuilder();
+			ByteArrayOutputStream out=new ByteArrayOutputStream();
 			byte[] b=new byte[1024];
 			for(int n; (n=input.read(b))!=-1;){
-				// Decodes each 1024-byte chunk on its own with the platform charset, so a
-				// multi-byte character split across chunks is garbled.
-				out.append(new String(b,0,n));
+				// Collects all bytes first and decodes them once with the platform charset.
+				out.write(b,0,n);
 			}
 			content=out.toString();
 		} catch (FileNotFoundException e) {
