@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
+import com.lorreno.business.LCBusiness;
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.DeviceService;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleImpl;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.controller.LCController;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudActivity;
+import com.lorreno.x.robot.phone.record.cloud_album.ManualVideoCollectionActivity;
 import com.lorreno.x.robot.phone.common.cloudAlbum.pictureGroup.PictureGroupStore;
 import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
 import com.lorreno.x.robot.phone.home.SignedIn;
@@ -117,6 +125,52 @@ public class CloudAlbumTest {
         SignedIn.until(() -> days.getPictureGroupItemList().get(0).getPictureItemList().size() == 3);
         assertEquals(3, days.getPictureGroupItemList().get(0).getPictureItemList().size());
         assertEquals(9, days.getPictureGroupItemList().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void scrollingACamerasManualVideosWhileTheyReloadKeepsTheScreen() throws Exception {
+        cloud = SignedIn.start(false);
+        long now = System.currentTimeMillis() / 1000;
+        cloud.put("robot", "{\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"CAM1\",\"deviceName\":\"Cam\",\"deviceType\":\"monitor\",\"state\":1}");
+        LCBusiness.getService(DeviceService.class).getBabyDeviceList(-1L);
+        for (int i = 0; i < 8; i++) {
+            cloud.put("cloudvideo", "{\"videoId\":" + (60 + i) + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"CAM1\",\"type\":1,\"beginTime\":" + (now - i * 86400)
+                    + ",\"endTime\":" + (now - i * 86400 + 20) + ",\"thumbUrl\":\"\"}");
+        }
+        TimelineFragment timeline = new TimelineFragment();
+        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        SignedIn.show(timeline);
+        SignedIn.settle();
+        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
+        SignedIn.settle();
+        CloudActivity album = SignedIn.open(CloudActivity.class, shadowOf(timeline.getActivity()).getNextStartedActivity());
+        SignedIn.settle();
+        album.findViewById(R.id.manualVideo).performClick();
+        SignedIn.settle();
+        ManualVideoCollectionActivity manual = SignedIn.open(ManualVideoCollectionActivity.class, shadowOf(album).getNextStartedActivity());
+        PullToRefreshListView pull = (PullToRefreshListView) manual.findViewById(R.id.pull_refresh_list);
+        ListView days = pull.getRefreshableView();
+        SignedIn.until(() -> days.getAdapter() != null && days.getAdapter().getCount() > 1);
+        SignedIn.settle();
+        ListAdapter rows = ((HeaderViewListAdapter) days.getAdapter()).getWrappedAdapter();
+
+        pull.setRefreshing();
+        // One main thread task at a time until the reload has emptied the rows, so its reply is
+        // still to come when the user drags the list up.
+        for (int i = 0; i < 500 && rows.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = days.getWidth() / 2f;
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, days.getHeight() - 10, 0));
+        for (int y = days.getHeight() - 30; y > 10; y -= 20) {
+            days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        SignedIn.until(() -> rows.getCount() == 8);
+        assertEquals(8, rows.getCount());
     }
 
     private static void putPhoto(CloudServer cloud, int id, long ts, String picture) {
