@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.TimelineService;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.ShareDialogFragment;
+import com.lorreno.x.robot.phone.common.commonDialog.addmedia.AddMediaDialog;
+import com.lorreno.x.robot.phone.common.localAlbum.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The timeline tab against the stand-in cloud. */
@@ -82,5 +88,29 @@ public class TimelineFragmentTest {
         SignedIn.dialogView(record, DeleteRecordDialogFragment.class, R.id.txt_delete_record).performClick();
         SignedIn.until(record::isFinishing);
         assertEquals(1, LCBusiness.getService(TimelineService.class).getTimeline(SignedIn.babyId).size());
+    }
+
+    @Test
+    public void theLocalAlbumOpensOnceReadingThePhotosIsAllowed() throws Exception {
+        cloud = SignedIn.start(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        TimelineFragment timeline = new TimelineFragment();
+        timeline.setTimeLineFloatView(new FrameLayout(app));
+        SignedIn.show(timeline);
+        SignedIn.settle();
+        timeline.getView().findViewById(R.id.addMedia).performClick();
+        SignedIn.settle();
+        SignedIn.dialogView(timeline.getActivity(), AddMediaDialog.class, R.id.add_media_local_album).performClick();
+        SignedIn.settle();
+
+        // The user allows it in the system's dialog.
+        ShadowActivity.PermissionsRequest asked = shadowOf(timeline.getActivity()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        timeline.getActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        SignedIn.settle();
+        Intent pick = shadowOf(timeline.getActivity()).getNextStartedActivity();
+        assertEquals(ImportLocalAlbumActivity.class.getName(), pick.getComponent().getClassName());
     }
 }
