@@ -104,4 +104,15 @@ public class HomePagerTest {
         SignedIn.until(() -> toAccompany[0]);
         assertTrue(toAccompany[0]);
     }
+
+    @Test
+    public void aMonitorShowsTheDaysCryCountWithoutAPlus() throws Exception {
+        cloud = SignedIn.start(true);
+        cloud.put("babytoday", "{\"babyId\":" + SignedIn.babyId + ",\"type\":\"monitor\","
+                + "\"statistics\":[{\"type\":\"cry\",\"deviceId\":\"ROBOT1\",\"result\":3}]}");
+        HomePagerFragment home = SignedIn.show(new HomePagerFragment());
+        SignedIn.until(() -> SignedIn.texts(home.getView()).contains("3\n"));
+        String shown = SignedIn.texts(home.getView());
+        assertTrue(shown, shown.contains("3\nCrying"));
+    }
 }
