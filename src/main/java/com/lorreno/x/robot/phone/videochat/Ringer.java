@@ -136,13 +136,13 @@ public class Ringer {
                             if (player == null && !hasMessages(STOP_RING)) {
                                 if(mRingType == RING_TYPE_OUTGOING){
                                     lplayer = MediaPlayer.create(mContext,VideoChatUtil.OUT_GOING_CALL);
-                                    lplayer.setLooping(true);
+                                    if (lplayer != null) lplayer.setLooping(true);
                                 }else if(mRingType == RING_TYPE_INCOMING){
                                     lplayer = MediaPlayer.create(mContext,VideoChatUtil.IN_COMING_CALL);
-                                    lplayer.setLooping(true);
+                                    if (lplayer != null) lplayer.setLooping(true);
                                 }else if(mRingType == RING_TYPE_HANGUP){
                                     lplayer = MediaPlayer.create(mContext,VideoChatUtil.HANG_UP_VOIDE);
-                                    lplayer.setLooping(false);
+                                    if (lplayer != null) lplayer.setLooping(false);
                                 }
                                 // An unknown ring type leaves lplayer null and is logged like a
                                 // creation failure.
