@@ -1,13 +1,17 @@
 package com.lorreno.x.robot.phone.videochat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.lorreno.standin.CloudServer;
@@ -21,6 +25,7 @@ import com.lorreno.x.robot.phone.main.MainActivity;
 import com.lorreno.x.robot.phone.videochat.avcontrollers.QavsdkControl;
 import com.lorreno.x.robot.phone.videochat.avcontrollers.VideoChatControl;
 import com.lorreno.x.robot.phone.videochat.ui.InCallScreenActivity;
+import com.lorreno.x.robot.phone.videochat.utils.VideoChatConstants;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -32,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Video calls with the robot over the IM and AV stand-ins. */
@@ -114,5 +123,26 @@ public class VideoChatTest {
         assertEquals(app.getString(R.string.videochat_disconnect_reason_incall_hangup), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void callRingsOnWifiOnlyPhoneThatCannotPlayTheRing() throws Exception {
+        cloud = Accompany.start("robot");
+        Application app = RuntimeEnvironment.getApplication();
+        // A Wi-Fi-only phone (no mobile network at all) that cannot play the ring sound.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, VideoChatConstants.IN_COMING_CALL), new IOException("unsupported"));
+        VideoChatControl.getInstance().initChat();
+        SignedIn.until(() -> QavsdkControl.getInstance().hasAVContext());
+        assertEquals(0, new Robot().call(QavsdkControl.getInstance().getSelfIdentifier(), 4322));
+        SignedIn.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        InCallScreenActivity call = Accompany.open(InCallScreenActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        SignedIn.settle();
+
+        // The Wi-Fi changes while the call rings: the app keeps running, the call screen stays.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(call.findViewById(R.id.incomingcall_fragment).isShown());
     }
 }
