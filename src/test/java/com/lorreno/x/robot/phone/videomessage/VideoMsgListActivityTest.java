@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.lalongooo.videocompressor.file.FileUtils;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +121,36 @@ public class VideoMsgListActivityTest {
         }
     }
 
+    /** The compressor fails on a recording: the user is told to retry, and once it can write again the next recording is previewed. */
+    @Test
+    public void recordAgainAfterCompressionFailed() throws Exception {
+        cloud = Accompany.start("robot");
+        Application app = RuntimeEnvironment.getApplication();
+        // The compressor's output folder is taken by a file, so it writes nothing.
+        File out = new File(Environment.getExternalStorageDirectory(), FileUtils.COMPRESSED_VIDEOS_DIR);
+        File[] old = out.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        out.delete();
+        out.getParentFile().mkdirs();
+        assertTrue(out.createNewFile());
+        Intent intent = new Intent(app, RecordVideoMsgActivity.class)
+                .putExtra("device_info", DeviceModuleProxy.getInstance().getDeviceInfo(Accompany.DEVICE));
+        RecordVideoMsgActivity record = Accompany.open(RecordVideoMsgActivity.class, intent).get();
+        String compressing = "CompressDialogFragment_" + RecordVideoMsgActivity.class.getSimpleName();
+        hold(record.findViewById(R.id.img_capture));
+        Accompany.until(() -> record.getSupportFragmentManager().findFragmentByTag(compressing) == null
+                && app.getString(R.string.video_msg_record_failed_and_retry).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, record.getSupportFragmentManager().findFragmentByTag(compressing));
+        assertEquals(app.getString(R.string.video_msg_record_failed_and_retry), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(out.delete());
+        hold(record.findViewById(R.id.img_capture));
+        Accompany.until(() -> shadowOf(record).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(record).getNextStartedActivity();
+        assertTrue("no preview of the new recording", preview != null);
+        assertEquals(PreviewVideoMsgActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
     /** A monitor's video message from the accompany list whose download failed: the phone turned shows the failure still. */
     @Test
     public void turnedAfterAMonitorMessageFailedToDownload() throws Exception {
@@ -130,6 +164,14 @@ public class VideoMsgListActivityTest {
         player.configurationChange();
         assertTrue(failed.isShown());
         assertFalse(player.get().findViewById(R.id.hideLayout).isShown());
+    }
+
+    /** Holds the record button for three seconds, as the user records. */
+    private static void hold(View capture) {
+        long t = SystemClock.uptimeMillis();
+        capture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        capture.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static View dialog(VideoMsgListActivity list, String tag) {
