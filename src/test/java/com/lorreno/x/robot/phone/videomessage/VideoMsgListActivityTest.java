@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -118,6 +120,33 @@ public class VideoMsgListActivityTest {
         assertEquals(2, rows(again).size());
         for (MsgEntity msg : MsgDBHelper.getInstance(app).getVideoMsgRuntimeDao().queryForAll()) {
             assertTrue(msg.getMsgId() != 31);
+        }
+    }
+
+    /** Started after a newer version of the app, whose message database has a higher version: the list opens and shows the robot's message. */
+    @Test
+    public void listAfterTheAppWasDowngraded() throws Exception {
+        cloud = Accompany.start("robot");
+        Application app = RuntimeEnvironment.getApplication();
+        // A new process: the helper opens the file anew.
+        ReflectionHelpers.setStaticField(MsgDBHelper.class, "singleton", null);
+        File file = app.getDatabasePath(MsgDBHelper.getInstance(app).getDatabaseName());
+        file.getParentFile().mkdirs();
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.setVersion(3);
+        newer.close();
+        cloud.put("vmsg", "{\"id\":51,\"robotId\":\"" + Accompany.DEVICE + "\",\"to\":\"app\",\"from\":\"robot\",\"ts\":"
+                + System.currentTimeMillis() / 1000 + ",\"readFlag\":0,\"url\":\"" + Accompany.upload(cloud, new byte[2048]) + "\"}");
+
+        Intent intent = new Intent(app, VideoMsgListActivity.class)
+                .putExtra("device_info", DeviceModuleProxy.getInstance().getDeviceInfo(Accompany.DEVICE));
+        View root = Accompany.open(VideoMsgListActivity.class, intent).get().getWindow().getDecorView();
+        try {
+            Accompany.until(() -> rows(root).size() == 1);
+            assertEquals(1, rows(root).size());
+        } finally {
+            // The next test starts without this test's database.
+            ReflectionHelpers.setStaticField(MsgDBHelper.class, "singleton", null);
         }
     }
 
