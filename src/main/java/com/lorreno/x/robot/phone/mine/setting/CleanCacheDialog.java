@@ -48,6 +48,7 @@ public class CleanCacheDialog extends BaseDialogFragment {
         Dialog mDialog = super.onCreateDialog(savedInstanceState);
         // Back press and outside touches cannot close it; the caller has to dismiss it.
         mDialog.setCancelable(false);
+        setCancelable(false);
         mDialog.getWindow().setGravity(Gravity.CENTER);
         return mDialog;
     }
