@@ -54,6 +54,7 @@ public class CommonRequestDialog extends BaseDialogFragment{
         // Disabling cancel blocks the back key. Touch-outside is turned off separately in
         // onViewCreated.
         mDialog.setCancelable(false);
+        setCancelable(false);
 
         mDialog.getWindow().setGravity(Gravity.CENTER);
         return mDialog;
