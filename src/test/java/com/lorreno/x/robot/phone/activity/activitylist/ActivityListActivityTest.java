@@ -18,8 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorreno.business.LCBusiness;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.PlatformService;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.activity.activitydetail.ActivityDetailActivity;
 import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroductionActivity;
@@ -155,6 +157,23 @@ public class ActivityListActivityTest {
         MineTestSupport.settle();
         assertEquals(1, ((ActivityIntroductionStore) ReflectionHelpers.getField(contest, "activityIntroductionStore")).getCurrentOrderType());
         assertEquals("Ann", ((TextView) entry(contest, 0).findViewById(R.id.nickName)).getText().toString());
+    }
+
+    /** An event that asks for up to 200 words takes all of a 150-word entry, and its counter says so. */
+    @Test
+    public void aTextEntryTakesAsManyWordsAsTheEventAllows() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        long now = System.currentTimeMillis() / 1000;
+        cloud.put("activity", "{\"activityId\":9,\"type\":3,\"title\":\"Tell a story\",\"status\":2,\"joinLimits\":{\"wordNum\":200},"
+                + "\"beginTime\":" + (now - 86400) + ",\"endTime\":" + (now + 86400) + "}");
+        // The join screen gets the event as its introduction loaded it.
+        JoinActivityActivity joining = MineTestSupport.launch(JoinActivityActivity.class, new Intent()
+                .putExtra(JoinActivityActivity.EXTRA_KEY_ACTIVITYINFO, LCBusiness.getService(PlatformService.class).getActivityIntroduction(9)));
+        View input = joining.findViewById(R.id.inputText);
+        String story = new String(new char[150]).replace('\0', 'a');
+        ((TextView) input.findViewById(R.id.content)).setText(story);
+        assertEquals(story, ((TextView) input.findViewById(R.id.content)).getText().toString());
+        assertEquals("150/200", ((TextView) input.findViewById(R.id.textNumber)).getText().toString());
     }
 
     private static ActivityIntroductionActivity contest(long id) throws Exception {
