@@ -65,16 +65,7 @@ public class CloudAlbumTest {
             cloud.put("cloudvideo", "{\"videoId\":" + (60 + i) + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"ROBOT1\",\"type\":1,\"beginTime\":" + (now - i * 86400)
                     + ",\"endTime\":" + (now - i * 86400 + 20) + ",\"thumbUrl\":\"\"}");
         }
-        TimelineFragment timeline = new TimelineFragment();
-        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
-        SignedIn.show(timeline);
-        SignedIn.settle();
-        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
-        SignedIn.settle();
-        Intent open = shadowOf(timeline.getActivity()).getNextStartedActivity();
-        assertEquals(CloudActivity.class.getName(), open.getComponent().getClassName());
-        CloudActivity album = SignedIn.open(CloudActivity.class, open);
-        SignedIn.settle();
+        CloudActivity album = openFromTimeline();
         String shown = SignedIn.texts(album.getWindow().getDecorView());
         assertTrue(shown, shown.contains(Utils.convertToDateStr((now - 2 * 86400) * 1000)));
         album.findViewById(R.id.mediaView1).performClick();
@@ -107,14 +98,7 @@ public class CloudAlbumTest {
         for (int i = 0; i < 9; i++) {
             putPhoto(cloud, 50 + i, now - i * 86400, picture);
         }
-        TimelineFragment timeline = new TimelineFragment();
-        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
-        SignedIn.show(timeline);
-        SignedIn.settle();
-        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
-        SignedIn.settle();
-        SignedIn.open(CloudActivity.class, shadowOf(timeline.getActivity()).getNextStartedActivity());
-        SignedIn.settle();
+        openFromTimeline();
         // The first page holds eight days; pulling up brings the ninth.
         PictureGroupStore days = (PictureGroupStore) LCController.getStore(PictureGroupStore.class.getSimpleName());
         days.postGetMorePictureGroupAction();
@@ -138,14 +122,7 @@ public class CloudAlbumTest {
             cloud.put("cloudvideo", "{\"videoId\":" + (60 + i) + ",\"babyId\":" + SignedIn.babyId + ",\"deviceId\":\"CAM1\",\"type\":1,\"beginTime\":" + (now - i * 86400)
                     + ",\"endTime\":" + (now - i * 86400 + 20) + ",\"thumbUrl\":\"\"}");
         }
-        TimelineFragment timeline = new TimelineFragment();
-        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
-        SignedIn.show(timeline);
-        SignedIn.settle();
-        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
-        SignedIn.settle();
-        CloudActivity album = SignedIn.open(CloudActivity.class, shadowOf(timeline.getActivity()).getNextStartedActivity());
-        SignedIn.settle();
+        CloudActivity album = openFromTimeline();
         album.findViewById(R.id.manualVideo).performClick();
         SignedIn.settle();
         ManualVideoCollectionActivity manual = SignedIn.open(ManualVideoCollectionActivity.class, shadowOf(album).getNextStartedActivity());
@@ -171,6 +148,21 @@ public class CloudAlbumTest {
         days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
         SignedIn.until(() -> rows.getCount() == 8);
         assertEquals(8, rows.getCount());
+    }
+
+    /** Opens the cloud album as the user does, through the timeline tab's "more" button. */
+    private static CloudActivity openFromTimeline() throws Exception {
+        TimelineFragment timeline = new TimelineFragment();
+        timeline.setTimeLineFloatView(new FrameLayout(RuntimeEnvironment.getApplication()));
+        SignedIn.show(timeline);
+        SignedIn.settle();
+        timeline.getView().findViewById(R.id.moreCloudAlbum).performClick();
+        SignedIn.settle();
+        Intent open = shadowOf(timeline.getActivity()).getNextStartedActivity();
+        assertEquals(CloudActivity.class.getName(), open.getComponent().getClassName());
+        CloudActivity album = SignedIn.open(CloudActivity.class, open);
+        SignedIn.settle();
+        return album;
     }
 
     private static void putPhoto(CloudServer cloud, int id, long ts, String picture) {
