@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Shared set-up of the mine part's screen tests: the cloud stand-in with the user 13800000000
+ * Shared set-up of the mine screens' tests: the cloud stand-in with the user 13800000000
  * ("secret") who owns baby 1 and its robot ROBOT1, the user logged in and the caches loaded as the
  * app loads them. Tests run with the app's own Application.
  */
