@@ -227,8 +227,7 @@ public class P2PEngine implements IDeviceBinderCreator, IDaemonCallback {
 
     @Override
     public IDeviceBinder createDeviceBinder(String deviceSncode) {
-        IDeviceBinder deviceBinder = new DeviceBinderImpl(deviceSncode, mPortCache);
-        return deviceBinder;
+        return new DeviceBinderImpl(deviceSncode, mPortCache);
     }
 
     // ---------------------------------<IDaemonCallback>---------------------------------------------
