@@ -900,8 +900,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	@Override
 	public int pause(int winIndex) {
 		getPageHandle().setPlayingFlag(winIndex, false);
-		int ret = mPlayComponent.pause(winIndex);
-		return ret;
+		return mPlayComponent.pause(winIndex);
 	}
 
 	@Override
@@ -1491,8 +1490,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	}
 
 	private LayoutParams getRelativeParam(CellWindow window, Rect rect) {
-		LayoutParams params = new LayoutParams(rect.right - rect.left, rect.bottom - rect.top, rect.left, rect.top);
-		return params;
+		return new LayoutParams(rect.right - rect.left, rect.bottom - rect.top, rect.left, rect.top);
 	}
 
 	private void setRelativeParam(CellWindow window, Rect rect) {
