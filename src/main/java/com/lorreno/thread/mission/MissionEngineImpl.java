@@ -58,9 +58,8 @@ public class MissionEngineImpl implements MissionEngine {
     private Observable<Mission> getMissionObservable(Mission mission, Scheduler scheduler) {
         // The mission body runs on the scheduler chosen for the mode. Subscriber notifications are
         // always delivered on the Android main thread, whatever the mode.
-        Observable<Mission> observable = Observable.create(new OnMissionSubcriber(mission))
+        return Observable.create(new OnMissionSubcriber(mission))
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 }
