@@ -21,7 +21,7 @@ public interface LoginProtocolService extends Service{
 	public boolean verifyValidCode(String account, String validCode) throws LoginException;
 	
 	//注册账号 --for 注册
-	public void registerAccount(String account, String newPassword, String validCode, String phonePassword) throws LoginException;
+	public void registerAccount(String account, String newPassword, String validCode, String nickName) throws LoginException;
 	
 	//重置账号密码 --for 忘记密码
 	public void resetPassword(String account, String newPassword, String validCode) throws LoginException;

@@ -24,7 +24,7 @@ public interface LoginService extends Service {
 	public boolean verifyValidCode(String account, String validCode) throws LoginException;
 	
 	//注册账号
-	public int registerAccount(String account, String newPassword, String validCode, String phonePassword);
+	public int registerAccount(String account, String newPassword, String validCode, String nickName);
 	
 	//重置账号密码
 	public int resetPassword(String account, String newPassword, String validCode);

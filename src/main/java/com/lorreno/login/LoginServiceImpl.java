@@ -157,11 +157,11 @@ public class LoginServiceImpl extends AbstractService implements LoginService {
 	}
 	
 	@Override
-	public int registerAccount(String account, String newPassword, String validCode, String phonePassword) {
+	public int registerAccount(String account, String newPassword, String validCode, String nickName) {
 		int retCode = LoginErrorCode.OK;
 		String md5Psw = MD5Helper.encodeToLowerCase(newPassword);
 		try {
-			mLoginProtocolService.registerAccount(account, md5Psw, validCode, phonePassword);
+			mLoginProtocolService.registerAccount(account, md5Psw, validCode, nickName);
 		} catch (LoginException e) {
 			e.printStackTrace();
 			retCode = e.errorCode;
