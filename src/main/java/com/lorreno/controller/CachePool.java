@@ -6,5 +6,5 @@ package com.lorreno.controller;
 public interface CachePool<T> {
     T obtain();
 
-    void recycle(T ojb);
+    void recycle(T obj);
 }
