@@ -27,8 +27,8 @@ public abstract class AbstractAction implements Action {
         return mActionListeners;
     }
 
-    public void setMission(HandleActionMission action) {
-        mMissionRef = new WeakReference<>(action);
+    public void setMission(HandleActionMission mission) {
+        mMissionRef = new WeakReference<>(mission);
     }
 
     @Override
