@@ -136,8 +136,8 @@ public class WebViewClientRouter extends WebViewClient
 
         try
         {
-            URL orlurl = new URL(url);
-            URLConnection urlConnection = orlurl.openConnection();
+            URL webUrl = new URL(url);
+            URLConnection urlConnection = webUrl.openConnection();
             webResourceResponse = new WebResourceResponse(urlConnection.getContentType(), //
                 urlConnection.getHeaderField("encoding"), //
                 urlConnection.getInputStream());
