@@ -54,7 +54,7 @@ public class ImageLoaderHelper {
      * on.
      */
     public DisplayImageOptions getOptions(int defaultPic){
-    	DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
+    	return new DisplayImageOptions.Builder()
         .showImageOnLoading(defaultPic)
         .showImageForEmptyUri(defaultPic)
         .showImageOnFail(defaultPic)
@@ -63,7 +63,6 @@ public class ImageLoaderHelper {
         .considerExifParams(true)
         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)// 比例适配 拉伸
         .build();
-    	return mDisplayImageOptions;
     }
     
     /**
