@@ -158,15 +158,15 @@ public class PasswordStrength
         }
         else if (len <= 4)
         {
-            return 5;
+            return SCORE_5;
         }
         else if (len >= 5 && len <= 7)
         {
-            return 10;
+            return SCORE_10;
         }
         else
         {
-            return 25;
+            return SCORE_25;
         }
     }
 
