@@ -82,7 +82,7 @@ public class P2PComponentImpl implements IP2PComponent, DHProxyEventNotifier {
 
     @Override
     public synchronized int addPort(String deviceSncode) {
-        int port = -1;
+        int port = INVALID_PORT;
         if (deviceSncode == null || deviceSncode.equals("")) {
             return port;
         }
@@ -92,7 +92,7 @@ public class P2PComponentImpl implements IP2PComponent, DHProxyEventNotifier {
         {
             LogUtil.debugLog(TAG, ".addPort--->deviceSncode: " + deviceSncode + " port:" + port);
         } else {
-            port = -1;
+            port = INVALID_PORT;
         }
         return port;
     }
