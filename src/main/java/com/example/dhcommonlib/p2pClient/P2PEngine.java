@@ -115,14 +115,14 @@ public class P2PEngine implements IDeviceBinderCreator, IDaemonCallback {
      */
     public int queryBindedPort(String deviceSncode) {
         int port = getBindedPort(deviceSncode);
-        if (port == -1) {
+        if (port == IP2PComponent.INVALID_PORT) {
             IDeviceBinder deviceBinder = mBindQueue.getDeviceBinder(deviceSncode);
             if (deviceBinder == null) {
                 deviceBinder = mForciblyEnqueueStrategy.enqueue(deviceSncode, mBindQueue);
             }
             if (deviceBinder != null && !deviceBinder.isFailed()) {
                 port = deviceBinder.query(3000);
-                if (port != -1) {
+                if (port != IP2PComponent.INVALID_PORT) {
                     mForciblyEnqueueStrategy.recordLastUsageTime(deviceSncode);
                 }
             }
@@ -134,15 +134,15 @@ public class P2PEngine implements IDeviceBinderCreator, IDaemonCallback {
     public int getBindedPort(String deviceSncode) {
         int port = mPortCache.getPort(deviceSncode);
         IDeviceBinder deviceBinder;
-        if (port == -1) {
-            port = -1;
+        if (port == IP2PComponent.INVALID_PORT) {
+            port = IP2PComponent.INVALID_PORT;
         } else {
             deviceBinder = mBindQueue.getDeviceBinder(deviceSncode);
             // Assumes a cached port always has a binder in the queue; a missing binder would throw
             // here.
             if (deviceBinder.isPortInvalid()) {
                 mPortCache.removePort(deviceSncode);
-                port = -1;
+                port = IP2PComponent.INVALID_PORT;
             } else {
                 mForciblyEnqueueStrategy.recordLastUsageTime(deviceSncode);
             }
