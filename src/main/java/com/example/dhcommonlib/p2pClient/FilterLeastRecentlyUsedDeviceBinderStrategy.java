@@ -50,7 +50,7 @@ public class FilterLeastRecentlyUsedDeviceBinderStrategy implements IEnqueueStra
             synchronized (bindQueue) {
                 List<IDeviceBinder> binders = bindQueue.getDeviceBinders();
                 IDeviceBinder lruBinder     = null;
-                long shoesLastUsedTime      = 0;
+                long lruLastUsedTime        = 0;
 
                 // Among bound binders, a never-used one is taken at once; otherwise the one with
                 // the oldest usage time. Unbound binders are never evicted here.
@@ -67,9 +67,9 @@ public class FilterLeastRecentlyUsedDeviceBinderStrategy implements IEnqueueStra
                             long lastUsedTime = getLastUsedTime(bndr.getDeviceSncode());
                             // Zero means no candidate yet, so the first used binder always becomes
                             // the candidate.
-                            if (shoesLastUsedTime == 0 || shoesLastUsedTime > lastUsedTime) {
+                            if (lruLastUsedTime == 0 || lruLastUsedTime > lastUsedTime) {
                                 lruBinder = bndr;
-                                shoesLastUsedTime = lastUsedTime;
+                                lruLastUsedTime = lastUsedTime;
                             }
                         }
                     }
