@@ -64,10 +64,10 @@ public class EventManager implements IMessage,IWindowCall
 	//////////////////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public boolean onEvent(EventType eventCode, String param1, String parem2) {
+	public boolean onEvent(EventType eventCode, String param1, String param2) {
 		if(mPlayWin.getListener() != null)
 		{
-			return mPlayWin.getListener().onEvent(eventCode, param1, parem2);
+			return mPlayWin.getListener().onEvent(eventCode, param1, param2);
 		}
 		return false;
 	}
