@@ -132,7 +132,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean quitActivity(long activityId) throws BusinessException {
         QuitActivity request = new QuitActivity();
-        ((QuitActivity.RequestData)request.data).activityId = activityId;
+        request.data.activityId = activityId;
         QuitActivity.Response response = (QuitActivity.Response)getCivilClient().request(request);
         // Same success rule as the other commands: API return code 1000 together with code 200.
         return (response.getApiRetCode() == 1000)
@@ -165,7 +165,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<AudioTypeResponse> getAudioType(String type) throws BusinessException {
         GetAudioType request = new GetAudioType();
-        ((GetAudioType.RequestData)request.data).type = type;
+        request.data.type = type;
         GetAudioType.Response response = (GetAudioType.Response)getCivilClient().request(request);
         ArrayList<AudioTypeResponse> audioTypeList = new ArrayList<>(response.data.types.size());
         for (GetAudioType.ResponseData.TypesElement typesElement : response.data.types) {
@@ -178,7 +178,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<AudioTypeResponse> getAudioCategories(String type) throws BusinessException {
         GetAudioCategories request = new GetAudioCategories();
-        ((GetAudioCategories.RequestData)request.data).type = type;
+        request.data.type = type;
         GetAudioCategories.Response response = (GetAudioCategories.Response)getCivilClient().request(request);
         ArrayList<AudioTypeResponse> audioTypeList = new ArrayList<>(response.data.types.size());
         for (GetAudioCategories.ResponseData.TypesElement typesElement : response.data.types) {
@@ -191,10 +191,10 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<ArticleResponse> getActivityList(int type, String need, String babyId, String top) throws BusinessException {
         GetActivityList request = new GetActivityList();
-        ((GetActivityList.RequestData)request.data).type = type;
-        ((GetActivityList.RequestData)request.data).need = need;
-        ((GetActivityList.RequestData)request.data).babyId = babyId;
-        ((GetActivityList.RequestData)request.data).top = top;
+        request.data.type = type;
+        request.data.need = need;
+        request.data.babyId = babyId;
+        request.data.top = top;
         GetActivityList.Response response = (GetActivityList.Response)getCivilClient().request(request);
         ArrayList<ArticleResponse> articleList = new ArrayList<>(response.data.activities.size());
         for (GetActivityList.ResponseData.ActivitiesElement activitiesElement : response.data.activities) {
@@ -211,11 +211,11 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<ArticleResponse> getArticleList(String need, String babyId) throws BusinessException {
         GetActivityList request = new GetActivityList();
-        ((GetActivityList.RequestData)request.data).type = 1;
-        ((GetActivityList.RequestData)request.data).need = need;
+        request.data.type = 1;
+        request.data.need = need;
         // babyId is sent only when given. Otherwise the field keeps its default.
         if(babyId != null) {
-            ((GetActivityList.RequestData) request.data).babyId = babyId;
+            request.data.babyId = babyId;
         }
         GetActivityList.Response response = (GetActivityList.Response)getCivilClient().request(request);
         ArrayList<ArticleResponse> articleList = new ArrayList<>(response.data.activities.size());
@@ -233,7 +233,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArticleResponse getArticleDetail(long activityId) throws BusinessException {
         GetActivityById request = new GetActivityById();
-        ((GetActivityById.RequestData)request.data).activityId = activityId;
+        request.data.activityId = activityId;
         GetActivityById.Response response = (GetActivityById.Response)getCivilClient().request(request);
         // The detail view uses the constructor that takes description and shareUrl in place of
         // status and publishTime.
@@ -318,9 +318,9 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public long clickLike(long resId) throws BusinessException {
         ClickLike request = new ClickLike();
-        ((ClickLike.RequestData)request.data).type = 1;
-        ((ClickLike.RequestData)request.data).resId = resId;
-        ((ClickLike.RequestData)request.data).userId = 0;
+        request.data.type = 1;
+        request.data.resId = resId;
+        request.data.userId = 0;
         ClickLike.Response response = (ClickLike.Response)getCivilClient().request(request);
         return response.data.likeTimes;
     }
@@ -328,9 +328,9 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<ActivityResponse> getActivityList(String delta, String babyId) throws BusinessException {
         GetActivityList request = new GetActivityList();
-        ((GetActivityList.RequestData)request.data).type = 2;
-        ((GetActivityList.RequestData)request.data).need = delta;
-        ((GetActivityList.RequestData)request.data).babyId = babyId;
+        request.data.type = 2;
+        request.data.need = delta;
+        request.data.babyId = babyId;
         GetActivityList.Response response = (GetActivityList.Response)getCivilClient().request(request);
         ArrayList<ActivityResponse> activityList = new ArrayList<>(response.data.activities.size());
         for (GetActivityList.ResponseData.ActivitiesElement activitiesElement : response.data.activities) {
@@ -352,7 +352,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ActivityIntroductionResponse getActivityIntroduction(long activityId) throws BusinessException {
         GetActivityById request = new GetActivityById();
-        ((GetActivityById.RequestData)request.data).activityId = activityId;
+        request.data.activityId = activityId;
         GetActivityById.Response response = (GetActivityById.Response)getCivilClient().request(request);
         ActivityIntroductionResponse introductionResponse = new ActivityIntroductionResponse();
         introductionResponse.setActivityId(response.data.activityId);
@@ -378,9 +378,9 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<UserResponse> getActivityUserList(long activityId, int orderType, String need) throws BusinessException {
         GetActivityUserList request = new GetActivityUserList();
-        ((GetActivityUserList.RequestData)request.data).activityId = activityId;
-        ((GetActivityUserList.RequestData)request.data).sortType = orderType;
-        ((GetActivityUserList.RequestData)request.data).need = need;
+        request.data.activityId = activityId;
+        request.data.sortType = orderType;
+        request.data.need = need;
         GetActivityUserList.Response response = (GetActivityUserList.Response)getCivilClient().request(request);
         ArrayList<UserResponse> userResponseList = new ArrayList<>();
         for (GetActivityUserList.ResponseData.UsersElement usersElement : response.data.users) {
@@ -411,9 +411,9 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public long clickLikeActivityUser(long activityId, long userId) throws BusinessException {
         ClickLike request = new ClickLike();
-        ((ClickLike.RequestData)request.data).type = 2;
-        ((ClickLike.RequestData)request.data).resId = activityId;
-        ((ClickLike.RequestData)request.data).userId = userId;
+        request.data.type = 2;
+        request.data.resId = activityId;
+        request.data.userId = userId;
         ClickLike.Response response = (ClickLike.Response)getCivilClient().request(request);
         return response.data.likeTimes;
     }
@@ -421,8 +421,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public String getLaPiaoUrl(long activityId, long userId) throws BusinessException {
         QueryJoinInfo request = new QueryJoinInfo();
-        ((QueryJoinInfo.RequestData)request.data).activityId = activityId;
-        ((QueryJoinInfo.RequestData)request.data).userId = userId;
+        request.data.activityId = activityId;
+        request.data.userId = userId;
         QueryJoinInfo.Response response = (QueryJoinInfo.Response)getCivilClient().request(request);
         return response.data.userShareUrl;
     }
@@ -430,8 +430,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean queryCurrentUserJoin(long activityId) throws BusinessException {
         QueryJoinInfo request = new QueryJoinInfo();
-        ((QueryJoinInfo.RequestData)request.data).activityId = activityId;
-        ((QueryJoinInfo.RequestData)request.data).userId = 0;
+        request.data.activityId = activityId;
+        request.data.userId = 0;
         QueryJoinInfo.Response response = (QueryJoinInfo.Response)getCivilClient().request(request);
         return response.data.isJoin;
     }
@@ -450,18 +450,18 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean joinActivity(JoinActivityRequest joinActivityRequest) throws BusinessException {
         JoinActivity request = new JoinActivity();
-        ((JoinActivity.RequestData)request.data).activityId = joinActivityRequest.getUploadId();
-        ((JoinActivity.RequestData)request.data).content = joinActivityRequest.getContent();
-        ((JoinActivity.RequestData)request.data).userPhone = joinActivityRequest.getPhoneNumber();
-        ((JoinActivity.RequestData)request.data).birthday = joinActivityRequest.getBabyBirth();
+        request.data.activityId = joinActivityRequest.getUploadId();
+        request.data.content = joinActivityRequest.getContent();
+        request.data.userPhone = joinActivityRequest.getPhoneNumber();
+        request.data.birthday = joinActivityRequest.getBabyBirth();
 
-        ((JoinActivity.RequestData)request.data).duration = joinActivityRequest.getDuration();
+        request.data.duration = joinActivityRequest.getDuration();
         // A submission is treated as video only when the duration is positive and there is exactly
         // one file URL. That URL goes into csPath. Every other case, including duration 0 with one
         // file, sends the URLs as images.
         if( (joinActivityRequest.getDuration() > 0) && joinActivityRequest.getFileUrlList() != null && joinActivityRequest.getFileUrlList().size() == 1 ) {
             //then process video
-            ((JoinActivity.RequestData)request.data).csPath = joinActivityRequest.getFileUrlList().get(0);
+            request.data.csPath = joinActivityRequest.getFileUrlList().get(0);
         } else {
             //then process photoS
             if( joinActivityRequest.getFileUrlList() != null ) {
@@ -471,7 +471,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
                     userImgsElement.imgPath = uploadedUrl;
                     imgsElements.add(userImgsElement);
                 }
-                ((JoinActivity.RequestData)request.data).userImgs = imgsElements;
+                request.data.userImgs = imgsElements;
             }
         }
 
@@ -485,7 +485,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<ReminderResponse> getReminderList(String deviceId) throws BusinessException {
         GetReminderList request = new GetReminderList();
-        ((GetReminderList.RequestData)request.data).deviceId = deviceId;
+        request.data.deviceId = deviceId;
         // Reminder calls use the 30 s TIME_OUT.
         GetReminderList.Response response = (GetReminderList.Response)getCivilClient().requestWithTimeOut(request, TIME_OUT);
         // A missing response, data or list is turned into BusinessException(9). A successful call
@@ -506,11 +506,11 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ReminderResponse createReminderEvent(String deviceId, String event, String date, String period, String time) throws BusinessException {
         CreatReminderEvent request = new CreatReminderEvent();
-        ((CreatReminderEvent.RequestData)request.data).deviceId = deviceId;
-        ((CreatReminderEvent.RequestData)request.data).date = date;
-        ((CreatReminderEvent.RequestData)request.data).event = event;
-        ((CreatReminderEvent.RequestData)request.data).period = period;
-        ((CreatReminderEvent.RequestData)request.data).time = time;
+        request.data.deviceId = deviceId;
+        request.data.date = date;
+        request.data.event = event;
+        request.data.period = period;
+        request.data.time = time;
         CreatReminderEvent.Response response = (CreatReminderEvent.Response)getCivilClient().requestWithTimeOut(request, TIME_OUT);
         // Same rule: no response or no data raises BusinessException(9).
         if(null == response || null == response.data){
@@ -526,8 +526,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean deleteReminderEvent(String deviceId, int index) throws BusinessException {
         DeleteReminderEvent request = new DeleteReminderEvent();
-        ((DeleteReminderEvent.RequestData)request.data).deviceId = deviceId;
-        ((DeleteReminderEvent.RequestData)request.data).index = index;
+        request.data.deviceId = deviceId;
+        request.data.index = index;
         DeleteReminderEvent.Response response = (DeleteReminderEvent.Response)getCivilClient().requestWithTimeOut(request, TIME_OUT);
         // Any non-null response counts as deleted. Server codes are not checked here.
         if(null == response){
@@ -539,12 +539,12 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ReminderResponse modifyReminderEvent(String deviceId, int index, String event, String date, String period, String time) throws BusinessException {
         ModifyReminderEvent request = new ModifyReminderEvent();
-        ((ModifyReminderEvent.RequestData)request.data).deviceId = deviceId;
-        ((ModifyReminderEvent.RequestData)request.data).index = index;
-        ((ModifyReminderEvent.RequestData)request.data).event = event;
-        ((ModifyReminderEvent.RequestData)request.data).date = date;
-        ((ModifyReminderEvent.RequestData)request.data).period = period;
-        ((ModifyReminderEvent.RequestData)request.data).time = time;
+        request.data.deviceId = deviceId;
+        request.data.index = index;
+        request.data.event = event;
+        request.data.date = date;
+        request.data.period = period;
+        request.data.time = time;
         ModifyReminderEvent.Response response = (ModifyReminderEvent.Response)getCivilClient().requestWithTimeOut(request, TIME_OUT);
         // No response or no data raises BusinessException(9). Only status is copied into the
         // result.
@@ -570,7 +570,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public void requestValidCode(String phoneNumber) throws BusinessException {
         GetValidCodeToPhone request = new GetValidCodeToPhone();
-        ((GetValidCodeToPhone.RequestData)request.data).phoneNumber = phoneNumber;
+        request.data.phoneNumber = phoneNumber;
         // The response is ignored. Failure is signalled only through BusinessException from the
         // client.
         CivilClient.getInstance().request(request);
@@ -579,8 +579,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean verifyValidCode(String phoneNumber, String validCode) throws BusinessException {
         VerifyValidCode request = new VerifyValidCode();
-        ((VerifyValidCode.RequestData)request.data).phoneNumber = phoneNumber;
-        ((VerifyValidCode.RequestData)request.data).validCode = validCode;
+        request.data.phoneNumber = phoneNumber;
+        request.data.validCode = validCode;
         VerifyValidCode.Response response = (VerifyValidCode.Response)CivilClient.getInstance().request(request);
         return response.data.valid;
     }
@@ -588,7 +588,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean isAccountExisted(String account) throws BusinessException {
         IsUserExists request = new IsUserExists();
-        ((IsUserExists.RequestData)request.data).usernameOrPhoneNumber = account;
+        request.data.usernameOrPhoneNumber = account;
         IsUserExists.Response response = (IsUserExists.Response)CivilClient.getInstance().request(request);
         return response.data.isExists;
     }
@@ -596,31 +596,31 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public void registerEmail(String email, String password, String validCode, String nickName) throws BusinessException {
         RegisterUser request = new RegisterUser();
-        ((RegisterUser.RequestData)request.data).username = email;
-        ((RegisterUser.RequestData)request.data).email = email;
-        ((RegisterUser.RequestData)request.data).nickname = nickName;
-        ((RegisterUser.RequestData)request.data).validCode = validCode;
-        ((RegisterUser.RequestData)request.data).password = password;
+        request.data.username = email;
+        request.data.email = email;
+        request.data.nickname = nickName;
+        request.data.validCode = validCode;
+        request.data.password = password;
         CivilClient.getInstance().request(request);
     }
 
     @Override
     public void registerPhone(String phoneNumber, String password, String validCode, String nickName) throws BusinessException {
         RegisterUser request = new RegisterUser();
-        ((RegisterUser.RequestData)request.data).username = phoneNumber;
-        ((RegisterUser.RequestData)request.data).phoneNumber = phoneNumber;
-        ((RegisterUser.RequestData)request.data).nickname = nickName;
-        ((RegisterUser.RequestData)request.data).validCode = validCode;
-        ((RegisterUser.RequestData)request.data).password = password;
+        request.data.username = phoneNumber;
+        request.data.phoneNumber = phoneNumber;
+        request.data.nickname = nickName;
+        request.data.validCode = validCode;
+        request.data.password = password;
         getCivilClient().request(request);
     }
 
     @Override
     public void resetPassword(String phoneNumber, String password, String validCode) throws BusinessException {
         ResetPassword request = new ResetPassword();
-        ((ResetPassword.RequestData)request.data).phoneNumber = phoneNumber;
-        ((ResetPassword.RequestData)request.data).newPassword = password;
-        ((ResetPassword.RequestData)request.data).validCode = validCode;
+        request.data.phoneNumber = phoneNumber;
+        request.data.newPassword = password;
+        request.data.validCode = validCode;
 
         getCivilClient().request(request);
     }
@@ -628,7 +628,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<VideoTypeResponse> getTypeList(long parentId) throws BusinessException {
         GetTypeList request = new GetTypeList();
-        ((GetTypeList.RequestData)request.data).parentId = parentId;
+        request.data.parentId = parentId;
 
         GetTypeList.Response response = (GetTypeList.Response)getCivilClient().request(request);
         ArrayList<VideoTypeResponse> videoTypeResponses = new ArrayList<>();
@@ -674,7 +674,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
             GetAlbumListArray.RequestData.ArrayElement arrayElement = new GetAlbumListArray.RequestData.ArrayElement();
             arrayElement.typeId = typeInfoList.get(index).getTypeId();
             arrayElement.need = typeInfoList.get(index).getNeed();
-            ((GetAlbumListArray.RequestData)request.data).array.add(arrayElement);
+            request.data.array.add(arrayElement);
         }
         GetAlbumListArray.Response response = (GetAlbumListArray.Response)getCivilClient().request(request);
         Map<Long, ArrayList<BabyVideoAlbumResponse>> responseMap = new HashMap<>();
@@ -705,8 +705,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<BabyVideoAlbumResponse> getAlbumList(long typeId, String need) throws BusinessException {
         GetAlbumList request = new GetAlbumList();
-        ((GetAlbumList.RequestData)request.data).typeId = typeId;
-        ((GetAlbumList.RequestData)request.data).need = need;
+        request.data.typeId = typeId;
+        request.data.need = need;
 
         GetAlbumList.Response response = (GetAlbumList.Response)getCivilClient().request(request);
         ArrayList<BabyVideoAlbumResponse> babyVideoAlbumResponses = new ArrayList<>();
@@ -731,7 +731,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public BabyVideoAlbumResponse getAlbumById(long albumId) throws BusinessException {
         GetAlbumById request = new GetAlbumById();
-        ((GetAlbumById.RequestData)request.data).albumId = albumId;
+        request.data.albumId = albumId;
 
         GetAlbumById.Response response = (GetAlbumById.Response)getCivilClient().request(request);
         // The album id is not copied into the result, unlike the list mappers.
@@ -752,8 +752,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public ArrayList<VideoResponse> getAlbumVideos(long albumId, String need) throws BusinessException {
         GetAlbumVideos request = new GetAlbumVideos();
-        ((GetAlbumVideos.RequestData)request.data).albumId = albumId;
-        ((GetAlbumVideos.RequestData)request.data).need = need;
+        request.data.albumId = albumId;
+        request.data.need = need;
 
         ArrayList<VideoResponse> videoResponseList = new ArrayList<>();
         VideoResponse videoResponse;
@@ -776,10 +776,10 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         // A null request returns an empty list without a network call.
         if(timelineRequest != null){
             GetTimeline request = new GetTimeline();
-            ((GetTimeline.RequestData)request.data).babyId = timelineRequest.getBabyId();
-            ((GetTimeline.RequestData)request.data).date = timelineRequest.getDate();
-            ((GetTimeline.RequestData)request.data).count = timelineRequest.getCount();
-            ((GetTimeline.RequestData)request.data).numPerDay = timelineRequest.getNumPerDay();
+            request.data.babyId = timelineRequest.getBabyId();
+            request.data.date = timelineRequest.getDate();
+            request.data.count = timelineRequest.getCount();
+            request.data.numPerDay = timelineRequest.getNumPerDay();
             GetTimeline.Response response = (GetTimeline.Response) getCivilClient().request(request);
             // Days are added only when the server returns at least one. Days without records keep
             // an empty record list.
@@ -811,7 +811,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         BestPhotoResponse bestPhotoResponse = new BestPhotoResponse();
 
         GetBestPhoto request = new GetBestPhoto();
-        ((GetBestPhoto.RequestData)request.data).babyId = babyId;
+        request.data.babyId = babyId;
         GetBestPhoto.Response response= (GetBestPhoto.Response)getCivilClient().request(request);
         // The type, date and photos are set only when present. A missing record list leaves the
         // photo list unset rather than empty.
@@ -837,14 +837,14 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         // A null request returns a StretchPhotoInfo with default fields and makes no request.
         if(getPhotoRequest != null){
             GetPhotoList request = new GetPhotoList();
-            ((GetPhotoList.RequestData)request.data).babyId = getPhotoRequest.getBabyId();
-            ((GetPhotoList.RequestData)request.data).deviceId = getPhotoRequest.getDeviceId();
-            ((GetPhotoList.RequestData)request.data).beginTime = getPhotoRequest.getBeginTime();
-            ((GetPhotoList.RequestData)request.data).endTime = getPhotoRequest.getEndTime();
-            ((GetPhotoList.RequestData)request.data).type = getPhotoRequest.getType();
-            ((GetPhotoList.RequestData)request.data).photoId = getPhotoRequest.getPhotoId();
-            ((GetPhotoList.RequestData)request.data).count = getPhotoRequest.getCount();
-            ((GetPhotoList.RequestData)request.data).order = getPhotoRequest.getOrder();
+            request.data.babyId = getPhotoRequest.getBabyId();
+            request.data.deviceId = getPhotoRequest.getDeviceId();
+            request.data.beginTime = getPhotoRequest.getBeginTime();
+            request.data.endTime = getPhotoRequest.getEndTime();
+            request.data.type = getPhotoRequest.getType();
+            request.data.photoId = getPhotoRequest.getPhotoId();
+            request.data.count = getPhotoRequest.getCount();
+            request.data.order = getPhotoRequest.getOrder();
 
             GetPhotoList.Response response = (GetPhotoList.Response)getCivilClient().request(request);
             // With a null photos list, neither the list nor the status is set.
@@ -901,9 +901,9 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public boolean editTimelineText(EditTimelineTextRequest editTimelineTextRequest) throws BusinessException {
         SetTimelineText request = new SetTimelineText();
-        ((SetTimelineText.RequestData)request.data).babyId = editTimelineTextRequest.getBabyId();
-        ((SetTimelineText.RequestData)request.data).date = editTimelineTextRequest.getDate();
-        ((SetTimelineText.RequestData)request.data).text = editTimelineTextRequest.getText();
+        request.data.babyId = editTimelineTextRequest.getBabyId();
+        request.data.date = editTimelineTextRequest.getDate();
+        request.data.text = editTimelineTextRequest.getText();
 
         SetTimelineText.Response response = (SetTimelineText.Response)getCivilClient().request(request);
         // Both codes must match for the edit to count as successful.
@@ -919,13 +919,13 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
             return new Pair<>(false, 0L);
         }
         ImportTimeline request = new ImportTimeline();
-        ((ImportTimeline.RequestData) request.data).babyId = importTimelineCommitInfo.getBabyId();
-        ((ImportTimeline.RequestData) request.data).duration = importTimelineCommitInfo.getDuration();
-        ((ImportTimeline.RequestData) request.data).width = importTimelineCommitInfo.getWidth();
-        ((ImportTimeline.RequestData) request.data).height = importTimelineCommitInfo.getHeight();
-        ((ImportTimeline.RequestData) request.data).createDate = (int)importTimelineCommitInfo.getCreateDate();
-        ((ImportTimeline.RequestData) request.data).coverBinaryBase64 = importTimelineCommitInfo.getCoverBinaryBase64();
-        ((ImportTimeline.RequestData) request.data).csPath = importTimelineCommitInfo.getFileServerUrl();
+        request.data.babyId = importTimelineCommitInfo.getBabyId();
+        request.data.duration = importTimelineCommitInfo.getDuration();
+        request.data.width = importTimelineCommitInfo.getWidth();
+        request.data.height = importTimelineCommitInfo.getHeight();
+        request.data.createDate = (int)importTimelineCommitInfo.getCreateDate();
+        request.data.coverBinaryBase64 = importTimelineCommitInfo.getCoverBinaryBase64();
+        request.data.csPath = importTimelineCommitInfo.getFileServerUrl();
 
         ImportTimeline.Response response = (ImportTimeline.Response) getCivilClient().request(request);
         // Success needs code 200 and API return code 1000. The record id is read from
@@ -941,10 +941,10 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
             return false;
         }
         AddTimeline request = new AddTimeline();
-        ((AddTimeline.RequestData) request.data).babyId = importTimelineCommitInfo.getBabyId();
-        ((AddTimeline.RequestData) request.data).resId = importTimelineCommitInfo.getResId();
-        ((AddTimeline.RequestData) request.data).from = importTimelineCommitInfo.getFrom();
-        ((AddTimeline.RequestData) request.data).createDate = (int)importTimelineCommitInfo.getCreateDate();
+        request.data.babyId = importTimelineCommitInfo.getBabyId();
+        request.data.resId = importTimelineCommitInfo.getResId();
+        request.data.from = importTimelineCommitInfo.getFrom();
+        request.data.createDate = (int)importTimelineCommitInfo.getCreateDate();
 
         AddTimeline.Response response = (AddTimeline.Response) getCivilClient().request(request);
         boolean importSuccess = (response.getCode() == 200) && (response.getApiRetCode() == 1000);
@@ -956,7 +956,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         BabyTodayResponse babyTodayResponse = new BabyTodayResponse();
 
         GetBabyToday getBabyToday = new GetBabyToday();
-        ((GetBabyToday.RequestData) getBabyToday.data).babyId = babyId;
+        getBabyToday.data.babyId = babyId;
         GetBabyToday.Response growupScoreResponse = (GetBabyToday.Response) CivilClient.getInstance().request(getBabyToday);
         // isNoDevice is cleared only when the response carries a type. Otherwise the object is
         // returned with its defaults.
@@ -993,8 +993,8 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         ArrayList<GrowupVideos> videosResponse = new ArrayList<GrowupVideos>();
 
         GetGrowupVideos getGrowupVideos = new GetGrowupVideos();
-        ((GetGrowupVideos.RequestData)getGrowupVideos.data).babyId = babyId;
-        ((GetGrowupVideos.RequestData)getGrowupVideos.data).deviceId = "";
+        getGrowupVideos.data.babyId = babyId;
+        getGrowupVideos.data.deviceId = "";
         GetGrowupVideos.Response growupVideosResponse = (GetGrowupVideos.Response)CivilClient.getInstance().request(getGrowupVideos);
         if (growupVideosResponse.data != null && growupVideosResponse.data.videos != null && !growupVideosResponse.data.videos.isEmpty()) {
             for (GetGrowupVideos.ResponseData.VideosElement videos : growupVideosResponse.data.videos) {
@@ -1030,7 +1030,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         RecommendInfo recommendInfo = new RecommendInfo();
 
         GetRecommendInfo getRecommendInfo = new GetRecommendInfo();
-        ((GetRecommendInfo.RequestData) getRecommendInfo.data).babyId = babyId;
+        getRecommendInfo.data.babyId = babyId;
         GetRecommendInfo.Response response = (GetRecommendInfo.Response) CivilClient.getInstance().request(getRecommendInfo);
         if (response.data != null) {
             if (response.data.devlepmentInfo != null) {
@@ -1100,7 +1100,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     public ArrayList<Schedule> getClassSchedule(long babyId) throws BusinessException {
         ArrayList<Schedule> scheduleArrayList = new ArrayList<>();
         GetClassSchedule getClassSchedule = new GetClassSchedule();
-        ((GetClassSchedule.RequestData) getClassSchedule.data).babyId = babyId;
+        getClassSchedule.data.babyId = babyId;
         GetClassSchedule.Response response = (GetClassSchedule.Response) CivilClient.getInstance().request(getClassSchedule);
         if (response.data != null && response.data.schedule != null) {
             for (GetClassSchedule.ResponseData.ScheduleElement scheduleElement :  response.data.schedule) {
@@ -1123,7 +1123,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     @Override
     public BatteryPower queryBatteryPower(String deviceId) throws BusinessException {
         QueryBatteryPower queryBatteryPower = new QueryBatteryPower();
-        ((QueryBatteryPower.RequestData) queryBatteryPower.data).deviceId= deviceId;
+        queryBatteryPower.data.deviceId= deviceId;
         QueryBatteryPower.Response response = (QueryBatteryPower.Response) CivilClient.getInstance().request(queryBatteryPower);
         // Returns null, not an empty object, when the server sends no data, so callers must check
         // for null.
@@ -1134,11 +1134,11 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
     public ArrayList<FunStatGroupInfo> getBabyDayInfo(long babyId, String type, long beginTime, long endTime, int count) throws BusinessException {
         ArrayList<FunStatGroupInfo> funStatGroupInfoList = new ArrayList<FunStatGroupInfo>();
         GetBabyDayInfo getBabyDayInfo = new GetBabyDayInfo();
-        ((GetBabyDayInfo.RequestData) getBabyDayInfo.data).babyId = babyId;
-        ((GetBabyDayInfo.RequestData) getBabyDayInfo.data).type = type;
-        ((GetBabyDayInfo.RequestData) getBabyDayInfo.data).beginTime = beginTime;
-        ((GetBabyDayInfo.RequestData) getBabyDayInfo.data).endTime = endTime;
-        ((GetBabyDayInfo.RequestData) getBabyDayInfo.data).count = count;
+        getBabyDayInfo.data.babyId = babyId;
+        getBabyDayInfo.data.type = type;
+        getBabyDayInfo.data.beginTime = beginTime;
+        getBabyDayInfo.data.endTime = endTime;
+        getBabyDayInfo.data.count = count;
         GetBabyDayInfo.Response response = (GetBabyDayInfo.Response) CivilClient.getInstance().request(getBabyDayInfo);
         // Groups are only built when results exist. An empty or missing result gives an empty
         // list. Note that a null results list with non-null data would throw on isEmpty.
@@ -1364,14 +1364,14 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         
         if(getPhotoRequest != null){
         	GetPhotoList request = new GetPhotoList();
-            ((GetPhotoList.RequestData)request.data).babyId = getPhotoRequest.getBabyId();
-            ((GetPhotoList.RequestData)request.data).deviceId = getPhotoRequest.getDeviceId();
-            ((GetPhotoList.RequestData)request.data).beginTime = getPhotoRequest.getBeginTime();
-            ((GetPhotoList.RequestData)request.data).endTime = getPhotoRequest.getEndTime();
-            ((GetPhotoList.RequestData)request.data).type = getPhotoRequest.getType();
-            ((GetPhotoList.RequestData)request.data).photoId = getPhotoRequest.getPhotoId();
-            ((GetPhotoList.RequestData)request.data).count = getPhotoRequest.getCount();
-            ((GetPhotoList.RequestData)request.data).order = getPhotoRequest.getOrder();
+            request.data.babyId = getPhotoRequest.getBabyId();
+            request.data.deviceId = getPhotoRequest.getDeviceId();
+            request.data.beginTime = getPhotoRequest.getBeginTime();
+            request.data.endTime = getPhotoRequest.getEndTime();
+            request.data.type = getPhotoRequest.getType();
+            request.data.photoId = getPhotoRequest.getPhotoId();
+            request.data.count = getPhotoRequest.getCount();
+            request.data.order = getPhotoRequest.getOrder();
 
             GetPhotoList.Response response = (GetPhotoList.Response)getCivilClient().request(request);
             // Photos are mapped only when the list is present and non-empty. Otherwise an empty
@@ -1403,12 +1403,12 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
 
     	if(getVideoRequest != null){
     		GetVideoGroups request = new GetVideoGroups();
-    		((GetVideoGroups.RequestData)request.data).babyId = getVideoRequest.getBabyId();
-    		((GetVideoGroups.RequestData)request.data).deviceId = getVideoRequest.getDeviceId();
-    		((GetVideoGroups.RequestData)request.data).date = getVideoRequest.getDate();
-    		((GetVideoGroups.RequestData)request.data).type = getVideoRequest.getType();
-    		((GetVideoGroups.RequestData)request.data).count = getVideoRequest.getCount();
-    		((GetVideoGroups.RequestData)request.data).videosNumPerGroup = getVideoRequest.getVideosNumPerGroup();
+    		request.data.babyId = getVideoRequest.getBabyId();
+    		request.data.deviceId = getVideoRequest.getDeviceId();
+    		request.data.date = getVideoRequest.getDate();
+    		request.data.type = getVideoRequest.getType();
+    		request.data.count = getVideoRequest.getCount();
+    		request.data.videosNumPerGroup = getVideoRequest.getVideosNumPerGroup();
 
         	GetVideoGroups.Response response = (GetVideoGroups.Response)getCivilClient().request(request);
             if(response != null && response.data != null && response.data.videoGroups != null){
@@ -1443,11 +1443,11 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
 	public ArrayList<CloudPictureResponse> getPictureGroup(GetPhotoRequest getPhotoRequest) throws BusinessException {
 		ArrayList<CloudPictureResponse> pictures = new ArrayList<>();
         GetPhotoGroups request = new GetPhotoGroups();
-        ((GetPhotoGroups.RequestData)request.data).babyId = getPhotoRequest.getBabyId();
-        ((GetPhotoGroups.RequestData)request.data).deviceId = getPhotoRequest.getDeviceId();
-        ((GetPhotoGroups.RequestData)request.data).date = getPhotoRequest.getDate();
-        ((GetPhotoGroups.RequestData)request.data).count = getPhotoRequest.getCount();
-        ((GetPhotoGroups.RequestData)request.data).photoNumPerGroup = getPhotoRequest.getNumPerGroup();
+        request.data.babyId = getPhotoRequest.getBabyId();
+        request.data.deviceId = getPhotoRequest.getDeviceId();
+        request.data.date = getPhotoRequest.getDate();
+        request.data.count = getPhotoRequest.getCount();
+        request.data.photoNumPerGroup = getPhotoRequest.getNumPerGroup();
         GetPhotoGroups.Response response = (GetPhotoGroups.Response)getCivilClient().request(request);
         if (response != null && response.data != null && response.data.photoGroups != null) {
 			for (GetPhotoGroups.ResponseData.PhotoGroupsElement photoGroup : response.data.photoGroups) {
