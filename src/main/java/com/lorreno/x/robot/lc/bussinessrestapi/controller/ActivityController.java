@@ -40,7 +40,7 @@ public class ActivityController extends BusinessController {
                 // Arg 0 is the upload id and arg 1 is the list position. The position is only
                 // echoed back so the caller can tell which row the quit result belongs to.
                 Long uploadId = action.getLongArg(0);
-                int position = (int) action.getIntArg(1);
+                int position = action.getIntArg(1);
                 ActivityService activityService = LCBusiness.getService(ActivityService.class);
                 try {
                     boolean quitResult = activityService.quitActivity(uploadId);
@@ -201,7 +201,7 @@ public class ActivityController extends BusinessController {
                 Long uploadId = action.getLongArg(0);
                 // Arg 1 picks the order, which takes the place of the -1 used by
                 // ACTION_GET_ACTIVITY_INTRODUCTION.
-                int selectedOrder = (int) action.getIntArg(1);
+                int selectedOrder = action.getIntArg(1);
                 try {
                     ActivityPageInfo activityPage = activityService.getActivityPageInfo(uploadId, selectedOrder, 1, 20);
                     action.setResult(activityPage);
@@ -223,7 +223,7 @@ public class ActivityController extends BusinessController {
             public boolean handle(Action action) {
                 ActivityService activityService = LCBusiness.getService(ActivityService.class);
                 Long uploadId = action.getLongArg(0);
-                int selectedOrder = (int) action.getIntArg(1);
+                int selectedOrder = action.getIntArg(1);
                 try {
                     // Always reloads from start 1 with 20 users, whatever the caller has already
                     // loaded.
@@ -254,11 +254,11 @@ public class ActivityController extends BusinessController {
             public boolean handle(Action action) {
                 ActivityService activityService = LCBusiness.getService(ActivityService.class);
                 Long uploadId = action.getLongArg(0);
-                int selectedOrder = (int) action.getIntArg(1);
+                int selectedOrder = action.getIntArg(1);
                 // Args 2 and 3 give the start position and count. Unlike the refresh handler, they
                 // come from the caller, for example (21, 20) for the second page of 20.
-                int startPos = (int) action.getIntArg(2);
-                int num = (int) action.getIntArg(3);
+                int startPos = action.getIntArg(2);
+                int num = action.getIntArg(3);
                 try {
                     ArrayList<UserResponse> userList = activityService.getMoreActivityUserList(uploadId, selectedOrder, startPos, num);
                     // Same empty-page rule as the refresh handler: error 13, and super.handle is
