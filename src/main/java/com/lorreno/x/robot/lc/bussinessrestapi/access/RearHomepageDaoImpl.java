@@ -25,8 +25,7 @@ public class RearHomepageDaoImpl extends AbstractDao implements RearHomepageDao 
 
     @Override
     public RearHomepageInfo getCacheRearHomepageInfo() {
-        RearHomepageInfo rearHomepageInfo = new RearHomepageInfo(activityList, articleList, videoAlbumList,lastActivities);
-        return rearHomepageInfo;
+        return new RearHomepageInfo(activityList, articleList, videoAlbumList,lastActivities);
     }
 
     @Override
@@ -88,8 +87,7 @@ public class RearHomepageDaoImpl extends AbstractDao implements RearHomepageDao 
 
         save();
 
-        RearHomepageInfo rearHomepageInfo = new RearHomepageInfo(activityList, articleList, videoAlbumList,lastActivities);
-        return rearHomepageInfo;
+        return new RearHomepageInfo(activityList, articleList, videoAlbumList,lastActivities);
     }
 
     @Override
