@@ -57,8 +57,7 @@ public class ReminderDaoImpl extends AbstractDao implements ReminderDao{
         PlatformService platformService = LCBusiness.getService(PlatformService.class);
         // The new reminder is not added to the cached list; it appears only after the next
         // refresh.
-        ReminderResponse reminderResponse = platformService.createReminderEvent(deviceId, event, date, period, time);
-        return reminderResponse;
+        return platformService.createReminderEvent(deviceId, event, date, period, time);
     }
 
     @Override
