@@ -1185,8 +1185,7 @@ public class CivilImpl implements CivilInterface {
     public GetWifiCurrent.Response GetWifiCurrent(String deviceId) throws BusinessException {
         GetWifiCurrent requestData = new GetWifiCurrent();
         requestData.data.deviceId = deviceId;
-        GetWifiCurrent.Response response = (GetWifiCurrent.Response) CivilClient.getInstance().request(requestData);
-        return response;
+        return (GetWifiCurrent.Response) CivilClient.getInstance().request(requestData);
     }
 
     @Override
