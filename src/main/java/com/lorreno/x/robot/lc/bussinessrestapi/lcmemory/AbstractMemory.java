@@ -61,8 +61,7 @@ public abstract class AbstractMemory
     @Override
     public <T extends Manager> T getManager(Class<T> interfaceCls)
     {
-        T manager = getCommonManager(interfaceCls);
-        return manager;
+        return getCommonManager(interfaceCls);
 
     }
 
