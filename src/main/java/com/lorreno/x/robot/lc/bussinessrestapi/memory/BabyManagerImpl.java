@@ -52,8 +52,7 @@ public class BabyManagerImpl extends AbstractManager implements BabyManager {
         synchronized (BabyManagerImpl.class) {
             // Returns a copy so callers cannot change the cached list; the elements themselves are
             // shared.
-            ArrayList<BabyResponse> result = new ArrayList<>(babyList);
-            return result;
+            return new ArrayList<>(babyList);
         }
     }
 
