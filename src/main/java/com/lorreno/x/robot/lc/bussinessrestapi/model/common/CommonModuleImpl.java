@@ -40,8 +40,7 @@ class CommonModuleImpl implements CommonModuleInterface {
         // The response is read through .data with no check on it or on the return code, so a
         // missing data field throws a NullPointerException here, not a BusinessException.
         GetUploadToken.ResponseData responseUploadToken = CivilImpl.getInstance().getUploadToken().data;
-        UploadTokenInfo result = new UploadTokenInfo(responseUploadToken.uploadToken, responseUploadToken.uploadUrl);
-        return result;
+        return new UploadTokenInfo(responseUploadToken.uploadToken, responseUploadToken.uploadUrl);
     }//获取上传token,返回值为uploadTokenInfo
 
     @Override
