@@ -654,8 +654,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         String nowVersion = response.data.nowVersion;
         String updateVersion = response.data.updateVersion;
         String updateVerDesc = response.data.updateVerDesc;
-        RobotUpgradeVersionState robotUpgradeVersionState = new RobotUpgradeVersionState(state, nowVersion, updateVersion, updateVerDesc);
-        return robotUpgradeVersionState;
+        return new RobotUpgradeVersionState(state, nowVersion, updateVersion, updateVerDesc);
     }
 
     @Override
@@ -719,8 +718,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     @Override
     public int getDynamicSensitivity(String deviceId) throws BusinessException {
         GetDynamicSensitivity.Response response = CivilImpl.getInstance().getDynamicSensitivity(deviceId);
-        int value = response.data.value;
-        return value;
+        return response.data.value;
     }
 
     @Override
