@@ -260,8 +260,7 @@ public class RearModuleImpl implements RearModuleInterface {
                         String.valueOf(resourceInfo.getSource()));
         String status = response.data.status;
         Integer curAction = response.data.curAction;
-        Pair<String, Integer> result = new Pair<String, Integer>(status, curAction);
-        return result;
+        return new Pair<String, Integer>(status, curAction);
     }
 
     @Override
