@@ -128,8 +128,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
       LogUtil.e(TAG, e.getMessage(), e);
       throw new BusinessException("Parse date time failed! " + e.getMessage());
     }
-    ArrayList<RecordInfo> recordInfoArrayList = getRecords(babyId, beginTime, endTime, range, order);
-    return recordInfoArrayList;
+    return getRecords(babyId, beginTime, endTime, range, order);
   }
 
   @Override
