@@ -65,15 +65,13 @@ public class ActivityServiceImpl extends AbstractService implements ActivityServ
     @Override
     public ArrayList<ActivityResponse> getCacheActivityList(int size) {
         ActivityDao mActivityDao = LCAccess.getDao(ActivityDao.class);
-        ArrayList<ActivityResponse> mActivityResponseList = mActivityDao.getCacheList(size);
-        return mActivityResponseList;
+        return mActivityDao.getCacheList(size);
     }
 
     @Override
     public ArrayList<ActivityResponse> getRefreshActivityList(int from, int to) throws BusinessException {
         ActivityDao mActivityDao = LCAccess.getDao(ActivityDao.class);
-        ArrayList<ActivityResponse> mActivityResponseList = mActivityDao.getRefreshList(from, to);
-        return mActivityResponseList;
+        return mActivityDao.getRefreshList(from, to);
     }
 
     @Override
@@ -110,8 +108,7 @@ public class ActivityServiceImpl extends AbstractService implements ActivityServ
         String range = "" + from + "-" + to;
         ArrayList<UserResponse> mUserList = mPlatformService.getActivityUserList(activityId, orderType, range);
         boolean isCurrentUserJoin = mPlatformService.queryCurrentUserJoin(activityId);
-        ActivityPageInfo mActivityPageInfo = new ActivityPageInfo(activityIntroductionResponse, mUserList, isCurrentUserJoin);
-        return mActivityPageInfo;
+        return new ActivityPageInfo(activityIntroductionResponse, mUserList, isCurrentUserJoin);
     }
 
     @Override
@@ -119,33 +116,28 @@ public class ActivityServiceImpl extends AbstractService implements ActivityServ
         // Uses the caller's order as given; none of the type or status rules from
         // getActivityPageInfo apply here.
         String range = "" + from + "-" + to;
-        ArrayList<UserResponse> mUserList = mPlatformService.getActivityUserList(activityId, order, range);
-        return mUserList;
+        return mPlatformService.getActivityUserList(activityId, order, range);
     }
 
     @Override
     public long clickLike(long activityId) throws BusinessException {
         // Returns the count the platform reports after the like.
-        long clickLikeTimes = mPlatformService.clickLike(activityId);
-        return clickLikeTimes;
+        return mPlatformService.clickLike(activityId);
     }
 
     @Override
     public long clickZanPerson(long activityId, long userId) throws BusinessException {
-        long likeTimes = mPlatformService.clickLikeActivityUser(activityId, userId);
-        return likeTimes;
+        return mPlatformService.clickLikeActivityUser(activityId, userId);
     }
 
     @Override
     public String getLaPiaoUrl(long activityId, long registryId) throws BusinessException {
-        String laPiaoUrl = mPlatformService.getLaPiaoUrl(activityId, registryId);
-        return laPiaoUrl;
+        return mPlatformService.getLaPiaoUrl(activityId, registryId);
     }
 
     @Override
     public boolean joinActivity(JoinActivityRequest request) throws BusinessException {
-        boolean joinSuccess = mPlatformService.joinActivity(request);
-        return joinSuccess;
+        return mPlatformService.joinActivity(request);
     }
 
     @Override
