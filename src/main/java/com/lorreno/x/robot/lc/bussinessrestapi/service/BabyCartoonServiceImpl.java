@@ -71,8 +71,7 @@ public class BabyCartoonServiceImpl extends AbstractService implements BabyCarto
 
     @Override
     public ArrayList<VideoResponse> getAlbumVideos(long parentInventoryId,String range) throws BusinessException {
-        ArrayList<VideoResponse> albumVideolist = mPlatformService.getAlbumVideos(parentInventoryId, range);
-        return albumVideolist;
+        return mPlatformService.getAlbumVideos(parentInventoryId, range);
     }
 
     @Override
@@ -83,7 +82,6 @@ public class BabyCartoonServiceImpl extends AbstractService implements BabyCarto
 
     @Override
     public ArrayList<BabyVideoAlbumResponse> pullUpCartoonAlbumMoreList(long typeId, String range) throws BusinessException {
-        ArrayList<BabyVideoAlbumResponse> cartoonAlbumMoreList = mPlatformService.getAlbumList(typeId, range);
-        return cartoonAlbumMoreList;
+        return mPlatformService.getAlbumList(typeId, range);
     }
 }
