@@ -907,8 +907,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
 
         SetTimelineText.Response response = (SetTimelineText.Response)getCivilClient().request(request);
         // Both codes must match for the edit to count as successful.
-        boolean editTimelineTextSuccess = (response.getApiRetCode() == 1000) && (response.getCode() == 200);
-        return editTimelineTextSuccess;
+        return (response.getApiRetCode() == 1000) && (response.getCode() == 200);
     }
 
     @Override
@@ -947,8 +946,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         request.data.createDate = (int)importTimelineCommitInfo.getCreateDate();
 
         AddTimeline.Response response = (AddTimeline.Response) getCivilClient().request(request);
-        boolean importSuccess = (response.getCode() == 200) && (response.getApiRetCode() == 1000);
-        return importSuccess;
+        return (response.getCode() == 200) && (response.getApiRetCode() == 1000);
     }
 
     @Override
