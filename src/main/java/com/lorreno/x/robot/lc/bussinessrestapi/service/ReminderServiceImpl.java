@@ -32,15 +32,13 @@ public class ReminderServiceImpl extends AbstractService implements ReminderServ
     @Override
     public List<ReminderResponse> getCacheReminderList(String deviceId) throws BusinessException {
         ReminderDao dao = LCAccess.getDao(ReminderDao.class);
-        List<ReminderResponse>  list = dao.getCacheReminderList(deviceId);
-        return list;
+        return dao.getCacheReminderList(deviceId);
     }
 
     @Override
     public List<ReminderResponse> refreshReminderList(String deviceId) throws BusinessException {
         ReminderDao dao = LCAccess.getDao(ReminderDao.class);
-        List<ReminderResponse>  list = dao.refreshReminderList(deviceId);
-        return list;
+        return dao.refreshReminderList(deviceId);
     }
 
     @Override
