@@ -108,8 +108,7 @@ public class TimelineServiceImpl extends AbstractService implements TimelineServ
         // Fetches older entries starting from lastDate, with 7 and 5 passed as the request's
         // paging arguments.
         TimelineRequest timelineRequest = new TimelineRequest(babyId,lastDate,7,5);
-        ArrayList<TimelineResponse> timelineResponseList = platformService.getTimeline(timelineRequest);
-        return timelineResponseList;
+        return platformService.getTimeline(timelineRequest);
     }
 
     /*
@@ -129,15 +128,13 @@ public class TimelineServiceImpl extends AbstractService implements TimelineServ
         // Uses 2 instead of the 7 in getMoreTimeline, which keeps the request window close to the
         // chosen day.
         TimelineRequest timelineRequest = new TimelineRequest(babyId,dayAfterCurrentDay,2,5);
-        ArrayList<TimelineResponse> timelineResponseList = platformService.getTimeline(timelineRequest);
-        return timelineResponseList;
+        return platformService.getTimeline(timelineRequest);
     }
 
     @Override
     public long getLastLoadFloatSuccessTime() {
         TimelineDao dao = LCAccess.getDao(TimelineDao.class);
-        long time = dao.getLastLoadFloatSuccessTime();
-        return time;
+        return dao.getLastLoadFloatSuccessTime();
     }
 
     @Override
@@ -149,8 +146,7 @@ public class TimelineServiceImpl extends AbstractService implements TimelineServ
     @Override
     public boolean showIndexPage() {
         TimelineDao dao = LCAccess.getDao(TimelineDao.class);
-        boolean flag = dao.showIndexPage();
-        return flag;
+        return dao.showIndexPage();
     }
 
     @Override
