@@ -5,8 +5,8 @@ import com.lorreno.utils.LogUtil;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Turns numeric messages into UploadCallback calls: what 0 is progress in agr1, 1 is the url in
- * obj, 2 is an error code in agr1.
+ * Turns numeric messages into UploadCallback calls: what 0 is progress in arg1, 1 is the url in
+ * obj, 2 is an error code in arg1.
  */
 public class UploadHandler {
     private UploadCallback uploadCallback;
@@ -20,7 +20,7 @@ public class UploadHandler {
     /**
      * Once cancel has run, every later message is dropped silently, including errors.
      */
-    public void handleMessage(int what, Object obj, int agr1, int arg2) {
+    public void handleMessage(int what, Object obj, int arg1, int arg2) {
 
         if (isCanceled.get()) {
             return;
@@ -30,7 +30,7 @@ public class UploadHandler {
             //错误
             case 2:
                 if (uploadCallback != null) {
-                    uploadCallback.onReceiveUploadError(agr1);
+                    uploadCallback.onReceiveUploadError(arg1);
                 }
                 break;
             //接收到url
@@ -43,7 +43,7 @@ public class UploadHandler {
             //接收到进度
             case 0:
                 if (uploadCallback != null) {
-                    uploadCallback.onReceiveUploadProgress(agr1);
+                    uploadCallback.onReceiveUploadProgress(arg1);
                 }
                 break;
             default:
