@@ -81,13 +81,13 @@ public class UserModuleImpl implements UserModuleInterface{
                 "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
 
         if(mLoginResponse.data.pushStatus == -1){
-            boolean result3 = setPushConfig(1, "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
-            if(result3){
+            boolean result = setPushConfig(1, "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
+            if(result){
                 userInfo.setPushStatus(1);
             }else{
                 userInfo.setPushStatus(mLoginResponse.data.pushStatus);
             }
-            LogUtil.d("50349","设置推送状态 :"+result3);
+            LogUtil.d("50349","设置推送状态 :"+result);
         }else{
             userInfo.setPushStatus(mLoginResponse.data.pushStatus);
         }
@@ -132,13 +132,13 @@ public class UserModuleImpl implements UserModuleInterface{
                 "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
 
         if(mLoginResponse.data.pushStatus == -1){
-            boolean result3 = setPushConfig(1, "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
-            if(result3){
+            boolean result = setPushConfig(1, "capture.wav", "yyyy-MM-dd HH:mm:SS", "ANDROID_ALIYUNPUSH", "zh_CN");
+            if(result){
                 userInfo.setPushStatus(1);
             }else{
                 userInfo.setPushStatus(mLoginResponse.data.pushStatus);
             }
-            LogUtil.d("50349","设置推送状态 :"+result3);
+            LogUtil.d("50349","设置推送状态 :"+result);
         }else{
             userInfo.setPushStatus(mLoginResponse.data.pushStatus);
         }
