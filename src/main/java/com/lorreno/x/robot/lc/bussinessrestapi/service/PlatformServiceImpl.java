@@ -97,6 +97,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserActivityResp
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.UserResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoResponse;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.VideoTypeResponse;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         request.data.activityId = activityId;
         QuitActivity.Response response = (QuitActivity.Response)getCivilClient().request(request);
         // Same success rule as the other commands: API return code 1000 together with code 200.
-        return (response.getApiRetCode() == 1000)
+        return (response.getApiRetCode() == RestErrorCode.SUCCESS)
                 && (response.getCode() == 200);
     }
 
@@ -478,7 +479,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         JoinActivity.Response response = (JoinActivity.Response)getCivilClient().request(request);
         // Success requires both the API return code 1000 and the code 200. Any other pair yields
         // false rather than an exception.
-        return (response.getApiRetCode() == 1000)
+        return (response.getApiRetCode() == RestErrorCode.SUCCESS)
                 && (response.getCode() == 200);
     }
 
@@ -907,7 +908,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
 
         SetTimelineText.Response response = (SetTimelineText.Response)getCivilClient().request(request);
         // Both codes must match for the edit to count as successful.
-        return (response.getApiRetCode() == 1000) && (response.getCode() == 200);
+        return (response.getApiRetCode() == RestErrorCode.SUCCESS) && (response.getCode() == 200);
     }
 
     @Override
@@ -929,7 +930,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         ImportTimeline.Response response = (ImportTimeline.Response) getCivilClient().request(request);
         // Success needs code 200 and API return code 1000. The record id is read from
         // response.data even when importSuccess is false, so data must be present.
-        boolean importSuccess = (response.getCode() == 200) && (response.getApiRetCode() == 1000);
+        boolean importSuccess = (response.getCode() == 200) && (response.getApiRetCode() == RestErrorCode.SUCCESS);
         return new Pair<>(importSuccess, response.data.recordId);
     }
 
@@ -946,7 +947,7 @@ public class PlatformServiceImpl extends AbstractService implements PlatformServ
         request.data.createDate = (int)importTimelineCommitInfo.getCreateDate();
 
         AddTimeline.Response response = (AddTimeline.Response) getCivilClient().request(request);
-        return (response.getCode() == 200) && (response.getApiRetCode() == 1000);
+        return (response.getCode() == 200) && (response.getApiRetCode() == RestErrorCode.SUCCESS);
     }
 
     @Override

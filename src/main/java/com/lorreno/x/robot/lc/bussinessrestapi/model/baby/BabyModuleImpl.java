@@ -27,6 +27,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.memory.BabyManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.response.BabyResponse;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
                   .getName(), baby.getBabyId(), baby.getRoleName(), "", baby.getRoleId());
         // Success requires both the API return code 1000 and the status code 200. The cache
         // changes only on success.
-        boolean result = response.getApiRetCode() == 1000 && response.getCode() == 200;
+        boolean result = response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
 
         if(result) {
             LogUtil.d("New baby info => " + baby.toString());
@@ -129,7 +130,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
         // empty string.
         ModifyBaby.Response response = CivilImpl.getInstance().modifyBaby(baby.getBirthday(), baby.getSex(), baby
                   .getName(), baby.getBabyId(), baby.getRoleName(), photoBase64, baby.getRoleId());
-        boolean result = response.getApiRetCode() == 1000 && response.getCode() == 200;
+        boolean result = response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
 
         if(result) {
             // On success the picture value from the reply replaces the local one before the baby
@@ -146,7 +147,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
     @Override
     public boolean deleteBaby(long babyId) throws BusinessException {
         DeleteBaby.Response response = CivilImpl.getInstance().deleteBaby(babyId);
-        boolean result = (response.getCode() == 200 && response.getApiRetCode() == 1000);
+        boolean result = (response.getCode() == 200 && response.getApiRetCode() == RestErrorCode.SUCCESS);
 
         // The cached entry is removed only after the server confirms the delete.
         if(result) BabyModuleCacheManager.getInstance().deleteBaby(babyId);
@@ -180,7 +181,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
     @Override
     public boolean deleteFollowedBaby(long babyId, int roleId) throws BusinessException {
         DeleteFamilyMember.Response response = CivilImpl.getInstance().deleteFamilyMember(babyId, roleId);
-        boolean result = response.getApiRetCode() == 1000 && response.getCode() == 200;
+        boolean result = response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
 
         // Removing this family relation also drops the baby from the local cache, the same as
         // deleteBaby does.
@@ -348,7 +349,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
     public boolean deleteFamilyMember(long babyId, int roleId) throws BusinessException {
         DeleteFamilyMember.Response response = CivilImpl.getInstance().deleteFamilyMember(babyId, roleId);
         // Unlike deleteFollowedBaby, this leaves the baby cache unchanged.
-        return response.getApiRetCode() == 1000 && response.getCode() == 200;
+        return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
     }
 
     /***
@@ -361,7 +362,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
     @Override
     public boolean addFamilyMember(long babyId, String phone, int roleId, String roleName) throws BusinessException {
         AddFamilyMember.Response response = CivilImpl.getInstance().addFamilyMember(phone, babyId, roleName, roleId);
-        return response.getApiRetCode() == 1000 && response.getCode() == 200;
+        return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
     }
 
     /***
@@ -403,7 +404,7 @@ public class BabyModuleImpl implements BabyModuleInterface {
         }
         SetFamilyFunction.Response response = CivilImpl.getInstance().setFamilyFunction(devPerms
                   , babyId, roleId);
-        return response.getApiRetCode() == 1000 && response.getCode() == 200;
+        return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
     }
 
 }

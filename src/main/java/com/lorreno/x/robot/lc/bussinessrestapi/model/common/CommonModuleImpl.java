@@ -16,6 +16,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ThirdUrlInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ class CommonModuleImpl implements CommonModuleInterface {
         List<SystemMessageInfo> systemMessageListList = new ArrayList<SystemMessageInfo>();
         // Only HTTP 200 with API code 1000 counts as success; any other code gives an empty list,
         // not an exception, so callers cannot tell a failure from having no messages.
-        if(systemMessagesResponse.getCode() == 200 && systemMessagesResponse.getApiRetCode() == 1000) {
+        if(systemMessagesResponse.getCode() == 200 && systemMessagesResponse.getApiRetCode() == RestErrorCode.SUCCESS) {
             // Messages keep the order the server sends; each text field becomes content.
             for (GetSystemMessages.ResponseData.MessagesElement responseSystemMessage : systemMessagesResponse.data.messages){
                 SystemMessageInfo systemMessageInfo = new SystemMessageInfo();
@@ -112,7 +113,7 @@ class CommonModuleImpl implements CommonModuleInterface {
         GetThirdUrls.Response thirdUrlsResponse = CivilImpl.getInstance().getThirdUrls();
 
         // Same success rule as getSystemMessages: any other code returns an empty list.
-        if(thirdUrlsResponse.getApiRetCode() == 1000 && thirdUrlsResponse.getCode() == 200){
+        if(thirdUrlsResponse.getApiRetCode() == RestErrorCode.SUCCESS && thirdUrlsResponse.getCode() == 200){
             for (GetThirdUrls.ResponseData.UrlsElement responseUrlsElement : thirdUrlsResponse.data.urls){
                 ThirdUrlInfo thirdUrlInfo = new ThirdUrlInfo();
                 thirdUrlInfo.setHost(responseUrlsElement.host);

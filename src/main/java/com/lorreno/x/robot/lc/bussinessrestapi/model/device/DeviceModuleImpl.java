@@ -41,6 +41,7 @@ import com.telberen.client.api.app.device.UploadDeviceCoverPicture;
 import com.lorreno.x.robot.dhcommonlib.util.LogUtil;
 import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.ThreadPool;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.AddictionContent;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BatteryPowerInfo;
@@ -191,7 +192,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         boolean result = false;
         // Success here means both API return code 1000 and HTTP code 200. Any other pair gives
         // false without an exception.
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
 
@@ -255,7 +256,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         UnbindRobot.Response response = CivilImpl.getInstance().unbindRobot(babyId, deviceId, needRemoveData);
 
         boolean result = false;
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
 
@@ -391,7 +392,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         UpdateDevice.Response response = CivilImpl.getInstance().updateDevice(deviceName, deviceId);
 
         boolean result = false;
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
         if (result) {
@@ -419,7 +420,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         boolean result = false;
         SetFrameParams.Response response = CivilImpl.getInstance().setFrameParams(direction, deviceId);
 
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
 
@@ -431,7 +432,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         boolean result = false;
         SetCloudConfig.Response response = CivilImpl.getInstance().setCloudConfig(status, type, deviceId);
 
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
 
@@ -454,7 +455,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         boolean result = false;
         SetPushType.Response response = CivilImpl.getInstance().setPushType(pushTypesElements, deviceId);
 
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
 
@@ -468,7 +469,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         List<PushTypeInfo> pushTypeInfos = null;
 
         GetPushType.Response response = CivilImpl.getInstance().getPushType(deviceId);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             pushTypeInfos = new ArrayList<PushTypeInfo>();
             for (GetPushType.ResponseData.PushTypesElement tmp : response.data.pushTypes) {
                 PushTypeInfo pushTypeInfo = new PushTypeInfo();
@@ -486,7 +487,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         // As in GetPushType, null means the request was not successful.
         List<PushTypeInfo> pushTypeInfos = null;
         GetSubscribedType.Response response = CivilImpl.getInstance().getSubscribedType(deviceId);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             pushTypeInfos = new ArrayList<>();
             for (GetSubscribedType.ResponseData.PushTypesElement tmp : response.data.pushTypes) {
                 PushTypeInfo pushTypeInfo = new PushTypeInfo();
@@ -536,7 +537,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     public boolean UpgradeDevice(String url, String deviceId) throws BusinessException {
         boolean result = false;
         UpgradeDevice.Response response = CivilImpl.getInstance().upgradeDevice(url, deviceId);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             result = true;
         }
         return result;
@@ -604,7 +605,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         operations1.add(operationsElement);
 
         PTZControl.Response response = CivilImpl.getInstance().pTZControl(operations1, deviceId);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             retValue = true;
         }
         return retValue;
@@ -636,7 +637,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         boolean retValue = false;
         PushInfo.Response response = CivilImpl.getInstance().pushInfo(infosElementList, deviceId);
         if (response.getCode() == 200 &&
-                response.getApiRetCode() == 1000) {
+                response.getApiRetCode() == RestErrorCode.SUCCESS) {
             retValue = true;
         }
         return retValue;
@@ -660,7 +661,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     @Override
     public boolean setRobotLock(String deviceId, int type, boolean lock) throws BusinessException {
         SetRobotLock.Response response = CivilImpl.getInstance().setRobotLock(deviceId, type, lock);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             return true;
         }
         return false;
@@ -689,7 +690,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
         }
         int recessSecond=recess*60;
         SetAddictionContent.Response response = CivilImpl.getInstance().setAddictionContent(deviceId, playingwhat, talkcount, playTimeSecond, recessSecond);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             return true;
         }
         return false;
@@ -698,7 +699,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     @Override
     public boolean grantPermission(String deviceId, String permissionType, boolean isGranted) throws BusinessException {
         GrantPermission.Response response = CivilImpl.getInstance().grantPermission(deviceId, permissionType, isGranted);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             return true;
         }
         return false;
@@ -724,7 +725,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     @Override
     public boolean setDynamicSensitivity(String deviceId, int value) throws BusinessException {
         SetDynamicSensitivity.Response response = CivilImpl.getInstance().setDynamicSensitivity(deviceId, value);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             return true;
         }
         return false;
@@ -754,7 +755,7 @@ public class DeviceModuleImpl implements DeviceModuleInterface {
     @Override
     public boolean setMotionDetectInfo(String deviceId, long[] region) throws BusinessException {
         SetMotionDetect.Response response = CivilImpl.getInstance().setMotionDetect(deviceId, region);
-        if (response.getApiRetCode() == 1000 && response.getCode() == 200) {
+        if (response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200) {
             return true;
         }
         return false;

@@ -38,6 +38,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.TimeLineInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoCollectionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.WonderfulDayVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.utils.LogUtil;
 
 import java.text.DateFormat;
@@ -148,7 +149,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
         deleteRecordIdList, babyId);
     // Success needs both the HTTP code 200 and the API return code 1000; any other pair gives
     // false rather than an exception.
-    return response.getCode() == 200 && response.getApiRetCode() == 1000;
+    return response.getCode() == 200 && response.getApiRetCode() == RestErrorCode.SUCCESS;
   }
 
   @Override
@@ -368,7 +369,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
     DeleteGrowupVideos.Response response = CivilImpl.getInstance().deleteGrowupVideos(
         babyId, deleteVideoIdList, deviceId);
     // True only when the API code is 1000 and the HTTP code is 200.
-    return response.getApiRetCode() == 1000 && response.getCode() == 200;
+    return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
   }
 
   @Override
@@ -387,7 +388,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
     // The time range is sent as int seconds along with the ids and the type.
     DeleteVideos.Response response = CivilImpl.getInstance().deleteVideos(babyId,
         (int) beginTime, deleteVideoIds, (int) endTime, deviceId,type);
-    return response.getApiRetCode() == 1000 && response.getCode() == 200;
+    return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
   }
 
   @Override
@@ -405,7 +406,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
     DeleteBatchPhotos.Response response = CivilImpl.getInstance()
         .deleteBatchPhotos(photoIdList, babyId);
     // Same success rule: API code 1000 and HTTP code 200.
-    return response.getApiRetCode() == 1000 && response.getCode() == 200;
+    return response.getApiRetCode() == RestErrorCode.SUCCESS && response.getCode() == 200;
   }
 
   @Override
@@ -422,7 +423,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
     ImportTimeline.Response response = CivilImpl.getInstance().importTimeline(
         duration, height, coverBinaryBase64, width, babyId, createDate, csPath);
     // The new record id is returned only on success; 0 means the import was not accepted.
-    if (response.getCode() == 200 && response.getApiRetCode() == 1000) {
+    if (response.getCode() == 200 && response.getApiRetCode() == RestErrorCode.SUCCESS) {
       return response.data.recordId;
     } else {
       return 0;
@@ -494,7 +495,7 @@ public class RecordModuleImpl implements RecordModuleInterface {
   public boolean addTimeline(long babyId,String from, int createDate, long resId) throws BusinessException {
     AddTimeline.Response response = CivilImpl.getInstance().addTimeline(babyId,from, createDate, resId);
     // Same success rule as the delete calls.
-    return response.getCode() == 200 && response.getApiRetCode() == 1000;
+    return response.getCode() == 200 && response.getApiRetCode() == RestErrorCode.SUCCESS;
   }
 
   @Override

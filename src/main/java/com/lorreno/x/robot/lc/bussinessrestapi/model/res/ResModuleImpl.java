@@ -8,6 +8,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushHistoryInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RandMusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class ResModuleImpl implements ResModuleInterface {
         GetPushHistorys.Response mRsp = CivilImpl.getInstance().getPushHistorys(last,length);
         // Both the API return code and the HTTP code must match; anything else yields null rather
         // than an empty list, so callers must tell "failed" from "no history".
-        if (mRsp.getApiRetCode() == 1000 && mRsp.getCode() == 200) {
+        if (mRsp.getApiRetCode() == RestErrorCode.SUCCESS && mRsp.getCode() == 200) {
             List<PushHistoryInfo> resultList = new ArrayList<>();
             // Throws NullPointerException if the server reports success but sends no history list.
             for(GetPushHistorys.ResponseData.HistorysElement info : mRsp.data.historys){
@@ -61,7 +62,7 @@ public class ResModuleImpl implements ResModuleInterface {
         GetRandMusic.Response mRsp = CivilImpl.getInstance().getRandMusic();
         // Same success test as the history call; on failure null is returned and no exception is
         // thrown.
-        if (mRsp.getApiRetCode() == 1000 && mRsp.getCode() == 200) {
+        if (mRsp.getApiRetCode() == RestErrorCode.SUCCESS && mRsp.getCode() == 200) {
             RandMusicInfo randMusicInfo = new RandMusicInfo();
             randMusicInfo.setUrl(mRsp.data.url);
             randMusicInfo.setCover(mRsp.data.cover);

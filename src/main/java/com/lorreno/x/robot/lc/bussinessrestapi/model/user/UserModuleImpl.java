@@ -25,6 +25,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.DomainElement;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
 import com.lorreno.utils.LogUtil;
 
 import java.util.List;
@@ -211,7 +212,7 @@ public class UserModuleImpl implements UserModuleInterface{
         PostFeedback.Response mPostFeedback = CivilImpl.getInstance().postFeedback(content);
 
         boolean result;
-        if(mPostFeedback.getCode()== 200 && mPostFeedback.getApiRetCode() == 1000){
+        if(mPostFeedback.getCode()== 200 && mPostFeedback.getApiRetCode() == RestErrorCode.SUCCESS){
             result = true;
         }else{
             result = false;
@@ -227,7 +228,7 @@ public class UserModuleImpl implements UserModuleInterface{
     public boolean getValidCode(String mobile) throws BusinessException {
         GetValidCodeToPhone.Response mGetValidCodeToPhone = CivilImpl.getInstance().getValidCodeToPhone(mobile);
         boolean result;
-        if(mGetValidCodeToPhone.getApiRetCode() == 1000 && mGetValidCodeToPhone.getCode() == 200){
+        if(mGetValidCodeToPhone.getApiRetCode() == RestErrorCode.SUCCESS && mGetValidCodeToPhone.getCode() == 200){
             result = true;
         }else{
             result = false;
@@ -245,7 +246,7 @@ public class UserModuleImpl implements UserModuleInterface{
         RegisterUser.Response mRegisterUserResponse = CivilImpl.getInstance().registerUser(userInfo.getUsername(),
                 userInfo.getPhoneNumber(), userInfo.getNickname(), validCode, password);
         boolean result;
-        if(mRegisterUserResponse.getApiRetCode() == 1000 && mRegisterUserResponse.getCode() == 200){
+        if(mRegisterUserResponse.getApiRetCode() == RestErrorCode.SUCCESS && mRegisterUserResponse.getCode() == 200){
             result = true;
         }else{
             result = false;
@@ -263,7 +264,7 @@ public class UserModuleImpl implements UserModuleInterface{
                 isUserExists(usernameOrPhoneNumber);
 
         UserExistsInfo userExistsInfo = null;
-        if(mIsUserExistsResponse.getApiRetCode() == 1000 && mIsUserExistsResponse.getCode() == 200){
+        if(mIsUserExistsResponse.getApiRetCode() == RestErrorCode.SUCCESS && mIsUserExistsResponse.getCode() == 200){
             userExistsInfo = new UserExistsInfo();
             userExistsInfo.setExists(mIsUserExistsResponse.data.isExists);
         }else{
@@ -282,7 +283,7 @@ public class UserModuleImpl implements UserModuleInterface{
         ResetPassword.Response mResetPasswordResponse = CivilImpl.getInstance()
                 .resetPassword(phoneNumber, pswMD5, validCode);
         boolean result;
-        if(mResetPasswordResponse.getApiRetCode() == 1000 && mResetPasswordResponse.getCode() == 200){
+        if(mResetPasswordResponse.getApiRetCode() == RestErrorCode.SUCCESS && mResetPasswordResponse.getCode() == 200){
             result = true;
         }else{
             result = false;
@@ -298,7 +299,7 @@ public class UserModuleImpl implements UserModuleInterface{
     public boolean LogoutUser() throws BusinessException {
         LogoutUser.Response mLogoutUserResponse = CivilImpl.getInstance().logoutUser();
         boolean result;
-        if(mLogoutUserResponse.getCode() == 200 && mLogoutUserResponse.getApiRetCode() == 1000){
+        if(mLogoutUserResponse.getCode() == 200 && mLogoutUserResponse.getApiRetCode() == RestErrorCode.SUCCESS){
             result = true;
         }else{
             result = false;
@@ -315,7 +316,7 @@ public class UserModuleImpl implements UserModuleInterface{
         ModifyUserInfo.Response mModifyUserInfoResponse = CivilImpl.getInstance()
                 .modifyUserInfo(nickname, password, headPicBinaryBase64);
         String result = null;
-        if(mModifyUserInfoResponse.getApiRetCode() == 1000 && mModifyUserInfoResponse.getCode() == 200){
+        if(mModifyUserInfoResponse.getApiRetCode() == RestErrorCode.SUCCESS && mModifyUserInfoResponse.getCode() == 200){
             if(!TextUtils.isEmpty(mModifyUserInfoResponse.data.headPic)){
                 result = mModifyUserInfoResponse.data.headPic;
                 UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
@@ -333,7 +334,7 @@ public class UserModuleImpl implements UserModuleInterface{
         ModifyUserInfo.Response mModifyUserInfoResponse = CivilImpl.getInstance()
                 .modifyUserInfo(nickname, password, "");
         boolean result;
-        if(mModifyUserInfoResponse.getApiRetCode() == 1000 && mModifyUserInfoResponse.getCode() == 200){
+        if(mModifyUserInfoResponse.getApiRetCode() == RestErrorCode.SUCCESS && mModifyUserInfoResponse.getCode() == 200){
             UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
             if(!TextUtils.isEmpty(nickname)){
                 userInfo.setNickname(nickname);
@@ -354,7 +355,7 @@ public class UserModuleImpl implements UserModuleInterface{
     public boolean setPushConfig(int status, String sound, String timeFormat, String pushType, String language) throws BusinessException {
         SetPushConfig.Response mSetPushConfigResponse = CivilImpl.getInstance().setPushConfig(status, sound, timeFormat, pushType, language);
         boolean result;
-        if(mSetPushConfigResponse.getCode() == 200 && mSetPushConfigResponse.getApiRetCode() ==1000){
+        if(mSetPushConfigResponse.getCode() == 200 && mSetPushConfigResponse.getApiRetCode() ==RestErrorCode.SUCCESS){
             UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
             if(userInfo != null){
                 userInfo.setPushStatus(status);
@@ -375,7 +376,7 @@ public class UserModuleImpl implements UserModuleInterface{
                 account, validCode);
 
         boolean result;
-        if(mBindUnbindAccountResponse.getCode() == 200 && mBindUnbindAccountResponse.getApiRetCode() ==1000){
+        if(mBindUnbindAccountResponse.getCode() == 200 && mBindUnbindAccountResponse.getApiRetCode() ==RestErrorCode.SUCCESS){
             result = true;
         }else{
             result = false;
@@ -390,7 +391,7 @@ public class UserModuleImpl implements UserModuleInterface{
     public boolean verifyValidCode(String account, String validCode) throws BusinessException {
         VerifyValidCode.Response mVerifyValidCode = CivilImpl.getInstance().verifyValidCode(account, validCode);
         boolean result;
-        if(mVerifyValidCode.getCode() == 200 && mVerifyValidCode.getApiRetCode() ==1000){
+        if(mVerifyValidCode.getCode() == 200 && mVerifyValidCode.getApiRetCode() ==RestErrorCode.SUCCESS){
             result = true;
         }else{
             result = false;
