@@ -2,6 +2,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.oAuth2;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DomainElement;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.Util;
@@ -68,7 +69,7 @@ public class OAuthModuleProxy {
                 List<DomainElement> signElements = getOAuthModule().getSignDomain();
                 final BaseHandler handler = getHandler();
                 if (handler != null) {
-                    handler.obtainMessage(1, signElements).sendToTarget();
+                    handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, signElements).sendToTarget();
                 }
             }
         };

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
@@ -62,7 +63,7 @@ public class BabyModuleProxy {
                 // What 1 means is up to the handler; every call in this class posts 1 with the
                 // result as obj, so a handler shared between calls cannot tell replies apart by
                 // what.
-                mBaseHandler.obtainMessage(1, retBabyInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, retBabyInfo).sendToTarget();
             }
         };
     }
@@ -81,7 +82,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 BabyInfo retBabyInfo = BabyModuleImpl.getInstance().addBaby(babyInfo, photoBase64);
-                mBaseHandler.obtainMessage(1, retBabyInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, retBabyInfo).sendToTarget();
             }
         };
     }
@@ -97,7 +98,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = BabyModuleImpl.getInstance().modifyBaby(babyInfo);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -121,7 +122,7 @@ public class BabyModuleProxy {
                     result = BabyModuleImpl.getInstance().modifyBaby(babyInfo, photoBase64);
                 }
                 // The boolean is boxed into obj; the handler has to read it as Boolean.
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -139,7 +140,7 @@ public class BabyModuleProxy {
                 // A false result is still posted as 1, so the caller has to check the Boolean
                 // rather than treat the message itself as success.
                 boolean result = BabyModuleImpl.getInstance().deleteBaby(babyId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -156,7 +157,7 @@ public class BabyModuleProxy {
                 // The true argument goes to the implementation unchanged; what it controls is
                 // decided there.
                 List<BabyInfo> babyInfos = BabyModuleImpl.getInstance().getBabyList(true);
-                mBaseHandler.obtainMessage(1, babyInfos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, babyInfos).sendToTarget();
             }
         };
     }
@@ -173,7 +174,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = BabyModuleImpl.getInstance().deleteFollowedBaby(babyId, roleId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -189,7 +190,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 VideoMessageInfo videoMessageInfo = BabyModuleImpl.getInstance().getVideoMessageById(robotId, videoMsgId);
-                mBaseHandler.obtainMessage(1, videoMessageInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, videoMessageInfo).sendToTarget();
             }
         };
     }
@@ -207,7 +208,7 @@ public class BabyModuleProxy {
             public void doBusiness() throws BusinessException {
                 // ts and count are passed through as they are; no range check is done here.
                 ArrayList<VideoMessageInfo> videoMessageInfos = BabyModuleImpl.getInstance().receiveVideoMessage(robotId, ts, count);
-                mBaseHandler.obtainMessage(1, videoMessageInfos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, videoMessageInfos).sendToTarget();
             }
         };
     }
@@ -224,7 +225,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 VideoMessageInfo videoMessageInfo = BabyModuleImpl.getInstance().sendVideoMessage(csPath, robotId, compressedImgBase64);
-                mBaseHandler.obtainMessage(1, videoMessageInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, videoMessageInfo).sendToTarget();
             }
         };
     }
@@ -243,7 +244,7 @@ public class BabyModuleProxy {
                 // This overload marks a list of ids; with a Long id, the single-id overload below
                 // is chosen instead.
                 boolean result = BabyModuleImpl.getInstance().markVideoMessage(robotId, msgState, msgIds);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -261,7 +262,7 @@ public class BabyModuleProxy {
             public void doBusiness() throws BusinessException {
                 // videoMsgId is a boxed Long and may be null; it is passed on without a check.
                 boolean result = BabyModuleImpl.getInstance().markVideoMessage(robotId, msgState, videoMsgId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -277,7 +278,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = BabyModuleImpl.getInstance().deleteVideoMessage(robotId, videoMsgId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -306,7 +307,7 @@ public class BabyModuleProxy {
 				// The list arrives as obj with no empty check; an empty list still produces a
 				// message.
 				List<FamilyInfo> familyInfos = BabyModuleImpl.getInstance().getFamily(babyId);
-				mBaseHandler.obtainMessage(1, familyInfos).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, familyInfos).sendToTarget();
 			}
 		};
     }
@@ -322,7 +323,7 @@ public class BabyModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				boolean result = BabyModuleImpl.getInstance().deleteFamilyMember(babyId, roleId);
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
     }
@@ -361,7 +362,7 @@ public class BabyModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				FamilyMemberInfo infos = BabyModuleImpl.getInstance().getFamilyMember(babyId, roleId);
-				mBaseHandler.obtainMessage(1, infos).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, infos).sendToTarget();
 			}
 		};
     }
@@ -400,7 +401,7 @@ public class BabyModuleProxy {
                 UploadInfo uploadInfo = new UploadInfo();
                 uploadInfo.uploadToken = token.uploadToken;
                 uploadInfo.uploadUrl = token.uploadUrl;
-                mBaseHandler.obtainMessage(1, uploadInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, uploadInfo).sendToTarget();
             }
         };
     }
@@ -413,7 +414,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 String url = DeviceModuleImpl.getInstance().getRealtimeVideo(streamId, babyId, deviceId);
-                mBaseHandler.obtainMessage(1, url).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, url).sendToTarget();
             }
         };
     }
@@ -431,7 +432,7 @@ public class BabyModuleProxy {
                 for (VideoMessageInfo info : infos) {
                     result.add(new RecvVideoInfo(info.getMsgId(), info.getUrl(), info.getFrom(), info.getCoverUrl(), info.getTs(), info.getStatus()));
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -457,7 +458,7 @@ public class BabyModuleProxy {
                 RecvVideoInfo recvVideoInfo = new RecvVideoInfo(info.getMsgId(), info.getUrl(), "", info.getCoverUrl(),
                         (int) (System.currentTimeMillis() / 1000), 1);
                 recvVideoInfo.filePath = filePath;
-                mBaseHandler.obtainMessage(1, recvVideoInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, recvVideoInfo).sendToTarget();
             }
         };
     }
@@ -505,7 +506,7 @@ public class BabyModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = DeviceModuleImpl.getInstance().bindDevice(babyId, "", deviceId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -529,7 +530,7 @@ public class BabyModuleProxy {
                     robotInfo.setChatId(deviceInfo.getChatId());
                     robotInfos.add(robotInfo);
                 }
-                mBaseHandler.obtainMessage(1, robotInfos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, robotInfos).sendToTarget();
             }
         };
     }
@@ -545,7 +546,7 @@ public class BabyModuleProxy {
                 for (DeviceInfo deviceInfo : DeviceModuleImpl.getInstance().getDeviceList(babyId)) {
                     robotInfos.add(new RobotInfo(deviceInfo));
                 }
-                mBaseHandler.obtainMessage(1, robotInfos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, robotInfos).sendToTarget();
             }
         };
     }

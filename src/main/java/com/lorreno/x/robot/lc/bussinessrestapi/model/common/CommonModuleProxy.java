@@ -7,6 +7,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.EmotionsElementInfo;
 import com.telberen.client.api.app.message.GetEmotionList;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MeetingSignatureInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.StartUpPagesInfo;
@@ -43,7 +44,7 @@ public class CommonModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 UploadTokenInfo uploadTokenInfo = CommonModuleImpl.getInstance().getUploadToken();
-                mBaseHandler.obtainMessage(1, uploadTokenInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, uploadTokenInfo).sendToTarget();
             }
         };
 
@@ -62,7 +63,7 @@ public class CommonModuleProxy {
                 StartUpPagesInfo startUpPagesInfo = CommonModuleImpl.getInstance().getStartupPages(appType, vga);
                 // obj is null when the server has no startup pages, so the handler must accept
                 // null.
-                mBaseHandler.obtainMessage(1, startUpPagesInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, startUpPagesInfo).sendToTarget();
             }
         };
 
@@ -77,7 +78,7 @@ public class CommonModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 ClientVersionInfo clientVersionInfo = CommonModuleImpl.getInstance().GetClientVersionInfo();
-                mBaseHandler.obtainMessage(1, clientVersionInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, clientVersionInfo).sendToTarget();
             }
         };
 
@@ -92,7 +93,7 @@ public class CommonModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 MeetingSignatureInfo meetingSignatureInfo = CommonModuleImpl.getInstance().getMeetingSignature();
-                mBaseHandler.obtainMessage(1, meetingSignatureInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, meetingSignatureInfo).sendToTarget();
             }
         };
 
@@ -107,7 +108,7 @@ public class CommonModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 List<ThirdUrlInfo> result = CommonModuleImpl.getInstance().getThirdUrls();
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -123,7 +124,7 @@ public class CommonModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 List<SystemMessageInfo> infos = CommonModuleImpl.getInstance().getSystemMessages(amount, fromMsgId);
-                mBaseHandler.obtainMessage(1, infos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, infos).sendToTarget();
             }
         };
     }
@@ -148,7 +149,7 @@ public class CommonModuleProxy {
                     // Several matching elements each post their own message 1, so the handler may
                     // run more than once.
                     if (thirdUrlInfo.getType().equals(type)) {
-                        baseHandler.obtainMessage(1, thirdUrlInfo).sendToTarget();
+                        baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, thirdUrlInfo).sendToTarget();
                     }
                 }
             }
@@ -199,7 +200,7 @@ public class CommonModuleProxy {
                         result.add(typesInfo);
                     }
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }

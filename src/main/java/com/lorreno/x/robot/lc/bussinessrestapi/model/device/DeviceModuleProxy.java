@@ -4,6 +4,7 @@ import com.telberen.client.api.app.device.GetPushType;
 import com.telberen.client.api.app.device.SetPushType;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.AddictionContent;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BatteryPowerInfo;
@@ -132,7 +133,7 @@ public class DeviceModuleProxy {
                 String url = DeviceModuleImpl.getInstance().getRealtimeVideo(streamId, babyId, deviceId, streamType);
                 // The URL goes to the handler even when it is null, so the receiver must check it
                 // before use.
-                mBaseHandler.obtainMessage(1, url).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, url).sendToTarget();
             }
         };
     }
@@ -153,7 +154,7 @@ public class DeviceModuleProxy {
                 MusicPlayCurStatus musicPlayCurStatus = DeviceModuleImpl.getInstance().playControl(volume, action, musicInfo, deviceId);
                 // The current play status is posted as returned by the device call, and may be
                 // null.
-                mBaseHandler.obtainMessage(1, musicPlayCurStatus).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, musicPlayCurStatus).sendToTarget();
             }
         };
     }
@@ -172,7 +173,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 String streamInfo = DeviceModuleImpl.getInstance().getDeviceStream(streamId, recordFile, type, deviceId);
                 // The stream info string is forwarded as is, and may be null.
-                baseHandler.obtainMessage(1, streamInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, streamInfo).sendToTarget();
             }
         };
     }
@@ -189,7 +190,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 UpgradeVersionInfo upgradeVersionInfo = DeviceModuleImpl.getInstance().GetUpgradeVersion(deviceId);
                 // The version info may be null, and it is forwarded unchanged.
-                baseHandler.obtainMessage(1, upgradeVersionInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, upgradeVersionInfo).sendToTarget();
             }
         };
     }
@@ -206,7 +207,7 @@ public class DeviceModuleProxy {
                 GetUpgradeProgressInfo getUpgradeProgressInfo = DeviceModuleImpl.getInstance().GetUpgradeProgress(deviceId);
                 // Progress is read once per call, so to track an upgrade the caller must call this
                 // method repeatedly.
-                baseHandler.obtainMessage(1, getUpgradeProgressInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, getUpgradeProgressInfo).sendToTarget();
             }
         };
     }
@@ -225,7 +226,7 @@ public class DeviceModuleProxy {
                 List<DeviceInfo> deviceInfoLst = DeviceModuleImpl.getInstance().getDeviceList(babyId, deviceId, mode);
                 // The list is sent as returned by the device call. It may be empty, and possibly
                 // null, so the receiver should check.
-                baseHandler.obtainMessage(1, deviceInfoLst).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, deviceInfoLst).sendToTarget();
             }
         };
     }
@@ -242,7 +243,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 List<DeviceInfo> deviceInfoLst = DeviceModuleImpl.getInstance().getDeviceList(babyId);
                 // The list is forwarded directly, without going through the cache getters below.
-                baseHandler.obtainMessage(1, deviceInfoLst).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, deviceInfoLst).sendToTarget();
             }
         };
     }
@@ -334,7 +335,7 @@ public class DeviceModuleProxy {
                 // Both the baby id and the role id are passed, so the list returned depends on the
                 // role the current user holds for that baby.
                 ArrayList<DeviceInfo> deviceInfoList = DeviceModuleImpl.getInstance().getDeviceListWithPermission(babyInfo.getBabyId(), babyInfo.getRoleId());
-                baseHandler.obtainMessage(1, deviceInfoList).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, deviceInfoList).sendToTarget();
             }
         };
     }
@@ -352,7 +353,7 @@ public class DeviceModuleProxy {
                 // -1 表示所有宝宝
                 ArrayList<DeviceInfo> deviceInfoList = DeviceModuleImpl.getInstance().getDeviceList(-1L);
                 // Unlike the overload above, this path applies no baby or role filter.
-                baseHandler.obtainMessage(1, deviceInfoList).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, deviceInfoList).sendToTarget();
             }
         };
     }
@@ -396,7 +397,7 @@ public class DeviceModuleProxy {
                 boolean isSuc = DeviceModuleImpl.getInstance().updateDevice(deviceName, deviceID);
                 // The boolean is autoboxed into msg.obj, so the receiver must cast it to Boolean.
                 // Unlike bind and unbind, a false result is still delivered here.
-                baseHandler.obtainMessage(1, isSuc).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, isSuc).sendToTarget();
             }
         };
     }
@@ -412,7 +413,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 FrameParamsInfo frameParams = DeviceModuleImpl.getInstance().GetFrameParams(deviceId);
-                baseHandler.obtainMessage(1, frameParams).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, frameParams).sendToTarget();
             }
         };
     }
@@ -431,7 +432,7 @@ public class DeviceModuleProxy {
                 boolean setframeParam = DeviceModuleImpl.getInstance().SetFrameParams(deviceId, direction);
                 // The result is delivered as a boxed Boolean in msg.obj whether or not the flip
                 // succeeded.
-                baseHandler.obtainMessage(1, setframeParam).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, setframeParam).sendToTarget();
             }
         };
     }
@@ -450,7 +451,7 @@ public class DeviceModuleProxy {
                 boolean setCloudConfig = DeviceModuleImpl.getInstance().SetCloudConfig(deviceId, type, enable);
                 // Both true and false are posted as a boxed Boolean, so callers must check the
                 // value, not just the arrival of the message.
-                baseHandler.obtainMessage(1, setCloudConfig).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, setCloudConfig).sendToTarget();
             }
         };
     }
@@ -466,7 +467,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 CloudConfigInfo cloudConfig = DeviceModuleImpl.getInstance().GetCloudConfig(deviceId);
-                baseHandler.obtainMessage(1, cloudConfig).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, cloudConfig).sendToTarget();
             }
         };
     }
@@ -484,7 +485,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 boolean setPushType = DeviceModuleImpl.getInstance().SetPushType(pushTypes, deviceId);
                 // The boolean outcome is sent either way, boxed in msg.obj.
-                baseHandler.obtainMessage(1, setPushType).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, setPushType).sendToTarget();
             }
         };
     }
@@ -500,7 +501,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 List<PushTypeInfo> pushType = DeviceModuleImpl.getInstance().GetPushType(deviceId);
-                baseHandler.obtainMessage(1, pushType).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pushType).sendToTarget();
             }
         };
     }
@@ -529,7 +530,7 @@ public class DeviceModuleProxy {
                     } else {
                         subType = DeviceModuleImpl.getInstance().GetPushType(deviceId);
                     }
-                    baseHandler.obtainMessage(1, subType).sendToTarget();
+                    baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, subType).sendToTarget();
                 } else {
                     // Failure is reported as what=0 with arg1=1002, the same code used when the
                     // baby is null. Callers that only handle what=1 will not see this case.
@@ -553,7 +554,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 DeviceCoverPictureInfo pictureInfo = DeviceModuleImpl.getInstance().UploadDeviceCoverPicture(pictureType, channelId, pictureData, deviceId);
-                baseHandler.obtainMessage(1, pictureInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pictureInfo).sendToTarget();
             }
         };
     }
@@ -587,7 +588,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 BatteryPowerInfo batteryPower = DeviceModuleImpl.getInstance().QueryBatteryPower(deviceId);
-                baseHandler.obtainMessage(1, batteryPower).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, batteryPower).sendToTarget();
             }
         };
     }
@@ -600,7 +601,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 CloudStorageInfo cloudStorageInfo = DeviceModuleImpl.getInstance().getStorageStrategy(deviceId);
-                baseHandler.obtainMessage(1, cloudStorageInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, cloudStorageInfo).sendToTarget();
             }
         };
     }
@@ -615,7 +616,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 DeviceModelInfo deviceModelInfo = DeviceModuleImpl.getInstance().GetDeviceModelInfo(deviceModel);
-                baseHandler.obtainMessage(1, deviceModelInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, deviceModelInfo).sendToTarget();
             }
         };
     }
@@ -632,7 +633,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 boolean isSuc = DeviceModuleImpl.getInstance().PTZControl(operations, deviceId);
                 // The PTZ result always reaches the handler as a Boolean, including failure.
-                baseHandler.obtainMessage(1, isSuc).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, isSuc).sendToTarget();
             }
         };
     }
@@ -654,7 +655,7 @@ public class DeviceModuleProxy {
                 pushInfoArrayList.add(new TextPushInfo(content));
                 boolean pushInfo = DeviceModuleImpl.getInstance().pushInfo(deviceId, pushInfoArrayList);
                 // The push result is sent as a boxed Boolean whether or not the push succeeded.
-                baseHandler.obtainMessage(1, pushInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pushInfo).sendToTarget();
             }
         };
     }
@@ -671,7 +672,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 // Only the SSID string is returned here, and it is sent even if null.
                 String ssid = DeviceModuleImpl.getInstance().getDeviceWifiConfig(deviceId);
-                handler.obtainMessage(1, ssid).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, ssid).sendToTarget();
             }
         };
     }
@@ -691,7 +692,7 @@ public class DeviceModuleProxy {
                 // The result is a Boolean object. If the device call returns null, msg.obj is
                 // null, so the receiver should not unbox it without checking.
                 Boolean aBoolean = DeviceModuleImpl.getInstance().setRobotLock(robotId, lockType, enable);
-                handler.obtainMessage(1, aBoolean).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, aBoolean).sendToTarget();
             }
         };
     }
@@ -707,7 +708,7 @@ public class DeviceModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 AddictionContent addictionContent = DeviceModuleImpl.getInstance().getAdditionContent(deviceId);
-                handler.obtainMessage(1, addictionContent).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, addictionContent).sendToTarget();
             }
         };
     }
@@ -728,7 +729,7 @@ public class DeviceModuleProxy {
                 // The result is a Boolean object and may reach the handler as null if the device
                 // call returns null.
                 Boolean aBoolean = DeviceModuleImpl.getInstance().setAddictionContent(deviceId, questionType, playCounts, playTime, playInterval);
-                handler.obtainMessage(1, aBoolean).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, aBoolean).sendToTarget();
             }
         };
     }
@@ -748,7 +749,7 @@ public class DeviceModuleProxy {
                 // The boxed result is passed through unchanged, so null is possible if the device
                 // call returns it.
                 Boolean result = DeviceModuleImpl.getInstance().grantPermission(deviceId, type, allow);
-                handler.obtainMessage(1, result).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -766,7 +767,7 @@ public class DeviceModuleProxy {
                 // The permission list for the given type is forwarded unchanged and may be empty.
                 ArrayList<ExceptionUploadPermission> list = DeviceModuleImpl.getInstance().getPermissions(deviceId,
                         type);
-                handler.obtainMessage(1, list).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -783,7 +784,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 int value = DeviceModuleImpl.getInstance().getDynamicSensitivity(deviceId);
                 // The int is autoboxed to Integer in msg.obj rather than placed in arg1.
-                handler.obtainMessage(1, value).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, value).sendToTarget();
             }
         };
     }
@@ -801,7 +802,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 boolean result = DeviceModuleImpl.getInstance().setDynamicSensitivity(deviceId, value);
                 // The result is sent as a boxed Boolean in every case.
-                handler.obtainMessage(1, result).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -818,7 +819,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 // The upgrade state object is posted as returned.
                 RobotUpgradeVersionState versionState = DeviceModuleImpl.getInstance().getRobotUpgradeState(deviceId);
-                handler.obtainMessage(1, versionState).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, versionState).sendToTarget();
             }
         };
     }
@@ -835,7 +836,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 // The switch and area data come back in one object, posted as msg.obj.
                 GetMotionDetectInfo response = DeviceModuleImpl.getInstance().getMotionDetectInfo(deviceId);
-                handler.obtainMessage(1, response).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, response).sendToTarget();
             }
         };
     }
@@ -853,7 +854,7 @@ public class DeviceModuleProxy {
             public void doBusiness() throws BusinessException {
                 boolean result = DeviceModuleImpl.getInstance().setMotionDetectInfo(deviceId, value);
                 // The boolean result is posted regardless of its value.
-                handler.obtainMessage(1, result).sendToTarget();
+                handler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -893,7 +894,7 @@ public class DeviceModuleProxy {
                         pushTypesInfo.pushTypes.add(element);
                     }
                 }
-                baseHandler.obtainMessage(1, pushTypesInfo).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pushTypesInfo).sendToTarget();
             }
         };
     }

@@ -2,6 +2,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.model.message;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 
@@ -72,7 +73,7 @@ public class MessageModuleProxy {
                         deviceId);
                 // What = 1 marks a successful result, and obj carries the List<MessageInfo>.
                 // Receivers must cast obj to that list type.
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
 
@@ -104,7 +105,7 @@ public class MessageModuleProxy {
                         endTime,
                         deviceId);
                 // The int is autoboxed, so obj arrives at the handler as an Integer.
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
 
@@ -143,7 +144,7 @@ public class MessageModuleProxy {
                         deviceId);
                 // The result is autoboxed to Boolean. A false value is still sent with what = 1,
                 // so the handler has to read obj to tell failure apart.
-                mBasehandler.obtainMessage(1, result).sendToTarget();
+                mBasehandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
 
@@ -182,7 +183,7 @@ public class MessageModuleProxy {
                         deviceId);
                 // As in markAlarmMessage, what = 1 is sent whether or not the delete succeeded,
                 // and obj holds the Boolean outcome.
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
 

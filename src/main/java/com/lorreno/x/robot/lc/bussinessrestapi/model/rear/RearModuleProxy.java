@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicPlayCurStatus;
@@ -62,7 +63,7 @@ public class RearModuleProxy
             {
                 ArrayList<AlbumInfo> list = RearModuleImpl.getInstance().getAlbumList(typeId, need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -94,13 +95,13 @@ public class RearModuleProxy
                 {
                     ArrayList<ResInfo> list = RearModuleImpl.getInstance().getMusicList(typeId, mark, count, order);
 
-                    mBaseHandler.obtainMessage(1, list).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
                 }
                 else if (type == 0)
                 {
                     ArrayList<ResInfo> list = RearModuleImpl.getInstance().getVideoList(typeId, mark, count, order);
 
-                    mBaseHandler.obtainMessage(1, list).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
                 }
                 else
                 {
@@ -121,7 +122,7 @@ public class RearModuleProxy
             {
                 ArrayList<ResInfo> list = RearModuleImpl.getInstance().getAudioList(need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -138,7 +139,7 @@ public class RearModuleProxy
             {
                 ArrayList<VideoInfo> list = RearModuleImpl.getInstance().getAlbumVideoList(albumId, need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -155,7 +156,7 @@ public class RearModuleProxy
             {
                 ArrayList<ResInfo> list = RearModuleImpl.getInstance().getIQIYIVideoList(albumId, need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -184,7 +185,7 @@ public class RearModuleProxy
                     RearModuleCacheManager.getInstance().setRearWatchInfo(rearWatchInfo);
                 }
 
-                mBaseHandler.obtainMessage(1, rearWatchInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, rearWatchInfo).sendToTarget();
             }
         };
     }
@@ -207,7 +208,7 @@ public class RearModuleProxy
                 RearWatchInfo rearWatchInfo = new RearWatchInfo(cartoonList, videoTypeList);
                 RearModuleCacheManager.getInstance().setRearWatchInfo(rearWatchInfo);
 
-                mBaseHandler.obtainMessage(1, rearWatchInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, rearWatchInfo).sendToTarget();
             }
         };
     }
@@ -233,7 +234,7 @@ public class RearModuleProxy
                     mMusicTypeListParent = parent;
                 }
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -253,7 +254,7 @@ public class RearModuleProxy
                 RearModuleCacheManager.getInstance().setMusicTypeList(list);
                 mMusicTypeListParent = parent;
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -269,7 +270,7 @@ public class RearModuleProxy
             {
                 ArrayList<RadioAlbumInfo> list = RearModuleImpl.getInstance().getRadioAlbumList(need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -286,7 +287,7 @@ public class RearModuleProxy
                 // Same request as asyncGetRadioAlbumList; neither variant reads or writes a cache.
                 ArrayList<RadioAlbumInfo> list = RearModuleImpl.getInstance().getRadioAlbumList(need);
 
-                mBaseHandler.obtainMessage(1, list).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, list).sendToTarget();
             }
         };
     }
@@ -310,7 +311,7 @@ public class RearModuleProxy
 
                     // obj is a Pair on the robot path but a String code on the other path, so the
                     // handler must check the type.
-                    mBaseHandler.obtainMessage(1, resultPair).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, resultPair).sendToTarget();
                 }
                 else
                 {
@@ -320,7 +321,7 @@ public class RearModuleProxy
                     MusicPlayCurStatus musicPlayCurStatus = DeviceModuleImpl.getInstance().playControl(0, "Play", musicInfo, deviceInfo.getDeviceId());
                     String result = musicPlayCurStatus.getCode();
 
-                    mBaseHandler.obtainMessage(1, result).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
                 }
             }
         };
@@ -342,7 +343,7 @@ public class RearModuleProxy
                     PushInfo result = RearModuleImpl.getInstance().pushToRobot(resInfo, deviceInfo.getDeviceId(), isForce);
 
                     // obj is a PushInfo here but a String code on the other path.
-                    mBaseHandler.obtainMessage(1, result).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
                 }
                 else
                 {
@@ -350,7 +351,7 @@ public class RearModuleProxy
                     MusicPlayCurStatus musicPlayCurStatus = DeviceModuleImpl.getInstance().playControl(0, "Play", musicInfo, deviceInfo.getDeviceId());
                     String result = musicPlayCurStatus.getCode();
 
-                    mBaseHandler.obtainMessage(1, result).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
                 }
             }
         };

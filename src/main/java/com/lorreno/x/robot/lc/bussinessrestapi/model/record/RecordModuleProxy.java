@@ -18,6 +18,7 @@ import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.RestErrorCode;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
@@ -115,7 +116,7 @@ public class RecordModuleProxy {
 				}
 				RecordModuleCacheManager.getInstance().AddRecordDate(dates);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -135,7 +136,7 @@ public class RecordModuleProxy {
 				ArrayList<RecordInfo> result = RecordModuleImpl.getInstance().getRecords(babyId,
 						recordDate, range, order);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -154,7 +155,7 @@ public class RecordModuleProxy {
 				ArrayList<RecordInfo> result = RecordModuleImpl.getInstance().getRecords(babyId,
 						beginTime, endTime, range, order);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -198,7 +199,7 @@ public class RecordModuleProxy {
 
 				// Unlike getTimeline, this sends the sorted set of date strings, not the timeline
 				// list, so handlers must expect a Set<String>.
-				mBaseHandler.obtainMessage(1, dates).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, dates).sendToTarget();
 			}
 		};
 	}
@@ -212,7 +213,7 @@ public class RecordModuleProxy {
 				String result = RecordModuleImpl.getInstance()
 						.getRecordVideoUrl(babyId, recordId);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -225,7 +226,7 @@ public class RecordModuleProxy {
 				String result = RecordModuleImpl.getInstance()
 						.getRecordVideoUrl(mediaInfo.getBabyId(), mediaInfo.getId());
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -242,7 +243,7 @@ public class RecordModuleProxy {
 				final boolean result = RecordModuleImpl.getInstance().deleteTimeline(babyId,
 						recordIds);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -255,7 +256,7 @@ public class RecordModuleProxy {
 				ArrayList<WonderfulDayVideoInfo> result = RecordModuleImpl.getInstance()
 						.getGrowUpVideos(deviceInfo.getBabyId(), deviceInfo.getDeviceId());
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -282,7 +283,7 @@ public class RecordModuleProxy {
 				// The groups are sorted in place with their natural ordering before delivery, so
 				// the handler gets them in the order VideoCollectionInfo's compareTo defines.
 				Collections.sort(result);
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -297,7 +298,7 @@ public class RecordModuleProxy {
 				ArrayList<CloudVideoInfo> result = RecordModuleImpl.getInstance().getCloudVideos(
 						deviceInfo, date, lastVideoId, count, cloudVideoType);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -318,7 +319,7 @@ public class RecordModuleProxy {
 						deviceInfo.getBabyId(), deviceInfo.getDeviceId(),
 						cloudVideoInfo.getVideoId(), cloudVideoInfo.getCloudVideoType());
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -341,7 +342,7 @@ public class RecordModuleProxy {
 								((CloudVideoInfo) mediaInfo).getDeviceId(),
 								mediaInfo.getId(), ((CloudVideoInfo) mediaInfo).getCloudVideoType());
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -363,7 +364,7 @@ public class RecordModuleProxy {
 				ArrayList<CloudPhotoInfo> result = RecordModuleImpl.getInstance()
 						.getPhotoListOfOneDay(deviceInfo, date, -1, lastId, count, order);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -378,7 +379,7 @@ public class RecordModuleProxy {
 				ArrayList<CloudPhotoInfo> result = RecordModuleImpl.getInstance().getPhotoList(
 						deviceInfo, beginTime, endTime, -1, lastId, count, order);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -396,7 +397,7 @@ public class RecordModuleProxy {
 								((CloudGrowUpVideoInfo) mediaInfo).getDeviceId(),
 								mediaInfo.getId());
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -436,7 +437,7 @@ public class RecordModuleProxy {
 				// record days added by AddRecordDate.
 				RecordModuleCacheManager.getInstance().AddPhotoDate(dates);
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -465,7 +466,7 @@ public class RecordModuleProxy {
 				RecordModuleCacheManager.getInstance().AddPhotoDate(dates);
 
 				// The message object is a Set<String> of dates, matching getRecordDateList.
-				mBaseHandler.obtainMessage(1, dates).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, dates).sendToTarget();
 			}
 		};
 	}
@@ -515,7 +516,7 @@ public class RecordModuleProxy {
 					LogUtil.w(TAG, "Wrong instance!");
 				}
 
-				mBaseHandler.obtainMessage(1, result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
 			}
 		};
 	}
@@ -531,7 +532,7 @@ public class RecordModuleProxy {
 				long videoId = RecordModuleImpl.getInstance().importTimeline(duration, height,
 						coverBinaryBase64, width, babyId, createDate, csPath);
 
-				mBaseHandler.obtainMessage(1, videoId).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, videoId).sendToTarget();
 			}
 		};
 	}
@@ -565,7 +566,7 @@ public class RecordModuleProxy {
 			public void doBusiness() throws BusinessException {
 				String publicVideo = RecordModuleImpl.getInstance().publicGrowupVideo(videoId,
 						babyId, deviceId);
-				mBaseHandler.obtainMessage(1, publicVideo).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, publicVideo).sendToTarget();
 			}
 		};
 	}
@@ -576,7 +577,7 @@ public class RecordModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				PublicCloudRecordInfo info = RecordModuleImpl.getInstance().publicCloudRecord(recordId, title, babyId, deviceId, cloudVideoType);
-				mBaseHandler.obtainMessage(1, info).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, info).sendToTarget();
 			}
 		};
 	}
@@ -587,7 +588,7 @@ public class RecordModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				String publicUrl = RecordModuleImpl.getInstance().publicTimeline(recordId, title, babyId);
-				mBaseHandler.obtainMessage(1, publicUrl).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, publicUrl).sendToTarget();
 			}
 		};
 	}
@@ -605,7 +606,7 @@ public class RecordModuleProxy {
 				PostVideoInfo postVideoInfo = RecordModuleImpl.getInstance().postVideo(
 						 title, height, coverBinaryBase64, width, babyId, csPath);
 				String shareUrl = RecordModuleImpl.getInstance().publicVideo(postVideoInfo.getVideoId());
-				mBaseHandler.obtainMessage(1, shareUrl).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, shareUrl).sendToTarget();
 			}
 		};
 	}
@@ -615,7 +616,7 @@ public class RecordModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				PublicCloudRecordInfo result = RecordModuleImpl.getInstance().publicVideoMessage(babyId,deviceId,videoMessageId,title);
-				mBaseHandler.obtainMessage(1,result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS,result).sendToTarget();
 			}
 		};
 	}
@@ -635,7 +636,7 @@ public class RecordModuleProxy {
 			@Override
 			public void doBusiness() throws BusinessException {
 				final List<MessageInfo> result = RecordModuleImpl.getInstance().getVideos(need, babyId, beginTime, endTime, deviceId);
-				mBaseHandler.obtainMessage(1,result).sendToTarget();
+				mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS,result).sendToTarget();
 			}
 		};
 	}
@@ -652,7 +653,7 @@ public class RecordModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 PostVideoInfo info = RecordModuleImpl.getInstance().postVideo(title, height, coverBinaryBase64, width, babyId, csPath);
-                mBaseHandler.obtainMessage(1, info.getVideoId()).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, info.getVideoId()).sendToTarget();
             }
         };
     }
@@ -665,7 +666,7 @@ public class RecordModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 String pageUrl = RecordModuleImpl.getInstance().publicVideo(videoId);
-                mBaseHandler.obtainMessage(1, pageUrl).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pageUrl).sendToTarget();
             }
         };
     }
@@ -682,7 +683,7 @@ public class RecordModuleProxy {
                 PublicRecodeInfo publicRecodeInfo = new PublicRecodeInfo();
                 publicRecodeInfo.pageUrl = info.getPageUrl();
                 publicRecodeInfo.token = info.getToken();
-                mBaseHandler.obtainMessage(1, publicRecodeInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, publicRecodeInfo).sendToTarget();
             }
         };
     }
@@ -695,7 +696,7 @@ public class RecordModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = RecordModuleImpl.getInstance().deleteTimeline(babyId, new ArrayList<Long>(recordIds));
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -715,7 +716,7 @@ public class RecordModuleProxy {
                 for (GetPhotoList.ResponseData.PhotosElement e : response.data.photos) {
                     result.add(recoded(e.photoId, e.type, e.thumbUrl, e.photoUrl, e.ts, 0, 0, null));
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -738,7 +739,7 @@ public class RecordModuleProxy {
                     }
                     result.add(group);
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -763,7 +764,7 @@ public class RecordModuleProxy {
                     }
                     result.add(group);
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -780,7 +781,7 @@ public class RecordModuleProxy {
                 for (GetTimelineRecords.ResponseData.RecordsElement e : response.data.records) {
                     result.add(recoded(e.recordId, e.type, e.thumbUrl, e.srcUrl, e.createTime, e.beginTime, e.endTime, null));
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -802,7 +803,7 @@ public class RecordModuleProxy {
                     }
                     result.add(day);
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -821,7 +822,7 @@ public class RecordModuleProxy {
                     info.date = e.date;
                     result.add(info);
                 }
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -833,7 +834,7 @@ public class RecordModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 String result = RecordModuleImpl.getInstance().getCloudGrowUpVideoUrl(babyId, deviceId, videoId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }

@@ -5,6 +5,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
 import android.util.Pair;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushHistoryInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RandMusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
@@ -30,7 +31,7 @@ public class ResModuleProxy {
                 List<PushHistoryInfo> pushHistoryInfos  = ResModuleImpl.getInstance().getPushHistorys(id, count);
                 // What 1 means is set by BaseHandler. The list may be null when the server call
                 // did not succeed.
-                mBaseHandler.obtainMessage(1, pushHistoryInfos).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, pushHistoryInfos).sendToTarget();
             }
         };
     }
@@ -43,7 +44,7 @@ public class ResModuleProxy {
                 RandMusicInfo randMusicInfo  = ResModuleImpl.getInstance().getRandMusic();
                 // randMusicInfo is null when the server call did not succeed, so handlers must
                 // check obj.
-                mBaseHandler.obtainMessage(1, randMusicInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, randMusicInfo).sendToTarget();
             }
         };
     }
@@ -59,7 +60,7 @@ public class ResModuleProxy {
             public void doBusiness() throws BusinessException {
                 ResInfo resInfo = new ResInfo(resId, "", "", 0, "", "", "", 0, 0, 0);
                 Pair<String, Integer> result = RearModuleImpl.getInstance().pushToRobot(resInfo, deviceId);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }

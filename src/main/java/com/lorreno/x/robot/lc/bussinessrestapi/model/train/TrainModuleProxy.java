@@ -2,6 +2,7 @@ package com.lorreno.x.robot.lc.bussinessrestapi.model.train;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ChatInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 
@@ -32,7 +33,7 @@ public class TrainModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 List<ChatInfo> result = TrainModuleImpl.getInstance().getChatTeach(deviceId, mLastId, mChatLength);
-                baseHandler.obtainMessage(1, result).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -82,7 +83,7 @@ public class TrainModuleProxy {
             public void doBusiness() throws BusinessException {
                 long chatId = TrainModuleImpl.getInstance().addChatTeach(deviceId, variableName, variableValue);
                 // The id is boxed so it can travel as Message.obj; handlers unbox it from a Long.
-                baseHandler.obtainMessage(1, Long.valueOf(chatId)).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, Long.valueOf(chatId)).sendToTarget();
             }
         };
     }

@@ -7,6 +7,7 @@ import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.lc.bussinessrestapi.civil.CivilImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseRunnable;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.StartupPagesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
@@ -33,7 +34,7 @@ public class UserModuleProxy {
             public void doBusiness() throws BusinessException {
                 String pswMD5 = MD5Helper.encodeToLowerCase(password);
                 UserInfo userInfo = UserModuleImpl.getInstance().login(userName, pswMD5);
-                mBaseHandler.obtainMessage(1, userInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, userInfo).sendToTarget();
             }
         };
     }
@@ -54,7 +55,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 UserInfo userInfo = UserModuleImpl.getInstance().loginByToken(userName, tokenType, accessToken);
-                mBaseHandler.obtainMessage(1, userInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, userInfo).sendToTarget();
             }
         };
     }
@@ -68,7 +69,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().refreshAccessToken(userName, pswMD5);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -82,7 +83,7 @@ public class UserModuleProxy {
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().setPushConfig(status, sound, timeFormat,
                         pushType, language);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -93,7 +94,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().postFeedback(content);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -104,7 +105,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().LogoutUser();
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -115,7 +116,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().getValidCode(mobile);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -127,7 +128,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().registerUser(userInfo, validCode, password);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -139,7 +140,7 @@ public class UserModuleProxy {
             public void doBusiness() throws BusinessException {
                 UserExistsInfo userExistsInfo = UserModuleImpl.getInstance()
                         .IsUserExists(usernameOrPhoneNumber);
-                mBaseHandler.obtainMessage(1, userExistsInfo).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, userExistsInfo).sendToTarget();
             }
         };
     }
@@ -151,7 +152,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().resetPassword(phoneNumber, validCode, newPassword);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -163,7 +164,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 String headPic = UserModuleImpl.getInstance().ModifyUserInfo(nickname, password, headPicBinaryBase64);
-                mBaseHandler.obtainMessage(1, headPic).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, headPic).sendToTarget();
             }
         };
     }
@@ -174,7 +175,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().ModifyUserInfo(nickname, password);
-                mBaseHandler.obtainMessage(1, result).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -196,7 +197,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 boolean result = UserModuleImpl.getInstance().bindUnbindAccount(optType, account, validCode);
-                baseHandler.obtainMessage(1, result).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, result).sendToTarget();
             }
         };
     }
@@ -210,7 +211,7 @@ public class UserModuleProxy {
             @Override
             public void doBusiness() throws BusinessException {
                 GetStartupPages.Response response = CivilImpl.getInstance().getStartupPages(appType, vga);
-                mBaseHandler.obtainMessage(1, new StartupPagesInfo(response.data.pages)).sendToTarget();
+                mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS, new StartupPagesInfo(response.data.pages)).sendToTarget();
             }
         };
     }
