@@ -179,7 +179,7 @@ public class SelectMediaGridView extends RelativeLayout {
         @Override
         public void onBindDataForViewHolder(SelectMediaViewHolder holder, int position) {
             if (holder != null) {
-                M item = (M) getItem(position);
+                M item = getItem(position);
                 String thumbPath = item.getPath();
                 if (!TextUtils.isEmpty(thumbPath) && !thumbPath.startsWith("http")) {
                     thumbPath = "file://" + thumbPath;
