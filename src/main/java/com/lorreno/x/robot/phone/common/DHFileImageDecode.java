@@ -69,7 +69,7 @@ public class DHFileImageDecode implements FileImageDecoder {
 				for (int i = 0; i < 4; ++i) {
 					// Little-endian assembly: byte i is shifted by 8*i bits, so bytes
 					// {0x44,0x48,0x41,0x56} give 0x56414844.
-					iOutcome += (int)((bytes[i] & 0xFF) << 8 * i);
+					iOutcome += (bytes[i] & 0xFF) << 8 * i;
 				}
 			}
 			return iOutcome;
