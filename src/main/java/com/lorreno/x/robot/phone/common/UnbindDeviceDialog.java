@@ -28,8 +28,7 @@ public class UnbindDeviceDialog extends BaseDialogFragment implements View.OnCli
     private OnItemClickListener mListener;
 
     public static UnbindDeviceDialog newInstance() {
-        UnbindDeviceDialog fragment = new UnbindDeviceDialog();
-        return fragment;
+        return new UnbindDeviceDialog();
     }
 
     /**
