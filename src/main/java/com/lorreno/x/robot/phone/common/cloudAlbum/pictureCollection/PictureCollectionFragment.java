@@ -58,8 +58,7 @@ public class PictureCollectionFragment extends BaseFragment implements StoreUpda
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.picture_collection_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.picture_collection_layout, container, false);
     }
 
     @Override
