@@ -241,8 +241,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.picture_group_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.picture_group_layout, container, false);
     }
 
     @Override
