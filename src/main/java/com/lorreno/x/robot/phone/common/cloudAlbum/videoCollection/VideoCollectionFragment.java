@@ -71,8 +71,7 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 	@Nullable
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.video_collection_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.video_collection_layout, container, false);
 	}
 
 	@Override
