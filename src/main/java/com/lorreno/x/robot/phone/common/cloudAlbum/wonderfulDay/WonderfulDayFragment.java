@@ -63,8 +63,7 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.wonderful_day_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.wonderful_day_layout, container, false);
     }
 
     @Override
