@@ -30,8 +30,7 @@ public class ImportLocalAlbumWindow extends AnchorDropDownPopupWindow {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewContainer) {
-        View contentView = inflater.inflate(R.layout.import_local_album_window_layout, viewContainer, false);
-        return contentView;
+        return inflater.inflate(R.layout.import_local_album_window_layout, viewContainer, false);
     }
 
     @Override
