@@ -365,8 +365,7 @@ public class SelectPhotoTools {
     BitmapFactory.decodeFile(uri, opts);
     ImageUtils.resetOptions(opts, maxNumOfPixels);
     // 得到图片
-    Bitmap newBitmap = BitmapFactory.decodeFile(uri, opts);
-    return newBitmap;
+    return BitmapFactory.decodeFile(uri, opts);
   }
 
   /**
