@@ -236,8 +236,7 @@ public class SelectMediaGridView extends RelativeLayout {
             String hourStr = hour < 10 ? "0" + hour : "" + hour;
             String minuteStr = minute < 10 ? "0" + minute : "" + minute;
             String secondStr = second < 10 ? "0" + second : "" + second;
-            String timeStr = hourStr + ":" + minuteStr + ":" + secondStr;
-            return timeStr;
+            return hourStr + ":" + minuteStr + ":" + secondStr;
         }
 
         private class OnCheckListener implements View.OnClickListener {
