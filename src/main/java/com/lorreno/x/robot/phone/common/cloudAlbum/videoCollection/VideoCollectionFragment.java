@@ -31,6 +31,7 @@ import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumActionFactory;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;
 import com.lorreno.x.robot.phone.common.cloudAlbum.wonderfulDay.WonderfulDayFragment;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
 import com.lorreno.x.robot.phone.record.ViewMoreRecordActivity;
 import com.lorreno.x.robot.phone.record.cloud_album.ManualVideoCollectionActivity;
@@ -267,7 +268,7 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 			Intent intent = action.getResult(Intent.class);
 			intent.setClass(mContext, ViewImgAndVideoActivity.class);
 			// Request code 10001 is shared with the "more" screen and handled in onActivityResult.
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 			return true;
 		}
 	};
@@ -282,7 +283,7 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 		public boolean onHandled(Action action) {
 			Intent intent = action.getResult(Intent.class);
 			intent.setClass(mContext, ViewMoreRecordActivity.class);
-			startActivityForResult(intent, 10001);
+			startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 			return true;
 		}
 	};
@@ -335,14 +336,14 @@ public class VideoCollectionFragment extends BaseFragment implements StoreUpdate
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
 		switch (requestCode) {
-			case 10001:
+			case LCConstant.REQUEST_CODE_VIEW_MEDIA:
 				// 90001 means the viewer deleted cloud videos, so the list is reloaded and the
 				// refresh indicator is shown.
-				if (resultCode == 90001) {
+				if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
 					LogUtil.d(TAG, "Deleted some cloud video, refresh.");
 					videoCollectionListView.setRefreshing(true);
 					videoCollectionStore.postRefreshVideoAction();
-				} else if (resultCode == 90002) {
+				} else if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
 					// 分享到时间轴
 					LogUtil.d(TAG, "Share video to time line.");
 				}
