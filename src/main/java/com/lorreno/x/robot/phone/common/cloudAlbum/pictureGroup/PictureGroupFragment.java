@@ -32,6 +32,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;
 import com.lorreno.x.robot.phone.common.cloudAlbum.videoCollection.VideoCollectionFragment;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -213,7 +214,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
             Intent intent = action.getResult(Intent.class);
             // Both the item and "more" screens use request code 10001 so that onActivityResult can
             // handle their results the same way.
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
             return true;
         }
     };
@@ -227,7 +228,7 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
         @Override
         public boolean onHandled(Action action) {
             Intent intent = action.getResult(Intent.class);
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
             return true;
         }
     };
@@ -376,15 +377,15 @@ public class PictureGroupFragment extends BaseFragment implements StoreUpdateLis
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
 
         switch (requestCode) {
-            case 10001:
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
                 // 90001 comes back after photos were deleted on the child screen; the list shows
                 // its spinner and reloads.
-                if (resultCode == 90001) {
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some cloud photo, refresh.");
 
                     pictureGroupListView.setRefreshing(true);
                     pictureGroupStore.postRefreshPictureGroupAction();
-                } else if (resultCode == 90002) {
+                } else if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
                     LogUtil.d(TAG, "Share photo to time line.");
 
                 }
