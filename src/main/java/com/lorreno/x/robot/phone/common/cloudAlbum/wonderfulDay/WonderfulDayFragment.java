@@ -31,6 +31,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -328,14 +329,14 @@ public class WonderfulDayFragment extends BaseFragment implements StoreUpdateLis
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
         switch (requestCode) {
-            case 10001:
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
                 // Result 90001 after request 10001 means videos were deleted, so the list is
                 // refreshed; 90002 is only logged.
-                if (resultCode == 90001) {
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some cloud grow up video, refresh.");
                     wonderfulDayListView.setRefreshing(true);
                     wonderfulDayStore.postRefreshWonderfulAction();
-                } else if (resultCode == 90002) {
+                } else if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
                     LogUtil.d(TAG, "Share wonderful day video to time line.");
                 }
                 break;
