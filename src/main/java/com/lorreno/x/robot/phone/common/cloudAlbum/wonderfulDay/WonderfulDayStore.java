@@ -21,6 +21,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumActionFactory;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumStore;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.InitPatchConfiguration;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
 import com.lorreno.x.robot.phone.record.import_record.CloudAlbumPreviewActivity;
 import com.lorreno.x.robot.phone.record.import_record.model.CloudAlbumInfo;
@@ -221,7 +222,7 @@ public class WonderfulDayStore extends Store implements WonderfulDayViewData {
             intent.putExtra("id", cloudAbbrVideoResponse.getId());
             intent.putExtra("position", position);
             intent.putExtra("has_more_data", false);
-            ((Activity)mContext.get()).startActivityForResult(intent, 10001);
+            ((Activity)mContext.get()).startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
         } else {
             ArrayList<BaseMediaInfo> baseMediasInfos = new ArrayList<>();
             for (CloudAbbrVideoResponse cloudAbbrVideoResponse: cloudAbbrVideoResponseList) {
