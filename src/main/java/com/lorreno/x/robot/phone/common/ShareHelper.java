@@ -15,6 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PublicCloudRecordInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.OnUploadListener;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.upload.UploadProxy;
@@ -95,7 +96,7 @@ public class ShareHelper{
                         onXShareListener.dismissRequestDialog();
                         // what == 1 means the publish succeeded; any other value sends arg1 to
                         // restAPIError as the error code.
-                        if(msg.what== 1){
+                        if(msg.what== HandleMessageCode.HMC_SUCCESS){
                             String url=msg.obj.toString();
                             // For SINA only the text is set, with no title; every other platform
                             // gets the title as both text and title. The sibling methods follow
@@ -141,7 +142,7 @@ public class ShareHelper{
                     @Override
                     public void handleBusiness(Message msg) {
                         onXShareListener.dismissRequestDialog();
-                        if(msg.what== 1){
+                        if(msg.what== HandleMessageCode.HMC_SUCCESS){
 
                             File thumb=null;
 
@@ -205,7 +206,7 @@ public class ShareHelper{
                     @Override
                     public void handleBusiness(Message msg) {
                         onXShareListener.dismissRequestDialog();
-                        if(msg.what==1){
+                        if(msg.what==HandleMessageCode.HMC_SUCCESS){
 
                             String coverSavePath = videoMessageInfo.getCoverSavePath();
                             LCImage thumb;
@@ -286,7 +287,7 @@ public class ShareHelper{
                     @Override
                     public void handleBusiness(Message msg) {
                         onXShareListener.dismissRequestDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             String targetUrl = msg.obj.toString();
                             if (platform == Platform.SINA) {
 
@@ -460,7 +461,7 @@ public class ShareHelper{
             @Override
             public void handleBusiness(Message msg) {
                 onXShareListener.dismissRequestDialog();
-                if(msg.what== 1){
+                if(msg.what== HandleMessageCode.HMC_SUCCESS){
                     String url=msg.obj.toString();
                     if(platform==Platform.SINA){
                         new com.lorreno.x.robot.phone.common.share.ShareSDK(activity)
@@ -501,7 +502,7 @@ public class ShareHelper{
             @Override
             public void handleBusiness(Message msg) {
                 onXShareListener.dismissRequestDialog();
-                if(msg.what== 1){
+                if(msg.what== HandleMessageCode.HMC_SUCCESS){
                     onXShareListener.shareToTimeLineSuccess();
                 }else {
                     onXShareListener.restAPIError(msg.arg1);
@@ -581,7 +582,7 @@ public class ShareHelper{
             @Override
             public void handleBusiness(Message msg) {
                 onXShareListener.dismissRequestDialog();
-                if(msg.what== 1){
+                if(msg.what== HandleMessageCode.HMC_SUCCESS){
                     onXShareListener.shareToTimeLineSuccess();
                 }else {
                     onXShareListener.restAPIError(msg.arg1);
