@@ -31,6 +31,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.cloudAlbum.Configuration.CloudAlbumConfiguration;
 import com.lorreno.x.robot.phone.common.switchDevice.SwitchDeviceDialog;
+import com.lorreno.x.robot.phone.record.import_record.CloudAlbumPreviewActivity;
 import com.lorreno.x.robot.phone.record.import_record.model.CloudAlbumInfo;
 import com.lorreno.x.ui.widget.compositeView.IndicatorViewPager;
 
@@ -455,7 +456,7 @@ public class CloudActivity extends BaseFragmentActivity implements StoreUpdateLi
                 + "　resultCode　＝　" + resultCode);
         // Request code 69 returns the selection from a preview screen. The "outputList" items
         // replace the store's selected list wholesale. data is used without a null check.
-        if (requestCode == 69) {
+        if (requestCode == CloudAlbumPreviewActivity.REQUEST_PREVIEW) {
             data.getBooleanExtra("isDone", false);
             ArrayList<CloudAlbumInfo> selectedCloudAlbumInfo = (ArrayList<CloudAlbumInfo>) data.getSerializableExtra("outputList");
             LogUtil.d(TAG, "onActivityResult requestCode = " + requestCode
