@@ -338,7 +338,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements St
 	{
 		// Requests with any other code are ignored, as is a result other than RESULT_OK. The
 		// "outputList" extra is read without a null check, so data must be present on RESULT_OK.
-		if (requestCode == 68)
+		if (requestCode == LocalPreviewActivity.REQUEST_PREVIEW)
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
