@@ -214,7 +214,7 @@ public class SelectMediaGridView extends RelativeLayout {
                 holder.check.setOnClickListener(new OnCheckListener(OnCheckListener.TYPE_SELECT, position));
 
                 // 只有类型 2 的条目显示时长
-                holder.duration.setVisibility(item.getType()!= 2 ? View.INVISIBLE : View.VISIBLE);
+                holder.duration.setVisibility(item.getType()!= MediaItem.TYPE_VIDEO ? View.INVISIBLE : View.VISIBLE);
                 // Duration is divided by 1000 before formatting, so it is taken to be in
                 // milliseconds.
                 holder.duration.setText(updateWallTime(item.getDuration()/1000));
