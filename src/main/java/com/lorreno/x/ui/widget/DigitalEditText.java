@@ -130,7 +130,7 @@ public class DigitalEditText extends RelativeLayout implements View.OnTouchListe
         content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         final float scale = mContext.getResources().getDisplayMetrics().density;
         // Converts 70dp to px with rounding; at density 3.0 this gives 210.5, cast to 210.
-        seEditMinHeight((int) (70.0f * scale + 0.5f));
+        setEditMinHeight((int) (70.0f * scale + 0.5f));
         setHintText(mContext.getString(R.string.leftSomething));
 
         // 设置过滤 最大输入字数
@@ -206,7 +206,7 @@ public class DigitalEditText extends RelativeLayout implements View.OnTouchListe
 	 * Setting the same value as both minimum and maximum fixes the height; longer text scrolls
 	 * inside the box, which onTouch relies on.
 	 */
-	public void seEditMinHeight(int px) {
+	public void setEditMinHeight(int px) {
 		content.setMinHeight(px);
 		content.setMaxHeight(px);
 	}
