@@ -105,7 +105,7 @@ public class SelectMediaGridView extends RelativeLayout {
         selectMediaAdapter.setDataSource(list);
         // Must follow setDataSource, because the height is worked out from the adapter's new item
         // count.
-        getGridViewSelfhetght(mediaGridView);
+        setGridViewSelfHeight(mediaGridView);
     }
 
     /**
@@ -128,9 +128,9 @@ public class SelectMediaGridView extends RelativeLayout {
      * scrolling parent. Returns early with no adapter or no items, leaving the height unchanged.
      * Rows round up: 9 items in 4 columns give 3 rows.
      */
-    public void getGridViewSelfhetght(GridView gv) {
+    public void setGridViewSelfHeight(GridView gv) {
         ListAdapter gridViewAdapter  = gv.getAdapter();
-        LogUtil.d("50339"," getGridViewSelfhetght gridView : " + gv + " adapter : " + gridViewAdapter);
+        LogUtil.d("50339"," setGridViewSelfHeight gridView : " + gv + " adapter : " + gridViewAdapter);
         if (gridViewAdapter == null || gridViewAdapter.getCount() == 0) {
             return;
         }
@@ -155,7 +155,7 @@ public class SelectMediaGridView extends RelativeLayout {
         layoutParams.height = totalHeight;
         // 将高度传递给gridView
         gv.setLayoutParams(layoutParams);
-        LogUtil.d("50339"," getGridViewSelfhetght gridView : " + gv + " adapter : " + gridViewAdapter+ " rowNUm : " + rowNUm );
+        LogUtil.d("50339"," setGridViewSelfHeight gridView : " + gv + " adapter : " + gridViewAdapter+ " rowNUm : " + rowNUm );
     }
 
     public static class SelectMediaAdapter<M extends MediaItem> extends CommonAdapter<M, SelectMediaAdapter.SelectMediaViewHolder> {
