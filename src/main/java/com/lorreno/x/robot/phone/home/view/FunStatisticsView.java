@@ -505,7 +505,7 @@ public class FunStatisticsView extends View {
         // from 0 to 1, so the colour found at 0 (by linear blend at startAngle/(start-end)) is
         // repeated at both ends of the stops.
         if (startAngle > 0 && endAngle <= 0) {
-            float startRatio = (float) (startAngle / (startAngle - endAngle));
+            float startRatio = startAngle / (startAngle - endAngle);
             int color = getColorFrom(itemColor.startColor, itemColor.endColor, startRatio);
             colors = new int[]{color, itemColor.startColor, itemColor.endColor, color};
             Log.i(TAG, "colorSweep:[" + colors[0] + "," + colors[1] + "," + colors[2] + "," + colors[3] + "]");
