@@ -918,7 +918,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
     public void onShowAudioPushPop(String deviceId, Handler handler, int viewTop) {
         MobclickAgent.onEvent(getActivity(), "MobClick_Kanhuqi_Tuisongyinpin");
         if (audioPushPopwindow == null) {
-            WindowManager wm = (WindowManager) getActivity().getWindowManager();
+            WindowManager wm = getActivity().getWindowManager();
             int screenHeight = wm.getDefaultDisplay().getHeight();
             Log.i("25837", "onShowAudioPushPop:screenHeight=" + screenHeight + ", viewTop=" + viewTop);
             audioPushPopwindow = new AudioPushPopwindow(getActivity(), screenHeight - viewTop);
@@ -934,7 +934,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                 interactTemplatePopWindow.dismiss();
         } else {
             if (interactTemplatePopWindow == null) {
-                WindowManager wm = (WindowManager) getActivity().getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 int screenHeight = wm.getDefaultDisplay().getHeight();
                 interactTemplatePopWindow = new InteractTemplatePopWindow(getActivity(), screenHeight - viewTop);
             }
