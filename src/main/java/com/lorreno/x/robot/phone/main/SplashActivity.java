@@ -104,7 +104,7 @@ public class SplashActivity extends BaseFragmentActivity {
                     // With no ad page the next screen is chosen at once and no countdown runs;
                     // only the first page is shown.
                     if (startupPagesInfo != null && startupPagesInfo.getPages().size() != 0) {
-                        GetStartupPages.ResponseData.PagesElement pagesElement = (GetStartupPages.ResponseData.PagesElement) startupPagesInfo.getPages().get(0);
+                        GetStartupPages.ResponseData.PagesElement pagesElement = startupPagesInfo.getPages().get(0);
                         ImageLoader.getInstance().displayImage(pagesElement.imgUrl, splashImage);
                         splashTime.setVisibility(View.VISIBLE);
                         splashTime.setText(getSpannableStringBuilder(countDown));
