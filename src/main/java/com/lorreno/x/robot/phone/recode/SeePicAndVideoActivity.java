@@ -819,13 +819,13 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
             case R.id.shareall:
                 String time = mRecodeListInfo.date;
                 // The list's day at midnight, converted by Utils.StringToLong4, is the fallback
-                // time. It is cast to int for the timeline API, and cloud records, cloud photos
+                // time (in seconds, an int, for the timeline API), and cloud records, cloud photos
                 // and alarm pictures replace it with their own timestamp.
-                int trueTime = (int) (Utils.StringToLong4(time + " 00:00:00"));
+                int trueTime = Utils.StringToLong4(time + " 00:00:00");
                 if (shareType.equals("cloudRecord")) {
-                    trueTime = (int) recodedInfo.get(position).beginTime;
+                    trueTime = recodedInfo.get(position).beginTime;
                 } else if (shareType.equals("cloudPhoto")) {
-                    trueTime = (int) recodedInfo.get(position).createTime;
+                    trueTime = recodedInfo.get(position).createTime;
                 } else if (shareType.equals("alarmPic")) {
                     trueTime = (int) recodedInfo.get(position).bjTime;
                 }
