@@ -178,7 +178,7 @@ public class TimeLineAdapter extends BaseAdapter
 		// 设置宫格图片
 		if (recordSize >= 1)
 		{
-			final RecordInfo recordInfo = (RecordInfo) timeLineInfo.getRecordList().get(0);
+			final RecordInfo recordInfo = timeLineInfo.getRecordList().get(0);
 			RelativeLayout.LayoutParams lpCover = (RelativeLayout.LayoutParams) viewHolder.img_cover_1.getLayoutParams();
 			// With one record the first cell is enlarged to two-thirds width. Its size must be set
 			// each time, because a recycled row may keep the larger size from earlier.
@@ -216,7 +216,7 @@ public class TimeLineAdapter extends BaseAdapter
 		}
 		if (recordSize >= 2)
 		{
-			final RecordInfo recordInfo = (RecordInfo) timeLineInfo.getRecordList().get(1);
+			final RecordInfo recordInfo = timeLineInfo.getRecordList().get(1);
 			RelativeLayout.LayoutParams lpCover = (RelativeLayout.LayoutParams) viewHolder.img_cover_2.getLayoutParams();
 			int size = getOneThirdWidth(mContext);
 			lpCover.width = size;
@@ -247,7 +247,7 @@ public class TimeLineAdapter extends BaseAdapter
 		}
 		if (recordSize >= 3)
 		{
-			final RecordInfo recordInfo = (RecordInfo) timeLineInfo.getRecordList().get(2);
+			final RecordInfo recordInfo = timeLineInfo.getRecordList().get(2);
 			RelativeLayout.LayoutParams lpCover = (RelativeLayout.LayoutParams) viewHolder.img_cover_3.getLayoutParams();
 			int size = getOneThirdWidth(mContext);
 			lpCover.width = size;
