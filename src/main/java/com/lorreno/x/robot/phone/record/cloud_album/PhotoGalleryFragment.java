@@ -387,8 +387,8 @@ public class PhotoGalleryFragment extends BaseFragment
                                         if(mDeviceInfo.isMonitor()) {
                                             // The seven day footer is removed when nothing is
                                             // shown so it does not stand alone.
-                                            if (((ListView) mPullRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                                ((ListView) mPullRefreshListView.getRefreshableView())
+                                            if (mPullRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                                mPullRefreshListView.getRefreshableView()
                                                         .removeFooterView(mListViewFooter);
                                             }
                                         }
@@ -404,8 +404,8 @@ public class PhotoGalleryFragment extends BaseFragment
                                         if(mDeviceInfo.isMonitor()) {
                                             // Adds the footer once; the limit of 2 allows for a
                                             // footer the pull list already has.
-                                            if (((ListView) mPullRefreshListView.getRefreshableView()).getFooterViewsCount() < 2) {
-                                                ((ListView) mPullRefreshListView.getRefreshableView())
+                                            if (mPullRefreshListView.getRefreshableView().getFooterViewsCount() < 2) {
+                                                mPullRefreshListView.getRefreshableView()
                                                         .addFooterView(mListViewFooter);
                                             }
                                         }
@@ -425,8 +425,8 @@ public class PhotoGalleryFragment extends BaseFragment
 
                                     // After a reload the list scrolls back to its start.
                                     if (reLoad) {
-                                        ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(((ListView) mPullRefreshListView
-                                                .getRefreshableView()).getTop());
+                                        mPullRefreshListView.getRefreshableView().setSelection(mPullRefreshListView
+                                                .getRefreshableView().getTop());
                                     }
                                 } else {
                                     int resId = new APICodeInfo().get(msg.arg1);
