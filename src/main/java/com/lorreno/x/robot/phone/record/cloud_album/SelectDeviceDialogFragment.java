@@ -83,7 +83,7 @@ public class SelectDeviceDialogFragment extends BaseDialogFragment{
                 LogUtil.d(TAG,  "Click item. position: " + position + " id: " + id);
                 // The position indexes the adapter's own data set, so the item comes from the same
                 // list the rows were drawn from.
-                DeviceInfo deviceInfo = (DeviceInfo) mAdapter.getDataSet().get(position);
+                DeviceInfo deviceInfo = mAdapter.getDataSet().get(position);
                 LogUtil.d(TAG, "Select device: " + deviceInfo.toString());
                 // The check mark is updated and redrawn before the listener runs, so the selection
                 // shows even if the listener dismisses the dialog.
