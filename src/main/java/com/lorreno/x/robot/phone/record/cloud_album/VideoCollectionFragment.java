@@ -479,8 +479,8 @@ public class VideoCollectionFragment extends BaseFragment {
                                     mPullRefreshListView.setVisibility(View.GONE);
                                     // The footer is removed only if the list has one, which keeps
                                     // the empty state free of a dangling footer.
-                                    if (((ListView) mPullRefreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-                                        ((ListView) mPullRefreshListView.getRefreshableView()).removeFooterView(mListViewFooter);
+                                    if (mPullRefreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+                                        mPullRefreshListView.getRefreshableView().removeFooterView(mListViewFooter);
                                     }
                                     ll_no_data.setVisibility(View.VISIBLE);
                                     tipImg.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class VideoCollectionFragment extends BaseFragment {
                                 // Only a full reload moves the list back toward the start. A
                                 // further page keeps the user's scroll position.
                                 if (reLoad) {
-                                    ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(((ListView) mPullRefreshListView.getRefreshableView()).getTop());
+                                    mPullRefreshListView.getRefreshableView().setSelection(mPullRefreshListView.getRefreshableView().getTop());
                                 }
                             } else {
                                 int errStr = new APICodeInfo().get(msg.arg1);
