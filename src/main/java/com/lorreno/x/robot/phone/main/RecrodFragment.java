@@ -128,8 +128,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
     private List<GetFamilyMember.ResponseData.DevPermsElement> devPermsElements;
 
     public static RecrodFragment newInstance(String param1, String param2) {
-        RecrodFragment fragment = new RecrodFragment();
-        return fragment;
+        return new RecrodFragment();
     }
 
     @Override
