@@ -367,8 +367,7 @@ public class AddCloundActivity extends BaseFragmentActivity implements ViewPager
         public Object instantiateItem(ViewGroup container, int position) {
             // Positions past the list wrap by modulo, for example position 3 with 2 fragments
             // gives page 1.
-            Object obj = super.instantiateItem(container, fragmentList.size() <= position ? position % fragmentList.size() : position);
-            return obj;
+            return super.instantiateItem(container, fragmentList.size() <= position ? position % fragmentList.size() : position);
         }
     }
 
