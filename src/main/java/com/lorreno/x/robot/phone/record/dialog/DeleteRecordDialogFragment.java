@@ -30,8 +30,7 @@ public class DeleteRecordDialogFragment extends BaseDialogFragment implements Vi
 	private int mRecordType = -1;
 
 	public static DeleteRecordDialogFragment newInstance() {
-		DeleteRecordDialogFragment frag = new DeleteRecordDialogFragment();
-		return frag;
+		return new DeleteRecordDialogFragment();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
