@@ -27,8 +27,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements View.O
 	private ImageView imgCancel;
 
 	public static DownloadDialogFragment newInstance() {
-		DownloadDialogFragment frag = new DownloadDialogFragment();
-		return frag;
+		return new DownloadDialogFragment();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
