@@ -316,7 +316,6 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ss = s + "";
         }
 
-        String formatTime = hs + ":" + ms + ":" + ss;
-        return formatTime;
+        return hs + ":" + ms + ":" + ss;
     }
 }
