@@ -446,11 +446,11 @@ public class FunStatisticsView extends View {
         float leftScan = getColorSweepPostion((float)startAngle);
         // Fraction of the widened span that lies above 0 degrees. For a start of 270+12=282 and an
         // end of -90-12=-102, it is 282/384, about 0.73.
-        float startRadio = (float) (startAngle / (startAngle -endAngle));
-        int startColor = getColorFrom(itemColor.startColor, itemColor.endColor, startRadio);
+        float startRatio = (float) (startAngle / (startAngle -endAngle));
+        int startColor = getColorFrom(itemColor.startColor, itemColor.endColor, startRatio);
         float upScan = getColorSweepPostion(-12f);
-        float upRadio =(float) ((startAngle + TITLE_SHOW_OFFSET) / (startAngle - endAngle));
-        int upColor = getColorFrom(itemColor.startColor, itemColor.endColor, upRadio);
+        float upRatio =(float) ((startAngle + TITLE_SHOW_OFFSET) / (startAngle - endAngle));
+        int upColor = getColorFrom(itemColor.startColor, itemColor.endColor, upRatio);
         float rightRatio = 0.5f;
         int rightColor = getColorFrom(itemColor.startColor, itemColor.endColor, rightRatio);
         float rightScan = getColorSweepPostion((float)(startAngle + endAngle)/2);
@@ -471,8 +471,8 @@ public class FunStatisticsView extends View {
         endAngle = endAngle - TITLE_SHOW_OFFSET;
 
         float firstSacn = getColorSweepPostion((float)endAngle);
-        float startRadio = (float) (startAngle / (startAngle -endAngle));
-        int startColor = getColorFrom(itemColor.startColor, itemColor.endColor, startRadio);
+        float startRatio = (float) (startAngle / (startAngle -endAngle));
+        int startColor = getColorFrom(itemColor.startColor, itemColor.endColor, startRatio);
 
         float rightRatio = 0.5f;
         int rightColor = getColorFrom(itemColor.startColor, itemColor.endColor, rightRatio);
@@ -864,10 +864,10 @@ public class FunStatisticsView extends View {
      *
      * @param startColor 开始颜色值
      * @param endColor   结束颜色值
-     * @param radio      变更百分比
+     * @param ratio      变更百分比
      * @return 最新颜色值
      */
-    private int getColorFrom(int startColor, int endColor, float radio) {
+    private int getColorFrom(int startColor, int endColor, float ratio) {
         //获取开始与结束颜色的RGB分量
         int redStart = Color.red(startColor);
         int greenStart = Color.green(startColor);
@@ -878,9 +878,9 @@ public class FunStatisticsView extends View {
         // This blends each RGB channel linearly, adding 0.5 to round. A ratio of 0.5 between 0x00
         // and 0xFF gives 128. Alpha is always forced to 255, and ratios outside 0..1 can push
         // channels out of range.
-        int red = (int) (redStart + ((redEnd - redStart) * radio + 0.5));
-        int greed = (int) (greenStart + ((greenEnd - greenStart) * radio + 0.5));
-        int blue = (int) (blueStart + ((blueEnd - blueStart) * radio + 0.5));
+        int red = (int) (redStart + ((redEnd - redStart) * ratio + 0.5));
+        int greed = (int) (greenStart + ((greenEnd - greenStart) * ratio + 0.5));
+        int blue = (int) (blueStart + ((blueEnd - blueStart) * ratio + 0.5));
         //根据上边三个值返回对应的颜色值
         return Color.argb(255, red, greed, blue);
     }
