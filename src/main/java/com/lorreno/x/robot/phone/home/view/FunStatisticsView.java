@@ -879,9 +879,9 @@ public class FunStatisticsView extends View {
         // and 0xFF gives 128. Alpha is always forced to 255, and ratios outside 0..1 can push
         // channels out of range.
         int red = (int) (redStart + ((redEnd - redStart) * ratio + 0.5));
-        int greed = (int) (greenStart + ((greenEnd - greenStart) * ratio + 0.5));
+        int green = (int) (greenStart + ((greenEnd - greenStart) * ratio + 0.5));
         int blue = (int) (blueStart + ((blueEnd - blueStart) * ratio + 0.5));
         //根据上边三个值返回对应的颜色值
-        return Color.argb(255, red, greed, blue);
+        return Color.argb(255, red, green, blue);
     }
 }
