@@ -628,7 +628,7 @@ public class TimelineStore extends Store implements TimelineViewData {
             int srcType = action.getIntArg(0);
             ArrayList<TimelineUploadInfo> timelineUploadInfoList = new ArrayList<TimelineUploadInfo>();
             switch (srcType) {
-                case 3:
+                case TYPE_LIVE:
                     MediaInfo mediaInfo = action.getArg(1, MediaInfo.class);
                     String contentType;
                     int duration = 0;
@@ -651,7 +651,7 @@ public class TimelineStore extends Store implements TimelineViewData {
                     TimelineUploadInfo timelineUploadInfo = new TimelineUploadInfo(mediaInfo.getId(), timelineUploadFileEntities, currentBabyResponse.getBabyId(), 0);
                     timelineUploadInfoList.add(timelineUploadInfo);
                     break;
-                case 2:
+                case TYPE_CLOUD:
                     ArrayList<CloudAlbumResponse> cloudAlbumResponseList = action.getArg(1, ArrayList.class);
                     for (CloudAlbumResponse cloudAlbumResponse : cloudAlbumResponseList) {
                         String cloudContentType = "image/jpeg";
@@ -687,7 +687,7 @@ public class TimelineStore extends Store implements TimelineViewData {
                         timelineUploadInfoList.add(cloudTimelineUploadInfo);
                     }
                 break;
-                case 1:
+                case TYPE_LOCAL:
                     ArrayList<LocalAlbumResponse> localAlbumResponseList = action.getArg(1, ArrayList.class);
                     for (LocalAlbumResponse localAlbumResponse : localAlbumResponseList) {
 						String contentType2;
