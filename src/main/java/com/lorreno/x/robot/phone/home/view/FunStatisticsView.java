@@ -458,9 +458,7 @@ public class FunStatisticsView extends View {
         int[] colorsFirst = new int[]{startColor, rightColor,
                 itemColor.startColor, upColor, startColor};
         float[] position = new float[]{0, rightScan, leftScan, upScan, 1 };
-        SweepGradient sg = new SweepGradient(width / 2, height / 2, colorsFirst, position);
-
-        return sg;
+        return new SweepGradient(width / 2, height / 2, colorsFirst, position);
     }
 
     /**
@@ -479,9 +477,7 @@ public class FunStatisticsView extends View {
         float rightScan = getColorSweepPostion((float)(startAngle + endAngle)/2);
         int[] colorsLatter = new int[]{startColor, rightColor, itemColor.getEndColor(),startColor};
         float[] position = new float[]{0, rightScan, firstSacn, 1 };
-        SweepGradient sg = new SweepGradient(width / 2, height / 2, colorsLatter, position);
-
-        return sg;
+        return new SweepGradient(width / 2, height / 2, colorsLatter, position);
     }
 
     /**
