@@ -49,7 +49,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private Button login_login_btn;// 登录按钮
     private EditText login_username;// 用户名
     private EditText login_userpassword;// 密码
-    private TextView login_forger_pwd, login_reg_new_user;// 忘记密码，新用户注册
+    private TextView login_forget_pwd, login_reg_new_user;// 忘记密码，新用户注册
     private boolean isAutoLogin = false;
     String userName;
     String userPwd;
@@ -255,9 +255,9 @@ public class LoginActivity extends BaseFragmentActivity {
         login_login_btn = (Button) findViewById(R.id.login_login);
         login_username = (android.widget.EditText) findViewById(R.id.login_username);
         login_userpassword = (android.widget.EditText) findViewById(R.id.login_password);
-        login_forger_pwd = (TextView) findViewById(R.id.login_forget_pwd);
+        login_forget_pwd = (TextView) findViewById(R.id.login_forget_pwd);
         login_reg_new_user = (TextView) findViewById(R.id.login_reg_new_user);
-        login_forger_pwd.setOnClickListener(new View.OnClickListener() {
+        login_forget_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(LoginActivity.this, ResetPasswordActivity.class));
