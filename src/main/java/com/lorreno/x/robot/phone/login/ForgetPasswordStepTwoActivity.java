@@ -199,7 +199,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
         forgetPassword_set_password.setSelection(forgetPassword_set_password.getText().length());
         // The countdown starts at once, since a code is taken to have just been sent on entering
         // this screen.
-        ForgetPasswordCount count = new ForgetPasswordCount(60000, 1000);
+        ForgetPasswordCount count = new ForgetPasswordCount(TOTALTIME, ONEMINITE);
         count.start();
     }
 
@@ -320,7 +320,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                 });
                 // The countdown restarts as soon as the request is sent, whatever the result. Any
                 // earlier timer is not cancelled and keeps ticking on the same button.
-                ForgetPasswordCount count2 = new ForgetPasswordCount(60000, 1000);
+                ForgetPasswordCount count2 = new ForgetPasswordCount(TOTALTIME, ONEMINITE);
                 count2.start();
                 break;
             case R.id.forgetPassword_eye:
