@@ -943,7 +943,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                 mLastId = -1;
             }
             LogUtil.d(TAG, "Last id: " + mLastId);
-            RecordModuleProxy.getInstance().asyncGetCloudVideos(mDeviceInfo, date, mLastId, 30, mCloudVideoType,
+            RecordModuleProxy.getInstance().asyncGetCloudVideos(mDeviceInfo, date, mLastId, GET_PER_NUM, mCloudVideoType,
                     new XHandler() {
                         @SuppressWarnings("unchecked")
                         @Override
@@ -968,7 +968,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                                     // Only a full page of 30 keeps paging. mLastId becomes the id
                                     // of the last video and is the cursor for the next request; -1
                                     // restores the cursor used by a reload.
-                                    if (videoList.size() < 30) {
+                                    if (videoList.size() < GET_PER_NUM) {
                                         hasMoreData = false;
                                         mLastId = -1;
                                     } else {
@@ -1012,7 +1012,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                 hasMoreData = true;
                 mLastId = 0;
             }
-            RecordModuleProxy.getInstance().asyncGetPhotoListOfOneDay(mDeviceInfo, date, position == -1 ? 0 : mLastId, 30, new XHandler() {
+            RecordModuleProxy.getInstance().asyncGetPhotoListOfOneDay(mDeviceInfo, date, position == -1 ? 0 : mLastId, GET_PER_NUM, new XHandler() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void handleBusiness(Message msg) {
@@ -1028,7 +1028,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                             // On a short page mLastId is left as it was, unlike the video branch,
                             // so only hasMoreData ends the paging here.
                             if (position != -1) {
-                                if (photoList.size() < 30) {
+                                if (photoList.size() < GET_PER_NUM) {
                                     hasMoreData = false;
                                 } else {
                                     hasMoreData = true;
