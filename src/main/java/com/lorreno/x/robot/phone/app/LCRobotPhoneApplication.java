@@ -285,12 +285,12 @@ public class LCRobotPhoneApplication extends Application implements ApplicationS
         UserModuleProxy.getInstance().cleanUserInfo();
         DeviceModuleProxy.getInstance().clearAllDeviceList();
         VideoChatControl.getInstance().unIntnChat();
-        // Both upload services are started with command 5 and no data as part of clearing the
+        // Both upload services are started with the quit command and no data as part of clearing the
         // session.
         AlbumUpLoadService.startUpLoadService(getApplicationContext(),
-                5, null);
+                AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_QUIT, null);
         AlbumUpLoadCloudService.startUpLoadService(getApplication(),
-                5, null);
+                AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_QUIT, null);
         LCMemory.clearMemory();
     }
 
