@@ -238,13 +238,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if(isBabyIdChanged){
             LogUtil.d(TAG, "Baby totaly changed, will stop upload if need!");
         	
-            // Code 5 is passed to each upload service only while its upload has not finished.
+            // The quit command is passed to each upload service only while its upload has not finished.
             if(!AlbumUpLoadService.IsUploadedFinish()){ // 判断是否为本地相册上传结束
                 AlbumUpLoadService.startUpLoadService(getActivity().getApplicationContext(),
-                        5, null);
+                        AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_QUIT, null);
             }
             if(!AlbumUpLoadCloudService.IsUploadedFinish()){            // 判断是否为云相册上传结束
-                AlbumUpLoadCloudService.startUpLoadService(getActivity().getApplicationContext(), 5, null);
+                AlbumUpLoadCloudService.startUpLoadService(getActivity().getApplicationContext(), AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_QUIT, null);
             }
         }
     }
