@@ -58,7 +58,7 @@ public class AlbumUpLoadView extends FrameLayout implements View.OnClickListener
         mUploadContinue.setOnClickListener(this);
         //服务初次spring，便触发request，拿到所有服务的状态，更新ui
         AlbumUpLoadService.startUpLoadService(mContext, AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_REQUEST_DATE, null);
-        AlbumUpLoadCloudService.startUpLoadService(mContext, 4, null);
+        AlbumUpLoadCloudService.startUpLoadService(mContext, AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_REQUEST_DATE, null);
         // Before any event arrives, mUpLoadMediaEvent is null and this call returns without doing
         // anything.
         refreshView();
@@ -127,7 +127,7 @@ public class AlbumUpLoadView extends FrameLayout implements View.OnClickListener
                 // Cancel goes to whichever service produced the last event, chosen by its cloud
                 // flag.
                 if (mUpLoadMediaEvent != null && mUpLoadMediaEvent.isCloudUpload())
-                    AlbumUpLoadCloudService.startUpLoadService(mContext, 3, null);
+                    AlbumUpLoadCloudService.startUpLoadService(mContext, AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_CANCLE, null);
                 else
                     AlbumUpLoadService.startUpLoadService(mContext, AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_CANCLE, null);
                 if (mLocalMediaUpLoadViewChangeListener != null)
@@ -136,7 +136,7 @@ public class AlbumUpLoadView extends FrameLayout implements View.OnClickListener
             case R.id.upload_continue:
                 // 调用service 继续上传功能。
                 if (mUpLoadMediaEvent != null && mUpLoadMediaEvent.isCloudUpload())
-                    AlbumUpLoadCloudService.startUpLoadService(mContext, 2, null);
+                    AlbumUpLoadCloudService.startUpLoadService(mContext, AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_CONTINUE, null);
                 else
                     AlbumUpLoadService.startUpLoadService(mContext, AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_CONTINUE, null);
                 break;
