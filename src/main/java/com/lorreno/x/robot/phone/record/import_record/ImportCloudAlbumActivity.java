@@ -430,7 +430,7 @@ public class ImportCloudAlbumActivity extends BaseFragmentActivity implements Vi
         } else {
             // The upload service receives the selection, and this screen returns RESULT_OK and
             // closes without waiting for the upload to finish.
-            AlbumUpLoadCloudService.startUpLoadService(this, 1, mSelectedCloundList);
+            AlbumUpLoadCloudService.startUpLoadService(this, AlbumUpLoadCloudService.EXTRA_CLOUD_MEDIA_METHOD_START, mSelectedCloundList);
             setResult(RESULT_OK);
             finish();
         }
