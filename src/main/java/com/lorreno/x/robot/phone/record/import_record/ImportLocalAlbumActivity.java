@@ -212,7 +212,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements Vi
 
             // The cast requires medias to be an ArrayList, which holds for the adapter's selection
             // and the list read back from the preview.
-            AlbumUpLoadService.startUpLoadService(this, 1, (ArrayList<LocalAlbumInfo>) medias);
+            AlbumUpLoadService.startUpLoadService(this, AlbumUpLoadService.EXTRA_LOCAL_MEDIA_METHOD_START, (ArrayList<LocalAlbumInfo>) medias);
 
             finish();
         }
