@@ -199,7 +199,7 @@ public class TimeLineAdapter extends BaseAdapter
 				{
 					LogUtil.d(TAG, "Click record 1, will see detail.");
 					Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ViewImgAndVideoActivity.TYPE_RECORD);
 					intent.putExtra("is_load_next_day", true);
 					intent.putExtra("date", timeLineInfo.getDateTime());
 					intent.putExtra("position", 0);
@@ -232,7 +232,7 @@ public class TimeLineAdapter extends BaseAdapter
 				{
 					LogUtil.d(TAG, "Click record 2, will see detail.");
 					Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ViewImgAndVideoActivity.TYPE_RECORD);
 					intent.putExtra("is_load_next_day", true);
 					intent.putExtra("date", timeLineInfo.getDateTime());
 					// The position extra is the index of the tapped record in the list passed
@@ -263,7 +263,7 @@ public class TimeLineAdapter extends BaseAdapter
 				{
 					LogUtil.d(TAG, "Click record 3, will see detail.");
 					Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ViewImgAndVideoActivity.TYPE_RECORD);
 					intent.putExtra("is_load_next_day", true);
 					intent.putExtra("date", timeLineInfo.getDateTime());
 					intent.putExtra("position", 2);
@@ -294,7 +294,7 @@ public class TimeLineAdapter extends BaseAdapter
 					LogUtil.d(TAG, "Click view more, will go to " + ViewMoreRecordActivity.class.getSimpleName());
 					Intent intent = new Intent(mContext, ViewMoreRecordActivity.class);
 					intent.putExtra("date", timeLineInfo.getDateTime());
-					intent.putExtra("type", 0);
+					intent.putExtra("type", ViewMoreRecordActivity.TYPE_RECORD);
 					mFragment.startActivity(intent);
 				}
 			});
