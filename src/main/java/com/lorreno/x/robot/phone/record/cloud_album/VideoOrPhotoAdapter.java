@@ -189,7 +189,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
 
                     Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
                     // @formatter:off
-                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? 2 : 3);
+                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? ViewImgAndVideoActivity.TYPE_CLOUD_VIDEO : ViewImgAndVideoActivity.TYPE_CLOUD_PHOTO);
 
                     // cloud_video_type is sent only for videos, so for photos the detail screen
                     // gets no such extra.
@@ -244,7 +244,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
 
                     Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
                     // @formatter:off
-                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? 2 : 3);
+                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? ViewImgAndVideoActivity.TYPE_CLOUD_VIDEO : ViewImgAndVideoActivity.TYPE_CLOUD_PHOTO);
 
                     if (mediaInfo instanceof CloudVideoInfo) {
                         intent.putExtra("cloud_video_type", ((CloudVideoInfo) mediaInfo).getCloudVideoType());
@@ -286,7 +286,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
 
                     Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
                     // @formatter:off
-                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? 2 : 3);
+                    intent.putExtra("type",                 mediaInfo instanceof CloudVideoInfo ? ViewImgAndVideoActivity.TYPE_CLOUD_VIDEO : ViewImgAndVideoActivity.TYPE_CLOUD_PHOTO);
 
                     if (mediaInfo instanceof CloudVideoInfo) {
                         intent.putExtra("cloud_video_type", ((CloudVideoInfo) mediaInfo).getCloudVideoType());
@@ -320,7 +320,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
 
                     Intent intent = new Intent(mContext, ViewMoreRecordActivity.class);
                     // @formatter:off
-                    intent.putExtra("type", mediaInfo instanceof CloudVideoInfo ? 2 : 3);
+                    intent.putExtra("type", mediaInfo instanceof CloudVideoInfo ? ViewMoreRecordActivity.TYPE_CLOUD_VIDEO : ViewMoreRecordActivity.TYPE_CLOUD_PHOTO);
                     intent.putExtra("date", collectionInfo.getDateTime());
                     intent.putExtra("device_info", mDeviceInfo);
                     // Unlike the detail screen, this screen always receives cloud_video_type.
