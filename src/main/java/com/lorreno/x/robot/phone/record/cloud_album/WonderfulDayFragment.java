@@ -562,7 +562,7 @@ public class WonderfulDayFragment extends BaseFragment {
                 public void onClick(View v) {
                     LogUtil.d(TAG, "Click play btn.");
                     Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", ViewImgAndVideoActivity.TYPE_CLOUD_VIDEO_GROW_UP);
                     intent.putExtra("date", wonderfulDayVideoInfo.getDateTime());
                     intent.putExtra("device_info", mDeviceInfo);
                     // The viewer receives the whole list, mapped one to one to grow-up video
