@@ -612,7 +612,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
                 //走最后一个逻辑，查看更多活动
                 Intent intent = new Intent(mContext, ViewMoreRecordActivity.class);
                 intent.putExtra("date", Utils.convertDateStrToLong(timelineStore.getTimelineResponseList().get(parentPosition).getDate()));
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ViewMoreRecordActivity.TYPE_RECORD);
                 startActivity(intent);
             } else {
                 // Every record of the day is passed to the viewer, not only the visible ones, and
@@ -632,7 +632,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
                 }
 
                 Intent intent = new Intent(mContext, ViewImgAndVideoActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ViewImgAndVideoActivity.TYPE_RECORD);
                 intent.putExtra("is_load_next_day", true);
                 intent.putExtra("date", Utils.convertDateStrToLong(timelineResponse.getDate()));
                 intent.putExtra("position", childPosition);
@@ -651,7 +651,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
             }
             Intent intent = new Intent(mContext, ViewMoreRecordActivity.class);
             intent.putExtra("date", Utils.convertDateStrToLong(timelineStore.getTimelineResponseList().get(position).getDate()));
-            intent.putExtra("type", 0);
+            intent.putExtra("type", ViewMoreRecordActivity.TYPE_RECORD);
             startActivity(intent);
         }
 
