@@ -27,7 +27,7 @@ public class MediaPlayActivity extends BaseFragmentActivity {
 		host = getIntent().getStringExtra("host");
 
 		getSupportActionBar().hide();
-		mediaPlayFragment = (MediaPlayFragment) new MediaPlayFragment();
+		mediaPlayFragment = new MediaPlayFragment();
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.comment, mediaPlayFragment)
