@@ -739,8 +739,8 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                                 }
                             } else {
                                 // errorCode
-                                LogUtil.e(TAG, getString((int) apiCodeInfo.get(msg.arg1, R.string.common_load_fail)));
-                                toast((int) apiCodeInfo.get(msg.arg1, R.string.common_load_fail));
+                                LogUtil.e(TAG, getString(apiCodeInfo.get(msg.arg1, R.string.common_load_fail)));
+                                toast(apiCodeInfo.get(msg.arg1, R.string.common_load_fail));
                             }
                             dissmissLoading();
                         } else {
@@ -767,8 +767,8 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                                 }
                             } else {
                                 // errorCode
-                                LogUtil.e(TAG, getString((int) apiCodeInfo.get(msg.arg1, R.string.common_load_fail)));
-                                toast((int) apiCodeInfo.get(msg.arg1, R.string.common_load_fail));
+                                LogUtil.e(TAG, getString(apiCodeInfo.get(msg.arg1, R.string.common_load_fail)));
+                                toast(apiCodeInfo.get(msg.arg1, R.string.common_load_fail));
                             }
                             dissmissLoading();
                         } else {
