@@ -38,7 +38,7 @@ public class RecordTimeHandler extends BaseHandler
         // this is the full epoch time.
         long recordTime = currrentTime - startTime;
 
-        DateService dateService = (DateService) LCBusiness.getService(DateService.class);
+        DateService dateService = LCBusiness.getService(DateService.class);
         // Truncates to whole seconds before formatting, e.g. 65400 ms becomes 65.
         String duration = dateService.getHMS((int) (recordTime / 1000));
 
