@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class VideoMessageListActivity extends BaseFragmentActivity implements
             @Override
             public void run() {
                 // Select the last row so it will scroll into view...
-                ((ListView) video_msg_list.getRefreshableView()).setSelection(myAdapter.getCount() - 1);
+                video_msg_list.getRefreshableView().setSelection(myAdapter.getCount() - 1);
             }
         });
     }
