@@ -350,7 +350,7 @@ public class VideoMsgListActivity extends BaseFragmentActivity implements View.O
                         public void run() {
                             // Scroll to bottom
                             LogUtil.d(TAG, "Reload, scroll to bottom.");
-                            ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(mAdapter.getCount() - 1);
+                            mPullToRefreshListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
                         }
                     });
                 }
