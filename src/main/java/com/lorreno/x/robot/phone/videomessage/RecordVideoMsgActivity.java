@@ -1004,7 +1004,7 @@ public class RecordVideoMsgActivity extends BaseFragmentActivity implements View
             // Rounds up, so 14001 ms left shows as 15 s.
             int remaining_seconds = (int) Math.ceil(millisUntilFinished / 1000.0f);
             LogUtil.d(TAG, String.format(Locale.getDefault(), "remaining %dms / %02ds", millisUntilFinished, remaining_seconds));
-            progress_bar.setProgress((int) (RECORD_TIME_MAX - remaining_time));
+            progress_bar.setProgress(RECORD_TIME_MAX - remaining_time);
         }
 
         @Override
