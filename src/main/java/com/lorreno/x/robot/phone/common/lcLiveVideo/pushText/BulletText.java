@@ -187,8 +187,7 @@ public class BulletText extends TextView {
 
     public static class Creator {
         public static BulletText createBulletText() {
-            BulletText bulletText = mCachePool.obtain();
-            return bulletText;
+            return mCachePool.obtain();
         }
     }
 
