@@ -29,12 +29,10 @@ public class BulletTextCachePool implements CachePool<BulletText> {
             int cachePoolSize = cachePool.size();
             // Reuses the most recently recycled view; if none is cached a new one is built.
             if (cachePoolSize > 0) {
-                BulletText item = cachePool.remove(cachePoolSize - 1);
-                return item;
+                return cachePool.remove(cachePoolSize - 1);
             }
         }
-        BulletText item = new BulletText(mContext);
-        return item;
+        return new BulletText(mContext);
     }
 
     @Override
