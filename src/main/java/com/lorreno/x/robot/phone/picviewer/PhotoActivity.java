@@ -256,8 +256,7 @@ public class PhotoActivity extends FragmentActivity implements ViewTreeObserver.
 
         @Override
         public Fragment getItem(int position) {
-            PhotoFragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
     }
 
