@@ -97,8 +97,7 @@ public class VideoChatUtil {
     }
 
     public static ArrayList<String> getIdentifierList() {
-        ArrayList<String> result = new ArrayList<String>();
-        return result;
+        return new ArrayList<String>();
     }
 
     public static String[] getFriendList(String ownIdentifier) {
@@ -108,8 +107,7 @@ public class VideoChatUtil {
     }
 
     public static ArrayList<String> getUserSigList(Context context) {
-        ArrayList<String> result = new ArrayList<String>();
-        return result;
+        return new ArrayList<String>();
     }
 
     /**
