@@ -637,8 +637,7 @@ public class PlayVideoMsgActivity extends BaseFragmentActivity implements View.O
         DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
         // time is a duration, so format it without the local zone offset
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String str = formatter.format(new Date(time));
-        return str;
+        return formatter.format(new Date(time));
     }
 
     private void markVideoMsgRead() {
