@@ -25,8 +25,7 @@ public class CompressDialogFragment extends BaseDialogFragment {
 
     public static CompressDialogFragment newInstance() {
 
-        CompressDialogFragment fragment = new CompressDialogFragment();
-        return fragment;
+        return new CompressDialogFragment();
     }
 
     @Override
