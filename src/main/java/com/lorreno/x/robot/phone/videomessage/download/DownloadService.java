@@ -129,8 +129,7 @@ public class DownloadService extends UrlHandleService {
 
     @Override
     public UrlEntityHandleTask getHandleTask() {
-        DownloadHandleTask handleTask = new DownloadHandleTask(this);
-        return handleTask;
+        return new DownloadHandleTask(this);
     }
 
     @Override
@@ -452,8 +451,7 @@ public class DownloadService extends UrlHandleService {
          * @return thumbnail path
          */
         String getVideoThumbPath(long id) {
-            String result = mThumbCacheUtil.getFilePath("" + id);
-            return result;
+            return mThumbCacheUtil.getFilePath("" + id);
         }
     }
 
