@@ -336,8 +336,7 @@ public class MsgEntity implements Serializable,Comparable{
 
     private String formatTime(long ts) {
         // Expects seconds; the extra 500 ms is added before formatting.
-        String timeStr = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()).format(new Date(ts * 1000 + 500));
-        return timeStr;
+        return new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()).format(new Date(ts * 1000 + 500));
     }
 
     private String getShortUrl(String url) {
