@@ -67,7 +67,7 @@ public class EmotionFragment extends BaseFragment implements View.OnClickListene
 	void initData(){
 		// Both lists are recreated each time the view is built, so data loaded for an earlier view
 		// is dropped.
-		growupVideosInfoList = new ArrayList<>();
+		emotionTypesInfoList = new ArrayList<>();
 		growupVideosInfoList2 = new ArrayList<>();
 		getEmotionList();
 	}
@@ -87,7 +87,7 @@ public class EmotionFragment extends BaseFragment implements View.OnClickListene
 				if (msg.what == 1) {
 					// A result other than 1 leaves the previous list in place; only the type of
 					// the list is checked by the cast when an element is read.
-					growupVideosInfoList = (List<EmotionTypesInfo>) msg.obj;
+					emotionTypesInfoList = (List<EmotionTypesInfo>) msg.obj;
 				}
 			}
 		});
@@ -125,6 +125,6 @@ public class EmotionFragment extends BaseFragment implements View.OnClickListene
 	}
 	private PullToRefreshListView mPullRefreshListView;
 	private SparseBooleanArray selectionMap;
-	List<EmotionTypesInfo> growupVideosInfoList;
+	List<EmotionTypesInfo> emotionTypesInfoList;
 	List<GrowupVideosInfo> growupVideosInfoList2;
 }
