@@ -1121,13 +1121,13 @@ public class MediaPlayBaseFragment extends BaseFragment implements
 	 * unless isAudioTalk is set.
 	 */
 	protected void resetThreeBtn(Configuration mConfiguration) {
-		float alpha = 1f, flpha4Talk = 1f;
+		float alpha = 1f, alpha4Talk = 1f;
 		if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			alpha = isPlaying ? 1f : 0.4f;
-			flpha4Talk = 0.4f;
+			alpha4Talk = 0.4f;
 		} else if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			alpha = isPlaying ? 1f : 0.35f;
-			flpha4Talk = 0.35f;
+			alpha4Talk = 0.35f;
 		}
 		ViewPropertyAnimator.animate(mediaOperateFloatingLayer).alpha(alpha)
 				.setDuration(mAnimationlongTime);
@@ -1146,7 +1146,7 @@ public class MediaPlayBaseFragment extends BaseFragment implements
 		btn_video_monitor_playmusic_to_baby.setEnabled(isPlaying);
 
 		if (!isAudioTalk) {
-			ViewPropertyAnimator.animate(mTalk).alpha(flpha4Talk);
+			ViewPropertyAnimator.animate(mTalk).alpha(alpha4Talk);
 		}
 	}
 
