@@ -72,7 +72,7 @@ public class FileCacheConfig {
     /**
      * Sorts the array in place from oldest to newest; totalSizes is not read here.
      */
-    public void getSortedFile(File[] files, long totalSizes){
+    public void sortFiles(File[] files, long totalSizes){
         Arrays.sort(files, fileComparator);
     }
 }

@@ -142,7 +142,7 @@ public class FileCacheUtil {
     }
 
     /**
-     * Deletes the first deleteSize entries of fileList once getSortedFile has ordered them, then
+     * Deletes the first deleteSize entries of fileList once sortFiles has ordered them, then
      * calls itself again while the folder is still at or above the maximum size.
      */
     private void removeFileIfSurpassCapacity() {
@@ -161,7 +161,7 @@ public class FileCacheUtil {
                 LogUtil.d(TAG, ">>> Before clear, cache folder size:" + videoCacheSizeS);
                 if (cacheSize >= mConfig.getFolderMaxSize()) {
                     if (cacheSize > 0) {
-                        mConfig.getSortedFile(fileList, cacheSize);
+                        mConfig.sortFiles(fileList, cacheSize);
 
                         // Fraction by which the cache exceeds the limit. Example: max 80 and size
                         // 100 give 1 - 0.8 = 0.2.
