@@ -402,7 +402,7 @@ public class AlreadyInActivityFragment extends BaseFragment implements StoreUpda
                     } else {
                         // The position is used to index the store's list directly. It has to match
                         // the adapter's current data, so both must be refreshed together.
-                        RearAlreadyInActivityItem item = (RearAlreadyInActivityItem) mAlreadyInActivityStore.getRearUserActivityList().get(position);
+                        RearAlreadyInActivityItem item = mAlreadyInActivityStore.getRearUserActivityList().get(position);
                         if (item != null) {
                             String videoPath = item.getVideoPath();
                             String pictureUrl = item.getCoverUrl();
@@ -431,7 +431,7 @@ public class AlreadyInActivityFragment extends BaseFragment implements StoreUpda
                         if (value == 0) {
                             return;
                         }
-                        List<String> imgUrlList = ((RearAlreadyInActivityItem) mAlreadyInActivityStore.getRearUserActivityList().get(position)).getUserImgs();
+                        List<String> imgUrlList = mAlreadyInActivityStore.getRearUserActivityList().get(position).getUserImgs();
                         int index = 0;
                         List<String> imgUrls = imgUrlList;
                         ArrayList<Rect> rects = new ArrayList<Rect>();
