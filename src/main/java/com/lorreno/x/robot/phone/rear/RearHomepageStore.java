@@ -129,7 +129,7 @@ public class RearHomepageStore extends Store implements RearHomepageViewData {
                     // each element must already be a Long or the cast fails.
                     Long[] arrLong = new Long[current.getTvIds().size()];
                     for (int i = 0; i< current.getTvIds().size(); i++){
-                        arrLong[i] = (Long) current.getTvIds().get(i);
+                        arrLong[i] = current.getTvIds().get(i);
                     }
                     cartoonAlbumResponse.setTvIds(arrLong);
                     cartoonAlbumResponse.setCollected(current.isCollected());
