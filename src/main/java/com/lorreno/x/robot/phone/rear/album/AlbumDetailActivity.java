@@ -381,7 +381,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity {
                 LogUtil.d(TAG, "[onHandled] ACTION_CLICK_TO_PLAY_RES");
 
                 if (!action.hasError()) {
-                    ResInfo resInfo = (ResInfo) action.getResult(ResInfo.class);
+                    ResInfo resInfo = action.getResult(ResInfo.class);
                     // Source 0 plays through RearMediaPlayActivity, with type 1 as music and type
                     // 0 as video. Source 1 opens the cartoon player, and any other value is only
                     // logged.
