@@ -71,7 +71,7 @@ public class SelectionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.mSelectionTv.setText((String) mTextBox.get(position));
+        holder.mSelectionTv.setText(mTextBox.get(position));
         return convertView;
     }
 
