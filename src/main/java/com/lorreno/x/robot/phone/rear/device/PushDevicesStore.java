@@ -230,7 +230,7 @@ public class PushDevicesStore extends StoreEx implements IDeviceViewData {
                 @SuppressLint("HandlerLeak")
                 public boolean handle(Action action) {
 
-                    final ResInfo res = (ResInfo) action.getArg(0, ResInfo.class);
+                    final ResInfo res = action.getArg(0, ResInfo.class);
 
                     // 从缓存中获取设备列表
                     LogUtil.d(TAG, "Use device list cache");
