@@ -489,7 +489,7 @@ public class KnowledgeListActivity extends BaseFragmentActivity implements View.
                 viewHolder.txt_article_title = (TextView)convertView.findViewById(R.id.txt_article_title);
                 viewHolder.img_article_thumb = (ImageView)convertView.findViewById(R.id.img_article_thumb);
                 viewHolder.txt_article_desc = (TextView)convertView.findViewById(R.id.txt_article_desc);
-                viewHolder.desc_divider = (View) convertView.findViewById(R.id.desc_divider);
+                viewHolder.desc_divider = convertView.findViewById(R.id.desc_divider);
                 viewHolder.txt_article_read_count = (TextView)convertView.findViewById(R.id.txt_article_read_count);
                 viewHolder.txt_article_like_count = (TextView)convertView.findViewById(R.id.txt_article_like_count);
 
