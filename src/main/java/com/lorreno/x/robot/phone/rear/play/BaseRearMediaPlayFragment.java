@@ -251,7 +251,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                 // On error, an int result of 0 or a non-negative error code gives the generic
                 // failure toast. Otherwise the int result itself is passed to toast.
                 if (isError) {
-                    int errorCode = (int) action.getIntResult();
+                    int errorCode = action.getIntResult();
                     if (errorCode == 0 || action.getErrorCode() >= 0){
                         toast(R.string.rear_push_failed);
                         return true;
@@ -268,7 +268,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                     // On success, the int result tells whether the robot is busy. Codes 1 to 5
                     // each open a confirm dialog offering to override that activity. Any other
                     // value, including 0, counts as delivered.
-                    int notifyCode = (int) action.getIntResult();
+                    int notifyCode = action.getIntResult();
                     if (notifyCode == 1) {
                         //拦截孩子正在看动画片
                         showInterceptDialog(R.string.rear_push_robot_watching_cartoon);
@@ -306,7 +306,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                 boolean isError = action.hasError();
                 LogUtil.d(TAG, "ACTION_PUSH_TO_DEVICE_BY_FORCE" + " onHandled action has error : " + isError + " action errorCode : " + action.getErrorCode() + " action result : " + action.getIntResult());
                 if (isError) {
-                    int errorCode = (int) action.getIntResult();
+                    int errorCode = action.getIntResult();
                     if (errorCode == 0 || action.getErrorCode() >= 0){
                         toast(R.string.rear_push_failed);
                         return true;
