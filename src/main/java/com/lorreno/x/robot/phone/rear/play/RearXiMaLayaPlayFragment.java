@@ -417,7 +417,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
                     toast(apiCodeInfo.get(action.getErrorCode()));
                 } else {
                     if (action.getResult() != null) {
-                        TrackResponse trackResponse = (TrackResponse)action.getResult(TrackResponse.class);
+                        TrackResponse trackResponse = action.getResult(TrackResponse.class);
                         // The album id comes back under the action name key
                         // "click_to_play_res_fm", unlike the push listener, which reads
                         // "album_id".
@@ -456,7 +456,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
                     dissmissLoading();
                 } else {
                     if (action.getResult() != null) {
-                        TrackResponse trackResponse = (TrackResponse)action.getResult(TrackResponse.class);
+                        TrackResponse trackResponse = action.getResult(TrackResponse.class);
                         long albumId = action.getLongResult("album_id");
                         AudioMedia audioMedia = new AudioMedia(albumId, trackResponse);
                         ResInfo resInfo = convertAudioMediaToResInfo(audioMedia);
