@@ -76,7 +76,7 @@ public class GridViewAdapter extends BaseAdapter {
             BabyCartoonHotItem cartoonRankItem = mData.get(position);
 
             /** 动态设置合适的ImageView的宽高 **/
-            final int contentWidth = (int) ((Utils.getScreenWidth(mContext)) - Utils.dip2px(mContext, 35f)) / 2;
+            final int contentWidth = ((Utils.getScreenWidth(mContext)) - Utils.dip2px(mContext, 35f)) / 2;
             /** 按照高宽比为2：1显示图片，即高 = 宽/2 **/
             final int contentHeight = contentWidth / 2;
 
