@@ -148,8 +148,7 @@ public class BabyListenFragment extends BaseFragment implements StoreUpdateListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.i(TAG,"onCreateView");
-        View view = inflater.inflate(R.layout.fragment_baby_listen, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_baby_listen, container, false);
     }
 
     @Override
