@@ -148,8 +148,7 @@ public class BabyRadioFragment extends BaseFragment implements StoreUpdateListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.fragment_baby_radio, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_baby_radio, container, false);
     }
 
     @Override
