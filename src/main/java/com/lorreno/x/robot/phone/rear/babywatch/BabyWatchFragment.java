@@ -236,8 +236,7 @@ public class BabyWatchFragment extends BaseFragment implements StoreUpdateListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_baby_watch, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_baby_watch, container, false);
     }
 
     @Override
