@@ -187,8 +187,7 @@ public class PushDevicesStore extends StoreEx implements IDeviceViewData {
 
     @Override
     public BaseViewController createViewController() {
-        PushDeviceController controller = new PushDeviceController();
-        return controller;
+        return new PushDeviceController();
     }
 
     @Override
