@@ -38,8 +38,7 @@ public class RhymeCartoonIndexFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.rhyme_cartoon_index_fragemnt_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.rhyme_cartoon_index_fragemnt_layout, container, false);
     }
 
     @Override
