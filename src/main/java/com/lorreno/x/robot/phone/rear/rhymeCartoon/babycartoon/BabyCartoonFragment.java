@@ -205,8 +205,7 @@ public class BabyCartoonFragment extends BaseFragment implements StoreUpdateList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The header and list are not built here; onViewCreated does that once the view exists.
-        View view = inflater.inflate(R.layout.fragment_baby_cartoon, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_baby_cartoon, container, false);
     }
 
     @Override
