@@ -239,8 +239,7 @@ public class ChildStoryFragment extends BaseFragment implements StoreUpdateListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_child_story, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_child_story, container, false);
     }
 
     @Override
