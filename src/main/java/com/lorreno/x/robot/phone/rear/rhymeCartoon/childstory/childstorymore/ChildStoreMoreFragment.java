@@ -228,8 +228,7 @@ public class ChildStoreMoreFragment extends BaseFragment implements StoreUpdateL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
-        View view = inflater.inflate(R.layout.fragment_child_story_more, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_child_story_more, container, false);
     }
 
     @Override
