@@ -172,8 +172,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 				}
 
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		private void initMediaPlay() {
@@ -208,8 +207,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 				}
 
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		protected void addPlayStartActionHandler() {
@@ -243,8 +241,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		@Override
