@@ -55,8 +55,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 				return true;
 			}
 		};
-		DefaultActionListener listener2 = listener;
-		addActionListener(listener2);
+		addActionListener(listener);
 	}
 
 	protected void addPlayActionListener() {
@@ -331,8 +330,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		protected abstract void continuePlay();
@@ -369,8 +367,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 				}
 
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		protected abstract void addPlaySeekActionOutHandler();
@@ -399,8 +396,7 @@ public abstract class RearPlayStore extends StoreEx implements IPlayViewData {
 					return true;
 				}
 			};
-			ViewControllerEx.SyncHandler syncHandler2 = syncHandler;
-			addActionHandler(syncHandler2);
+			addActionHandler(syncHandler);
 		}
 
 		private void addOnErrorActionHandler() {
