@@ -749,7 +749,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
             mAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.common_rotate);
 
         }
-        if (mMediaType == 0) {
+        if (mMediaType == BaseMedia.VIDEO) {
             mImgPush.setImageResource(R.mipmap.company_icon_music_push);
         } else {
             mImgPush.setImageResource(R.mipmap.company_icon_music_push);
@@ -768,7 +768,7 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
             mImgPushLoading.clearAnimation();
             mImgPushLoading.setVisibility(View.GONE);
         }
-        if (mMediaType == 0) {
+        if (mMediaType == BaseMedia.VIDEO) {
             mImgPush.setImageResource(R.mipmap.company_icon_music_push);
         } else {
             mImgPush.setImageResource(R.mipmap.company_icon_music_push);
