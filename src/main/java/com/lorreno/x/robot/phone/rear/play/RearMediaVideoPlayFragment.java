@@ -81,12 +81,12 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
         super.onActivityCreated(savedInstanceState);
         RearMedia rearMedia = (RearMedia) getArguments().getSerializable("media");
         initPlayState(rearMedia);
-        if(rearMedia.getMediaType() == 0){
-            mMediaType = 0;
+        if(rearMedia.getMediaType() == BaseMedia.VIDEO){
+            mMediaType = BaseMedia.VIDEO;
             this.mImgPush.setImageResource(R.mipmap.rear_play_push_robot);
         }
         else{
-            mMediaType = 1;
+            mMediaType = BaseMedia.MUSIC;
             this.mImgPush.setImageResource(R.mipmap.rear_play_push_robot);
         }
     }
@@ -122,9 +122,9 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
         RearMedia rearMedia = (RearMedia) getArguments().getSerializable("media");
         long currentId = rearMedia.getAlbumId();
         int type = -1;
-        if (rearMedia.getMediaType() == 0) {
+        if (rearMedia.getMediaType() == BaseMedia.VIDEO) {
             type = 0;
-        } else if (rearMedia.getMediaType() == 1) {
+        } else if (rearMedia.getMediaType() == BaseMedia.MUSIC) {
             type = 1;
         }
         return new AlbumDetailStore(currentId, type, 0);
@@ -274,7 +274,7 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mRearPlayStore.getCurrentPlayBaseMedia().getMediaType() == 0) {
+                        if (mRearPlayStore.getCurrentPlayBaseMedia().getMediaType() == BaseMedia.VIDEO) {
                             setPlayBackgrouodVisible(false);
                         } else {
                             setPlayBackgrouodVisible(true);
@@ -438,10 +438,10 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
         if(rearMedia != null){
             long id = rearMedia.getMediaID();
             int type = -1;
-            if(rearMedia.getMediaType() == 1){
+            if(rearMedia.getMediaType() == BaseMedia.MUSIC){
                 type = 1;
             }
-            else if(rearMedia.getMediaType() == 0){
+            else if(rearMedia.getMediaType() == BaseMedia.VIDEO){
                 type = 0;
             }
             int source = 0;
