@@ -219,7 +219,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
         initAlbumDetailStore(audioMedia);
 
         // This fragment always uses media type 2.
-        mMediaType = 2;
+        mMediaType = BaseMedia.AUDIO;
 
         // The listener must be set before init() below, or the connect callback could be missed;
         // initPlayState is posted to the main thread because it touches views.
