@@ -249,7 +249,7 @@ public class RearMediaPlayStore extends RearPlayStore {
 			int bufferProgress = mVideoView.getBufferPercentage();
 			// For media type 0 a first reading of 100 percent while the buffer is still 0 is
 			// treated as 0.
-			if (bufferProgress == 100 && mBufferProgress == 0 && mBaseMedia.getMediaType() == 0) {
+			if (bufferProgress == 100 && mBufferProgress == 0 && mBaseMedia.getMediaType() == BaseMedia.VIDEO) {
 				bufferProgress = 0;
 			}
 			mBufferProgress = bufferProgress;
