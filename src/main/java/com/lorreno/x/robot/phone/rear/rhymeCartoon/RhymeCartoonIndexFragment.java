@@ -75,7 +75,7 @@ public class RhymeCartoonIndexFragment extends BaseFragment {
         mIndicator.setOnPageChangeListener(mPageChangeListener);
 
         // Tab 0 is highlighted at start to match the pager's initial page.
-        setSelectedTab(0);
+        setSelectedTab(BABY_CARTOON_TAB_INDEX);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class RhymeCartoonIndexFragment extends BaseFragment {
 
     private void setSelectedTab(int selectedTab) {
         // Any index other than 0 highlights the child story tab.
-        if (selectedTab == 0) {
+        if (selectedTab == BABY_CARTOON_TAB_INDEX) {
             mBabyCartoonTv.setTextColor(getResources().getColor(R.color.title_selected_color));
             mChildStoryTv.setTextColor(getResources().getColor(R.color.timeline_title_baby_name_color));
         } else {
