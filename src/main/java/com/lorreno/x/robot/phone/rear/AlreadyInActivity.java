@@ -34,7 +34,7 @@ public class AlreadyInActivity extends AppCompatActivity {
             public void onCommonTitleClick(int viewId) {
                 // Only view id 1 is handled, as the back action; any other title click is ignored.
                 switch (viewId) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         //返回
                         Log.d(TAG, "Click to back.");
                         onBackPressed();
