@@ -38,7 +38,7 @@ public class RearRhymeCartoonActivity extends BaseFragmentActivity implements Re
             public void onCommonTitleClick(int id) {
                 switch (id){
                     // back button in the title bar
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         LogUtil.d(TAG, "Click to back.");
                         onBackPressed();
                         break;
