@@ -49,7 +49,7 @@ public class NoDeviceActivity extends BaseFragmentActivity implements View.OnCli
             public void onCommonTitleClick(int i) {
                 switch (i) {
                     // 1: left (back) button of the title bar
-                    case 1: {
+                    case CommonTitle.LEFT_ID: {
                         LogUtil.d(TAG, "Click to back.");
 
                         onBackPressed();
