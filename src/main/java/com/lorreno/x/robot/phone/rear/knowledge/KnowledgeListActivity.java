@@ -149,7 +149,7 @@ public class KnowledgeListActivity extends BaseFragmentActivity implements View.
     public void onCommonTitleClick(int id) {
         // Title click id 1 is handled as the back action; every other id is only logged.
         switch (id) {
-            case 1: {
+            case CommonTitle.LEFT_ID: {
                 LogUtil.d(TAG, "Click to back.");
                 onBackPressed();
             } break;
