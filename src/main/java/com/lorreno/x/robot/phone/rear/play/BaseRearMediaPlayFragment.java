@@ -510,12 +510,12 @@ public abstract class BaseRearMediaPlayFragment extends BaseFragment implements 
                 switch (id) {
 
                     //右侧按钮：弹出媒体列表
-                    case 3:
+                    case CommonTitle.RIGHT_ID:
                         popSelectMedia();
                         break;
 
                     //左侧按钮：返回
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
