@@ -78,7 +78,7 @@ public class RhymeCartoonIndexActivity extends BaseFragmentActivity {
         public void onCommonTitleClick(int event) {
             switch (event) {
                 // left (back) button
-                case 1:
+                case CommonTitle.LEFT_ID:
                     RhymeCartoonIndexActivity.this.onBackPressed();
                     break;
                 default:
