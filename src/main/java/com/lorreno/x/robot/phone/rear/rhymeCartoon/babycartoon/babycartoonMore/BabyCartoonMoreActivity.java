@@ -126,7 +126,7 @@ public class BabyCartoonMoreActivity extends BaseFragmentActivity implements Bab
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // Id 1 is the title bar's left (back) icon here.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         Log.d(TAG, "Click to back.");
                         onBackPressed();
                         break;
