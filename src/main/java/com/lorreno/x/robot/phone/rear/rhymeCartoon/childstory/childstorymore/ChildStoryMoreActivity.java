@@ -110,7 +110,7 @@ public class ChildStoryMoreActivity extends BaseFragmentActivity {
                 switch (id) {
                     // Id 1 is the left icon, the back arrow set above; other title clicks are
                     // ignored.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         Log.d(TAG, "Click to back.");
                         ChildStoryMoreActivity.this.onBackPressed();
                         break;
