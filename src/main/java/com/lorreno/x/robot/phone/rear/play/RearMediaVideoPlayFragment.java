@@ -29,6 +29,7 @@ import com.lorreno.x.robot.phone.rear.play.Entity.MusicMedia;
 import com.lorreno.x.robot.phone.rear.play.Entity.RearMedia;
 import com.lorreno.x.robot.phone.rear.play.Entity.VideoMedia;
 import com.lorreno.x.robot.phone.rear.play.store.RearMediaPlayStore;
+import com.lorreno.x.ui.widget.CommonTitle;
 import com.lorreno.x.ui.widget.video.FullScreenVideoView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -500,7 +501,7 @@ public class RearMediaVideoPlayFragment extends BaseRearMediaPlayFragment implem
         tv.setText(Utils.convertSecondsToMinuteAndSeconds(mRearPlayStore.getDuration() / 1000));
         String title = rearMedia.getMediaName();
         mCommonTitle.setCommonTitleText(title);
-        TextView textView = mCommonTitle.getTextView(2);
+        TextView textView = mCommonTitle.getTextView(CommonTitle.MIDDLE_ID);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.common_title_left_image);
         layoutParams.addRule(RelativeLayout.LEFT_OF,R.id.common_title_right);
