@@ -25,6 +25,7 @@ import com.lorreno.x.robot.phone.rear.album.IResItem;
 import com.lorreno.x.robot.phone.rear.play.Entity.AudioMedia;
 import com.lorreno.x.robot.phone.rear.play.Entity.BaseMedia;
 import com.lorreno.x.robot.phone.rear.play.store.RearXiMaLaYaPlayStore;
+import com.lorreno.x.ui.widget.CommonTitle;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -511,7 +512,7 @@ public class RearXiMaLayaPlayFragment extends BaseRearMediaPlayFragment {
         mCommonTitle.setCommonTitleText(albumName);
 
         // center title text view
-        TextView textView = mCommonTitle.getTextView(2);
+        TextView textView = mCommonTitle.getTextView(CommonTitle.MIDDLE_ID);
         RelativeLayout.LayoutParams tvLayoutParams = (RelativeLayout.LayoutParams)textView.getLayoutParams();
         tvLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.common_title_left_image);
         tvLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.common_title_right);
