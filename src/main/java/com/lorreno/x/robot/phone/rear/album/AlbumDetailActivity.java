@@ -392,10 +392,10 @@ public class AlbumDetailActivity extends BaseFragmentActivity {
                             RearMediaPlayActivity.startRearMediaPlayActivityByMusic(AlbumDetailActivity.this, musicMedia);
                         } else if (mResType == 0) {
                             LogUtil.d(TAG, "Will goto play video...");
-                            VideoMedia musicMedia = new VideoMedia(resInfo);
+                            VideoMedia videoMedia = new VideoMedia(resInfo);
                             // Only the video path passes on the push device id taken from the
                             // intent.
-                            RearMediaPlayActivity.startRearMediaPlayActivityByVideo(AlbumDetailActivity.this, musicMedia, pushDeviceId);
+                            RearMediaPlayActivity.startRearMediaPlayActivityByVideo(AlbumDetailActivity.this, videoMedia, pushDeviceId);
                         } else {
                             LogUtil.w(TAG, "Wrong type: " + mResType);
                         }
