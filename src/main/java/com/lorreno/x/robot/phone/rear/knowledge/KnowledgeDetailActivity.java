@@ -448,8 +448,8 @@ public class KnowledgeDetailActivity extends BaseFragmentActivity implements Vie
                 LogUtil.d(TAG, "Network is OK!");
                 // The like request carries the article id. Its result is handled by the
                 // ACTION_LIKE_ARTICLE listener in initStore.
-                Action getKnowledgeDetailAction = new ActionBuilder().actionName("lorreno.action.rear.ACTION_LIKE_ARTICLE").args(mArticleId).build();
-                mKnowledgeStore.post(getKnowledgeDetailAction);
+                Action likeArticleAction = new ActionBuilder().actionName("lorreno.action.rear.ACTION_LIKE_ARTICLE").args(mArticleId).build();
+                mKnowledgeStore.post(likeArticleAction);
             }
             break;
         case R.id.txt_article_share:
