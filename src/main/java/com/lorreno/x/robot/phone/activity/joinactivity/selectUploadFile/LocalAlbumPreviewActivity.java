@@ -336,7 +336,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 		public Fragment getItem(int position) {
 			// Pages are built from the current mLocalMedias, so the list must not shrink while the
 			// adapter is attached.
-			LocalAlbumInfo localMedia = (LocalAlbumInfo) mLocalMedias.get(position);
+			LocalAlbumInfo localMedia = mLocalMedias.get(position);
 			com.lorreno.utils.LogUtil.d(TAG, "LocalAlbumInfo :" + localMedia);
 			// 1: image
 			if (localMedia.getMedidaType() == 1) {
