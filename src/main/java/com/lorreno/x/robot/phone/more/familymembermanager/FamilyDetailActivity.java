@@ -70,7 +70,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_family_detail);
 		familyInfo = (FamilyInfo) getIntent().getSerializableExtra("FamilyInfo");
 		// Defaults to -1 when the caller passes no "babyId"; the requests below still send it.
-		babyId = (long) getIntent().getLongExtra("babyId", -1);
+		babyId = getIntent().getLongExtra("babyId", -1);
 		initView();
 		title_img.setVisibility(View.GONE);
 		initData();
