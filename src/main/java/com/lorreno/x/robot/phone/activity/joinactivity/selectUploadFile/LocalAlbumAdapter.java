@@ -107,8 +107,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_import_local_media_item_picture, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -304,7 +303,6 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             s = "" + second;
         }
-        String formatTime = h + ":" + m + ":" + s;
-        return formatTime;
+        return h + ":" + m + ":" + s;
     }
 }
