@@ -111,8 +111,7 @@ public class AppDataCleanManager {
         String path = context.getFilesDir().getAbsolutePath();
         // Cuts at the first occurrence of "files"; if the package path itself contained "files"
         // the cut lands there, and a path with none would throw since indexOf returns -1.
-        String cutPath = path.substring(0,path.indexOf("files"));
-        return cutPath;
+        return path.substring(0,path.indexOf("files"));
     }
 
     /**
