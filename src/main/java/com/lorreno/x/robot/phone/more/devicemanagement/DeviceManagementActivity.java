@@ -240,8 +240,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
             // Relies on every listed name having an entry in map. That holds only once the adapter
             // is set after all babies are loaded.
             String Key=babynamelist.get(groupPosition);
-            int data = map.get(Key).size();
-            return data;
+            return map.get(Key).size();
         }
 
         @Override
