@@ -105,8 +105,7 @@ public class ReminderPullToRefreshListView extends PullToRefreshListView {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        boolean ready = super.isReadyForPullEnd();
-        return ready;
+        return super.isReadyForPullEnd();
     }
 
     @Override
@@ -137,8 +136,7 @@ public class ReminderPullToRefreshListView extends PullToRefreshListView {
         protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY,
                                        int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
 
-            final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-            return returnValue;
+            return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         }
 
         /**
