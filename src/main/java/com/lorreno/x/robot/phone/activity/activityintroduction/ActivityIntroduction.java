@@ -47,8 +47,7 @@ public interface ActivityIntroduction {
     String getDetailUrl();
 
     /**
-     * These constants match the codes returned by getType; the store tests the offline code as the
-     * literal 5, so changing a value here does not change that test.
+     * These constants match the codes returned by getType.
      */
     int ACTIVITY_TYPE_CONTRIBUTE = 3;
 

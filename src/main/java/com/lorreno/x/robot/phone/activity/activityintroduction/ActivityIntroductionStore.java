@@ -112,7 +112,7 @@ public class ActivityIntroductionStore extends Store implements ActivityIntroduc
                                                 // type is chosen, because isGoing and getType read
                                                 // the new entity.
                                                 refreshActivityIntroduction(activityPageInfo);
-                                                if(activityIntroduction.getType() != 5) {
+                                                if(activityIntroduction.getType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE) {
                                                         // 非线下活动按活动是否进行中选择排序类型
                                                         currentOrderType = activityIntroduction.isGoing() ? 0 : 2 ;
                                                 }
@@ -144,7 +144,7 @@ public class ActivityIntroductionStore extends Store implements ActivityIntroduc
                                         if(activityPageInfo != null && activityPageInfo.getActivityIntroductionResponse() != null) {
                                                 refreshActivityIntroduction(activityPageInfo);
                                                 // 非线下活动、排序类型为 1 且活动未进行时，改为排序类型 2 并全量刷新列表
-                                                if (activityIntroduction.getType() != 5 && currentOrderType != 2
+                                                if (activityIntroduction.getType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE && currentOrderType != 2
                                                         && currentOrderType == 1 && !activityIntroduction.isGoing()) {
                                                         currentOrderType = 2;
                                                         refreshAllUserData(activityPageInfo.getUserResponseList());
