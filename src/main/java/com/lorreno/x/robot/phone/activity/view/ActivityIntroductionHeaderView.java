@@ -136,14 +136,14 @@ public class ActivityIntroductionHeaderView extends HeaderViewInterface implemen
         durationPeriod.setText(activityIntroduction.getBeginTime() + "-" + activityIntroduction.getEndTime());
         // Type 5 is treated as offline: the top join count is hidden, and the bottom one shows
         // only when someone has joined.
-        boolean isOfflineActivity = activityIntroduction.getType() == 5;
+        boolean isOfflineActivity = activityIntroduction.getType() == ActivityIntroduction.ACTIVITY_TYPE_OFFLINE;
         joinPeopleAreaTop.setVisibility(isOfflineActivity ? View.GONE : View.VISIBLE);
         joinPeopleAreaBottom.setVisibility(isOfflineActivity && (activityIntroduction.getJoinNumber() > 0) ? View.VISIBLE : View.GONE);
         joinNumberTop.setText(EnvironmentConfig.mContext.getString(R.string.join_number, activityIntroduction.getJoinNumber()));
         joinNumberBottom.setText(EnvironmentConfig.mContext.getString(R.string.join_number_them, activityIntroduction.getJoinNumber()));
         // The "no one joined" prompt is hidden while the current user's upload is in progress.
         noJoinUserLayout.setVisibility(activityIntroduction.showNoJoinUserlayout() && !isCurrentActivityUploading ? View.VISIBLE : View.GONE);
-        boolean isContributeActivity = activityIntroduction.getType() == 3;
+        boolean isContributeActivity = activityIntroduction.getType() == ActivityIntroduction.ACTIVITY_TYPE_CONTRIBUTE;
         // Order tabs appear only for type 3 activities that have entries to sort.
         orderTabLayout.setVisibility(isContributeActivity && !activityIntroduction.showNoJoinUserlayout() ? View.VISIBLE : View.GONE);
         Pair<Integer, Integer> tabPair = null;
