@@ -171,10 +171,10 @@ public class SelectUsernumActivity extends BaseFragmentActivity implements
 			if (isInputEmail()) {
 				int errorState = CheckInputUtil.checkEmail(input);
 				switch (errorState) {
-				case 0:
+				case CheckInputUtil.INPUT_EMPTY:
 					toast(R.string.mine_family_add_select_email_not_null);
 					return;
-				case 1:
+				case CheckInputUtil.INPUT_WRONG_FORMAT:
 					toast(R.string.please_input_right_email_type);
 					return;
 				default:
@@ -183,10 +183,10 @@ public class SelectUsernumActivity extends BaseFragmentActivity implements
 			} else if (isInputPhonenumber()) {
 				int errorState = CheckInputUtil.checkPhonenumber(input);
 				switch (errorState) {
-				case 0:
+				case CheckInputUtil.INPUT_EMPTY:
 					toast(R.string.mine_family_add_select_phonenub_isnull);
 					return;
-				case 1:
+				case CheckInputUtil.INPUT_WRONG_FORMAT:
 					toast(R.string.please_input_right_phone_type);
 					return;
 				default:
