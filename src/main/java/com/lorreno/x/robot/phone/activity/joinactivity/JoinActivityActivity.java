@@ -459,19 +459,19 @@ public class JoinActivityActivity extends BaseFragmentActivity implements View.O
         Log.d(TAG," JoinActivityActivity onActivityResult requestCode : " + requestCode + " resultCode : " + resultCode);
         // Codes 1, 2, 8, 17 and 101 read extras from data without a null check, so a child
         // returning one of these codes must always send an Intent.
-        if(resultCode == 1){
+        if(resultCode == ImportLocalAlbumActivity.RESULT_MEDIAINFOLIST){
             ArrayList<MediaInfo> mediaInfoList = ( ArrayList<MediaInfo>) data.getSerializableExtra("result_key_mediainfolist");
             LogUtil.d(TAG,"activityIntroductionActivity onActivityResult mediaInfoList : " + mediaInfoList);
             Action refreshMediaInfoAction = new ActionBuilder().actionName("action_refresh_media_info").build();
             refreshMediaInfoAction.putArgs(mediaInfoList);
             joinActivityStore.post(refreshMediaInfoAction);
-        }else if(resultCode == 2){
+        }else if(resultCode == PhoneNumberEditActivity.RESULT_PHONE_NUMBER){
             String phoneNumber = data.getStringExtra("result_key_phone_number");
             Action refreshPhoneNumberAction = new ActionBuilder().actionName("action_refresh_phone_number").build();
             refreshPhoneNumberAction.putArgs(phoneNumber);
             joinActivityStore.post(refreshPhoneNumberAction);
         }
-       else if(resultCode == 101){
+       else if(resultCode == PhotoActivity.RESULT_SCAN_FILE){
             ArrayList<String> removeFileUrlList = data.getStringArrayListExtra("key_scan_result");
             Log.d(TAG," JoinActivityActivity onActivityResult scan file result restUrlList : " + removeFileUrlList);
             if(removeFileUrlList != null){
@@ -482,7 +482,7 @@ public class JoinActivityActivity extends BaseFragmentActivity implements View.O
         }else {
             // Code 17 posts an empty list to action_refresh_media_list. The ViewVideoInfo read
             // just below is never passed on.
-            if(resultCode == 17){
+            if(resultCode == ViewVideoActivity.VIDEO_EDIT_VIDEO_RESULT_CODE){
                 ViewVideoInfo viewVideoInfo = (ViewVideoInfo) data.getSerializableExtra("video_edit_video_result");
                 ArrayList<String> restUrlList = new ArrayList<>();
                 Action refreshMediaListAction = new ActionBuilder().actionName("action_refresh_media_list").build();
@@ -491,7 +491,7 @@ public class JoinActivityActivity extends BaseFragmentActivity implements View.O
             }
             // This is a separate if, not an else-if, so after code 17 the write-settings check
             // below can still run or fall through to super.
-            if(resultCode == 8){
+            if(resultCode == PhotoAndVideoActivity.RESULT_MEDIAINFO_CODE){
                 MediaInfo mediaInfo = (MediaInfo) data.getSerializableExtra("result_key_mediainfo");
                 ArrayList<MediaInfo> mediaInfoList = new ArrayList<>();
                 mediaInfoList.add(mediaInfo);
