@@ -159,8 +159,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * These codes are declared but never read here. onPlayerResult switches on the literal codes
-     * 0, 1, 3 and 4 instead.
+     * Result codes of cloud (HLS) playback, as onPlayerResult receives them.
      */
     protected class CloudStorageCode {
         static final int HLS_DOWNLOAD_FAILD = 0;
@@ -834,7 +833,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
             // Codes 0 and 4 show the failure overlay, code 1 only clears the spinner, and code 3
             // switches the icon to "playing". Other codes are ignored.
             switch (code) {
-                case 0:
+                case CloudStorageCode.HLS_DOWNLOAD_FAILD:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
 
@@ -848,7 +847,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                         });
                     }
                     break;
-                case 1:
+                case CloudStorageCode.HLS_DOWNLOAD_BEGIN:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
 
@@ -861,7 +860,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                         });
                     }
                     break;
-                case 3:
+                case CloudStorageCode.HLS_SEEK_SUCCESS:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
 
@@ -875,7 +874,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                         });
                     }
                     break;
-                case 4:
+                case CloudStorageCode.HLS_SEEK_FAILD:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
 
