@@ -11,11 +11,10 @@ public class ActivityItemEntity implements ActivityItem {
 
     public ActivityItemEntity() {}
 
-    public ActivityItemEntity(ActivityResponse activityResponse, boolean isFirstGoing,
+    public ActivityItemEntity(ActivityResponse activityResponse, boolean isFirstEnded,
             boolean isLastGoing) {
         this.activityResponse = activityResponse;
-        // The constructor parameter named isFirstGoing is stored as isFirstEnded.
-        this.isFirstEnded = isFirstGoing;
+        this.isFirstEnded = isFirstEnded;
         this.isLastGoing = isLastGoing;
     }
 
