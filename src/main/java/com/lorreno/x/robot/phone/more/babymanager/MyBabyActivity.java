@@ -199,12 +199,12 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
             case R.id.rela_rl:
                 // Locks the other rows while the relation panel is open; confirm or cancel unlocks
                 // them.
-                setEnableFalse(false);
+                setEnable(false);
                 modifyType = 6;
                 rela_ll.setVisibility(View.VISIBLE);
                 break;
             case R.id.srue_rela:
-                setEnableFalse(true);
+                setEnable(true);
                 //选择“其他”时跳转自定义关系名称
                 if (babyInfo.roleId == 7) {
                     Intent rela = new Intent(this, BabySelectActivity.class).putExtra("male", "male");
@@ -226,7 +226,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
                 showTimeDialog();
                 break;
             case R.id.cancle_rela:
-                setEnableFalse(true);
+                setEnable(true);
                 rela_ll.setVisibility(View.GONE);
                 break;
             case R.id.login_btn:
@@ -315,9 +315,9 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
     }
 
     /**
-     * Despite the name, true enables and false disables the rows and the delete button.
+     * true enables and false disables the rows and the delete button.
      */
-    public void setEnableFalse(boolean isEnable) {
+    public void setEnable(boolean isEnable) {
         name_rl.setEnabled(isEnable);
         born_rl.setEnabled(isEnable);
         male_rl.setEnabled(isEnable);
