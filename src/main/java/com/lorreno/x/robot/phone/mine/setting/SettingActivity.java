@@ -59,10 +59,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     private CleanCacheDialog cleanCacheDialog;
 
     private ViewController viewController;
-    /**
-     * This is only the message code used by the handler, not a size limit.
-     */
-    private static final int CACHE_SIZE = 888;
+    private static final int MSG_CACHE_SIZE = 888;
     private TextView cacheSizeText;
 
     private String apkUrl;
@@ -81,7 +78,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case CACHE_SIZE:
+                case MSG_CACHE_SIZE:
                     // The obj is the boxed long total computed by CacheSizeThread.
                     long cacheSize = (long) msg.obj;
                     cacheSizeText.setText(FileSizeUtils.FormetFileSize(cacheSize));
@@ -614,7 +611,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
             // The total is handed to the main-thread handler rather than being set on the view
             // from this thread.
-            handler.obtainMessage(CACHE_SIZE, finalCacheSize).sendToTarget();
+            handler.obtainMessage(MSG_CACHE_SIZE, finalCacheSize).sendToTarget();
         }
 
     }
