@@ -73,12 +73,12 @@ public class UserItemEntity implements UserItem {
     public boolean showUserPictures() {
         // Null and empty picture lists both count as no pictures, so the adapter can safely read
         // the first image.
-        return getImgs() != null && getImgs().size() > 0 && getActivityType() != 5;
+        return getImgs() != null && getImgs().size() > 0 && getActivityType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE;
     }
 
     @Override
     public boolean showClickZanAndLaPiao() {
-        return getActivityType() == 3;
+        return getActivityType() == ActivityIntroduction.ACTIVITY_TYPE_CONTRIBUTE;
     }
 
     @Override
@@ -89,12 +89,12 @@ public class UserItemEntity implements UserItem {
 
     @Override
     public boolean showUserComment() {
-        return getActivityType() != 5 && !TextUtils.isEmpty(getContent());
+        return getActivityType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE && !TextUtils.isEmpty(getContent());
     }
 
     @Override
     public boolean showWidItemDivider() {
-        return getActivityType() != 5;
+        return getActivityType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UserItemEntity implements UserItem {
     @Override
     public boolean showUserVideo() {
         // An empty or null video path means there is no video.
-        return !TextUtils.isEmpty(this.userResponse.getVideoPath()) && getActivityType() != 5;
+        return !TextUtils.isEmpty(this.userResponse.getVideoPath()) && getActivityType() != ActivityIntroduction.ACTIVITY_TYPE_OFFLINE;
     }
 
     @Override
