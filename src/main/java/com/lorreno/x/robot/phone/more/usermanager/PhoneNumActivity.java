@@ -95,7 +95,7 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
                 if (Utils.checkMobile(content.getText()
                         .toString())||Utils.checkPhone2(content.getText()
                         .toString())){
-                    isUserExist();
+                    checkUserExist();
                 }else {
                     toast(R.string.mobile_error);
                 }
@@ -111,7 +111,7 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
      * Only a "not registered" answer leads to sending a verification code. A result other than 1
      * in msg.what closes the progress dialog with no message to the user.
      */
-    void isUserExist(){
+    void checkUserExist(){
         showProgressDialog(R.layout.common_progressdialog_layout);
         UserModuleProxy.getInstance().IsUserExists(content.getText().toString(), new NewHandler(this) {
             @Override
