@@ -155,12 +155,12 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
 
     /**
      *
-     * @param date 需要添加的数据list
+     * @param data 需要添加的数据list
      * @return boolean 有未重复的新数据加入时为true，否则为false
      */
-    private boolean add_more(List<SystemMessageInfo> date) {
+    private boolean add_more(List<SystemMessageInfo> data) {
         List<SystemMessageInfo> other_msgs = new ArrayList<SystemMessageInfo>();
-        for(SystemMessageInfo info : date) {
+        for(SystemMessageInfo info : data) {
             if( !msgs.contains(info)) {
                 other_msgs.add(info);
             }
