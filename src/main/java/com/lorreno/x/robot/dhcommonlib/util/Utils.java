@@ -856,7 +856,7 @@ public class Utils {
     /**
      * The camera folder of the phone's gallery, created if missing.
      */
-    public static String gteRecordPathInGallery() {
+    public static String getRecordPathInGallery() {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         return makeDir(new File(dcim, "Camera")).getAbsolutePath();
     }

@@ -1081,7 +1081,7 @@ public class MediaPlayRecordFragment extends
             getPlayerComponentApi().setWindowListener(new DownloadListener());
             // The file goes into the gallery record folder and is named from the current date,
             // with an .mp4 extension.
-            mRecordFilePath = Utils.gteRecordPathInGallery() + "/" + Utils.getFileNameCurrentDate() + ".mp4";
+            mRecordFilePath = Utils.getRecordPathInGallery() + "/" + Utils.getFileNameCurrentDate() + ".mp4";
             getPlayerComponentApi().startDownload(mCamera.toJsonString(), 0, mRecordFilePath, 1);
             recordProgressDialog.show();
         } else {

@@ -1225,7 +1225,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                 getPlayerComponentApi().setWindowListener(new DownloadListener());
                 // The file name comes from the current date and time, so repeated downloads do not
                 // overwrite one another.
-                mRecordFilePath = Utils.gteRecordPathInGallery() + "/" + Utils.getFileNameCurrentDate() + ".mp4";
+                mRecordFilePath = Utils.getRecordPathInGallery() + "/" + Utils.getFileNameCurrentDate() + ".mp4";
                 // This downloads from the same camera description that is used for playback.
                 // Without a camera, only a URL fetch is started, and the user has to trigger the
                 // download again.
