@@ -284,7 +284,7 @@ public class LCRobotPhoneApplication extends Application implements ApplicationS
         BabyModuleCacheManager.getInstance().clear();
         UserModuleProxy.getInstance().cleanUserInfo();
         DeviceModuleProxy.getInstance().clearAllDeviceList();
-        VideoChatControl.getInstance().unIntnChat();
+        VideoChatControl.getInstance().unInitChat();
         // Both upload services are started with the quit command and no data as part of clearing the
         // session.
         AlbumUpLoadService.startUpLoadService(getApplicationContext(),

@@ -74,8 +74,8 @@ public class IMInit {
      * Clearing every pending message first lets a queued start or retry never run after this stop;
      * only the stop remains queued.
      */
-    public void unIntnChat(){
-        Log.d(TAG, "VideoChat unIntnChat");
+    public void unInitChat(){
+        Log.d(TAG, "VideoChat unInitChat");
         mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(H_STOP_IM);
     }
@@ -104,7 +104,7 @@ public class IMInit {
                                 // A different identifier means the session belongs to another
                                 // account: stop first, and the stop message is queued ahead of the
                                 // start below.
-                                unIntnChat();
+                                unInitChat();
                             }
                         }
                         if (needInitChat) {
@@ -159,7 +159,7 @@ public class IMInit {
             {
                 Log.d(TAG, "VideoChat onForceOffline()");
                 // Being forced offline tears the context down through the same queued stop path.
-                unIntnChat();
+                unInitChat();
             }
         });
 

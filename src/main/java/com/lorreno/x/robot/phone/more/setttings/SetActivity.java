@@ -123,7 +123,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         startActivity(i);
-                        VideoChatInit.getInstance(getApplicationContext()).getImInit().unIntnChat() ;
+                        VideoChatInit.getInstance(getApplicationContext()).getImInit().unInitChat() ;
                         setResult(3);
                         finish();
                         LCRobotPhoneActivityStack.getInstance().logout();

@@ -59,7 +59,7 @@ public class IMContextControl {
             @Override
             public void onForceOffline() {
                 VideoChatLog.w(TAG, "onForceOffline");
-                VideoChatControl.getInstance().unIntnChat();
+                VideoChatControl.getInstance().unInitChat();
             }
         });
         TIMManager.getInstance().disableCrashReport();

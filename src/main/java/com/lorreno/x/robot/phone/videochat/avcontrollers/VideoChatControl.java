@@ -108,8 +108,8 @@ public class VideoChatControl {
      * Clears every pending message, including start and loop retries, then logs out and asks for a
      * fresh initChat 2000 ms later, after the logout message has run.
      */
-    public void unIntnChat() {
-        VideoChatLog.d(TAG, "unIntnChat");
+    public void unInitChat() {
+        VideoChatLog.d(TAG, "unInitChat");
         mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(H_STOP_IM);
         mHandler.sendEmptyMessageDelayed(H_LOOP_INIT, 2000);
@@ -138,10 +138,10 @@ public class VideoChatControl {
                             if (mQavsdkControl.getSelfIdentifier() != null && !("").equals(mQavsdkControl.getSelfIdentifier())) {
                                 if (!mQavsdkControl.getSelfIdentifier().equals(info.getIdentifier())) {
                                     isNeedInit = true;
-                                    // unIntnChat also queues H_LOOP_INIT, so a second initChat
+                                    // unInitChat also queues H_LOOP_INIT, so a second initChat
                                     // runs 2000 ms after this; it should find the identifiers
                                     // matching and skip the login.
-                                    unIntnChat();
+                                    unInitChat();
                                 }
                             } else {
                                 isNeedInit = true;

@@ -373,7 +373,7 @@ public class XChatManager extends NativeVideoChat {
                 // Codes 20002 and 6206 trigger an IM logout and a fresh login. Any other error
                 // resends the same bytes through the native layer.
                 if (arg0 == 20002 || arg0 == 6206) {
-                    VideoChatControl.getInstance().unIntnChat();
+                    VideoChatControl.getInstance().unInitChat();
                 } else {
                     _reSend(dstClientID, pMsg);
                 }
