@@ -129,7 +129,7 @@ public class SelectPhotoTools {
    * 
    * @param picSelectListener
    */
-  public void takePhotoWhitZoom(OnPicSelectListener picSelectListener) {
+  public void takePhotoWithZoom(OnPicSelectListener picSelectListener) {
     iszoom = true;
     takePhoto(picSelectListener);
   }
@@ -139,7 +139,7 @@ public class SelectPhotoTools {
    * 
    * @param picSelectListener
    */
-  public void pickPhotoWhitZoom(OnPicSelectListener picSelectListener) {
+  public void pickPhotoWithZoom(OnPicSelectListener picSelectListener) {
     iszoom = true;
     pickPhoto(picSelectListener);
   }

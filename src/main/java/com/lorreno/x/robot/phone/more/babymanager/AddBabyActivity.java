@@ -419,7 +419,7 @@ public class AddBabyActivity extends BaseFragmentActivity implements View.OnClic
             picPopupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.btn_take_photo:// 拍照
-                    photoTools.takePhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener() {
+                    photoTools.takePhotoWithZoom(new SelectPhotoTools.OnPicSelectListener() {
                         @Override
                         public void onPicSelect(Bitmap bitmap, String fileName) {
                             ImageLoaderUtils.display(AddBabyActivity.this, "file://" + fileName, headImg);
@@ -430,7 +430,7 @@ public class AddBabyActivity extends BaseFragmentActivity implements View.OnClic
                     });
                     break;
                 case R.id.btn_pick_photo:// 相册
-                    photoTools.pickPhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener() {
+                    photoTools.pickPhotoWithZoom(new SelectPhotoTools.OnPicSelectListener() {
                         @Override
                         public void onPicSelect(Bitmap bitmap, String fileName) {
                             ImageLoaderUtils.display(AddBabyActivity.this, "file://" + fileName, headImg);

@@ -419,7 +419,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
             picPopupWindow.dismiss();
             switch (v.getId()) {
                 case R.id.btn_take_photo:
-                    photoTools.takePhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener() {
+                    photoTools.takePhotoWithZoom(new SelectPhotoTools.OnPicSelectListener() {
 
                         @Override
                         public void onPicSelect(Bitmap bitmap, String imagePath) {
@@ -433,7 +433,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
                     });
                     break;
                 case R.id.btn_pick_photo:
-                    photoTools.pickPhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener() {
+                    photoTools.pickPhotoWithZoom(new SelectPhotoTools.OnPicSelectListener() {
 
                         @Override
                         public void onPicSelect(Bitmap bitmap, String imagePath) {

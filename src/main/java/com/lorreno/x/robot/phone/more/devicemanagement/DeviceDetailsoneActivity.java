@@ -437,7 +437,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
             switch (v.getId())
             {
                 case R.id.btn_take_photo:
-                    photoTools.takePhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener()
+                    photoTools.takePhotoWithZoom(new SelectPhotoTools.OnPicSelectListener()
                     {
                         @Override public void onPicSelect(Bitmap bitmap, final String imagePath)
                         {
@@ -465,7 +465,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                     break;
                 case R.id.btn_pick_photo:
                     showProgressDialog(R.layout.common_progressdialog_layout);
-                    photoTools.pickPhotoWhitZoom(new SelectPhotoTools.OnPicSelectListener()
+                    photoTools.pickPhotoWithZoom(new SelectPhotoTools.OnPicSelectListener()
                     {
                         @Override public void onPicSelect(Bitmap bitmap, final String imagePath)
                         {

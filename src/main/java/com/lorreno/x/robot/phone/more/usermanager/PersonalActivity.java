@@ -228,7 +228,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
             switch (v.getId()) {
                 // 拍照
                 case R.id.btn_take_photo:
-                    photoTools.takePhotoWhitZoom(
+                    photoTools.takePhotoWithZoom(
                             new SelectPhotoTools.OnPicSelectListener() {
                                 @Override
                                 public void onPicSelect(Bitmap bitmap, String path) {
@@ -242,7 +242,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 
                 // 相册
                 case R.id.btn_pick_photo:
-                    photoTools.pickPhotoWhitZoom(
+                    photoTools.pickPhotoWithZoom(
                             new SelectPhotoTools.OnPicSelectListener() {
 
                                 @Override
