@@ -345,7 +345,7 @@ public class BabyModuleProxy {
 				// A message is sent only on success, and it carries no obj. On false nothing is
 				// posted at all, so a caller waiting for what 1 gets no reply.
 				if (result) {
-					mBaseHandler.obtainMessage(1).sendToTarget();
+					mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
 				}
 			}
 		};
@@ -381,7 +381,7 @@ public class BabyModuleProxy {
 				// As in addFamilyMember, false sends no message, so the handler cannot tell a
 				// refused update from one still running.
 				if (result) {
-					mBaseHandler.obtainMessage(1).sendToTarget();
+					mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
 				}
 			}
 		};

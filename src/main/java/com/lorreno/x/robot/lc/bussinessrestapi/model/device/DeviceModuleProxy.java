@@ -66,7 +66,7 @@ public class DeviceModuleProxy {
                 // posted, so the handler must not wait for a reply in that case. Errors thrown as
                 // BusinessException go to BaseRunnable instead.
                 if (DeviceModuleImpl.getInstance().refreshAllRobotList(isRefreshBaby)) {
-                    mBaseHandler.obtainMessage(1).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
                 }
             }
         };
@@ -88,7 +88,7 @@ public class DeviceModuleProxy {
                 // As with the refresh, a false result sends no message at all. Only success
                 // reaches the handler as what=1 with no payload.
                 if (DeviceModuleImpl.getInstance().bindDevice(babyId, code, deviceId)) {
-                    mBaseHandler.obtainMessage(1).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
                 }
             }
         };
@@ -109,7 +109,7 @@ public class DeviceModuleProxy {
                 // Only a true result produces a message. A false return from the unbind leaves the
                 // handler without any reply.
                 if (DeviceModuleImpl.getInstance().UnbindDevice(babyId, deviceId, deleteRecord)) {
-                    mBaseHandler.obtainMessage(1).sendToTarget();
+                    mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
                 }
             }
         };
@@ -534,7 +534,7 @@ public class DeviceModuleProxy {
                 } else {
                     // Failure is reported as what=0 with arg1=1002, the same code used when the
                     // baby is null. Callers that only handle what=1 will not see this case.
-                    baseHandler.obtainMessage(0, 1002, 0).sendToTarget();
+                    baseHandler.obtainMessage(HandleMessageCode.HMC_EXCEPTION, 1002, 0).sendToTarget();
 
                 }
             }
@@ -572,7 +572,7 @@ public class DeviceModuleProxy {
                 // Only a true result produces a message, and it carries no payload. A rejected
                 // upgrade therefore looks the same to the caller as one that never answered.
                 if (DeviceModuleImpl.getInstance().UpgradeDevice(url, deviceId)) {
-                    baseHandler.obtainMessage(1).sendToTarget();
+                    baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
                 }
             }
         };

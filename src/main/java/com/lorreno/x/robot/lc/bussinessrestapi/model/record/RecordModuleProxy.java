@@ -549,7 +549,7 @@ public class RecordModuleProxy {
 				// Callers take message 1 as success, so a false answer is reported as a business
 				// error instead.
 				if (result) {
-					mBaseHandler.obtainMessage(1).sendToTarget();
+					mBaseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
 				} else {
 					throw new BusinessException(RestErrorCode.UNKNOWN_ERROR, "addTimeline failed");
 				}

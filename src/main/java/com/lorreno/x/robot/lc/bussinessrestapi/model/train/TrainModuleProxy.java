@@ -50,7 +50,7 @@ public class TrainModuleProxy {
                 TrainModuleImpl.getInstance().updateChatTeach(deviceId, chatId, question, answer, ts);
                 // Success is signalled with what 1 and no payload; failures take BaseRunnable's
                 // error path.
-                baseHandler.obtainMessage(1).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
             }
         };
     }
@@ -66,7 +66,7 @@ public class TrainModuleProxy {
                 TrainModuleImpl.getInstance().deleteChatTeach(deviceId, chatId);
                 // Same as update: what 1 with no obj means the delete call returned without an
                 // exception.
-                baseHandler.obtainMessage(1).sendToTarget();
+                baseHandler.obtainMessage(HandleMessageCode.HMC_SUCCESS).sendToTarget();
             }
         };
     }
