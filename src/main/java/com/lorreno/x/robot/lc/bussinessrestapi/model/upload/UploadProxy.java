@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.utils.LogUtil;
@@ -201,7 +202,7 @@ public class UploadProxy {
         BaseHandler mHandler = new BaseHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     UploadTokenInfo info = (UploadTokenInfo) msg.obj;
                     LogUtil.d(TAG, "{GET TOKEN} use " + (System.currentTimeMillis() - startTime) + "ms");
                     if (msg.obj == null) {
