@@ -81,7 +81,7 @@ public abstract class BaseGetValidCodeFragment extends ReplaceFragment implement
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // left (back) icon
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }

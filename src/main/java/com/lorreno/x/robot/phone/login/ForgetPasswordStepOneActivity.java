@@ -57,7 +57,7 @@ public class ForgetPasswordStepOneActivity extends BaseFragmentActivity implemen
 
                 switch (id) {
                 // left (back) icon
-                case 1:
+                case CommonTitle.LEFT_ID:
                     finish();
                     break;
 

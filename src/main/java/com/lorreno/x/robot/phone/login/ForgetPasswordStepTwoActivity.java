@@ -83,7 +83,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
             public void onCommonTitleClick(int type) {
                 switch (type) {
                     // Only title click type 1 closes the screen; any other type is ignored.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                     default:

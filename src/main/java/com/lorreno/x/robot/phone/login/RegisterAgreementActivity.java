@@ -46,7 +46,7 @@ public class RegisterAgreementActivity extends BaseFragmentActivity {
 				// Title id 1 is the left back icon; any other id is ignored.
 				switch (titleId) {
 				// left (back) icon
-				case 1:
+				case CommonTitle.LEFT_ID:
 					RegisterAgreementActivity.this.finish();
 					break;
 				}

@@ -88,7 +88,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onCommonTitleClick(int which) {
                 switch (which) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                 }
