@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,C
     public void onCommonTitleClick(int id) {
         switch (id){
             // Id 3 is the right title icon, which opens the settings screen.
-            case 3: // right title icon
+            case CommonTitle.RIGHT_ID: // right title icon
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             default:
