@@ -129,7 +129,7 @@ public class HomeTodayClassScheduleIqiyiPlayerActivity extends BaseFragmentActiv
         public void onCommonTitleClick(int id) {
             switch (id) {
                 // Id 1 is the title's back entry; every other id is only logged.
-                case 1:
+                case CommonTitle.LEFT_ID:
                     // 返回键
                     LogUtil.d(TAG, "Click to back.");
                     onBackPressed();
