@@ -27,6 +27,7 @@ import com.lorreno.x.robot.dhcommonlib.util.CrashLogHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ThirdUrlInfo;
@@ -248,7 +249,7 @@ public class LCRobotPhoneApplication extends Application implements ApplicationS
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HandleMessageCode.HMC_SUCCESS:
                         // Message code 1 carries the list of third-party entries; any other code
                         // is ignored and analytics is left unstarted.
                         List<ThirdUrlInfo> urlList = (List<ThirdUrlInfo>) msg.obj;
