@@ -19,6 +19,7 @@ import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudGrowUpVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
@@ -322,7 +323,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
                                 if (isFinishing()) {
                                     LogUtil.w(TAG, "Activity is finishing, abort it!");
                                 } else {
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         boolean result = (boolean)msg.obj;
                                         LogUtil.d(TAG, "Delete result: " + result);
                                         if (result) {
@@ -704,7 +705,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
                         if (isFinishing()) {
                             LogUtil.w(TAG,"Activity is not exist or fragment is not add!");
                         } else {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 String videoUrl = (String)msg.obj;
                                 LogUtil.d(TAG, "Video url is: " + videoUrl);
                                 // An empty URL counts as a failure, so downloadVideo never
