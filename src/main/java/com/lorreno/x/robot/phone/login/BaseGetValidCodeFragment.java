@@ -22,6 +22,7 @@ import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -232,7 +233,7 @@ public abstract class BaseGetValidCodeFragment extends ReplaceFragment implement
         UserModuleProxy.getInstance().IsUserExists(usernum,new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // 返回成功
                     if(!isDetachFromActivity()) {
 
