@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -135,7 +136,7 @@ public class ForgetPasswordStepOneActivity extends BaseFragmentActivity implemen
                     UserModuleProxy.getInstance().IsUserExists(userName,new XHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     // 返回成功
                                     if(!ForgetPasswordStepOneActivity.this.isFinishing()) {
                                         UserExistsInfo userExistsInfo = (UserExistsInfo) msg.obj;
@@ -151,7 +152,7 @@ public class ForgetPasswordStepOneActivity extends BaseFragmentActivity implemen
                                             UserModuleProxy.getInstance().sendValidCode(userName,new XHandler() {
                                                         @Override
                                                         public void handleBusiness(Message msg) {
-                                                            if (msg.what == 1) {
+                                                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                                                 dissmissLoading();
                                                                 if(!ForgetPasswordStepOneActivity.this.isFinishing()) {
                                                                     boolean result = (Boolean)msg.obj;
