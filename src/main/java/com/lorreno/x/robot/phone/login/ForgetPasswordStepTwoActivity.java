@@ -20,6 +20,7 @@ import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
@@ -256,7 +257,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                     public void handleBusiness(Message msg) {
                         // what == 1 means the call finished and obj holds a Boolean result. Any
                         // other value is a failure, and arg1 carries the API error code.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             dissmissLoading();
                             // The callback can arrive after the user has left this screen, so no
                             // UI is touched once finishing.
@@ -305,7 +306,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissLoading();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             if (!isFinishing()) {
                                 boolean result = (boolean) msg.obj;
                                 if (result) {
