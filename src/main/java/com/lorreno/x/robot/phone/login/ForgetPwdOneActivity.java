@@ -19,6 +19,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 /**
  * First step of password recovery: checks the phone number, confirms the account exists, requests
@@ -64,7 +65,7 @@ public class ForgetPwdOneActivity extends BaseFragmentActivity {
                             public void handleBusiness(Message msg) {
                                 // what == 1 means success; any other value is reported as "try
                                 // later".
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     Log.d("23918", "PhoneNumBer");
                                     final UserExistsInfo userExistsInfo = (UserExistsInfo) msg.obj;
                                     // The code is only sent to numbers that already belong to an
@@ -73,7 +74,7 @@ public class ForgetPwdOneActivity extends BaseFragmentActivity {
                                         UserModuleProxy.getInstance().sendValidCode(PhoneNumBer,new NewHandler(ForgetPwdOneActivity.this) {
                                             @Override
                                             public void handleBusiness(Message msg) {
-                                                if (msg.what == 1) {
+                                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                                     Log.d("23918", "PhoneNumBer");
                                                     Intent Myintent = new Intent();
                                                     Myintent.setClass(ForgetPwdOneActivity.this, ForgetPwdTwoActivity.class);
