@@ -24,6 +24,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength.Safelevel;
 import com.lorreno.x.robot.phone.constant.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 /**
  * Second step: takes the SMS code and a new password and resets the password for the number passed
@@ -162,7 +163,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
                 UserModuleProxy.getInstance().sendValidCode(PhoneNumBer, new NewHandler(ForgetPwdTwoActivity.this) {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             Log.d("23918", "PhoneNumBer");
                             toast(R.string.forget_messge_send);
                             // Each successful resend starts a fresh timer, while the first timer
@@ -242,7 +243,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
             UserModuleProxy.getInstance().resetPassword(phoneNumber, newPassword, validCode, new NewHandler(this) {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         Log.d("23918", "PhoneNumBer");
                         toast(R.string.ResetPassword_succes);
                         startActivity(new Intent(ForgetPwdTwoActivity.this, LoginActivity.class));
