@@ -30,6 +30,7 @@ import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.utils.LogUtil;
@@ -307,7 +308,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     MobclickAgent.onProfileSignIn(name);
                     if(!isFinishing()){
                         PreferencesHelper.getInstance(LoginActivity.this).set(
