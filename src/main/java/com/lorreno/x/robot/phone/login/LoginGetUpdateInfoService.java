@@ -15,6 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.login.event.GetUpdateApkInfoEvent;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +59,7 @@ public class LoginGetUpdateInfoService extends Service {
         CommonModuleProxy.getInstance().getClientVersionInfo(new XHandler() {
             @Override
             public void handleBusiness(Message message) {
-                if (message.what == 1) {
+                if (message.what == HandleMessageCode.HMC_SUCCESS) {
                     ClientVersionInfo clientVersionInfo = (ClientVersionInfo) message.obj;
 
                     PackageManager pm = mContext.getPackageManager();
