@@ -16,6 +16,7 @@ import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.login.event.LoginNotifyEvent;
 import com.lorreno.x.robot.phone.push.AliPush;
 import com.lorreno.x.robot.phone.videochat.avcontrollers.VideoChatControl;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -90,7 +91,7 @@ public class LoginService extends Service{
         UserModuleProxy.getInstance().loginByToken(name, tokenType, accessToken, new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     MobclickAgent.onProfileSignIn(name);
                     VideoChatControl.getInstance().initChat();
                     loginNotifyEvent.setLoginSuccess(true);
