@@ -21,6 +21,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 /**
  * First step of phone registration: collects the mobile number, requires the agreement checkbox,
@@ -110,7 +111,7 @@ public class RegisterOneActivity extends BaseFragmentActivity {
                                     // what == 1 is the success code used by every handler in this
                                     // flow; any other value only dismisses the dialog with no
                                     // message.
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         Log.d("23918", "PhoneNumBer");
                                         UserExistsInfo userExistsInfo = (UserExistsInfo) msg.obj;
                                         // An already registered number stops the flow here, so no
@@ -125,7 +126,7 @@ public class RegisterOneActivity extends BaseFragmentActivity {
                                             UserModuleProxy.getInstance().sendValidCode(mobile, new NewHandler(RegisterOneActivity.this) {
                                                 @Override
                                                 public void handleBusiness(Message msg) {
-                                                    if (msg.what == 1) {
+                                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                                         Log.d("23918", "PhoneNumBer");
                                                         dissmissProgressDialog();
                                                         toast(R.string.forget_messge_send);
