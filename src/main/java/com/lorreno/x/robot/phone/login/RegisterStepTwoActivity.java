@@ -22,6 +22,7 @@ import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.utils.LogUtil;
@@ -258,7 +259,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
                             @Override
                             public void handleBusiness(Message message) {
                                 dissmissLoading();
-                                if (message.what == 1) {
+                                if (message.what == HandleMessageCode.HMC_SUCCESS) {
                                     // The result arrives asynchronously. If the screen is already
                                     // closing, nothing is saved and no login is started.
                                     if (!isFinishing()) {
@@ -297,7 +298,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
                             @Override
                             public void handleBusiness(Message message) {
                                 dissmissLoading();
-                                if (message.what == 1) {
+                                if (message.what == HandleMessageCode.HMC_SUCCESS) {
                                     if (!isFinishing()) {
                                         boolean result = (Boolean) message.obj;
                                         if (result) {
