@@ -34,6 +34,7 @@ import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.phone.main.MainActivity;
 import com.lorreno.x.robot.phone.record.NoBabyActivity;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
         BabyModuleProxy.getInstance().getBabyList(new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
                     // A null list is treated as empty, which sends the user to NoBabyActivity.
                     if (babyInfos == null) {
@@ -160,7 +161,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                                     , validCode, MD5Helper.encodeToLowerCase(pwd), new NewHandler(RegisterTwoActivity.this) {
                                         @Override
                                         public void handleBusiness(Message msg) {
-                                            if (msg.what == 1) {
+                                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                                 toast(R.string.reg_success);
                                                 //登录
                                                 UserModuleProxy.getInstance().login(mobile, pwd, RestSDKEnviroment.getInstance().getHOST()
@@ -168,7 +169,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             //修改alias
                             JPushInterface.setAliasAndTags(RegisterTwoActivity.this,
                                     Utils.getDeviceId(LCRobotPhoneApplication.getApplication()), null,
@@ -390,7 +391,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                     "zh_CN", new NewHandler(this) {
                         @Override
                         public void handleBusiness(Message message) {
-                            if (message.what == 1) {
+                            if (message.what == HandleMessageCode.HMC_SUCCESS) {
 
                             }
                         }
