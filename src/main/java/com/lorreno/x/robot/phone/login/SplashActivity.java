@@ -23,6 +23,7 @@ import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.StartUpPagesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.utils.LogUtil;
@@ -173,7 +174,7 @@ public class SplashActivity extends BaseFragmentActivity {
             CommonModuleProxy.getInstance().GetStartupPages("phone", "", new BaseHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         if (isFinishing()) {
                             finish();
                         }
