@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.AddictionContent;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotUpgradeVersionState;
@@ -241,7 +242,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     getAllDeviceList();
                 }
             }
@@ -295,7 +296,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                 DeviceModuleProxy.getInstance().AsynGetUpgradeState(deviceId, new XHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             RobotUpgradeVersionState robotUpgradeVersionState = (RobotUpgradeVersionState) msg.obj;
                             if (robotUpgradeVersionState != null) {
                                 String updateVersion = robotUpgradeVersionState.getUpdateVersion();
@@ -458,7 +459,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                             return;
                         }
-                        if (msg.what == 1 && deviceInfo.getDeviceId().equals(selectDeviceId)) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS && deviceInfo.getDeviceId().equals(selectDeviceId)) {
                             int num = (int) msg.obj;
                             LogUtil.d("50339", " refreshUnReadMessageRed without position success  num : " + num);
                             if (lastAccompanyDeviceOnlineView != null) {
@@ -489,7 +490,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                         return;
                     }
-                    if (msg.what == 1 && deviceInfo.getDeviceId().equals(selectDeviceId)) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS && deviceInfo.getDeviceId().equals(selectDeviceId)) {
                         int num = (int) msg.obj;
                         LogUtil.d("50339", " refreshUnReadMessageRed success  num : " + num);
                         if (lastAccompanyDeviceOnlineView != null) {
@@ -524,7 +525,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                             return;
                         }
-                        if (msg.what == 1 && mDeviceInfo.getDeviceId().equals(selectDeviceId)) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS && mDeviceInfo.getDeviceId().equals(selectDeviceId)) {
                             int num = (int) msg.obj;
                             LogUtil.d("50339", " unReadMessageRedChange success  num : " + num);
                             if (lastAccompanyDeviceOnlineView != null) {
@@ -728,7 +729,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     StartUpPagesInfo pagesInfo = (StartUpPagesInfo) msg.obj;
                     if (pagesInfo != null) {
                         Uri uri = Uri.parse(pagesInfo.getImgUrl());
@@ -828,7 +829,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     public void handleBusiness(Message msg) {
                         dissmissLoading();
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 AddictionContent mAddictionContent = (AddictionContent) msg.obj;
                                 Intent antiAdditionLockIntent = new Intent(getActivity(), DeviceManagerAntiAddtionLockActivity.class);
                                 antiAdditionLockIntent.putExtra("deviceId", deviceInfo.getDeviceId());
@@ -1152,7 +1153,7 @@ public class AccompanyFragment extends BaseFragment implements View.OnClickListe
                     }
                     dismissSendProgressDialog();
                     boolean result = (boolean) msg.obj;
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         if (result) {
                             showToastWithImg(getString(R.string.media_play_chat_send_succeed), R.mipmap.mediaplay_icon_succeed);
                             if (handler != null) {
