@@ -46,6 +46,7 @@ import com.lorreno.controller.store.Store;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.client.civil.XimalayaSDKEnviroment;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ApkUpdateDialogEntity;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
@@ -937,7 +938,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 public void handleBusiness(Message msg) {
                     // A result of 1 means the lookup succeeded. Results that arrive after the
                     // activity starts finishing are dropped.
-                    if (msg.what == 1 && !isFinishing()){
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS && !isFinishing()){
                         ThirdUrlInfo info = (ThirdUrlInfo) msg.obj;
                         String url = info.getUrl();
                         // The URL is expected as host:port. For example, "host:8000" gives
