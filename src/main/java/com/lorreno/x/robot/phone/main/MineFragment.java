@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
@@ -192,7 +193,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,C
                 // checks.
                 if(getActivity()!=null&&isAdded()) {
                     // what == 1: request succeeded
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         // On success the reply carries the message list in msg.obj.
                         List<SystemMessageInfo> systemMessageInfos = (List<SystemMessageInfo>) msg.obj;
                         insertMessageToDb(systemMessageInfos);
