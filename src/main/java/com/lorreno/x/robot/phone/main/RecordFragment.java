@@ -29,6 +29,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.TimeLineInfo;
@@ -380,7 +381,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
                         return;
                     }
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         // Hide the failure layout first so it does not stay on top of the
                         // no-record layout or the list.
                         rlLoadFail.setVisibility(View.GONE);   // 防止rlNoRecord覆盖
@@ -544,7 +545,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                 LogUtil.w(TAG, "Activity is not exist or fragment is not add!");
                                 return;
                             }
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 ArrayList<TimeLineInfo> timeLineInfoList = (ArrayList<TimeLineInfo>) msg.obj;
                                 // Clearing happens only after a successful reply, so a failed
                                 // reload leaves the old list on screen instead of an empty one.
