@@ -38,6 +38,7 @@ import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyMemberInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecodeListInfo;
@@ -204,7 +205,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
                     pop_select_baby(babyInfos);
                 }
@@ -217,7 +218,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         BabyModuleProxy.getInstance().getBabyList(new NewHandler(getActivity()) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     babyInfos = (List<BabyInfo>) msg.obj;
                     if (babyInfos == null) {
                         babyInfos = new ArrayList<>();
@@ -297,7 +298,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (robotList != null && robotList.size() > 0) {
                         cloud_Albums.setVisibility(View.VISIBLE);
@@ -313,7 +314,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         BabyModuleProxy.getInstance().getRobotList(babyId, new NewHandler(getActivity()) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (robotList != null && robotList.size() > 0) {
                         cloud_Albums.setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
         BabyModuleProxy.getInstance().getFamilyMember(baby, roleId, new NewHandler(getActivity()) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     FamilyMemberInfo familyMemberInfo = (FamilyMemberInfo) msg.obj;
                     List<GetFamilyMember.ResponseData.DevPermsElement> devPerms = familyMemberInfo.getDevPerms();
                     devPermsElements.clear();
@@ -364,7 +365,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
             public void handleBusiness(Message msg) {
                 mPullRefreshListView.onRefreshComplete();
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     recedeList = (List<RecodeListInfo>) msg.obj;
 
                     if (recedeList.size() == 0) {
@@ -411,7 +412,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
             public void handleBusiness(Message msg) {
                 mPullRefreshListView.onRefreshComplete();
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     recedeList = (List<RecodeListInfo>) msg.obj;
 
                     if (recedeList.size() == 0) {
@@ -529,7 +530,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
             BabyModuleProxy.getInstance().getBabyList(new BaseHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
 
                         if (babyInfos == null || babyInfos.size() == 0) {
@@ -643,7 +644,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                     BabyModuleProxy.getInstance().getUploadToken( new NewHandler(getActivity()) {
                         @Override
                         public void handleBusiness(Message msg) {
-                            if(msg.what == 1) {
+                            if(msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 UploadInfo uploadInfo = (UploadInfo) msg.obj;
                                 UploadManager.getInstance(getActivity()).startUpload(uploadInfo.uploadUrl, info.filePath,info.duration,info.width,info.height,"",info.creatTime);
                             }
@@ -1121,7 +1122,7 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void handleBusiness(Message msg) {
                         importCount++;
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             Log.d("UPLOAD", "SUCCESS" + " arg1=" + msg.arg1 + "  arg2=" + msg.arg2);
                             showProgressDialog(R.layout.common_progressdialog_layout);
                             getTimelineList(current_babyId, Utils.getTomorrow(), birthDay);
