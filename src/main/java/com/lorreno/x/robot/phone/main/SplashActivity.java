@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.telberen.client.api.app.common.GetStartupPages;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.StartupPagesInfo;
@@ -98,7 +99,7 @@ public class SplashActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
                 Log.d("TEST", "GetStartupPages");
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     Log.d("TEST", "GetStartupPages SUCCESS");
                     StartupPagesInfo startupPagesInfo = (StartupPagesInfo) msg.obj;
                     // With no ad page the next screen is chosen at once and no countdown runs;
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
                 Log.d("TEST", "getClientVersionInfo");
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     clientVersionInfo = (ClientVersionInfo) msg.obj;
                     PackageManager pm = getApplication().getPackageManager();
                     String versonName = null;
@@ -223,7 +224,7 @@ public class SplashActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     //登录IM
                     VideoChatControl.getInstance().initChat();
                     // The IM session is started before the baby list is fetched, and only after a
@@ -243,7 +244,7 @@ public class SplashActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
                 splashTime.setEnabled(true);
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<BabyInfo> babyInfos = (List<BabyInfo>) msg.obj;
                     if (babyInfos == null) {
                         babyInfos = new ArrayList<>();
