@@ -14,6 +14,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshGridView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
@@ -337,7 +338,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                         return;
-                    } else if (msg.what == 1) {
+                    } else if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         rlLoadFail.setVisibility(View.GONE);
                         mPullToRefreshGridView.setVisibility(View.VISIBLE);
                         ArrayList<BaseMediaInfo> recordInfoArrayList = (ArrayList<BaseMediaInfo>) msg.obj;
@@ -404,7 +405,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                         return;
-                    } else if (msg.what == 1) {
+                    } else if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         rlLoadFail.setVisibility(View.GONE);
                         mPullToRefreshGridView.setVisibility(View.VISIBLE);
                         ArrayList<WonderfulDayVideoInfo> list = (ArrayList<WonderfulDayVideoInfo>) msg.obj;
@@ -464,7 +465,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                         return;
-                    } else if (msg.what == 1) {
+                    } else if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         rlLoadFail.setVisibility(View.GONE);
                         mPullToRefreshGridView.setVisibility(View.VISIBLE);
                         ArrayList<BaseMediaInfo> videoList = (ArrayList<BaseMediaInfo>) msg.obj;
@@ -532,7 +533,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
                     isRequestingCloudPhoto = false;
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
-                    } else if (msg.what == 1) {
+                    } else if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         rlLoadFail.setVisibility(View.GONE);
                         mPullToRefreshGridView.setVisibility(View.VISIBLE);
                         ArrayList<BaseMediaInfo> photoList = (ArrayList<BaseMediaInfo>) msg.obj;
