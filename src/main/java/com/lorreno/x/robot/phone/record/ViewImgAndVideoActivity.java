@@ -25,6 +25,7 @@ import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.ActionBuilder;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
@@ -736,7 +737,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                     } else {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             @SuppressWarnings("unchecked")
                             TreeSet<String> dateSet = (TreeSet<String>) msg.obj;
                             LogUtil.d(TAG, "Date size: " + dateSet.size());
@@ -824,7 +825,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                     } else {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             @SuppressWarnings("unchecked")
                             TreeSet<String> dateSet = (TreeSet<String>) msg.obj;
                             LogUtil.d(TAG, "Date size: " + dateSet.size());
@@ -893,7 +894,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                     } else {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             @SuppressWarnings("unchecked")
                             ArrayList<BaseMediaInfo> recordInfoArrayList = (ArrayList<BaseMediaInfo>) msg.obj;
                             LogUtil.d(TAG, "Record list size:" + recordInfoArrayList.size());
@@ -952,7 +953,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                             if (isFinishing()) {
                                 LogUtil.w(TAG, "Activity is finishing, abort it!");
                             } else {
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     ArrayList<BaseMediaInfo> videoList = (ArrayList<BaseMediaInfo>) msg.obj;
                                     // A reload empties the existing adapter list before setDataSet
                                     // appends, so the new day's videos replace the old ones
@@ -1020,7 +1021,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                     if (isFinishing()) {
                         LogUtil.w(TAG, "Activity is finishing, abort it!");
                     } else {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             ArrayList<BaseMediaInfo> photoList = (ArrayList<BaseMediaInfo>) msg.obj;
                             if (!isReload && photoList.isEmpty()) {
                                 toast(R.string.common_no_more_data);
@@ -1151,7 +1152,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                         if (isFinishing()) {
                             LogUtil.w(TAG, "Activity is finishing, abort it!");
                         } else {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 boolean result = (boolean) msg.obj;
                                 LogUtil.d(TAG, "Delete result: " + result);
                                 if (result) {
