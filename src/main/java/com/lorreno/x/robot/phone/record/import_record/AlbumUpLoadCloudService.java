@@ -14,6 +14,7 @@ import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.record.event.UpLoadAlbumEvent;
 import com.lorreno.x.robot.phone.record.import_record.model.CloudAlbumInfo;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +139,7 @@ public class AlbumUpLoadCloudService extends Service {
                     public void handleBusiness(Message msg) {
                         // Only what == 1 counts as success. A failure is recorded and the run goes
                         // on to the next item.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             cloudAlbumInfo.setUploadstate(CloudAlbumInfo.UPLOAD_STATE_SUCCESS);
                         } else {
                             cloudAlbumInfo.setUploadstate(CloudAlbumInfo.UPLOAD_STATE_FAIL);

@@ -19,6 +19,7 @@ import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.record.event.UpLoadAlbumEvent;
 import com.lorreno.x.robot.phone.record.import_record.model.LocalAlbumInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -344,7 +345,7 @@ public class AlbumUpLoadService extends Service implements OnUploadListener {
                 public void handleBusiness(Message msg) {
                     // what == 1 is the only success case; any other reply leaves the file uploaded
                     // but not imported, and it is retried on CONTINUE.
-                    if(msg.what == 1){
+                    if(msg.what == HandleMessageCode.HMC_SUCCESS){
                         if(mCurrentLoadingMedia != null)
                             mCurrentLoadingMedia.setUploadstate(LocalAlbumInfo.UPLOAD_STATE_SUCCESS);
                     }else{

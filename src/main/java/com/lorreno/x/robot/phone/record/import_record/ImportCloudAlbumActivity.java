@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
@@ -325,7 +326,7 @@ public class ImportCloudAlbumActivity extends BaseFragmentActivity implements Vi
                         LogUtil.w(TAG, "Activity is finishing!");
                         return;
                     }
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         ArrayList<DeviceInfo> deviceList = (ArrayList<DeviceInfo>) msg.obj;
                         if (deviceList != null && !deviceList.isEmpty()) {
                             rlLoadFail.setVisibility(View.GONE);
@@ -452,7 +453,7 @@ public class ImportCloudAlbumActivity extends BaseFragmentActivity implements Vi
                 cloudAlbumItem.getResid(), new XHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             mSuccessSize++;
                         }
                     }

@@ -17,6 +17,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshGridView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudPhotoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
@@ -267,7 +268,7 @@ public class ImportPhotoGalleryFragment extends BaseFragment {
                     return;
                 }
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     rlLoadFail.setVisibility(View.GONE);
                     ArrayList<CloudPhotoInfo> photoList = (ArrayList<CloudPhotoInfo>) msg.obj;
 

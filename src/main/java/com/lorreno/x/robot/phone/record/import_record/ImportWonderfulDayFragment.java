@@ -22,6 +22,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseMediaInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudGrowUpVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
@@ -273,7 +274,7 @@ public class ImportWonderfulDayFragment extends BaseFragment {
                 }
                 // what == 1 marks success with the list in msg.obj; any other value takes arg1 as
                 // an API code that is mapped to a string resource for the log.
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     rlLoadFail.setVisibility(View.GONE);
                     ArrayList<WonderfulDayVideoInfo> dataSet = (ArrayList<WonderfulDayVideoInfo>) msg.obj;
                     showWonderfulDayVideo(dataSet);
