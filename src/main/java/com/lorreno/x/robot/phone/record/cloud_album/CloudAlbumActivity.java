@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
@@ -412,7 +413,7 @@ public class CloudAlbumActivity extends BaseFragmentActivity implements
                     } else {
                         // A what value of 1 means success, and obj then holds the device list. Any
                         // other value carries an error code in arg1.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             mDeviceList = (ArrayList<DeviceInfo>) msg.obj;
                             // An empty or null list shows a "no device" panel with its click
                             // disabled, since reloading cannot add a device.

@@ -21,6 +21,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PhotoGalleryInfo;
@@ -342,7 +343,7 @@ public class PhotoGalleryFragment extends BaseFragment
                                     return;
                                 }
 
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     rlLoadFail.setVisibility(View.GONE);
 
                                     @SuppressWarnings("unchecked")
@@ -465,7 +466,7 @@ public class PhotoGalleryFragment extends BaseFragment
 						return;
 					}
 
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						@SuppressWarnings("unchecked")
 						List<PushTypeInfo> pushTypeInfoList = (List<PushTypeInfo>) msg.obj;
 						boolean isAutoBlackBox = false;

@@ -25,6 +25,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudConfigInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
@@ -300,7 +301,7 @@ public class VideoCollectionFragment extends BaseFragment {
                         return;
                     }
 
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         CloudConfigInfo cloudConfigInfo = (CloudConfigInfo) msg.obj;
                         LogUtil.d(TAG, "Is auto record: " + cloudConfigInfo.isStatus());
                         txt_auto_record_off_tip.setText(R.string.cloud_album_auto_record_off_tip);
@@ -450,7 +451,7 @@ public class VideoCollectionFragment extends BaseFragment {
                                 asyncGetVideoCollection();
                                 return;
                             }
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 rlLoadFail.setVisibility(View.GONE);
                                 ArrayList<VideoCollectionInfo> videoCollectionList = (ArrayList<VideoCollectionInfo>) msg.obj;
                                 // An empty page is reported as "no more data" only when paging. On

@@ -24,6 +24,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudConfigInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudGrowUpVideoInfo;
@@ -377,7 +378,7 @@ public class WonderfulDayFragment extends BaseFragment {
                     return;
                 }
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     rlLoadFail.setVisibility(View.GONE);
                     ArrayList<WonderfulDayVideoInfo> list = (ArrayList<WonderfulDayVideoInfo>)msg.obj;
                     showWonderfulDayVideo(list);
@@ -413,7 +414,7 @@ public class WonderfulDayFragment extends BaseFragment {
                         return;
                     }
 
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         CloudConfigInfo cloudConfigInfo = (CloudConfigInfo) msg.obj;
                         LogUtil.d(TAG, "Is auto record: " + cloudConfigInfo.isStatus());
                         txt_auto_record_off_tip.setText(R.string.cloud_album_auto_record_off_tip);
