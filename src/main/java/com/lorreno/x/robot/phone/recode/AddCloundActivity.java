@@ -36,6 +36,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
 import com.lorreno.x.ui.widget.ControlScrollViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -185,7 +186,7 @@ public class AddCloundActivity extends BaseFragmentActivity implements ViewPager
             @Override
             public void handleBusiness(android.os.Message msg) {
                 // Only a what of 1 updates the UI; the progress dialog is dismissed in every case.
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (robotList != null && robotList.size() > 0) {
                         title.setText(robotList.get(0).getDeviceName());
@@ -289,7 +290,7 @@ public class AddCloundActivity extends BaseFragmentActivity implements ViewPager
         RecordModuleProxy.getInstance().addTimeline(babyId, from, createDate, resId, new NewHandler(this) {
             @Override
             public void handleBusiness(android.os.Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     Toast.makeText(AddCloundActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                 }
             }

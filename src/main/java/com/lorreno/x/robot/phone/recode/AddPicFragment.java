@@ -34,6 +34,7 @@ import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -153,7 +154,7 @@ public class AddPicFragment extends BaseFragment implements View.OnClickListener
                 if (gridView != null) {
                     gridView.onRefreshComplete();
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     map = (List<RecodedInfo>) msg.obj;
                     // isRefresh is set by whichever pull started the request, so a pull-down
                     // replaces the list and a pull-up appends the next page to it.

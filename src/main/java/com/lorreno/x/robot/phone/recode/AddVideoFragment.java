@@ -35,6 +35,7 @@ import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -154,7 +155,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
                 if (AddVideoFragment.this.mPullRefreshListView != null) {
                     AddVideoFragment.this.mPullRefreshListView.onRefreshComplete();
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // The raw result replaces growupVideosInfoList, but only its copy in
                     // growupVideosInfoList2 is shown by the adapter.
                     growupVideosInfoList = (List<GrowupVideosInfo>) msg.obj;
@@ -193,7 +194,7 @@ public class AddVideoFragment extends BaseFragment implements View.OnClickListen
                     if (mPullRefreshListView != null) {
                         mPullRefreshListView.onRefreshComplete();
                     }
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         String mVideoInfos = new String();
                         mVideoInfos = (String) msg.obj;
                         mVideoInfosList.add(mVideoInfos);

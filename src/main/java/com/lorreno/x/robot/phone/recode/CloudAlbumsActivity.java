@@ -35,6 +35,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
 import com.lorreno.x.ui.widget.ControlScrollViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,7 +160,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
         BabyModuleProxy.getInstance().getRobotList(babyId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (!isMainBaby) {
                         for (int i = robotList.size() - 1; i >= 0; i--) {
@@ -208,7 +209,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
         BabyModuleProxy.getInstance().getRobotList(babyId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     robotList = (List<RobotInfo>) msg.obj;
                     if (!isMainBaby) {
                         for (int i = robotList.size() - 1; i >= 0; i--) {
@@ -260,7 +261,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
         BabyModuleProxy.getInstance().getFamilyMember(babyId, roleId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                   FamilyMemberInfo familyMemberInfo = (FamilyMemberInfo) msg.obj;
                    List<GetFamilyMember.ResponseData.DevPermsElement> devPerms = familyMemberInfo.getDevPerms();
 
@@ -303,7 +304,7 @@ public class CloudAlbumsActivity extends BaseFragmentActivity implements ViewPag
         BabyModuleProxy.getInstance().getFamilyMember(babyId, roleId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     FamilyMemberInfo familyMemberInfo = (FamilyMemberInfo) msg.obj;
                     List<GetFamilyMember.ResponseData.DevPermsElement> devPerms = familyMemberInfo.getDevPerms();
 

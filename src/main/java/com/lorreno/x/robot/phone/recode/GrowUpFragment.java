@@ -32,6 +32,7 @@ import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -187,7 +188,7 @@ public class GrowUpFragment extends BaseFragment implements View.OnClickListener
 						mPullRefreshListView.onRefreshComplete();
 						// Only what == 1 is handled; on any other code the list and the failure
 						// view keep their previous state.
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 							growupVideosInfoList = (List<GrowupVideosInfo>) msg.obj;
 							
 							// A refresh clears the combined list first, so pulling down does not
@@ -231,7 +232,7 @@ public class GrowUpFragment extends BaseFragment implements View.OnClickListener
 				@Override
 				public void handleBusiness(Message msg) {
 
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						String mVideoInfos=new String();
 						mVideoInfos=(String)msg.obj;
 						mVideoInfosList.add(mVideoInfos);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
@@ -96,7 +97,7 @@ public class LoadFailActivity extends Activity implements View.OnClickListener{
 					}
 				}
 
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 					
 					// RESULT_OK tells the caller the session was restored and it can reload.
 					setResult(Activity.RESULT_OK,new Intent());

@@ -24,6 +24,7 @@ import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
             public void handleBusiness(Message msg) {
                 // Called first so the pull indicator stops on both success and failure.
                 mPullRefreshListView.onRefreshComplete();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     map = (List<RecodeListInfo>) msg.obj;
                     if (isRefresh) {
                         map2.clear();

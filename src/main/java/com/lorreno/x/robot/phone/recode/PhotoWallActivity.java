@@ -36,6 +36,7 @@ import com.lorreno.x.ui.http.UploadManager;
 import com.lorreno.x.ui.widget.localpic.SDCardImageLoader;
 import com.lorreno.x.ui.widget.localpic.ScreenUtils;
 import com.lorreno.x.ui.widget.localpic.Utility;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -188,7 +189,7 @@ public class PhotoWallActivity extends BaseFragmentActivity
                 @Override
                 public void handleBusiness(Message msg)
                 {
-                    if(msg.what == 1){
+                    if(msg.what == HandleMessageCode.HMC_SUCCESS){
                         UploadInfo info = (UploadInfo) msg.obj;
                         UploadManager.getInstance(PhotoWallActivity.this).startUpload(info.uploadUrl, mVideoAndPicInfo.picUrl,
                                 mVideoAndPicInfo.duration,
@@ -209,7 +210,7 @@ public class PhotoWallActivity extends BaseFragmentActivity
             @Override
             public void handleBusiness(Message msg)
             {
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
 
                 }
             }

@@ -51,6 +51,7 @@ import com.lorreno.x.ui.http.DownloadDialog;
 import com.lorreno.x.ui.http.DownloadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
 import com.lorreno.x.ui.widget.HackyViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.PlayerComponentApi;
 
@@ -138,8 +139,8 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
 	    RecordModuleProxy.getInstance().addTimeline(babyId, from, createDate, recordId, new NewHandler(
                 this) {
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
-                    if (1 == msg.what){
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
+                    if (HandleMessageCode.HMC_SUCCESS == msg.what){
                         Toast.makeText(SeeAddClondActivity.this,"添加成功",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -300,7 +301,7 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void handleBusiness(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 
 						}
 					}
@@ -612,7 +613,7 @@ public class SeeAddClondActivity extends BaseFragmentActivity implements
 			@Override
 			public void handleBusiness(Message msg) {
 				dissmissProgressDialog();
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 				        setResult(1, new Intent().putExtra("data", "delete"));
 				        finish();
 				}

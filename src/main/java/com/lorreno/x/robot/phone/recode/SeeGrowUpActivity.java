@@ -39,6 +39,7 @@ import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.ui.http.DownloadDialog;
 import com.lorreno.x.ui.http.DownloadManager;
 import com.lorreno.x.ui.widget.HackyViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import org.xutils.common.Callback;
 
@@ -318,7 +319,7 @@ public class SeeGrowUpActivity extends BaseFragmentActivity implements View.OnCl
             public void handleBusiness(Message msg) {
                 // Only what == 1 closes the screen; any other result keeps it open with no
                 // message.
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     SeeGrowUpActivity.this.finish();
                 }
             }

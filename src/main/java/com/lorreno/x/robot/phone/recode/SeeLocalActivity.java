@@ -29,6 +29,7 @@ import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.ui.http.UploadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
 import com.lorreno.x.ui.widget.HackyViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.ArrayList;
 
@@ -163,7 +164,7 @@ public class SeeLocalActivity extends BaseFragmentActivity implements View.OnCli
                     public void handleBusiness(Message msg) {
                         // Any what other than 1 drops that item silently; no retry or message is
                         // shown.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             UploadInfo uploadInfo = (UploadInfo) msg.obj;
                             UploadManager.getInstance(SeeLocalActivity.this).startUpload(uploadInfo.uploadUrl, mVideoAndPicInfo.picUrl,mVideoAndPicInfo.duration,mVideoAndPicInfo.width,mVideoAndPicInfo.height,"",mVideoAndPicInfo.date);
                         }

@@ -28,6 +28,7 @@ import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
 import com.lorreno.x.ui.widget.ToastUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
@@ -198,7 +199,7 @@ public class SeeMoreActivity extends BaseFragmentActivity implements View.OnClic
                 dissmissProgressDialog();
                 // Ends the pull animation for any outcome, even when message.what is not 1.
                 gridView.onRefreshComplete();
-                if (message.what == 1) {
+                if (message.what == HandleMessageCode.HMC_SUCCESS) {
                     num = 0;
                     map = (List<RecodedInfo>) message.obj;
                     // Throws if the response object is null; the null checks that follow do not

@@ -27,6 +27,7 @@ import com.lorreno.x.robot.phone.common.DHFileImageDecode;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class SeeMoreForRecordActivity extends BaseFragmentActivity implements
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
                 gridView.onRefreshComplete();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     recedeList = (List<RecodedInfo>) msg.obj;
                     // A pull-down or the first load replaces the list, while a pull-up appends to
                     // it.

@@ -60,6 +60,7 @@ import com.lorreno.x.ui.http.DownloadInfo;
 import com.lorreno.x.ui.http.DownloadManager;
 import com.lorreno.x.ui.widget.ToastUtil;
 import com.lorreno.x.ui.widget.HackyViewPager;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.PlayerComponentApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -450,7 +451,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                 "", new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         }
                     }
                 });
@@ -468,7 +469,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
                             if (1 == type) {
                                 // A picture (type 0) is shared by its own url. A video is shared
@@ -524,7 +525,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 
                             mPublicRecodeInfo = new PublicRecodeInfo();
                             mPublicRecodeInfo.pageUrl = (String) msg.obj;
@@ -576,7 +577,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 
                             mPublicRecodeInfo = new PublicRecodeInfo();
                             mPublicRecodeInfo.pageUrl = (String) msg.obj;
@@ -917,11 +918,11 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                 resId, new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             // addTimeline answers 1 only when the item was added. Type 0
                             // is "share to all" and ends here with RESULT_OK. Types 1 to 3 go on
                             // to publish through publicTimeline for the matching platform.
-                            if (1 == msg.what) {
+                            if (HandleMessageCode.HMC_SUCCESS == msg.what) {
                                 // A stored flag that tells other screens to refresh their timeline
                                 // data.
                                 Utils.savaDataRecord(SeePicAndVideoActivity.this, "isRefresh", "isRefresh");
@@ -1029,7 +1030,7 @@ public class SeePicAndVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             // The item is removed locally only after the server confirms the
                             // delete. Then the pager moves to the previous page, or stays at 0.
                             // When the list becomes empty the screen closes, and result code 1

@@ -32,6 +32,7 @@ import com.lorreno.x.robot.phone.mine.familymanager.FamilyMainActivity;
 import com.lorreno.x.robot.phone.more.setttings.SetActivity;
 import com.lorreno.x.robot.phone.more.systemmessage.MsgListActivity;
 import com.lorreno.x.robot.phone.more.usermanager.PersonalActivity;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.ParseException;
@@ -157,7 +158,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 				// This must run on every reply so the pull indicator stops, including replies that
 				// carry no data.
 				mPullRefreshListView.onRefreshComplete();
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 					// A result with what == 1 is taken as a List<VideoListInfo> in msg.obj. Any
 					// other what value leaves the list, the adapter and the fail view as they
 					// were.
