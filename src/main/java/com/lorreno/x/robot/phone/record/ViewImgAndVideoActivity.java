@@ -386,11 +386,11 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                 @Override
                 public void onCommonTitleClick(int id) {
                     switch (id) {
-                        case 1:
+                        case CommonTitle.LEFT_ID:
                             LogUtil.d(TAG, "Click to back.");
                             onBackPressed();
                             break;
-                        case 3:
+                        case CommonTitle.RIGHT_ID:
                             LogUtil.d(TAG, "Click to show delete dialog.");
                             if (null != mCurrentMediaInfo && mCurrentMediaInfo.isLocal()) {
                                 toast(R.string.fileUploading);

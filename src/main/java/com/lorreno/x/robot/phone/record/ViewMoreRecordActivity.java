@@ -202,7 +202,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // Id 1 is the title's left icon, set in onCreate to the back icon.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         LogUtil.d(TAG, "Click to back.");
                         onBackPressed();
                         break;
