@@ -47,6 +47,7 @@ import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.ShareHelper;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.common.share.AbstractShare;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.adapter.ImgAndVideoAdapter;
 import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
 import com.lorreno.x.robot.phone.record.dialog.DownloadDialogFragment;
@@ -1158,7 +1159,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                                 if (result) {
                                     // Result code 90001 tells the caller that an item was deleted,
                                     // and 90002 (share to timeline) asks it to refresh.
-                                    setResult(90001);
+                                    setResult(LCConstant.RESULT_CODE_DELETE_MEDIA);
                                     switch (mType) {
                                         case TYPE_CLOUD_VIDEO_GROW_UP:
                                             Action informWonderfulDayToRefresh = new ActionBuilder().actionName("action_receive_delete_wonderful").args(mCurrentMediaInfo.getId()).build();
@@ -1197,7 +1198,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
                                         LogUtil.d(TAG, "No data, load more!");
                                         if (mType == TYPE_RECORD) {
                                             LogUtil.d("50339"," record remove all ");
-                                            setResult(90003);
+                                            setResult(LCConstant.RESULT_CODE_DELETE_ALL_MEDIA);
                                         }
                                         finish();
                                     }
@@ -1384,7 +1385,7 @@ public class ViewImgAndVideoActivity extends BaseFragmentActivity implements Vie
         @Override
         public void shareToTimeLineSuccess() {
             toast(R.string.share_to_record_success);
-            setResult(90002);
+            setResult(LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE);
             EventBus.getDefault().post(new RecordRefreshEvent(1));
 
             BabyManager babyManager = LCMemory.getManager(BabyManager.class);
