@@ -25,6 +25,7 @@ import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.adapter.ViewMoreAdapter;
 import com.lorreno.x.ui.widget.CommonTitle;
 
@@ -157,14 +158,14 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
         switch (requestCode) {
-            case 10001:
-                if (resultCode == 90001) {
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some record, refresh.");
                     // Passes the delete result on to this activity's caller and then reloads from
                     // the first page, because the items loaded so far may have changed.
-                    setResult(90001);
+                    setResult(LCConstant.RESULT_CODE_DELETE_MEDIA);
                     refreshData(true);
-                } else if (resultCode == 90003) {
+                } else if (resultCode == LCConstant.RESULT_CODE_DELETE_ALL_MEDIA) {
                     // Everything was removed in the detail screen, so this list would be empty and
                     // the activity closes.
                     LogUtil.d("50339", " record remove all then finish ViewMoreRecordActivity by finish ");
@@ -263,7 +264,7 @@ public class ViewMoreRecordActivity extends BaseFragmentActivity {
                     intent.putExtra("has_more_data", hasMoreData);
                 }
                 // Request code 10001 is the one onActivityResult handles.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
             }
         });
     }
