@@ -53,6 +53,7 @@ import com.lorreno.x.robot.phone.common.cloudAlbum.CloudAlbumActionFactory;
 import com.lorreno.x.robot.phone.common.commonDialog.addmedia.AddMediaDialog;
 import com.lorreno.x.robot.phone.common.localAlbum.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.common.localAlbum.business.LocalAlbumResponse;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
 import com.lorreno.x.robot.phone.record.ViewMoreRecordActivity;
 import com.lorreno.x.robot.phone.timeline.viewWidget.TimeLineFloatView;
@@ -531,7 +532,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
             Intent intent = action.getResult(Intent.class);
             intent.setClass(mContext, ViewImgAndVideoActivity.class);
             // Request code 10001 together with result code 90001 refreshes the stretch photos.
-            TimelineFragment.this.startActivityForResult(intent, 10001);
+            TimelineFragment.this.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
             return true;
         }
     };
@@ -640,7 +641,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
                 // has_more_data mirrors the more-than-four rule used for the grid above.
                 intent.putExtra("has_more_data", timelineRecordResponses.size() > 4);
                 intent.putExtra("list", recordInfos);
-                TimelineFragment.this.startActivityForResult(intent, 10001);
+                TimelineFragment.this.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
             }
         }
 
@@ -802,7 +803,7 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
             MediaInfo mediaInfo = (MediaInfo) data.getSerializableExtra("result_key_mediainfo");
             Action importMediaToTimeline = TimelineActionFactory.createAction("action_import_media_to_timeline", 3, mediaInfo);
             timelineStore.post(importMediaToTimeline);
-        } else if (requestCode == 10001 && resultCode == 90001) {
+        } else if (requestCode == LCConstant.REQUEST_CODE_VIEW_MEDIA && resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
             //处理查看照片后的操作
             Action refreshStretchPhotoAction = new ActionBuilder()
                     .actionName("lorreno.action.timeline. ACTION_REFRESH_STRETCH_PHOTO ")
