@@ -20,6 +20,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.TimeLineInfo;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.main.MainActivity;
 import com.lorreno.x.robot.phone.main.RecordFragment;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
@@ -210,7 +211,7 @@ public class TimeLineAdapter extends BaseAdapter
 					intent.putExtra("list", timeLineInfo.getRecordList());
 					// The launch goes through the fragment, so the result with request code 10001
 					// is delivered to the RecordFragment.
-					mFragment.startActivityForResult(intent, 10001);
+					mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 				}
 			});
 		}
@@ -241,7 +242,7 @@ public class TimeLineAdapter extends BaseAdapter
 					intent.putExtra("last_count", recordSize);
 					intent.putExtra("has_more_data", recordSize > 4);
 					intent.putExtra("list", timeLineInfo.getRecordList());
-					mFragment.startActivityForResult(intent, 10001);
+					mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 				}
 			});
 		}
@@ -270,7 +271,7 @@ public class TimeLineAdapter extends BaseAdapter
 					intent.putExtra("last_count", recordSize);
 					intent.putExtra("has_more_data", recordSize > 4);
 					intent.putExtra("list", timeLineInfo.getRecordList());
-					mFragment.startActivityForResult(intent, 10001);
+					mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 				}
 			});
 		}
