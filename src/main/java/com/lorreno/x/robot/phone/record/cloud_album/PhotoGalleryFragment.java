@@ -34,6 +34,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.event.DeviceChangedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -163,19 +164,19 @@ public class PhotoGalleryFragment extends BaseFragment
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
 
         switch(requestCode) {
-            case 10001:
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
                 // 90001 means photos were deleted, so the list reloads from the start.
-                if(resultCode == 90001) {
+                if(resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some cloud photo, refresh.");
 
                     asyncGetPhotoGallery();
-                } else if(resultCode == 90002) {
+                } else if(resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
                     LogUtil.d(TAG, "Share cloud photo to time line.");
 
                     if(getActivity() != null && !getActivity().isFinishing()) {
                         // 90002 is passed up to the hosting activity's result so its caller sees
                         // the share.
-                        getActivity().setResult(90002);
+                        getActivity().setResult(LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE);
                     }
                 }
 

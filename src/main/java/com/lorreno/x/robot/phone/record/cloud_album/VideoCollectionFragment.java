@@ -41,6 +41,7 @@ import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.event.DeviceChangedEvent;
 
 import de.greenrobot.event.EventBus;
@@ -153,20 +154,20 @@ public class VideoCollectionFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
         switch (requestCode) {
-            case 10001:
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
                 // Result 90001 from the request with code 10001 triggers a full reload. Result
                 // 90002 is handed on as the host activity's result.
-                if (resultCode == 90001) {
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some cloud video, refresh.");
                     //Refresh.
                     asyncGetVideoCollection();
-                } else if (resultCode == 90002) {
+                } else if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
                     //Share.
                     LogUtil.d(TAG, "Share cloud video to time line.");
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    getActivity().setResult(90002);
+                    getActivity().setResult(LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE);
                 }
                 break;
             default:

@@ -22,6 +22,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.PhotoGalleryInfo;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
 import com.lorreno.x.robot.phone.record.ViewMoreRecordActivity;
 
@@ -215,7 +216,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
                     // records.
                     intent.putExtra("list",                 collectionInfo.getDataList());
                     // @formatter:on
-                    mFragment.startActivityForResult(intent, 10001);
+                    mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 
                 }
             });
@@ -259,7 +260,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
                     intent.putExtra("has_more_data",        recordSize > 4);
                     intent.putExtra("list",                 collectionInfo.getDataList());
                     // @formatter:on
-                    mFragment.startActivityForResult(intent, 10001);
+                    mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 
                 }
             });
@@ -301,7 +302,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
                     intent.putExtra("has_more_data",        recordSize > 4);
                     intent.putExtra("list",                 collectionInfo.getDataList());
                     // @formatter:on
-                    mFragment.startActivityForResult(intent, 10001);
+                    mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
 
                 }
             });
@@ -328,7 +329,7 @@ class VideoOrPhotoAdapter<T extends BaseCollectionInfo> extends BaseAdapter {
                     intent.putExtra("cloud_video_type",
                             mediaInfo instanceof CloudVideoInfo ? ((CloudVideoInfo) mediaInfo).getCloudVideoType() : CloudVideoInfo.CLOUD_VIDEO_TYPE_DEFAULT);
                     // @formatter:on
-                    mFragment.startActivityForResult(intent, 10001);
+                    mFragment.startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
                 }
             });
         }

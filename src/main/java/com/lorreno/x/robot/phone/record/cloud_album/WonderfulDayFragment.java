@@ -39,6 +39,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.ViewImgAndVideoActivity;
 import com.lorreno.x.robot.phone.record.event.DeviceChangedEvent;
 import com.lorreno.x.robot.phone.record.event.NewWonderfulDayVideoEvent;
@@ -135,18 +136,18 @@ public class WonderfulDayFragment extends BaseFragment {
         switch (requestCode) {
             // 10001 is the request code used by the play button in the adapter. 90001 and 90002
             // are result codes from ViewImgAndVideoActivity.
-            case 10001:
-                if (resultCode == 90001) {
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some cloud grow up video, refresh.");
                     // Shows the spinner while the list is reloaded after videos were deleted in
                     // the viewer.
                     mPullRefreshListView.setRefreshing(true);
                     asyncWonderfulDayVideoList(mDeviceInfo);
-                } else if (resultCode == 90002) {
+                } else if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) {
                     LogUtil.d(TAG, "Share wonderful day video to time line.");
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // Passes the share result up to the hosting activity unchanged.
-                        getActivity().setResult(90002);
+                        getActivity().setResult(LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE);
                     }
                 }
                 break;
@@ -573,7 +574,7 @@ public class WonderfulDayFragment extends BaseFragment {
                     intent.putExtra("id", wonderfulDayVideoInfo.getId());
                     intent.putExtra("position", position);
                     intent.putExtra("has_more_data", false);
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, LCConstant.REQUEST_CODE_VIEW_MEDIA);
                 }
             });
 
