@@ -20,6 +20,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.oAuth2.OAuthModuleProxy;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.ArrayList;
 
@@ -160,7 +161,7 @@ public class AdStore extends StoreEx implements INoDeviceViewData {
                             boolean result;
                             Action viewAction = new ActionBuilder().build();
                             viewAction.setActionName(ACTION_GET_BUY_URL_LIST);
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 ArrayList<ThirdUrlInfo> thirdUrlInfoArrayList = (ArrayList<ThirdUrlInfo>) msg.obj;
                                 if (thirdUrlInfoArrayList != null && !thirdUrlInfoArrayList.isEmpty()) {
                                     for (ThirdUrlInfo thirdUrlInfo : thirdUrlInfoArrayList) {
