@@ -17,6 +17,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.ximalaya
 import com.lorreno.x.robot.lc.bussinessrestapi.service.ximalayaPlatform.ximalayaplatform.response.TrackResponse;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.customized.ColumnItems;
@@ -215,7 +216,7 @@ public class AlbumDetailStore extends StoreEx implements IAlbumViewData {
 							@Override
 							public void handleBusiness(Message msg) {
 								Action action = new ActionBuilder().actionName(ACTION_GET_RES_LIST).build();
-								if (msg.what == 1) {
+								if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 									ArrayList<ResInfo> list = (ArrayList<ResInfo>) msg.obj;
 									if (list == null || list.isEmpty()) {
 										LogUtil.d(TAG, "List is empty, no more data!");
@@ -245,7 +246,7 @@ public class AlbumDetailStore extends StoreEx implements IAlbumViewData {
 							@Override
 							public void handleBusiness(Message msg) {
 								Action action = new ActionBuilder().actionName(ACTION_GET_RES_LIST).build();
-								if (msg.what == 1) {
+								if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 									ArrayList<ResInfo> list = (ArrayList<ResInfo>) msg.obj;
 									if (list == null || list.isEmpty()) {
 										LogUtil.d(TAG, "List is empty, no more data!");
