@@ -11,6 +11,7 @@ import com.lorreno.controller.store.StoreEx;
 import com.lorreno.controller.viewcontroller.BaseViewController;
 import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.CartoonInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.RearWatchInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoTypeInfo;
@@ -190,7 +191,7 @@ public class BabyWatchStore extends StoreEx implements IBabyWatchViewData
                             Action act = new ActionBuilder().actionId(R.id.action_get_rear_watch_list).build();
                             // A message with what == 1 and a non-null obj is success; anything
                             // else is treated as failure with msg.arg1 as the error code.
-                            if (msg.what == 1 && msg.obj != null)
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null)
                             {
                                 RearWatchInfo rearWatchInfo = (RearWatchInfo) msg.obj;
                                 if (rearWatchInfo != null)
@@ -228,7 +229,7 @@ public class BabyWatchStore extends StoreEx implements IBabyWatchViewData
                         public void handleBusiness(Message msg)
                         {
                             Action act = new ActionBuilder().actionId(R.id.action_refresh_rear_watch_list).build();
-                            if (msg.what == 1 && msg.obj != null)
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null)
                             {
                                 RearWatchInfo rearWatchInfo = (RearWatchInfo) msg.obj;
                                 if (rearWatchInfo != null)
