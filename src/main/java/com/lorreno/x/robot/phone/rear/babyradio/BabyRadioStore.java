@@ -10,6 +10,7 @@ import com.lorreno.controller.store.StoreEx;
 import com.lorreno.controller.viewcontroller.BaseViewController;
 import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.RadioAlbumInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -145,7 +146,7 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
                                     .build();
                             // what == 1 with a non-null list means success; any other outcome ends
                             // the action with msg.arg1 as its error code.
-                            if (msg.what == 1 && msg.obj != null) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                                 ArrayList<RadioAlbumInfo> radioAlbumList = (ArrayList<RadioAlbumInfo>) msg.obj;
                                 if (radioAlbumList != null && !radioAlbumList.isEmpty()) {
                                     // On success the action is not finished here;
@@ -181,7 +182,7 @@ public class BabyRadioStore extends StoreEx implements IBabyRadioViewData {
                             Action action = new ActionBuilder()
                                     .actionId(R.id.action_refresh_radio_album_list)
                                     .build();
-                            if (msg.what == 1 && msg.obj != null) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                                 ArrayList<RadioAlbumInfo> radioAlbumList = (ArrayList<RadioAlbumInfo>) msg.obj;
                                 if (radioAlbumList != null && !radioAlbumList.isEmpty()) {
                                     getRadioBatchAlbumList(radioAlbumList, R.id.action_refresh_radio_album_list);
