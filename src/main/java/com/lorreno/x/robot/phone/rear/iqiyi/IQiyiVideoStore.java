@@ -15,6 +15,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.VideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class IQiyiVideoStore extends StoreEx implements IiQiyiViewData {
 								public void handleBusiness(Message msg) {
 									Action action = new ActionBuilder().actionName(ACTION_GET_VIDEO_LIST).build();
 									// what == 1 marks a successful request
-									if (msg.what == 1) {
+									if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 										ArrayList<ResInfo> list = (ArrayList<ResInfo>)msg.obj;
 										action.setResult(list);
 									} else {
