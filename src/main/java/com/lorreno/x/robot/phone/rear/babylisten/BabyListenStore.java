@@ -10,6 +10,7 @@ import com.lorreno.controller.store.StoreEx;
 import com.lorreno.controller.viewcontroller.BaseViewController;
 import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.MusicTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.rear.RearModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -121,7 +122,7 @@ public class BabyListenStore extends StoreEx implements IBabyListenViewData {
                             // what == 1 with a non-empty list counts as success. An empty list is
                             // reported with the error code from arg1, so stored data is never
                             // replaced by an empty list.
-                            if (msg.what == 1 && msg.obj != null) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                                 ArrayList<MusicTypeInfo> musicTypeInfos = (ArrayList<MusicTypeInfo>) msg.obj;
                                 if(musicTypeInfos != null && !musicTypeInfos.isEmpty()) {
                                     action.setResult(musicTypeInfos);
@@ -152,7 +153,7 @@ public class BabyListenStore extends StoreEx implements IBabyListenViewData {
                         @Override
                         public void handleBusiness(Message msg) {
                             Action action = new ActionBuilder().actionId(R.id.action_get_music_type_list).build();
-                            if (msg.what == 1 && msg.obj != null) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                                 List<MusicTypeInfo> musicTypeInfos = (List<MusicTypeInfo>) msg.obj;
                                 if(musicTypeInfos != null && !musicTypeInfos.isEmpty()) {
                                     action.setResult(musicTypeInfos);
