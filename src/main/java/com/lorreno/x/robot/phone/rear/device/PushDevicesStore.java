@@ -12,6 +12,7 @@ import com.lorreno.controller.store.StoreEx;
 import com.lorreno.controller.viewcontroller.BaseViewController;
 import com.lorreno.controller.viewcontroller.ViewControllerEx;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.PushInfo;
@@ -422,7 +423,7 @@ public class PushDevicesStore extends StoreEx implements IDeviceViewData {
                                     Action viewAction = new ActionBuilder().build();
                                     viewAction.setActionName(ACTION_PUSH_TO_DEVICE);
                                     int resourceId;
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         LogUtil.d(TAG, "ACTION_PUSH_TO_DEVICE Push request succeed not force!");
                                         String errorDesc = "";
 
@@ -615,7 +616,7 @@ public class PushDevicesStore extends StoreEx implements IDeviceViewData {
                                     Action viewAction = new ActionBuilder().build();
                                     viewAction.setActionName(ACTION_PUSH_TO_DEVICE);
                                     int resourceId;
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         LogUtil.d(TAG, "ACTION_PUSH_TO_DEVICE_BY_FORCE Push request succeed!");
                                         // Unlike the normal push, this branch has no "-1"
                                         // not-downloaded case and no curAction result. Success
