@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleCacheManager;
@@ -512,7 +513,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                         // what == 1 means success and obj is the URL string. Otherwise arg1
                         // carries an API error code that is mapped to a message, with
                         // common_load_fail as the default.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             String url = (String) msg.obj;
                             if (!TextUtils.isEmpty(url)) {
                                 mCloudVideoInfo.setUrl(url);
@@ -539,7 +540,7 @@ public class PlayOnlineVideoFragment extends BaseFragment implements View.OnClic
                             return;
                         }
                         dismissProgress();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             // The cloud fetch returns a BaseVideoInfo rather than a bare URL, and
                             // both the URL and domain are copied from it.
                             BaseVideoInfo result = (BaseVideoInfo) msg.obj;
