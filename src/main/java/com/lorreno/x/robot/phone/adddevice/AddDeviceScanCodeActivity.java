@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceModelInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
@@ -279,7 +280,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                 // Results that arrive after the screen is finishing are dropped, so no toast,
                 // dialog or navigation starts from a closed screen.
                 if (!isFinishing()) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<DeviceInfo> deviceInfos = (List<DeviceInfo>) msg.obj;
                         // A "bind" list that is empty or belongs only to other babies falls
                         // through to the check for other owners.
@@ -324,7 +325,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                     @Override
                     public void handleBusiness(Message msg) {
                         if (!isFinishing()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 List<DeviceInfo> deviceInfos = (List<DeviceInfo>) msg.obj;
                                 if (deviceInfos.size() > 0) {//该设备已经被绑定过
                                     restartScan();
@@ -354,7 +355,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFinishing()) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<DeviceInfo> robotInfos = (List<DeviceInfo>) msg.obj;
                         boolean isRegistered = false;
                         if (robotInfos.size() > 0) {
@@ -480,7 +481,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                             @Override
                             public void handleBusiness(Message msg) {
                                 if (!isFinishing()) {
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         DeviceModelInfo deviceModelInfo = (DeviceModelInfo) msg.obj;
                                         //Type为monitor,走添加设备的流程
                                         if (TextUtils.equals(deviceModelInfo.getDeviceType(), "monitor")) {
@@ -537,7 +538,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                     public void handleBusiness(Message msg) {
                         if (!isFinishing()) {
                             //添加成功
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 // The device is read back from the cache by baby and device id
                                 // after a successful bind, then copied into memory for other
                                 // screens.
@@ -597,7 +598,7 @@ public class AddDeviceScanCodeActivity extends BaseFragmentActivity implements V
                 public void handleBusiness(Message msg) {
                     if (!isFinishing()) {
                         //添加成功
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             DeviceInfo deviceInfo = DeviceModuleCacheManager.getInstance().getDeviceInfo(babyId, deviceid);
 
                             ArrayList<String> abilityList = new ArrayList<String>();
