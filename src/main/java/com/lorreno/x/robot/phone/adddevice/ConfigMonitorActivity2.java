@@ -33,6 +33,7 @@ import com.example.dhcommonlib.audiopair.AudioPairProxy;
 import com.example.dhcommonlib.smartConfig.LinkIPC;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.memory.DeviceManager;
@@ -974,7 +975,7 @@ public class ConfigMonitorActivity2 extends BaseFragmentActivity implements View
                         }
                         // what == 1 is treated as success, with msg.obj holding the device list.
                         // Any other reply schedules another try.
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             List<DeviceInfo> robotInfos = (List<DeviceInfo>) msg.obj;
                             if (robotInfos.size() > 0 && robotInfos.get(0).getState() == 1) {
                                 mHandler.sendEmptyMessage(LINKWIFI_CHECK_ONLINE);
@@ -998,7 +999,7 @@ public class ConfigMonitorActivity2 extends BaseFragmentActivity implements View
                         if (isFinishing()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             List<DeviceInfo> robotInfos = (List<DeviceInfo>) msg.obj;
                             if (robotInfos.size() > 0) {
                                 LogUtil.d(TAG, robotInfos.get(0).toString());
@@ -1074,7 +1075,7 @@ public class ConfigMonitorActivity2 extends BaseFragmentActivity implements View
                             if (mLinkServerTimeOut) {
                                 return;
                             }
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 LogUtil.d(TAG, "BindDeviceSuccess");
                                 DeviceInfo deviceInfo = DeviceModuleCacheManager
                                         .getInstance().getDeviceInfo(roleId,
