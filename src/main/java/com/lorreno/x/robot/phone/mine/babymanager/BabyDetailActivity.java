@@ -22,6 +22,7 @@ import com.lorreno.pickerview.TimePickerView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.lcmemory.LCMemory;
 import com.lorreno.x.robot.lc.bussinessrestapi.memory.BabyManager;
@@ -770,7 +771,7 @@ public class BabyDetailActivity extends BaseFragmentActivity implements View.OnC
                             // Success needs what == 1 and a Boolean true in obj. Anything else is
                             // treated as failure, and arg1 holds the API code used for the
                             // message.
-                            if (msg.what == 1 && msg.obj != null && (boolean) msg.obj) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null && (boolean) msg.obj) {
                                 LogUtil.e(TAG, "Modify baby succeed.");
                                 // The cache manager is read again after success. Its entry, not
                                 // the local copy, is then written into the BabyManager list, so
@@ -831,7 +832,7 @@ public class BabyDetailActivity extends BaseFragmentActivity implements View.OnC
                             LogUtil.w(TAG, "Activity is finishing!");
                         } else {
                             dissmissLoading();
-                            if (msg.what == 1 && msg.obj != null && (boolean) msg.obj) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null && (boolean) msg.obj) {
                                 LogUtil.d(TAG, "Delete baby succeed, finish.");
                                 toast(R.string.common_delete_success);
                                 //修改缓存，删除宝宝
@@ -878,7 +879,7 @@ public class BabyDetailActivity extends BaseFragmentActivity implements View.OnC
                         } else {
                             dissmissLoading();
 
-                            if (msg.what == 1 && msg.obj != null && (boolean) msg.obj) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null && (boolean) msg.obj) {
                                 LogUtil.d(TAG, "UnFollow baby succeed.");
                                 BabyManager babyManager = LCMemory.getManager(BabyManager.class);
                                 babyManager.removeBaby(babyInfo.getBabyId());
@@ -929,7 +930,7 @@ public class BabyDetailActivity extends BaseFragmentActivity implements View.OnC
                             // In add mode msg.obj is the BabyInfo created by the server, which
                             // carries its new id. That object, not the local form copy, is added
                             // to the cache.
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 LogUtil.d(TAG, "Add baby succeed.");
                                 BabyInfo babyInfo = (BabyInfo) msg.obj;
 
