@@ -27,6 +27,7 @@ import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.ui.widget.CommonTitle;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.ArrayList;
 
@@ -301,7 +302,7 @@ public class BabyManageActivity extends BaseFragmentActivity {
                     // what == 1 means success. The proxy is expected to have updated
                     // BabyModuleCacheManager already, so the list is read back from the cache
                     // rather than from msg.
-                    if ( msg.what == 1 ) {
+                    if ( msg.what == HandleMessageCode.HMC_SUCCESS ) {
                         LogUtil.d( TAG, "Refresh succeed!" );
                         ArrayList<BabyInfo> list = BabyModuleCacheManager.getInstance().getBabyList();
                         if ( list == null || list.isEmpty() ) {
