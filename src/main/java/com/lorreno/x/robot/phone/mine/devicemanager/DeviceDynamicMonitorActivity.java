@@ -36,6 +36,7 @@ import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.LCAlertDialog;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.util.PreferenceUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.mm.Api.RTSPCamera;
 import com.mm.Api.Time;
 import com.mm.uc.BasePlayerEventListener;
@@ -442,7 +443,7 @@ public class DeviceDynamicMonitorActivity extends BaseFragmentActivity implement
                 if(DeviceDynamicMonitorActivity.this.isFinishing()) {
                     return;
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     LogUtil.d(TAG, "getRealTimeVideo success befoe addCamera");
                     isSleep = false;
                     String rtspAddress = msg.obj.toString();
