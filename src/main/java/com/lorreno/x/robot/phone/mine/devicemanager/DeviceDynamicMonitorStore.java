@@ -12,6 +12,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 /**
  * Store for the motion detection screen: caches the last fetched detect info and turns save
@@ -117,7 +118,7 @@ public class DeviceDynamicMonitorStore extends StoreEx {
                         @Override
                         public void handleBusiness(Message msg) {
                             // what == 1 means success; otherwise arg1 carries the error code.
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 GetMotionDetectInfo getMotionDetectInfo = (GetMotionDetectInfo) msg.obj;
                                 action.setResult(getMotionDetectInfo);
                                 onHandled(action);
@@ -150,7 +151,7 @@ public class DeviceDynamicMonitorStore extends StoreEx {
                     DeviceModuleProxy.getInstance().AsynSetMotionDetect(deviceId, region, new XHandler() {
                         @Override
                         public void handleBusiness(Message msg) {
-                            if(msg.what == 1) {
+                            if(msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 action.setResult(R.string.common_save_success);
                             }else {
                                 action.setErrorCode(msg.arg1);
