@@ -23,6 +23,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.MusicTool;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
@@ -238,7 +239,7 @@ public class DeviceManageCaptureActivity extends BaseFragmentActivity implements
                 // window being torn down.
                 if (!isFinishing()) {
                     LogUtil.d("50339","DeviceManageCaptureActivity startPlayVideoOnline handleBusiness msg.what : "+ msg.what);
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         String rtspAddress = msg.obj.toString();
                         LogUtil.d("50339","DeviceManageCaptureActivity startPlayVideoOnline handleBusiness rtspAddress : "+ rtspAddress);
                         // An empty address on success does nothing, so the progress view stays up.
@@ -445,7 +446,7 @@ public class DeviceManageCaptureActivity extends BaseFragmentActivity implements
                                 // Loading is dismissed before the result is checked, so it clears
                                 // on both success and failure.
                                 dissmissLoading();
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     toast(R.string.devicemanager_capture_upload_success);
                                     Intent intent = new Intent();
                                     // The caller receives the local file path, not a server
