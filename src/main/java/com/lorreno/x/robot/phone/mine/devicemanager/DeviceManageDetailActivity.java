@@ -20,6 +20,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.BitmapHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.AddictionContent;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudConfigInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudStorageInfo;
@@ -273,7 +274,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                return;
             }
             dissmissLoading();
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                StartUpPagesInfo pagesInfo = (StartUpPagesInfo) msg.obj;
                if (pagesInfo != null) {
                   // The URL returned in the image field is opened as an MP4 by any player that
@@ -372,7 +373,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                       if (isFinishing()) {
                           return;
                       }
-                      if (msg.what == 1) {
+                      if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                           ArrayList<ExceptionUploadPermission> permissionsList = (ArrayList<ExceptionUploadPermission>) msg.obj;
                           boolean flag = false;
                           // Scans every permission and keeps the flag of the last entry whose type
@@ -418,7 +419,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                      if (isFinishing()) {
                          return;
                      }
-                     if (msg.what == 1) {
+                     if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                          String ssid = (String) msg.obj;
                          deviceDetailWifiConfigStat.setText(ssid);
                          deviceDetailWifiLayout.setClickable(true);
@@ -486,7 +487,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                mDeviceDetailAntiAddtitionLayout.setClickable(true);
                mAddictionContent = (AddictionContent) msg.obj;
                if (mAddictionContent.isForbidOnOff()) {
@@ -567,7 +568,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                   if (isFinishing()) {
                       return;
                   }
-                  if (msg.what == 1) {
+                  if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                       GetUpgradeProgressInfo getUpgradeProgressInfo = (GetUpgradeProgressInfo) msg.obj;
                       if (getUpgradeProgressInfo != null) {
                           String status = getUpgradeProgressInfo.getStatus();
@@ -836,7 +837,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                boolean result = (boolean) msg.obj;
                if (result) {
                   toast(R.string.anti_addition_lock_set_success);
@@ -885,7 +886,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                boolean result = (boolean) msg.obj;
                if (result) {
                   toast(R.string.devicemanager_set_success);
@@ -922,7 +923,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                   return;
                }
 
-               if (msg.what == 1) {
+               if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                   FrameParamsInfo frameParamsInfo = (FrameParamsInfo) msg.obj;
                   // Any direction other than "reverse", including null, is shown as not flipped.
                   if ("reverse".equals(frameParamsInfo.getDirection())) {
@@ -954,7 +955,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                // After a successful unbind the activity closes, because this device no longer
                // belongs to the user.
                finish();
@@ -974,7 +975,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                   if (isFinishing()) {
                       return;
                   }
-                  if (msg.what == 1) {
+                  if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                       mCloudStorageInfo = (CloudStorageInfo) msg.obj;
                       // Status codes: 1 is open, 2 is paused, -1 is closed and 0 is expired. Other
                       // values leave the text unchanged.
@@ -1016,7 +1017,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                CloudConfigInfo cloudConfigInfo = (CloudConfigInfo) msg.obj;
                // isAutoRecord is passed on to the auto-record screen, and it resets to false when
                // the request fails.
@@ -1047,7 +1048,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
             if (isFinishing()) {
                return;
             }
-            if (msg.what == 1) {
+            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                deviceDetailAutoCaptureLayout.setClickable(true);
                // The full list is kept and later passed to the auto-photo screen as Serializable.
                list = (List<PushTypeInfo>) msg.obj;
@@ -1218,7 +1219,7 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
                                    return;
                                }
                                dissmissLoading();
-                               if (msg.what == 1) {
+                               if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                    DeviceCoverPictureInfo deviceCoverPictureInfo = (DeviceCoverPictureInfo) msg.obj;
                                    if (deviceCoverPictureInfo == null) {
                                        toast(R.string.common_upload_fail);
