@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BatteryPowerInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UpgradeVersionInfo;
@@ -164,7 +165,7 @@ public class DeviceManageUpgradeActivity extends BaseFragmentActivity implements
                     dissmissLoading();
                     // what == 1 is success with the payload in obj; otherwise arg1 carries an API
                     // code that APICodeInfo turns into a message.
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         mUpgradeVersionInfo = (UpgradeVersionInfo) msg.obj;
                         url = mUpgradeVersionInfo.getUrl();
                         String lastVersion;
@@ -232,7 +233,7 @@ public class DeviceManageUpgradeActivity extends BaseFragmentActivity implements
             public void handleBusiness(Message msg) {
                 if (!isFinishing()) {
                     dissmissLoading();
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         BatteryPowerInfo batteryPowerInfo = (BatteryPowerInfo) msg.obj;
                         Log.d(TAG, "BatteryPowerInfo percent: " + batteryPowerInfo.getPercent());
                         // Strictly greater than the threshold is required to proceed.
@@ -260,7 +261,7 @@ public class DeviceManageUpgradeActivity extends BaseFragmentActivity implements
             public void handleBusiness(Message msg) {
                 if (!isFinishing()) {
                     dissmissLoading();
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         // Success only means the command was accepted; progress then arrives as
                         // UpgradeInfoEvent via the started service.
                         startUpgradeService(deviceInfo.getBabyId(), deviceInfo.getDeviceId());
