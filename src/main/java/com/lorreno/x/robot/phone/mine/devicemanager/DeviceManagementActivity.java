@@ -22,6 +22,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotUpgradeVersionState;
@@ -208,7 +209,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                             mPullToRefreshExpandableListView.onRefreshComplete();    		//收起下拉刷新的UI
                             // A what of 1 means success; on any other value, arg1 carries the
                             // error code shown in the toast.
-                            if(msg.what == 1){
+                            if(msg.what == HandleMessageCode.HMC_SUCCESS){
                                 initData();
                                 setExpandGroup();
                             }else{
@@ -269,7 +270,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                 DeviceModuleProxy.getInstance().AsynGetUpgradeState(deviceId, new XHandler() {
                     @Override
                     public void handleBusiness(Message msg) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             RobotUpgradeVersionState robotUpgradeVersionState = (RobotUpgradeVersionState) msg.obj;
                             if(robotUpgradeVersionState!=null)
                             {
@@ -655,7 +656,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     StartUpPagesInfo pages = (StartUpPagesInfo) msg.obj;
                     if (pages != null) {
                         // The URL is taken from getImgUrl and opened as an mp4 video in an
