@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telberen.client.api.app.device.SetPushType;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
@@ -271,7 +272,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 					dissmissLoading();
 					// what == 1 is the success path with a Boolean result in obj; any other value
 					// carries an error code in arg1 that is turned into a message.
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						boolean result = (Boolean) msg.obj;
 						if (result) {
 							if (autoRecord_state.isSelected()) {
@@ -313,7 +314,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 			public void handleBusiness(Message msg) {
 				if (!isFinishing()) {
 					dissmissLoading();
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						boolean result = (Boolean) msg.obj;
 						if (result) {
 							toast(R.string.devicemanager_set_success);
@@ -344,7 +345,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 			public void handleBusiness(Message msg) {
 				if (!isFinishing()) {
 					dissmissLoading();
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						boolean result = (Boolean) msg.obj;
 						if (result) {
 							toast(R.string.devicemanager_set_success);
@@ -408,7 +409,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 			@Override
 			public void handleBusiness(Message msg) {
 				if (!isFinishing()) {
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						list = (List<PushTypeInfo>) msg.obj;
 
 						for (int i = 0; i < list.size(); i++) {
@@ -471,7 +472,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 			@Override
 			public void handleBusiness(Message msg) {
 				if (!isFinishing()) {
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						int sentivityValue = (Integer) msg.obj;
 						// Re-asserts the motion toggle as selected, since the row is only
 						// requested while motion alerts are on.
