@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.AddictionContent;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
@@ -435,7 +436,7 @@ public class DeviceManagerAntiAddtionLockActivity extends BaseFragmentActivity i
                 {
                     return;
                 }
-                if (message.what == 1)
+                if (message.what == HandleMessageCode.HMC_SUCCESS)
                 {
                     boolean result = (boolean) message.obj;
                     if (result)
@@ -518,7 +519,7 @@ public class DeviceManagerAntiAddtionLockActivity extends BaseFragmentActivity i
                 }
                 // what == 1 carries a Boolean in obj. Any other what carries an API error code in
                 // arg1, which is turned into a message.
-                if (message.what == 1)
+                if (message.what == HandleMessageCode.HMC_SUCCESS)
                 {
                     boolean result = (boolean) message.obj;
                     if (result)
