@@ -12,6 +12,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.entity.GetUpgradeProgressInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.mine.event.UpgradeInfoEvent;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import de.greenrobot.event.EventBus;
 
@@ -97,7 +98,7 @@ public class DeviceUpgradeService extends Service {
                 if (!polling || !TextUtils.equals(polledId, deviceId)) {
                     return;
                 }
-                if (msg.what == 1 && msg.obj != null) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                     GetUpgradeProgressInfo info = (GetUpgradeProgressInfo) msg.obj;
                     int status = toStatus(info.getStatus(), lastStatus);
                     if (status != 0) {
