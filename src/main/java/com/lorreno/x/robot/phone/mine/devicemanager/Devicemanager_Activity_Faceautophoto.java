@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.telberen.client.api.app.device.SetPushType;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
@@ -116,7 +117,7 @@ public class Devicemanager_Activity_Faceautophoto extends BaseFragmentActivity i
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         isAutoPhoto = enable;
