@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -112,7 +113,7 @@ public class SensitivitySetting extends BaseFragmentActivity implements View.OnC
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     boolean result = (Boolean) msg.obj;
                     LogUtil.d(TAG, "set sensitivity " + level + " result " + result);
                     if (result) {
