@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleCacheManager;
@@ -129,7 +130,7 @@ public class FamilyMainActivity extends BaseFragmentActivity {
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     mFamilyList.clear();
                     List<FamilyInfo> familyInfos = (List<FamilyInfo>) msg.obj;
                     if (familyInfos != null) {
@@ -195,7 +196,7 @@ public class FamilyMainActivity extends BaseFragmentActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             toast(R.string.mine_family_add_success);
                             loadFamily();
                         } else {
@@ -224,7 +225,7 @@ public class FamilyMainActivity extends BaseFragmentActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             deleteMember(member.getRoleId(), R.string.mine_family_change_success);
                         } else {
                             toast(new APICodeInfo().get(msg.arg1));
@@ -260,9 +261,9 @@ public class FamilyMainActivity extends BaseFragmentActivity {
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS && Boolean.TRUE.equals(msg.obj)) {
                     toast(successTextId);
-                } else if (msg.what == 1) {
+                } else if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     toast(R.string.mine_family_operate_fail);
                 } else {
                     toast(new APICodeInfo().get(msg.arg1));
