@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.CheckValidCodeFragment;
@@ -54,7 +55,7 @@ public class BindCheckValidCodeFragment extends CheckValidCodeFragment {
             public void handleBusiness(Message msg) {
                 // what == 1 means the request completed and obj holds the Boolean bind result; any
                 // other value uses arg1 as an API error code.
-                if(msg.what == 1) {
+                if(msg.what == HandleMessageCode.HMC_SUCCESS) {
                     boolean bindResult = (Boolean) msg.obj;
                     if(bindResult) {
                         BindCheckValidCodeFragment.this.toast(R.string.psersonal_bind_success);
