@@ -15,6 +15,7 @@ import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.PasswordStrength;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleImpl;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
@@ -134,7 +135,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 						if (isFinishing()) {
 							return;
 						}
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 							boolean result = (Boolean)msg.obj;
 							if (result) {
 								loginUser(password);
@@ -174,7 +175,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 					if (isFinishing()) {
 						return;
 					}
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						UserInfo userInfo = (UserInfo) msg.obj;
 
 						if (userInfo == null) {
