@@ -28,6 +28,7 @@ import com.lorreno.x.robot.dhcommonlib.util.BitmapHelper;
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleImpl;
@@ -180,7 +181,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 					if (isFinishing()) {
 						return;
 					}
-					if (msg.what == 1)
+					if (msg.what == HandleMessageCode.HMC_SUCCESS)
 					{
 						Boolean result = (Boolean)msg.obj;
 						if (result)
@@ -245,7 +246,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
             public void handleBusiness(Message msg) {
             	if(isFinishing()) return;
             	dissmissLoading();
-            	if(msg.what == 1){
+            	if(msg.what == HandleMessageCode.HMC_SUCCESS){
             		String headPicUrl = (String)msg.obj;
 					if (!TextUtils.isEmpty(headPicUrl)) {
 						LogUtil.d(TAG, "头像图片网址：" + headPicUrl);
@@ -283,7 +284,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 						if (isFinishing()) {
 							return;
 						}
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 							Boolean result = (Boolean) msg.obj;
 							if (result) {
 								UserInfo userInfo = UserModuleCacheManager.getInstance().getUserInfo();
