@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -92,7 +93,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
                 // closing.
                 if(isFinishing())return;
                 // 1: request succeeded
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // On what == 1 the payload is expected to be a Boolean; on other codes arg1
                     // carries an error code turned into a message.
                     boolean result = (Boolean) msg.obj;
