@@ -21,6 +21,7 @@ import com.lorreno.login.AccountDao;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ApkUpdateDialogEntity;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.LoginOutDialogEntity;
@@ -125,7 +126,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 public void handleBusiness(Message msg) {
                     // A what of 1 marks a successful reply whose obj is a ClientVersionInfo; any
                     // other value carries an API error code in arg1.
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         ClientVersionInfo clientVersionInfo = (ClientVersionInfo) msg.obj;
                         // The red badge next to the version row is shown only when the server
                         // reports a version later than the installed one.
@@ -413,7 +414,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                         if (isFinishing()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             boolean isLoginOutSuccess = (boolean) msg.obj;
                             if (isLoginOutSuccess) {
                                 MobclickAgent.onProfileSignOff();
@@ -459,7 +460,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                                 }
                                 // The switch image changes only after the server confirms; a
                                 // failure leaves the old image in place.
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     boolean isSuccess = (boolean) msg.obj;
                                     if (isSuccess) {
                                         // The requested value i is applied, not a value re-read
