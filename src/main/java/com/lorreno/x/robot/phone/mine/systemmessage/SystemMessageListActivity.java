@@ -20,6 +20,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
@@ -186,7 +187,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity implements
                             // what == 1 is the success case; any other value shows a
                             // network-failure toast when offline, otherwise the message mapped
                             // from the error code in arg1.
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 List<SystemMessageInfo> systemMessageInfos = (List<SystemMessageInfo>) msg.obj;
                                 systemMessageList.clear();
                                 systemMessageList.addAll(systemMessageInfos);
@@ -263,7 +264,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleBusiness(Message msg) {
                         if (!isFinishing()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 List<SystemMessageInfo> systemMessageInfos = (List<SystemMessageInfo>) msg.obj;
                                 if (systemMessageInfos != null && systemMessageInfos.size() > 0) {
                                     // 先把网络请求成功的消息全部加入列表
