@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ChatInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.train.TrainModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -142,7 +143,7 @@ public class TrainChatActivity extends BaseFragmentActivity implements View.OnCl
                 if (isFinishing()) {
                     return;
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<ChatInfo> page = (List<ChatInfo>) msg.obj;
                     if (page == null || page.size() < PAGE_SIZE) {
                         mHasMore = false;
@@ -205,7 +206,7 @@ public class TrainChatActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     long chatId = (Long) msg.obj;
                     LogUtil.d(TAG, "added chat " + chatId);
                     mChats.add(0, new ChatInfo(chatId, question, answer, System.currentTimeMillis() / 1000));
@@ -229,7 +230,7 @@ public class TrainChatActivity extends BaseFragmentActivity implements View.OnCl
                             return;
                         }
                         dissmissLoading();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             chatInfo.setQuestion(question);
                             chatInfo.setAnswer(answer);
                             mAdapter.notifyDataSetChanged();
@@ -264,7 +265,7 @@ public class TrainChatActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 dissmissLoading();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     mChats.remove(chatInfo);
                     if (chatInfo == mEditingChat) {
                         endEdit();
