@@ -36,6 +36,7 @@ import com.example.dhcommonlib.audiopair.AudioPairProxy;
 import com.example.dhcommonlib.smartConfig.LinkIPC;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.utils.LogUtil;
@@ -927,7 +928,7 @@ public class WiFiConfigActivity extends BaseFragmentActivity implements View.OnC
                 if (!isFinishing()) {
                     // what == 1 is treated as success with a List<DeviceInfo> in obj. Only the
                     // first entry's state is checked, and state 1 counts as online.
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<DeviceInfo> robotInfos = (List<DeviceInfo>) msg.obj;
                         if (robotInfos.size() > 0) {
                             LogUtil.d(TAG, robotInfos.get(0).toString());
@@ -1044,7 +1045,7 @@ public class WiFiConfigActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFinishing() && !mStopCheckOnline) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<DeviceInfo> robotInfos = (List<DeviceInfo>) msg.obj;
                         if (robotInfos.size() > 0) {
                             //判断是否在线 在线的话就是配网成功
