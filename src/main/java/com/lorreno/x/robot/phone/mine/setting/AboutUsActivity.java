@@ -126,7 +126,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
         switch (id)
         {
             // left title button
-            case 1:
+            case CommonTitle.LEFT_ID:
                 finish();
                 break;
         }

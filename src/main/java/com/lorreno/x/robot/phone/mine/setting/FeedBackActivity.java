@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
         switch (id)
         {
             // left title button
-            case 1:
+            case CommonTitle.LEFT_ID:
                 finish();
                 break;
         }

@@ -226,7 +226,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             public void onCommonTitleClick(int clickId) {
                 switch (clickId) {
                     // left (back) icon
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                 }
