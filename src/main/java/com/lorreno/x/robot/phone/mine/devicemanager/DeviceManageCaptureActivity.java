@@ -147,7 +147,7 @@ public class DeviceManageCaptureActivity extends BaseFragmentActivity implements
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id){
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         // After a capture, cancel returns to live video instead of leaving. The
                         // activity finishes only when nothing is captured.
                         if (isCaptured){

@@ -242,10 +242,10 @@ public class DeviceManageDetailActivity extends BaseFragmentActivity implements 
          public void onCommonTitleClick(int id) {
             // 3: right button, 1: left (back) button
             switch (id) {
-               case 3:
+               case CommonTitle.RIGHT_ID:
                   startUpVideo();
                   break;
-               case 1:
+               case CommonTitle.LEFT_ID:
                   onBackPressed();
                   break;
                default:

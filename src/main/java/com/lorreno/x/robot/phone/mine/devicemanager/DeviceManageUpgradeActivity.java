@@ -114,7 +114,7 @@ public class DeviceManageUpgradeActivity extends BaseFragmentActivity implements
                 switch (id)
                 {
                     // left (back) icon
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                 }

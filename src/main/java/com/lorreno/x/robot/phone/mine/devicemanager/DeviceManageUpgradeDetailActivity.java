@@ -44,7 +44,7 @@ public class DeviceManageUpgradeDetailActivity extends BaseFragmentActivity {
                 switch (id)
                 {
                     // left (back) icon
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                 }

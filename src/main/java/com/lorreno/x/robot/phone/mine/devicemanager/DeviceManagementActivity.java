@@ -117,7 +117,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                     default:

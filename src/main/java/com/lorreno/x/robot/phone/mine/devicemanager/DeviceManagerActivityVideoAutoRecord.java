@@ -97,7 +97,7 @@ public class DeviceManagerActivityVideoAutoRecord extends BaseFragmentActivity i
 			@Override
 			public void onCommonTitleClick(int positon) {
 				switch (positon) {
-				case 1:
+				case CommonTitle.LEFT_ID:
 					DeviceManagerActivityVideoAutoRecord.this.onBackPressed();
 					break;
 				}

@@ -108,7 +108,7 @@ public class DeviceManagerAntiAddtionLockActivity extends BaseFragmentActivity i
                 switch (status)
                 {
                     // left (back) button
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         onBackPressed();
                         break;
 

@@ -34,7 +34,7 @@ public class DeviceManagerCloudStorageActivity extends BaseFragmentActivity {
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int positon) {
-                if (positon == 1) {
+                if (positon == CommonTitle.LEFT_ID) {
                     finish();
                 }
             }

@@ -60,7 +60,7 @@ public class Devicemanager_Activity_Faceautophoto extends BaseFragmentActivity i
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int positon) {
-                if (positon == 1) {
+                if (positon == CommonTitle.LEFT_ID) {
                     Devicemanager_Activity_Faceautophoto.this.onBackPressed();
                 }
             }

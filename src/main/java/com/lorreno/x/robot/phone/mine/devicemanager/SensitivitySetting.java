@@ -56,7 +56,7 @@ public class SensitivitySetting extends BaseFragmentActivity implements View.OnC
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int positon) {
-                if (positon == 1) {
+                if (positon == CommonTitle.LEFT_ID) {
                     SensitivitySetting.this.onBackPressed();
                 }
             }
