@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id) {
-		case 1:
+		case CommonTitle.LEFT_ID:
 			finish();
 			break;
 

@@ -396,7 +396,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onCommonTitleClick(int id) {
 		switch (id){
-			case 1:
+			case CommonTitle.LEFT_ID:
 				setResult(RESULT_OK);
 				finish();
 				break;
