@@ -79,7 +79,7 @@ public class SystemMessageDetailsActivity extends BaseFragmentActivity implement
     public void onCommonTitleClick(int id) {
         switch (id) {
             // left back button
-            case 1:
+            case CommonTitle.LEFT_ID:
                 finish();
                 break;
         }

@@ -131,7 +131,7 @@ public class SystemMessageListActivity extends BaseFragmentActivity implements
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // Title click id 1 is treated as back; other ids do nothing.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         SystemMessageListActivity.this.onBackPressed();
                         break;
                     default:
