@@ -174,7 +174,7 @@ public class BabyDetailActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 1: //左侧返回
+                    case CommonTitle.LEFT_ID: //左侧返回
                         LogUtil.d(TAG, "Click to back.");
                         onBackPressed();
                         break;

@@ -88,12 +88,12 @@ public class BabyManageActivity extends BaseFragmentActivity {
             public void onCommonTitleClick( int id ) {
                 switch ( id ) {
                     // Title click ids: 1 is the left back icon, 3 is the right add icon.
-                    case 1: {
+                    case CommonTitle.LEFT_ID: {
                         LogUtil.d( TAG, "Click to back." );
                         onBackPressed();
                         break;
                     }
-                    case 3: {
+                    case CommonTitle.RIGHT_ID: {
                         LogUtil.d( TAG, "Click to add main baby." );
                         // Checked again at click time because the cache may have gained a main
                         // baby since the icon was shown.

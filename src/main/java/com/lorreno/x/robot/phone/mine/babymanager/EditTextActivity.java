@@ -66,7 +66,7 @@ public class EditTextActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick( int id ) {
                 switch ( id ) {
-                    case 1: {
+                    case CommonTitle.LEFT_ID: {
                         LogUtil.d( TAG, "Click to back." );
                         onBackPressed();
                         break;
