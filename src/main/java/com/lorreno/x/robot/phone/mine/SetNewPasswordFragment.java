@@ -165,7 +165,7 @@ public abstract class SetNewPasswordFragment extends BaseFragment implements Vie
 			@Override
 			public void onCommonTitleClick(int which) {
 				// 1: 左侧返回按钮
-				if(1 == which && null != getActivity()){
+				if(CommonTitle.LEFT_ID == which && null != getActivity()){
 		    		getActivity().onBackPressed();
 		    	}
 			}
