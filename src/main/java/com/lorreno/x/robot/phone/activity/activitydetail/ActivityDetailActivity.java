@@ -114,12 +114,12 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Stor
         @Override
         public void onCommonTitleClick(int id) {
             switch (id) {
-                case 1:
+                case CommonTitle.LEFT_ID:
                     LogUtil.d(TAG, "Click to back.");
                     onBackPressed();
                     break;
 
-                case 3:
+                case CommonTitle.RIGHT_ID:
                     LogUtil.d(TAG, "Click to share.");
                     if (Utils.isFastDoubleClick()) {
                         return;

@@ -97,11 +97,11 @@ public class ActivityIntroductionActivity extends BaseFragmentActivity implement
         @Override
         public void onCommonTitleClick(int id) {
             switch (id) {
-            case 1:
+            case CommonTitle.LEFT_ID:
                 LogUtil.d(TAG, "Click to back.");
                 ActivityIntroductionActivity.this.onBackPressed();
                 break;
-            case 3:
+            case CommonTitle.RIGHT_ID:
                 if(!Utils.isFastDoubleClick() && isNetworkNormal()) {
                     LogUtil.d(TAG, "ACTION_SHARE_ACTIVITY isLaPiaoing: " + isLaPiaoing);
                     // Sharing is blocked while a la piao request is pending, since both end in the

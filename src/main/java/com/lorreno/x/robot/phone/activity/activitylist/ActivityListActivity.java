@@ -227,12 +227,12 @@ public class ActivityListActivity extends BaseFragmentActivity implements StoreU
         public void onCommonTitleClick(int id) {
             switch (id) {
                 // left icon
-                case 1:
+                case CommonTitle.LEFT_ID:
                     LogUtil.d(TAG, "Click to back.");
                     onBackPressed();
                     break;
                 // right text
-                case 3:
+                case CommonTitle.RIGHT_ID:
                     LogUtil.d(TAG, "Click to flip to joined activity page");
                     Intent alreadyInActivityIntent = new Intent(ActivityListActivity.this,
                             AlreadyInActivity.class);

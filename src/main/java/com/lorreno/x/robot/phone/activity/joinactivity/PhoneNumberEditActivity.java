@@ -79,7 +79,7 @@ public class PhoneNumberEditActivity extends BaseFragmentActivity implements Vie
     public void onCommonTitleClick(int id) {
         LogUtil.d(TAG, "onCommonTitleClick id : " + id);
         // 1 is the left back icon of the title bar
-        if (id == 1) {
+        if (id == CommonTitle.LEFT_ID) {
             onBackPressed();
         }
     }
