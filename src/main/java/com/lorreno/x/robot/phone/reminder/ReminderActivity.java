@@ -223,7 +223,7 @@ public class ReminderActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 // Id 1 is the left title icon, the back arrow.
-                if (1 == id) {
+                if (CommonTitle.LEFT_ID == id) {
                     finish();
                 }
             }

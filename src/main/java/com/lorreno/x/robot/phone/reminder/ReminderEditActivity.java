@@ -344,12 +344,12 @@ public class ReminderEditActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 // Id 1 is the left back button and id 3 is the right "done" text in the title bar.
-                if (1 == id) {
+                if (CommonTitle.LEFT_ID == id) {
                     finish();
                 }
 
                 // Fast double clicks are ignored so one tap does not post two save actions.
-                if (3 == id && !Utils.isFastDoubleClick()) {
+                if (CommonTitle.RIGHT_ID == id && !Utils.isFastDoubleClick()) {
                     if (!Utils.isNetworkAvailable(ReminderEditActivity.this)) {
                         LogUtil.e(TAG, "Network is not available!");
                         toast(R.string.common_net_connect);
