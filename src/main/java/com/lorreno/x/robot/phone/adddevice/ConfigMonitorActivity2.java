@@ -247,7 +247,7 @@ public class ConfigMonitorActivity2 extends BaseFragmentActivity implements View
             public void onCommonTitleClick(int id) {
                 switch (id) {
                     // Id 1 is the left title item, which this screen labels Cancel.
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finishActivity();
                         break;
                     default:
