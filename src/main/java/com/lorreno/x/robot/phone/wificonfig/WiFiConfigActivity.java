@@ -249,7 +249,7 @@ public class WiFiConfigActivity extends BaseFragmentActivity implements View.OnC
             public void onCommonTitleClick(int position) {
                 // Position 1 is the left title text, set above to the cancel label.
                 switch (position) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finishActivity();
                         break;
                 }
