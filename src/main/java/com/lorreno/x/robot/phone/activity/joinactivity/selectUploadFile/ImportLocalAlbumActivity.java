@@ -183,7 +183,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements Vi
                 } else {
                     LogUtil.d(TAG, "onPictureClick media : " + media);
                     // media type 2 is a video, 1 an image
-                    if (media.getMedidaType() == 2) {
+                    if (media.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO) {
                         ViewVideoInfo currentViewVideoInfo = new ViewVideoInfo();
                         currentViewVideoInfo.setType(0);
                         currentViewVideoInfo.setPath(media.getPath());
@@ -199,7 +199,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements Vi
                         intent.putExtra("video_view_position",
                                 mMediaListAdapter.getAllVideosByTimeLength().indexOf(currentViewVideoInfo));
                         startActivityForResult(intent, 1);
-                    } else if (media.getMedidaType() == 1) {
+                    } else if (media.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE) {
                         // The index comes from getAllImages, but startPreview receives the
                         // selected images instead. previewImages is also not used inside
                         // startPreview.
@@ -241,7 +241,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements Vi
             ViewVideoInfo viewVideoInfo = (ViewVideoInfo) data.getSerializableExtra("album_select_video_result");
             final List<LocalAlbumInfo> images = new ArrayList<>();
             LocalAlbumInfo localAlbumInfo = new LocalAlbumInfo();
-            localAlbumInfo.setMedidaType(2);
+            localAlbumInfo.setMedidaType(LocalAlbumInfo.TYPE_VIDEO);
             // The duration is cast to int, so a value beyond int range would wrap.
             localAlbumInfo.setDuration((int) viewVideoInfo.getDuration());
             localAlbumInfo.setPath(viewVideoInfo.getPath());
@@ -267,7 +267,7 @@ public class ImportLocalAlbumActivity extends BaseFragmentActivity implements Vi
                 MediaInfo mediaInfo = new MediaInfo();
                 // This maps the album type to the MediaInfo type: album 1 (image) becomes 0, and
                 // every other type becomes 1 (video).
-                mediaInfo.setType(localAlbumInfo.getMedidaType() == 1
+                mediaInfo.setType(localAlbumInfo.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE
                         ? 0 : 1);
                 // Every returned item starts with status -1.
                 mediaInfo.setStatus(-1);
