@@ -79,7 +79,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ArrayList<ViewVideoInfo> viewVideoInfos = new ArrayList<>();
         for (LocalAlbumInfo localAlbumInfo : mLocalMedias) {
             int durationSecond = localAlbumInfo.getDuration()/1000;
-            if(localAlbumInfo.getMedidaType() == 2 && durationSecond >= 5 && durationSecond <= 60){
+            if(localAlbumInfo.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO && durationSecond >= 5 && durationSecond <= 60){
                 ViewVideoInfo viewVideoInfo = new ViewVideoInfo();
                 viewVideoInfo.setType(0);
                 viewVideoInfo.setPath(localAlbumInfo.getPath());
@@ -95,7 +95,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<LocalAlbumInfo> getAllImages(){
         ArrayList<LocalAlbumInfo> localAlbumInfos = new ArrayList<>();
         for (LocalAlbumInfo localAlbumInfo : mLocalMedias) {
-            if(localAlbumInfo.getMedidaType() == 1){
+            if(localAlbumInfo.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE){
                 localAlbumInfos.add(localAlbumInfo);
             }
         }
@@ -117,7 +117,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The stored path is turned into a file URI for the image loader.
         ImageLoaderHelper.getInstance().GlideImageLoader(context, "file://" + localMedia.getPath(), contentHolder.picture, R.mipmap.public_pic_default16_9, null, false);
         selectLocalMedia(contentHolder, isSelected(localMedia));
-        if (localMedia.getMedidaType() == 2) {
+        if (localMedia.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO) {
             contentHolder.videoTime.setVisibility(View.VISIBLE);
             contentHolder.videoTime.setText(updateWallTime(localMedia.getDuration() / 1000));
             contentHolder.check.setVisibility(View.GONE);
@@ -144,12 +144,12 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The selection gate tests getType(), while every other branch here tests
                 // getMedidaType(); with a non-empty selection, an item whose getType() is 2
                 // ignores taps on its tile.
-                if (mSelectLocalMedia.isEmpty() || localMedia.getType() != 2) {
+                if (mSelectLocalMedia.isEmpty() || localMedia.getType() != LocalAlbumInfo.TYPE_VIDEO) {
 
                     // Durations are in milliseconds and truncated to whole seconds, so 4999 ms
                     // counts as 4 s and is rejected, while 60999 ms counts as 60 s and is
                     // accepted.
-                    boolean isTimeLimitViedo = localMedia.getMedidaType() == 2 && (localMedia.getDuration() / 1000 < 5 || localMedia.getDuration() / 1000 > 60 );
+                    boolean isTimeLimitViedo = localMedia.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO && (localMedia.getDuration() / 1000 < 5 || localMedia.getDuration() / 1000 > 60 );
                     if (isTimeLimitViedo) {
                         Toast.makeText(context, R.string.video_time_out_of_limit, Toast.LENGTH_SHORT).show();
                     } else {
@@ -190,7 +190,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
              // Only one video may be selected at a time; this check runs before the size limit, so
              // a second video gets the video message even when the list is also full.
-             if (localMedia.getMedidaType() == 2 && hasMoreVedio(mSelectLocalMedia)) {
+             if (localMedia.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO && hasMoreVedio(mSelectLocalMedia)) {
                  Toast.makeText(context, R.string.record_import_local_media_max_video, Toast.LENGTH_LONG).show();
                  return;
              }
@@ -201,7 +201,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
              // Images that cannot be decoded into a small bitmap are refused before they enter the
              // selection.
-             if (localMedia.getMedidaType() == 1 && PictureUtil.getSmallBitmap(localMedia.getPath()) == null) {
+             if (localMedia.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE && PictureUtil.getSmallBitmap(localMedia.getPath()) == null) {
                 Toast.makeText(context, R.string.record_import_local_media_null_media, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -220,7 +220,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean hasMoreVedio(List<LocalAlbumInfo> images) {
         boolean hasVideo = false;
         for (LocalAlbumInfo image : images) {
-            if(image.getMedidaType() == 2){
+            if(image.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO){
                 hasVideo = true;
                 break;
             }
