@@ -184,7 +184,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 				boolean isChecked = !isSelected(image);
 				if (isChecked) {
 					// 2: video
-					if (image.getMedidaType() == 2) {
+					if (image.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO) {
 						// Only one video may be in the selection at a time; a second is refused
 						// before the count limit is checked.
 						if (hasMoreVedio(mSelectLocalMedias)) {
@@ -202,7 +202,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 					}
 
 					// 1: image
-					if (image.getMedidaType() == 1) {
+					if (image.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE) {
 						// An image whose small bitmap cannot be decoded is not selectable; videos
 						// skip this check.
 						Bitmap bitmap = PictureUtil.getSmallBitmap(image.getPath());
@@ -315,7 +315,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 	private boolean hasMoreVedio(List<LocalAlbumInfo> images) {
 		for (LocalAlbumInfo image : images) {
 			// 2: video
-			if (image.getMedidaType() == 2) {
+			if (image.getMedidaType() == LocalAlbumInfo.TYPE_VIDEO) {
 				return true;
 			}
 		}
@@ -339,7 +339,7 @@ public class LocalAlbumPreviewActivity extends BaseFragmentActivity {
 			LocalAlbumInfo localMedia = mLocalMedias.get(position);
 			com.lorreno.utils.LogUtil.d(TAG, "LocalAlbumInfo :" + localMedia);
 			// 1: image
-			if (localMedia.getMedidaType() == 1) {
+			if (localMedia.getMedidaType() == LocalAlbumInfo.TYPE_IMAGE) {
 				BaseMediaInfo mediaInfo = new BaseVideoInfo();
 				mediaInfo.setThumbUrl("file://" + localMedia.getPath());
 				mediaInfo.setDecCode(null);
