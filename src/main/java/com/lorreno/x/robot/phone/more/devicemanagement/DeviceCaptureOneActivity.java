@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.util.MusicTool;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -162,7 +163,7 @@ public class DeviceCaptureOneActivity extends BaseFragmentActivity implements Vi
 
 					@Override
 					public void handleBusiness(Message message) {
-						if (message.what == 1 && requestId == playRequest) {
+						if (message.what == HandleMessageCode.HMC_SUCCESS && requestId == playRequest) {
 							String rtspAddress = message.obj.toString();
 							if (!TextUtils.isEmpty(rtspAddress)) {
 								RTSPCamera camera = new RTSPCamera();

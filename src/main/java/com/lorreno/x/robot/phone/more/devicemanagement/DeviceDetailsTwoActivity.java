@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.VersionHelper;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -90,7 +91,7 @@ public class DeviceDetailsTwoActivity extends BaseFragmentActivity implements Vi
 							DeviceModuleProxy.getInstance().AsynUnbindDevice(DeviceDetailsTwoActivity.this.babyid,  DeviceId, false, new NewHandler(DeviceDetailsTwoActivity.this) {
 								@Override
 								public void handleBusiness(Message message) {
-									if (message.what == 1) {
+									if (message.what == HandleMessageCode.HMC_SUCCESS) {
 										toast(R.string.UnbindRobot_succe);
 										dissmissProgressDialog();
 										// RESULT_OK tells the caller the device list changed. Then

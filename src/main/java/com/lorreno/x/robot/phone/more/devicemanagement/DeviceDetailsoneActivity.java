@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.dhcommonlib.util.VersionHelper;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FrameParamsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
@@ -194,7 +195,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                         {
                             // what == 1 is the success code used by every handler on this screen;
                             // anything else is treated as a failure.
-                            if (msg.what == 1)
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS)
                             {
                                 dissmissProgressDialog();
                             }
@@ -213,7 +214,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                     {
                         @Override public void handleBusiness(Message msg)
                         {
-                            if (msg.what == 1)
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS)
                             {
                                 dissmissProgressDialog();
                             }
@@ -241,7 +242,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                             {
                                 // On success the result is set before finish so the calling screen
                                 // can refresh its device list.
-                                if (msg.what == 1)
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS)
                                 {
                                     toast(R.string.UnbindRobot_succe);
                                     dissmissProgressDialog();
@@ -288,7 +289,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
         {
             @Override public void handleBusiness(Message msg)
             {
-                if (msg.what == 1)
+                if (msg.what == HandleMessageCode.HMC_SUCCESS)
                 {
                     List<RobotInfo> robotInfo = (List<RobotInfo>) msg.obj;
                     for (int i = 0; i < robotInfo.size(); i++)
@@ -312,7 +313,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
         {
             @Override public void handleBusiness(Message msg)
             {
-                if (msg.what == 1)
+                if (msg.what == HandleMessageCode.HMC_SUCCESS)
                 {
                     pushTypesInfo = (PushTypesInfo) msg.obj;
                     // Builds a space-separated label from the enabled push types in list order,
@@ -355,7 +356,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
         {
             @Override public void handleBusiness(Message msg)
             {
-                if (msg.what == 1)
+                if (msg.what == HandleMessageCode.HMC_SUCCESS)
                 {
                     FrameParamsInfo frameParamsInfo = (FrameParamsInfo) msg.obj;
                     // Only the exact string "reverse" checks the box; any other direction shows as
@@ -452,7 +453,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                                         @Override public void handleBusiness(Message msg)
                                         {
                                             dissmissProgressDialog();
-                                            if (msg.what == 1)
+                                            if (msg.what == HandleMessageCode.HMC_SUCCESS)
                                             {
                                                 ToastUtil.success(DeviceDetailsoneActivity.this, "设置成功");
                                                 ImageLoaderUtils.display(DeviceDetailsoneActivity.this, "file://" + imagePath,
@@ -477,7 +478,7 @@ public class DeviceDetailsoneActivity extends BaseFragmentActivity implements On
                                         @Override public void handleBusiness(Message msg)
                                         {
                                             dissmissProgressDialog();
-                                            if (msg.what == 1)
+                                            if (msg.what == HandleMessageCode.HMC_SUCCESS)
                                             {
                                                 ToastUtil.success(DeviceDetailsoneActivity.this, "设置成功");
                                                 ImageLoaderUtils.display(DeviceDetailsoneActivity.this, "file://" + imagePath,

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
@@ -158,7 +159,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // The response list is copied into a new list, so later changes to msg.obj do
                     // not reach map.
                     List<RobotInfo> deviceList = new ArrayList<RobotInfo>();
@@ -373,7 +374,7 @@ public class DeviceManagementActivity extends BaseFragmentActivity implements Vi
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // A successful response (what == 1) carries the baby list in msg.obj.
                     BabyInfolist.addAll((List<BabyInfo>) msg.obj);
                     if(BabyInfolist.size()==0){

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.VersionHelper;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BatteryPowerInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GetUpgradeProgressInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
@@ -106,7 +107,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 
 			@Override
 			public void handleBusiness(Message msg) {
-				if(msg.what == 1){
+				if(msg.what == HandleMessageCode.HMC_SUCCESS){
 					dissmissProgressDialog();
 					GetUpgradeProgressInfo getUpgradeProgressInfo = (GetUpgradeProgressInfo) msg.obj;
 					// Any non-zero percent also counts as in progress, even when the status is
@@ -192,12 +193,12 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 								DeviceModuleProxy.getInstance().AsynQueryBatteryPower(DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 									@Override
 									public void handleBusiness(Message msg) {
-											if(msg.what == 1){
+											if(msg.what == HandleMessageCode.HMC_SUCCESS){
 												BatteryPowerInfo obj = (BatteryPowerInfo) msg.obj;
 												DeviceModuleProxy.getInstance().AsynUpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 													@Override
 													public void handleBusiness(Message msg) {
-														if(msg.what == 1){
+														if(msg.what == HandleMessageCode.HMC_SUCCESS){
 															mtv_DeviceProgramVersion_two.setText(R.string.prompt);
 															mbt_DeviceProgramVersion.setVisibility(View.GONE);
 															mtv_uploading.setVisibility(View.VISIBLE);
@@ -224,7 +225,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 												DeviceModuleProxy.getInstance().AsynUpgradeDevice(url,DeviceId, new NewHandler(DeviceProgramVersionActivity.this) {
 													@Override
 													public void handleBusiness(Message msg) {
-														if(msg.what == 1){
+														if(msg.what == HandleMessageCode.HMC_SUCCESS){
 															mtv_DeviceProgramVersion_two.setText(R.string.prompt);
 															mbt_DeviceProgramVersion.setVisibility(View.GONE);
 															mtv_uploading.setVisibility(View.VISIBLE);
@@ -274,7 +275,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 			@Override
 			public void handleBusiness(Message msg) {
 				// Any what other than 1 leaves the progress dialog showing.
-				if(msg.what == 1){
+				if(msg.what == HandleMessageCode.HMC_SUCCESS){
 					dissmissProgressDialog();
 					upgradeVersionInfo =(UpgradeVersionInfo) msg.obj;
 					url=upgradeVersionInfo.getUrl();
@@ -314,7 +315,7 @@ public class DeviceProgramVersionActivity extends BaseFragmentActivity implement
 
 			@Override
 			public void handleBusiness(Message msg) {
-				if(msg.what == 1){
+				if(msg.what == HandleMessageCode.HMC_SUCCESS){
 					List<RobotInfo> list = (List<RobotInfo>) msg.obj;
 					// A list without this device schedules no further poll, so polling stops.
 					for(RobotInfo robotInfo : list){

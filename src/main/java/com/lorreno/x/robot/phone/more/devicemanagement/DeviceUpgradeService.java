@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GetUpgradeProgressInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RobotInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
@@ -98,7 +99,7 @@ public class DeviceUpgradeService extends Service {
         DeviceModuleProxy.getInstance().AsynGetUpgradeProgressInfo(DeviceId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     GetUpgradeProgressInfo getUpgradeProgressInfo = (GetUpgradeProgressInfo) msg.obj;
 
                     if(getUpgradeProgressInfo == null){
@@ -111,7 +112,7 @@ public class DeviceUpgradeService extends Service {
                     BabyModuleProxy.getInstance().getRobotList(babyid, new NewHandler(DeviceUpgradeService.this) {
                         @Override
                         public void handleBusiness(Message msg) {
-                            if(msg.what == 1){
+                            if(msg.what == HandleMessageCode.HMC_SUCCESS){
                                 List<RobotInfo> robotinfo=new ArrayList<RobotInfo>();
                                 robotinfo=(List<RobotInfo>) msg.obj;
                                 for(int i=0;i<robotinfo.size();i++){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telberen.client.api.app.device.SetPushType.RequestData;
 import com.telberen.client.api.app.device.SetPushType.RequestData.PushTypesElement;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushTypesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -64,7 +65,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 				switch (msg.what) {
 				// Only result 1 updates the boxes. Any other result disables both boxes, so their
 				// layout default state is never sent.
-				case 1:
+				case HandleMessageCode.HMC_SUCCESS:
 					pushTypesInfo=(PushTypesInfo) msg.obj;
 					// Entries are matched by their type string. A type other than "VideoMotion" or
 					// "BabyCry" is ignored. If a type appears twice, the last entry decides the
@@ -144,7 +145,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 						// in its toggled state.
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							break;
 
 						default:
@@ -175,7 +176,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							
 							break;
 
@@ -217,7 +218,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							break;
 
 						default:
@@ -248,7 +249,7 @@ public class MessagePushTypeActivity extends BaseFragmentActivity implements Vie
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							
 							break;
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -69,7 +70,7 @@ public class RenameActivity extends BaseFragmentActivity implements View.OnClick
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							// The name is read from the field again here, after the request has
 							// finished, rather than from the value that was sent.
 							toast(R.string.rename_succe);
