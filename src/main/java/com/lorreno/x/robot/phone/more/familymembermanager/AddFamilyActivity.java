@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -204,7 +205,7 @@ public class AddFamilyActivity extends BaseFragmentActivity implements View.OnCl
 					public void handleBusiness(Message msg) {
 						dissmissProgressDialog();
 						switch (msg.what) {
-						case 1:
+						case HandleMessageCode.HMC_SUCCESS:
 							toast("添加成功");
 							setResult(-1);
 							finish();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telberen.client.api.app.baby.GetFamilyMember;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.FamilyMemberInfo;
@@ -106,7 +107,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 			@Override
 			public void handleBusiness(Message msg) {
 				// Only what == 1 is treated as success; any other result leaves the list empty.
-				if(msg.what ==1){
+				if(msg.what ==HandleMessageCode.HMC_SUCCESS){
 					FamilyMemberInfo familyMemberInfo = (FamilyMemberInfo) msg.obj;
 					List<GetFamilyMember.ResponseData.DevPermsElement> devPerms = familyMemberInfo.getDevPerms();
 					devPermsElements.clear();
@@ -137,7 +138,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 			BabyModuleProxy.getInstance().deleteFamilyMember(babyId, familyInfo.getRoleId(), new NewHandler(this) {
 				@Override
 				public void handleBusiness(Message msg) {
-					if(msg.what ==1){
+					if(msg.what ==HandleMessageCode.HMC_SUCCESS){
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -308,7 +309,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 							@Override
 							public void handleBusiness(Message msg) {
 								dissmissProgressDialog();
-								if(msg.what!=1){
+								if(msg.what!=HandleMessageCode.HMC_SUCCESS){
 									// The CheckBox has already toggled before onClick runs, so on
 									// failure it is flipped back to match the server.
 									holder.video.setChecked(holder.video.isChecked()?false:true);
@@ -354,7 +355,7 @@ public class FamilyDetailActivity  extends BaseFragmentActivity implements
 							@Override
 							public void handleBusiness(Message msg) {
 								dissmissProgressDialog();
-								if(msg.what!=1){
+								if(msg.what!=HandleMessageCode.HMC_SUCCESS){
 									// Reverts the cloud checkbox's earlier toggle when the request
 									// fails.
 									holder.cloud.setChecked(holder.cloud.isChecked()?false:true);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -125,7 +126,7 @@ public class SetPhoneNumActivity extends BaseFragmentActivity implements
 		UserModuleProxy.getInstance().sendValidCode(content.getText().toString(), new NewHandler(this) {
 			@Override
 			public void handleBusiness(Message msg) {
-				if(msg.what ==1){
+				if(msg.what ==HandleMessageCode.HMC_SUCCESS){
 					setResult(RESULT_OK,new Intent().putExtra("phoneNum", content.getText().toString()));
 					finish();
 				}
