@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -165,7 +166,7 @@ public class AppIdActivity extends BaseFragmentActivity implements View.OnClickL
         UserModuleProxy.getInstance().bindUnBindAccount(true, numPhone, content.getText().toString().toString(), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     // msg.obj holds the Boolean outcome of the bind.
                     int result = (Boolean) msg.obj ? 1 : 0;
                     if(1 == result){
@@ -185,7 +186,7 @@ public class AppIdActivity extends BaseFragmentActivity implements View.OnClickL
 
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     int result = (Boolean) msg.obj ? 1 : 0;
                     if(1 == result){
                         // The counter is 0 here, so the tick loop has stopped. Resetting the

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.exception.BusinessException;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -228,14 +229,14 @@ public class ChangePasswordAcitivity extends BaseFragmentActivity {
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             Log.d("23918", "PhoneNumBer");
                             UserModuleProxy.getInstance().login(Utils.getStringData(ChangePasswordAcitivity.this, "username", ""), password, RestSDKEnviroment
                                     .getInstance().getHOST(), new NewHandler(ChangePasswordAcitivity.this) {
                                 @Override
                                 public void handleBusiness(Message msg) {
                                     dissmissProgressDialog();
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         toast(R.string.ResetPassword_succes);
                                         finish();
                                     }

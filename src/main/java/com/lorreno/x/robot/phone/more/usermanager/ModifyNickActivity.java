@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -107,7 +108,7 @@ public class ModifyNickActivity extends BaseFragmentActivity implements View.OnC
         UserModuleProxy.getInstance().modifyUserInfo(content.getText().toString(), "", new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         setResult(1, new Intent().putExtra("name", content.getText().toString()));

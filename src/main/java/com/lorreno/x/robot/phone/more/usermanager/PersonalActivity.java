@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
@@ -138,7 +139,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
         BabyModuleProxy.getInstance().getUploadToken(new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     UploadInfo uploadInfo = (UploadInfo) msg.obj;
                     // 获取上传地址后开始上传
                     UploadManager.getInstance(PersonalActivity.this).startUpload(uploadInfo.uploadUrl, url, "", "", "", "com.lechang.x.upload.hendimg", "");
@@ -182,7 +183,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     int result = msg.obj != null ? 1 : 0;
                     if (1 == result) {
                         if (PersonalActivity.this != null)

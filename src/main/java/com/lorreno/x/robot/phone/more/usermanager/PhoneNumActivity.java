@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UserExistsInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -117,7 +118,7 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what==1){
+                if (msg.what==HandleMessageCode.HMC_SUCCESS){
                     boolean isExists=((UserExistsInfo)msg.obj).isExists();
                     if (isExists){
                         toast("该手机号已经注册");
@@ -136,7 +137,7 @@ public class PhoneNumActivity extends BaseFragmentActivity implements View.OnCli
         UserModuleProxy.getInstance().sendValidCode(content.getText().toString(), new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what==1){
+                if (msg.what==HandleMessageCode.HMC_SUCCESS){
                     startActivityForResult(new Intent(PhoneNumActivity.this,AppIdActivity.class)
                     .putExtra("phone",content.getText().toString()),1);
                 }
