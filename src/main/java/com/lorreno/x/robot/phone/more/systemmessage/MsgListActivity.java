@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.lorreno.pulltorefreshlistview.PullToRefreshBase;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.util.DateUtils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.SystemMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -91,7 +92,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                 // The dialog is dismissed whatever the result. Only what == 1 updates the list.
                 dissmissProgressDialog();
                 msg_list.onRefreshComplete();
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     Log.d("=====", "success");
                     // This is a first-page load, so the list is replaced rather than appended to.
                     msgs.clear();
@@ -121,7 +122,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
         CommonModuleProxy.getInstance().getSystemMessages(10, msgs.get(msgs.size()-1).getMsgId(), new NewHandler(this){
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     Log.d("=====", "success");
                     List<SystemMessageInfo> msgInfos = (List<SystemMessageInfo>)msg.obj;
                     // A null or empty page means there is nothing further. The user gets a toast
