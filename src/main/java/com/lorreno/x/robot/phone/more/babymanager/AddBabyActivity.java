@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telberen.client.api.app.baby.AddBaby;
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -366,7 +367,7 @@ public class AddBabyActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // 跳转到主页面
                     Utils.savaLongData(AddBabyActivity.this, "babyId", ((BabyInfo) msg.obj).getBabyId());
                     Intent intent = new Intent(AddBabyActivity.this, MainActivity.class);

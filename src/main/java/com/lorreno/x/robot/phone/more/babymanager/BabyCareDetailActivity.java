@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -131,7 +132,7 @@ public class BabyCareDetailActivity extends BaseFragmentActivity implements View
         BabyModuleProxy.getInstance().deleteFamilyMember(babyId, roleId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         finish();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
@@ -150,7 +151,7 @@ public class BabyManageActivity extends BaseFragmentActivity implements View.OnC
         UserModuleProxy.getInstance().modifyUserInfo("", "", new NewHandler(BabyManageActivity.this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     int result = (Boolean) msg.obj ? 1 : 0;
                     if (1 == result) {
                         finish();
@@ -187,7 +188,7 @@ public class BabyManageActivity extends BaseFragmentActivity implements View.OnC
 
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // Assumes msg.obj is a non-null List<BabyInfo>. The list was cleared just
                     // above, so this is the complete current set.
                     list.addAll((List<BabyInfo>) msg.obj);

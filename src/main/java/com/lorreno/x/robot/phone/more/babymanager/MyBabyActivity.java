@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.telberen.utils.Base64;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BabyInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -390,7 +391,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
         BabyModuleProxy.getInstance().asyncDeleteBaby(babyId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // Stores a refresh marker for other screens, then replaces this screen with
                     // the add-baby flow since the baby no longer exists.
                     Utils.savaDataRecord(MyBabyActivity.this, "isRobot", "isRefresh");
@@ -567,7 +568,7 @@ public class MyBabyActivity extends BaseFragmentActivity implements OnClickListe
                 // showing the success message happen only when msg.what is 1.
                 dissmissProgressDialog();
                 finish();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     toast("宝宝信息修改成功");
                     Utils.savaData(MyBabyActivity.this, "babyname", name);
                     Utils.savaData(MyBabyActivity.this, "borthday", birthday);
