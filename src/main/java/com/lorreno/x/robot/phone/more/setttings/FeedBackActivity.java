@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -111,7 +112,7 @@ public class FeedBackActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HandleMessageCode.HMC_SUCCESS:
                         final int result = (Boolean)msg.obj ? 1 : 0;
                         if( 1 == result) {
                             toast("信息反馈成功");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorreno.x.robot.dhcommonlib.util.DataCleanManager;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ClientVersionInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleProxy;
@@ -142,7 +143,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HandleMessageCode.HMC_SUCCESS:
                         final int result = (Boolean)msg.obj ? 1 : 0;
                         break;
                 }
@@ -156,7 +157,7 @@ public class SetActivity extends BaseFragmentActivity implements View.OnClickLis
             @Override
             public void handleBusiness(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case HandleMessageCode.HMC_SUCCESS:
                         final ClientVersionInfo clientVersionInfo = (ClientVersionInfo)msg.obj;
 
                         PackageManager pm = SetActivity.this.getApplication().getPackageManager();
