@@ -43,6 +43,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.utils.PreferencesHelper;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.XHandler;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.NoBabyActivity;
 import com.lorreno.x.robot.phone.record.adapter.TimeLineAdapter;
 import com.lorreno.x.robot.phone.record.cloud_album.CloudAlbumActivity;
@@ -151,7 +152,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 asyncGetBabyList(false);
                 break;
             case R.id.txt_cloud_album:  // 进入云相册
-                startActivityForResult(new Intent(getActivity(), CloudAlbumActivity.class), 10002);
+                startActivityForResult(new Intent(getActivity(), CloudAlbumActivity.class), LCConstant.REQUEST_CODE_VIEW_CLOUD_ALBUM);
                 break;
             case R.id.ll_baby_select:   // 宝贝名字宝贝年龄的地方
             case R.id.img_drop_down_up: // 选择宝贝的下拉列表图标
@@ -165,7 +166,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 dismissImportAlbumDialog();
                 break;
             case R.id.img_import_cloud_album:   // 导入云相册
-                startActivityForResult(new Intent(getActivity(), ImportCloudAlbumActivity.class), 10003);
+                startActivityForResult(new Intent(getActivity(), ImportCloudAlbumActivity.class), LCConstant.REQUEST_CODE_IMPORT_CLOUD_ALBUM);
                 dismissImportAlbumDialog();
                 break;
             default:
@@ -179,24 +180,24 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
         switch (requestCode) {
-            case 10001:   // 浏览记录
+            case LCConstant.REQUEST_CODE_VIEW_MEDIA:   // 浏览记录
                 // 90001 is the result code that means records were deleted, so only then is the
                 // timeline reloaded.
-                if (resultCode == 90001) {
+                if (resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
                     LogUtil.d(TAG, "Deleted some record, refresh.");
                     asyncGetTimeLineList();
                 }
                 break;
-            case 10002: // 云相册
+            case LCConstant.REQUEST_CODE_VIEW_CLOUD_ALBUM: // 云相册
                 showRedDot();
                 // The red dot is rechecked on every return from the cloud album, whatever the
                 // result, since viewing may clear the new-content flags.
-                if (resultCode == 90002) { // 分享了数据
+                if (resultCode == LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE) { // 分享了数据
                     LogUtil.d(TAG, "Shared some record, refresh.");
                     asyncGetTimeLineList();
                 }
                 break;
-            case 10003: // 导入云相册
+            case LCConstant.REQUEST_CODE_IMPORT_CLOUD_ALBUM: // 导入云相册
                 if (resultCode == Activity.RESULT_OK) {
                     asyncGetTimeLineList();
                 }
