@@ -37,6 +37,7 @@ import com.lorreno.x.robot.phone.activity.activityintroduction.ActivityIntroduct
 import com.lorreno.x.robot.phone.base.BaseFragment;
 import com.lorreno.x.robot.phone.common.LCAlertDialog;
 import com.lorreno.x.robot.phone.common.cloudAlbum.CloudActivity;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.home.HomeAudioPlayController;
 import com.lorreno.x.robot.phone.home.HomePagerAdapter;
 import com.lorreno.x.robot.phone.home.HomePagerStore;
@@ -220,7 +221,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 			    intent.setClass(getActivity(), WonderfulDayVideoPlayActivity.class);
 			    // Request code 10004 is matched in onActivityResult, which reloads the
 			    // wonderful-day data on RESULT_OK.
-			    startActivityForResult(intent, 10004);
+			    startActivityForResult(intent, LCConstant.REQUEST_CODE_DELETE_GROWUP_VIDEO);
 			}
 		    } else {
 			// For "more", a null intent with no error is reported to the user as a missing
@@ -623,7 +624,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 	super.onActivityResult(requestCode, resultCode, data);
 	LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
 	switch (requestCode) {
-	case 10004:
+	case LCConstant.REQUEST_CODE_DELETE_GROWUP_VIDEO:
 	    if (resultCode == Activity.RESULT_OK) {
 		homePagerStore.postActionGetWonderfulDay();
 	    }
