@@ -35,6 +35,7 @@ import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.ShareHelper;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.common.share.AbstractShare;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.dialog.DeleteRecordDialogFragment;
 import com.lorreno.x.robot.phone.record.dialog.DownloadDialogFragment;
 import com.lorreno.x.robot.phone.record.download.DownloadInfo;
@@ -329,7 +330,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
                                         if (result) {
                                             // Only the last setResult before finish() is
                                             // delivered, so the caller receives -1.
-                                            setResult(90001);
+                                            setResult(LCConstant.RESULT_CODE_DELETE_MEDIA);
                                             toast(R.string.common_delete_success);
                                             // -1 equals Activity.RESULT_OK.
                                             setResult(-1);
@@ -967,7 +968,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
             toast(R.string.share_to_record_success);
             // Reports a timeline share to the caller and also broadcasts refresh requests via
             // EventBus and LCController.
-            setResult(90002);
+            setResult(LCConstant.RESULT_CODE_SHARE_MEDIA_TO_TIME_LINE);
             EventBus.getDefault().post(new RecordRefreshEvent(1));
 
             BabyManager manager = LCMemory.getManager(BabyManager.class);
