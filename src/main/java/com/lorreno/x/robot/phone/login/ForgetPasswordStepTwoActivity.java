@@ -41,7 +41,7 @@ import java.text.MessageFormat;
  */
 public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implements
         View.OnClickListener {
-    private static final int ONEMINITE = 1000;
+    private static final int ONESECOND = 1000;
     private static final int TOTALTIME = 60000;
     /**
      * The tag is built from RegisterStepTwoActivity's simple name, not this class's name.
@@ -200,7 +200,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
         forgetPassword_set_password.setSelection(forgetPassword_set_password.getText().length());
         // The countdown starts at once, since a code is taken to have just been sent on entering
         // this screen.
-        ForgetPasswordCount count = new ForgetPasswordCount(TOTALTIME, ONEMINITE);
+        ForgetPasswordCount count = new ForgetPasswordCount(TOTALTIME, ONESECOND);
         count.start();
     }
 
@@ -321,7 +321,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                 });
                 // The countdown restarts as soon as the request is sent, whatever the result. Any
                 // earlier timer is not cancelled and keeps ticking on the same button.
-                ForgetPasswordCount count2 = new ForgetPasswordCount(TOTALTIME, ONEMINITE);
+                ForgetPasswordCount count2 = new ForgetPasswordCount(TOTALTIME, ONESECOND);
                 count2.start();
                 break;
             case R.id.forgetPassword_eye:
@@ -436,12 +436,12 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
 
             // Seconds are compared with 60000, a millisecond total, so this condition holds on
             // every tick.
-            if (millisUntilFinished / ONEMINITE < TOTALTIME) {
+            if (millisUntilFinished / ONESECOND < TOTALTIME) {
                 forgetPassword_reGet.setAlpha((float) 0.5);
                 forgetPassword_reGet.setTextColor(Color.parseColor("#bfbfbf"));
                 forgetPassword_reGet.setEnabled(false);
             }
-            forgetPassword_reGet.setText(MessageFormat.format(getResources().getString(R.string.reset_get_time), "(" + millisUntilFinished / ONEMINITE + ")"));
+            forgetPassword_reGet.setText(MessageFormat.format(getResources().getString(R.string.reset_get_time), "(" + millisUntilFinished / ONESECOND + ")"));
         }
     }
 

@@ -51,11 +51,11 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
      * Despite the name, this is one second in milliseconds; it is both the countdown tick and the
      * divisor that turns milliseconds into whole seconds.
      */
-    private static final int ONEMINITE = 1000;   //  1秒
+    private static final int ONESECOND = 1000;   //  1秒
     /**
      * The resend cooldown: 60 * 1000 = 60000 ms, so the button counts down from about 60.
      */
-    private static final int TOTALTIME = 60 * ONEMINITE;
+    private static final int TOTALTIME = 60 * ONESECOND;
     private TextView register_tip_info;
     private EditText register_verification_code;
     private TextView register_reGet;
@@ -202,7 +202,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
         register_set_password.setSelection(register_set_password.getText().length());
         // The resend button starts its cooldown as soon as the screen opens, because the code was
         // already sent on the previous step.
-        RegisterCount count = new RegisterCount(TOTALTIME, ONEMINITE);
+        RegisterCount count = new RegisterCount(TOTALTIME, ONESECOND);
         count.start();
         mLoginController = new ViewController();
     }
@@ -313,7 +313,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
                         // A new timer is created without cancelling the earlier one. A
                         // still-running older timer keeps updating the same button until it
                         // finishes.
-                        RegisterCount count = new RegisterCount(TOTALTIME, ONEMINITE);
+                        RegisterCount count = new RegisterCount(TOTALTIME, ONESECOND);
                         count.start();
                     }
                 }
@@ -367,13 +367,13 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
 
             // Compares seconds with a value in milliseconds (at most 60 against 60000), so the
             // result is always true and the button is disabled on every tick.
-            if ((millisUntilFinished / ONEMINITE) < TOTALTIME) {
+            if ((millisUntilFinished / ONESECOND) < TOTALTIME) {
                 register_reGet.setAlpha(0.5f);
                 register_reGet.setTextColor(Color.parseColor("#bfbfbf"));
                 register_reGet.setEnabled(false);
             }
             // The remaining time is shown in whole seconds. For example, 59400 ms shows "(59)".
-            register_reGet.setText(MessageFormat.format(getResources().getString(R.string.reset_get_time), "(" + millisUntilFinished / ONEMINITE + ")"));
+            register_reGet.setText(MessageFormat.format(getResources().getString(R.string.reset_get_time), "(" + millisUntilFinished / ONESECOND + ")"));
         }
     }
 
