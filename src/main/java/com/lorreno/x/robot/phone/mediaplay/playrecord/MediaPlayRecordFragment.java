@@ -762,7 +762,7 @@ public class MediaPlayRecordFragment extends
             // Codes 0 and 4 end in the failed state, 1 only hides the progress view, and 3
             // switches the button to the pause icon.
             switch (code) {
-                case 0:
+                case CloudStorageCode.HLS_DOWNLOAD_FAILD:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
                             @Override
@@ -777,7 +777,7 @@ public class MediaPlayRecordFragment extends
                     }
 
                     break;
-                case 1:
+                case CloudStorageCode.HLS_DOWNLOAD_BEGIN:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
                             @Override
@@ -790,7 +790,7 @@ public class MediaPlayRecordFragment extends
                         });
                     }
                     break;
-                case 4:
+                case CloudStorageCode.HLS_SEEK_FAILD:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
                             @Override
@@ -804,7 +804,7 @@ public class MediaPlayRecordFragment extends
                         });
                     }
                     break;
-                case 3:
+                case CloudStorageCode.HLS_SEEK_SUCCESS:
                     if (mHander != null) {
                         mHander.post(new Runnable() {
                             @Override
