@@ -614,7 +614,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
                 // For cloud and HLS, codes 0 and 4 stop playback and show the replay layout, while
                 // code 1 only hides the loading view. Other codes are ignored.
                 switch (code) {
-                    case 0:
+                    case CloudStorageCode.HLS_DOWNLOAD_FAILD:
                         if (mHander != null) {
                             mHander.post(new Runnable() {
                                 @Override
@@ -630,7 +630,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
 
                         }
                         break;
-                    case 1:
+                    case CloudStorageCode.HLS_DOWNLOAD_BEGIN:
                         if (mHander != null) {
                             mHander.post(new Runnable() {
                                 @Override
@@ -645,7 +645,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
 
                         }
                         break;
-                    case 4:
+                    case CloudStorageCode.HLS_SEEK_FAILD:
                         if (mHander != null) {
                             mHander.post(new Runnable() {
                                 @Override
