@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicPlayCurStatus;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.PushHistoryInfo;
@@ -276,7 +277,7 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                     return;
                 }
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     RandMusicInfo randMusicInfo = (RandMusicInfo) msg.obj;
                     // The state changes to "waiting" only when the chosen song actually differs by
                     // id or url. Picking the same song leaves the current play state in place.
@@ -337,7 +338,7 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                     return;
                 }
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     if (TextUtils.equals(action, "Play")) {
                         MusicPlayCurStatus musicPlayCurStatus = (MusicPlayCurStatus) msg.obj;
                         if (TextUtils.equals(musicPlayCurStatus.getCode(), "NoSDCard")) {
@@ -570,7 +571,7 @@ public class AudioPushPopwindow extends PopupWindow implements View.OnClickListe
                 }
 
                 PushHistoryInfo historyInfo = null;
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<PushHistoryInfo> pushHistoryInfoList = (List<PushHistoryInfo>) msg.obj;
                     if (pushHistoryInfoList.size() > 0) {
                         historyInfo = pushHistoryInfoList.get(0);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
@@ -150,7 +151,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void handleBusiness(Message msg) {
                 // what == 1 means the bind succeeded; result 1 tells the caller to refresh.
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     Utils.savaDataRecord(ScanCodeActivity.this, "isRobot", "isRefresh");
 
                     ScanCodeActivity.this.setResult(1);
@@ -171,7 +172,7 @@ public class ScanCodeActivity extends BaseFragmentActivity implements View.OnCli
                 // Closes the progress dialog opened for typed serials; scan-driven calls reach
                 // here too.
                 ScanCodeActivity.this.dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     Utils.savaDataRecord(ScanCodeActivity.this, "isRobot", "isRefresh");
                     ScanCodeActivity.this.setResult(1);
                     ScanCodeActivity.this.finish();

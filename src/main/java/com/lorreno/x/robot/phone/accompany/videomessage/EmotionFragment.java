@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.EmotionTypesInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.GrowupVideosInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
@@ -84,7 +85,7 @@ public class EmotionFragment extends BaseFragment implements View.OnClickListene
 				// Runs before the result check so the pull-to-refresh spinner stops on both
 				// success and failure.
 				mPullRefreshListView.onRefreshComplete();
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 					// A result other than 1 leaves the previous list in place; only the type of
 					// the list is checked by the cast when an element is read.
 					emotionTypesInfoList = (List<EmotionTypesInfo>) msg.obj;

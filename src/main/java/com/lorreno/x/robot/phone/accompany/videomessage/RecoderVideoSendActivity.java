@@ -19,6 +19,7 @@ import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.ui.database.DownloadVideoDao;
 import com.lorreno.x.ui.entity.Db_VideoMsg;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 public class RecoderVideoSendActivity extends BaseFragmentActivity implements View.OnClickListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
     private VideoView videoView;
@@ -70,7 +71,7 @@ public class RecoderVideoSendActivity extends BaseFragmentActivity implements Vi
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
                         send.setAlpha(1.0f);
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             RecvVideoInfo recvVideoInfo = (RecvVideoInfo) msg.obj;
                             Db_VideoMsg db_videoMsg = new Db_VideoMsg(); //写入数据库
                             db_videoMsg.setMsgId(recvVideoInfo.id);

@@ -29,6 +29,7 @@ import com.lorreno.x.ui.database.DownloadVideoDao;
 import com.lorreno.x.ui.entity.Db_VideoMsg;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
 import com.lorreno.x.ui.widget.NewCircleProgress;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class VideoMessageListActivity extends BaseFragmentActivity implements
             @Override
             public void handleBusiness(Message msg) {
                 dissmissProgressDialog();
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<RecvVideoInfo> recvVideoInfos = (List<RecvVideoInfo>) msg.obj;
                     // A null or empty result shows the empty-state arrow and hint in place of the
                     // list.
@@ -162,7 +163,7 @@ public class VideoMessageListActivity extends BaseFragmentActivity implements
         BabyModuleProxy.getInstance().recvVideoMessage(page * 10, ts, deviceId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<RecvVideoInfo> recvVideoInfos = (List<RecvVideoInfo>) msg.obj;
                     if (recvVideoInfos == null || recvVideoInfos.size() == 0) {
                         iv_jiantou.setVisibility(View.VISIBLE);
@@ -472,7 +473,7 @@ public class VideoMessageListActivity extends BaseFragmentActivity implements
                         BabyModuleProxy.getInstance().markVideoMessage(deviceId, recvVideoInfo.id, new NewHandler(mContext) {
                             @Override
                             public void handleBusiness(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     Log.d("videoList", "set already read success");
                                     recvVideoInfo.setReadFlag(1);
                                     viewHolder.tv_video_no_read.setVisibility(View.GONE);
