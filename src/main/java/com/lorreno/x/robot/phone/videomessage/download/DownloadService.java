@@ -25,6 +25,7 @@ import com.lorreno.x.robot.phone.videomessage.util.FileUtils;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
 import com.lorreno.x.robot.phone.videomessage.util.UrlEntityHandleTask;
 import com.lorreno.x.robot.phone.videomessage.util.UrlHandleService;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -469,7 +470,7 @@ public class DownloadService extends UrlHandleService {
             // its result. Then no download starts; the id has already left mGettingUrlMap.
             if (canRun() && !isServiceDestroyed) {
                 LogUtil.d(TAG, "get url msg what:" + msg.what);
-                if (msg.what == 1 && msg.obj != null) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS && msg.obj != null) {
                     VideoMessageInfo videoMessageInfo = (VideoMessageInfo) msg.obj;
                     LogUtil.d(TAG, "VideoMessageInfo:" + videoMessageInfo + "  DownloadService url:" + videoMessageInfo.getUrl());
                     MsgEntity msgEntity = new MsgEntity(videoMessageInfo);

@@ -11,6 +11,7 @@ import android.util.LongSparseArray;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.UploadTokenInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.VideoMessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
@@ -363,7 +364,7 @@ public class UploadService extends UrlHandleService {
                 // error codes used are 5 for an empty URL and 1 for a failed request.
                 mGettingUrlMap.remove(ts);
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     UploadTokenInfo url = (UploadTokenInfo) msg.obj;
                     LogUtil.d(TAG, "Token: " + url);
                     if (TextUtils.isEmpty(url.getUrl())) {
@@ -395,7 +396,7 @@ public class UploadService extends UrlHandleService {
             if (isServiceDestroyed) {
                 LogUtil.d(TAG, "Service is destroyed");
             } else {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     VideoMessageInfo result = (VideoMessageInfo) msg.obj;
                     if (result == null) {
                         LogUtil.e(TAG, "result is null");
