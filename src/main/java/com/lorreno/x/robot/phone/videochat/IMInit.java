@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MeetingSignatureInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.common.CommonModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -87,7 +88,7 @@ public class IMInit {
             public void handleBusiness(Message msg) {
                 // what == 1 is treated as success with a MeetingSignatureInfo in obj; any other
                 // value is a failure with the error code in arg1.
-                if(msg.what == 1){
+                if(msg.what == HandleMessageCode.HMC_SUCCESS){
                     MeetingSignatureInfo info = (MeetingSignatureInfo) msg.obj;
                     Log.d(TAG,"VideoChat info: "+info +" selfIdentifier:"+ mQavsdkControl.getSelfIdentifier());
 

@@ -14,6 +14,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.user.UserModuleCacheManager
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
 import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 /**
  * 音视频模块初始化，登录IM
@@ -127,7 +128,7 @@ public class VideoChatControl {
             CommonModuleProxy.getInstance().getMeetingSignature(new XHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         MeetingSignatureInfo info = (MeetingSignatureInfo) msg.obj;
                         if (info != null) {
                             VideoChatLog.d(TAG, "getMeetingSignature info.getIdentifier:" + info.getIdentifier() + " selfIdentifier:" + mQavsdkControl.getSelfIdentifier());

@@ -17,6 +17,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.common.XHandler;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -72,7 +73,7 @@ public class XChatManager extends NativeVideoChat {
         DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(false, new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     ArrayList<DeviceInfo> DeviceInfos = DeviceModuleProxy.getInstance().getAllDeviceList();
                     for (DeviceInfo deviceInfo : DeviceInfos) {
                         VideoChatLog.d(TAG, "ShowInComingCall clientID = " + clientID + " deviceInfo = " + deviceInfo);

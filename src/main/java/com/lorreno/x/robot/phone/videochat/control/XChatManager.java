@@ -16,6 +16,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.phone.common.NewHandler;
 import com.lorreno.x.robot.phone.videochat.VideoChatInit;
 import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -187,7 +188,7 @@ public class XChatManager extends NativeVideoChat{
                     BabyModuleProxy.getInstance().getAllRobotList(new NewHandler(mContext) {
                         @Override
                         public void handleBusiness(Message msg) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 List<RobotInfo> mRobotInfoList = (List<RobotInfo>) msg.obj;
                                 for (RobotInfo robotInfo : mRobotInfoList) {
                                     if (chatEventInfo.getClientID().equals(robotInfo.getChatId())) {

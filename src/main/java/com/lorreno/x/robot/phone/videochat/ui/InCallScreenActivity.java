@@ -38,6 +38,7 @@ import com.lorreno.x.robot.phone.videochat.presenters.viewinface.EnterQuiteRoomV
 import com.lorreno.x.robot.phone.videochat.utils.Ringer;
 import com.lorreno.x.robot.phone.videochat.utils.VideoChatLog;
 import com.lorreno.x.robot.phone.videochat.VideoChatUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class InCallScreenActivity extends BaseFragmentActivity implements EnterQ
         DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(false, new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     ArrayList<DeviceInfo> DeviceInfos = DeviceModuleProxy.getInstance().getAllDeviceList();
                     for (DeviceInfo deviceInfo : DeviceInfos) {
                         if (TextUtils.equals(mChatID, deviceInfo.getChatId())) {
@@ -266,7 +267,7 @@ public class InCallScreenActivity extends BaseFragmentActivity implements EnterQ
         DeviceModuleProxy.getInstance().AsynRefreshAllRobotList(false, new XHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     return;
                 }
                 VideoChatLog.w("25341-" + TAG, "getAllRobotList errorcode: " + msg.what + " msg.arg1:" + msg.arg1);
