@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import com.lorreno.x.robot.dhcommonlib.hybrid.HybridHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicPlayCurStatus;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ThirdUrlInfo;
@@ -137,7 +138,7 @@ public class MediaPlayMusicListActivity extends BaseFragmentActivity {
                         return;
                     }
 
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         MusicPlayCurStatus musicPlayCurStatus = (MusicPlayCurStatus) msg.obj;
                         Log.d("50340", musicPlayCurStatus.getCode());
 
@@ -303,7 +304,7 @@ public class MediaPlayMusicListActivity extends BaseFragmentActivity {
             public void handleBusiness(Message msg) {
                 if (isFinishing()) return;
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<ThirdUrlInfo> thirdUrlInfos = (List<ThirdUrlInfo>) msg.obj;
                     if (thirdUrlInfos != null) {
                         for (int i = 0; i < thirdUrlInfos.size(); i++) {

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.lorreno.x.robot.dhcommonlib.hybrid.HybridHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.ThirdUrlInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.PushInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.rear.ResInfo;
@@ -208,7 +209,7 @@ public class MediaPlayPushVideoActivity extends BaseFragmentActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             LogUtil.d(TAG, "Push request succeed!");
                             Pair<String, Integer> resultPair = (Pair<String, Integer>) msg.obj;
                             String errorDesc = resultPair.first;
@@ -294,7 +295,7 @@ public class MediaPlayPushVideoActivity extends BaseFragmentActivity {
                                         if (isFinishing()) {
                                             return;
                                         }
-                                        if (msg.what == 1) {
+                                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                             LogUtil.d(TAG, "Push request succeed!");
                                             // 数据解析
                                             PushInfo pushInfo = (PushInfo) msg.obj;
@@ -361,7 +362,7 @@ public class MediaPlayPushVideoActivity extends BaseFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     List<ThirdUrlInfo> s = (List) msg.obj;
                     for (int i = 0; i < s.size(); i++) {
                         if (s.get(i).getType().equals("appVideoRes")) {

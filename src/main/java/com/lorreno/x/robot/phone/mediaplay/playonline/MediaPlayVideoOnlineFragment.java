@@ -52,6 +52,7 @@ import com.lorreno.x.robot.dhcommonlib.util.MusicTool;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MusicPlayCurStatus;
@@ -1276,7 +1277,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                         }
 
                         PushHistoryInfo info = null;
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             List<PushHistoryInfo> infos = (List<PushHistoryInfo>) msg.obj;
                             // An empty history shows the empty-music view instead of the controls.
                             if (infos.size() > 0) {
@@ -1330,7 +1331,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                     return;
                 }
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     RandMusicInfo info = (RandMusicInfo) msg.obj;
                     // A different track sets "waiting" so the poll cannot overwrite it before it
                     // is pushed.
@@ -1405,7 +1406,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                         }
                     });
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     if (TextUtils.equals(action, "Play")) {
                         MusicPlayCurStatus status = (MusicPlayCurStatus) msg.obj;
                         // Known device error codes leave the state as it was before the attempt;
@@ -1641,7 +1642,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     isSleep = false;
                     //Can push video and push
                     setMusicPlayEnable(true);
@@ -1833,7 +1834,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     String url = (String) msg.obj;
                     Log.d(TAG, "AsynGetDeviceStream talk url=" + url);
                     RTSPTalkTarget mRtspTalkTarget = new RTSPTalkTarget();
@@ -2759,7 +2760,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
 
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     Log.d(TAG,
                             "AsynPTZControl " + (boolean) (msg.obj));
                 }
@@ -3140,7 +3141,7 @@ public class MediaPlayVideoOnlineFragment extends BaseFragment implements View.O
                 chatKeyboard.getSendBtn().setEnabled(true);
                 dismissSendProgressDialog();
 
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // A result of false means the device refused the text.
                     boolean result = (boolean) msg.obj;
                     if (result) {

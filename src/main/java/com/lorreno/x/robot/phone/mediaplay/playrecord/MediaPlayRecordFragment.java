@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.record.RecordModuleCacheManager;
@@ -466,7 +467,7 @@ public class MediaPlayRecordFragment extends
                     dismissProgress();
                     // what == 1 means success. On failure, arg1 is mapped to a message, with
                     // common_load_fail as the default.
-                    boolean success = message.what == 1;
+                    boolean success = message.what == HandleMessageCode.HMC_SUCCESS;
                     if (success) {
                         String url = (String) message.obj;
                         if (!TextUtils.isEmpty((CharSequence) url)) {
@@ -492,7 +493,7 @@ public class MediaPlayRecordFragment extends
                         return;
                     }
                     dismissProgress();
-                    boolean success = message.what == 1;
+                    boolean success = message.what == HandleMessageCode.HMC_SUCCESS;
                     if (success) {
                         BaseVideoInfo mBaseVideoInfo = (BaseVideoInfo) message.obj;
                         if (!TextUtils.isEmpty(mBaseVideoInfo.getUrl())) {

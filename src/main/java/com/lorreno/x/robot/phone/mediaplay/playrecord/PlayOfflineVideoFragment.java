@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.ImageLoaderHelper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.BaseVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudGrowUpVideoInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.RecordInfo;
@@ -726,7 +727,7 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                         // Results that arrive after the fragment has left its activity are
                         // ignored. dissmissLoading() is also skipped then.
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 String url = (String)msg.obj;
                                 LogUtil.d(TAG, "Video url is: " + url);
                                 if (!TextUtils.isEmpty(url)) {
@@ -754,7 +755,7 @@ public class PlayOfflineVideoFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void handleBusiness(Message msg) {
                         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 String url = (String)msg.obj;
                                 LogUtil.d(TAG, "Video url is: " + url);
                                 if (!TextUtils.isEmpty(url)) {
