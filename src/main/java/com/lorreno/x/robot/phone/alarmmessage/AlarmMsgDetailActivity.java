@@ -25,6 +25,7 @@ import com.lorreno.x.robot.dhcommonlib.ImageLoader.DHFileImageDecode;
 import com.lorreno.x.robot.dhcommonlib.util.MD5Helper;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.ThreadPool;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.MessageInfoList;
@@ -258,7 +259,7 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
                             return;
                         }
 
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             List<MessageInfo> messageList = (List<MessageInfo>) msg.obj;
 
                             if (messageList != null && !messageList.isEmpty()) {
@@ -314,7 +315,7 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
                         return;
                     }
 
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         List<MessageInfo> list = (List<MessageInfo>) msg.obj;
                         // Only the first matching recording is opened. An empty list means the
                         // recording is not generated yet.
@@ -352,7 +353,7 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
                     if (isFinishing()) {
                         return;
                     }
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         if ((boolean) msg.obj) {
 
                         }

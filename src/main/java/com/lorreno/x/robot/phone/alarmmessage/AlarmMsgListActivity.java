@@ -20,6 +20,7 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
 import com.lorreno.x.robot.dhcommonlib.ImageLoader.DHFileImageDecode;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.CloudConfigInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.DeviceInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.entity.LoginOutDialogEntity;
@@ -146,7 +147,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                 @Override
                 public void handleBusiness(Message msg) {
                     if(!isFinishing()) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             CloudConfigInfo cloudConfigInfo = (CloudConfigInfo) msg.obj;
                             // The status flag decides toggle_tip: when it is set the tip is
                             // hidden, otherwise it is shown.
@@ -190,7 +191,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (!isFinishing()) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             boolean result = (Boolean) msg.obj;
                             if(result) {
                                 commonTitle.getTextView(3).
@@ -238,7 +239,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                     public void handleBusiness(Message msg) {
                         dissmissLoading();
                         if (!isFinishing()) {
-                            if (msg.what == 1) {
+                            if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 List<MessageInfo> list = (List<MessageInfo>) msg.obj;
                                 if (list != null) {
                                     // A page shorter than COUNTPERPAGE (10) means the server has
@@ -278,7 +279,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                     // so later notifyDataSetChanged calls have an adapter to use. onActivityResult
                     // and the delete dialog also depend on it existing.
                     setAdapter();
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         // A fresh load replaces the whole list, which drops any pages loaded
                         // earlier by loadMore.
                         alarmMsglist.clear();
@@ -317,7 +318,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
             @Override
             public void handleBusiness(Message msg) {
                 if (!isFinishing()) {
-                    if (msg.what == 1) {
+                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                         int unread = (Integer) msg.obj;
                         Log.d(TAG, "unread = "+unread);
                         if (unread > 0) {
@@ -349,7 +350,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                 @Override
                 public void handleBusiness(Message msg) {
                     if (!isFinishing()) {
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             boolean result = (Boolean) msg.obj;
                             if(result) {
                                 Log.d(TAG, "Messgae delete success");
@@ -540,7 +541,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                                 , 0,"",new XHandler(){
                             @Override
                             public void handleBusiness(Message msg) {
-                                if (msg.what == 1) {
+                                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                     boolean result = (Boolean) msg.obj;
                                     if(result){
                                         // Only the row's red dot is hidden here; the readFlag of

@@ -32,6 +32,7 @@ import com.lorreno.x.robot.phone.eventbus.MyEvent;
 import com.lorreno.x.robot.phone.playonline.HLSDownLoadCallback;
 import com.lorreno.x.robot.phone.playonline.MediaPlayFragment;
 import com.lorreno.x.ui.http.DownloadDialog;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.mm.Api.CloudCamera;
 import com.mm.Api.PlayerComponentApi;
 import com.umeng.socialize.ShareAction;
@@ -179,7 +180,7 @@ public class SeeVideoActivity extends BaseFragmentActivity implements View.OnCli
         RecordModuleProxy.getInstance().addTimeline(babyID, from, operatorTimeStamp, mRecordId, new NewHandler(SeeVideoActivity.this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     // Stores the "isRefresh" flag so that another screen can reload its timeline.
                     Utils.savaDataRecord(SeeVideoActivity.this, "isRefresh", "isRefresh");
                     Toast.makeText(SeeVideoActivity.this, "共享成功", Toast.LENGTH_SHORT).show();
@@ -197,7 +198,7 @@ public class SeeVideoActivity extends BaseFragmentActivity implements View.OnCli
         RecordModuleProxy.getInstance().publicCloudRecord(recordId, title, babyId, deviceId, new NewHandler(SeeVideoActivity.this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
                     if (1 == type) {
                         new ShareAction(SeeVideoActivity.this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener).withText("一起来看我的乐橙宝宝分享视频吧").withTargetUrl(mPublicRecodeInfo.pageUrl).withMedia(new UMImage(SeeVideoActivity.this, recodedInfo.picUrl)).share();
