@@ -33,6 +33,7 @@ import com.lorreno.x.robot.phone.eventbus.UploadEvent;
 import com.lorreno.x.robot.phone.recode.VideoAndPicInfo;
 import com.lorreno.x.ui.widget.MyVideoView;
 import com.lorreno.x.ui.widget.ToastUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -167,7 +168,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
         BabyModuleProxy.getInstance().getUploadToken(new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what==1){
+                if(msg.what==HandleMessageCode.HMC_SUCCESS){
                     UploadInfo uploadInfo=(UploadInfo)msg.obj;
                     mVideoAndPicInfo.duration= String.valueOf(Utils.getVideoLength(url));
                     // The width and height strings are fixed ("720" and "1080"), not read from the
@@ -187,7 +188,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
         BabyModuleProxy.getInstance().getUploadToken(new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what==1){
+                if(msg.what==HandleMessageCode.HMC_SUCCESS){
                     UploadInfo uploadInfo=(UploadInfo)msg.obj;
                     upload(uploadInfo.uploadUrl,mVideoAndPicInfo.picUrl,"720", "1080");
                 }else{
@@ -417,7 +418,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
         RecordModuleProxy.getInstance().postVideo(desc,duration,coverBinaryBase64,width,moduleId,url, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what==1){
+                if(msg.what==HandleMessageCode.HMC_SUCCESS){
                     long videoId=(Long)msg.obj;
                         publicVideo(videoId,media);
                 }
@@ -428,7 +429,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
         RecordModuleProxy.getInstance().publicVideo(id, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what==1){
+                if (msg.what==HandleMessageCode.HMC_SUCCESS){
                      String url=(String)msg.obj;
                     // Platforms other than these three are ignored.
                     switch (media){
@@ -463,7 +464,7 @@ public class CaptureVideoPlayActivity extends BaseFragmentActivity implements Vi
         RecordModuleProxy.getInstance().importTimeline(duration,height,coverBinaryBase64,width,moduleId,createDate,url, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if(msg.what==1){
+                if(msg.what==HandleMessageCode.HMC_SUCCESS){
                     ToastUtil.success(CaptureVideoPlayActivity.this,"共享成功");
                     dissmissProgressDialog();
                     finish();

@@ -34,6 +34,7 @@ import com.lorreno.x.robot.phone.recode.VideoAndPicInfo;
 import com.lorreno.x.ui.http.UploadEntity;
 import com.lorreno.x.ui.http.UploadManager;
 import com.lorreno.x.ui.utils.ImageLoaderUtils;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -330,7 +331,7 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
         BabyModuleProxy.getInstance().getUploadToken(new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     UploadInfo uploadInfo = (UploadInfo) msg.obj;
                     UploadManager.getInstance(Capture_Pic_Activity.this)
                             .startUpload(uploadInfo.uploadUrl, mVideoAndPicInfo.picUrl, "", Utils.getimage(url).getWidth() + "", Utils.getimage(url).getHeight() + ""
@@ -404,7 +405,7 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
                     @Override
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             // This is msg.what, so it is always 1 here, not an id from the
                             // response.
                             long recordId = msg.what;
@@ -431,7 +432,7 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
         RecordModuleProxy.getInstance().publicTimeline(recordId, aplaza_title, babyId, new NewHandler(this) {
             @Override
             public void handleBusiness(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                     mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
                     if (1 == type) {
                         new ShareAction(Capture_Pic_Activity.this)

@@ -14,6 +14,7 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.res.ResModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.NewHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class HotlistActivity extends BaseFragmentActivity {
                             @Override
                             public void handleBusiness(Message msg) {
                                 dissmissProgressDialog();
-                                if(msg.what==1){
+                                if(msg.what==HandleMessageCode.HMC_SUCCESS){
                                     toast("推送成功");
                                 }
                             }
@@ -118,7 +119,7 @@ public class HotlistActivity extends BaseFragmentActivity {
 			@Override
 			public void handleBusiness(Message msg) {
 
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 					List<ThirdUrlInfo> infos = (List<ThirdUrlInfo>) msg.obj;
 					for(int i = 0; i < infos.size();i++){
 

@@ -52,6 +52,7 @@ import com.lorreno.x.robot.phone.eventbus.ShareEvent;
 import com.lorreno.x.robot.phone.eventbus.UploadEvent;
 import com.lorreno.x.ui.widget.AlertDialogNotitle;
 import com.lorreno.x.ui.widget.ToastUtil;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.mm.uc.BasePlayerEventListener;
 import com.mm.uc.BaseWindowListener;
 import com.mm.uc.PlayWindow;
@@ -773,7 +774,7 @@ public class MediaPlayBaseFragment extends BaseFragment implements
 			RecordModuleProxy.getInstance().postVideo(title, height, coverBinaryBase64, width, babyId, csPath, new NewHandler(getContext()) {
 				@Override
 				public void handleBusiness(Message msg) {
-					if (msg.what==1){
+					if (msg.what==HandleMessageCode.HMC_SUCCESS){
 						upload_main.setVisibility(View.VISIBLE);
 						ll_uploading.setVisibility(View.GONE);
 						rl_upload_share.setVisibility(View.VISIBLE);
@@ -803,7 +804,7 @@ public class MediaPlayBaseFragment extends BaseFragment implements
 				@Override
 				public void handleBusiness(Message msg) {
 					MediaPlayBaseFragment.this.dismissLoading();
-					if (msg.what == 1) {
+					if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 						String url = (String) msg.obj;
 
 						switch (media) {
@@ -1501,7 +1502,7 @@ public class MediaPlayBaseFragment extends BaseFragment implements
 		BabyModuleProxy.getInstance().getUploadToken(new NewHandler(getActivity()) {
 			@Override
 			public void handleBusiness(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 					UploadInfo uploadInfo = (UploadInfo) msg.obj;
 					uploadShare(uploadInfo.uploadUrl, filePath, "720", "1080",media);
 				}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.baby.BabyModuleProxy;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
@@ -154,7 +155,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
                         if (!isLoadTalk || !isAdded()) {
                             return;
                         }
-                        if (msg.what == 1) {
+                        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             String url = (String) msg.obj;
                             Log.d("app", "url=" + url);
                             RTSPTalkTarget mRtspTalkTarget = new RTSPTalkTarget();
@@ -289,7 +290,7 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
                             @Override
                             public void handleBusiness(Message msg) {
                                 if (getActivity() != null && isResumed()) {
-                                    if (msg.what == 1) {
+                                    if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                                         String rtspUrl = msg.obj.toString();
                                         if (!TextUtils.isEmpty(rtspUrl)) {
                                             RTSPCamera mCamera = new RTSPCamera();

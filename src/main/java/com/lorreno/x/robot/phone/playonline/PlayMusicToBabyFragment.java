@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.base.BaseFragment;
@@ -110,7 +111,7 @@ public class PlayMusicToBabyFragment extends BaseFragment implements View.OnClic
 
 					@Override
 					public void handleBusiness(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 
 						}
 
@@ -135,7 +136,7 @@ public class PlayMusicToBabyFragment extends BaseFragment implements View.OnClic
 
 					@Override
 					public void handleBusiness(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 							isPlay = true;
 						}
 					}
@@ -146,7 +147,7 @@ public class PlayMusicToBabyFragment extends BaseFragment implements View.OnClic
 
 					@Override
 					public void handleBusiness(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 							isPlay = false;
 						}
 
@@ -189,7 +190,7 @@ public class PlayMusicToBabyFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void handleBusiness(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == HandleMessageCode.HMC_SUCCESS) {
 
 				}
 
