@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.APICodeInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.utils.LogUtil;
 import com.lorreno.x.robot.phone.R;
 import com.mm.audiotalk.AudioTalker;
@@ -84,7 +85,7 @@ public class PullAudioStreamHandler extends BaseHandler implements ITalkerLister
                 break;
 
             // talk stream url in obj
-            case 1:
+            case HandleMessageCode.HMC_SUCCESS:
                 String talkUrl = (String) msg.obj;
                 Log.d(TAG, "AsynGetDeviceStream talk url=" + talkUrl);
                 RTSPTalkTarget mRtspTalkTarget = new RTSPTalkTarget();

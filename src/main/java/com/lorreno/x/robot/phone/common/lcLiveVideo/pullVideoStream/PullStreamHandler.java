@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.lorreno.x.robot.lc.bussinessrestapi.common.BaseHandler;
+import com.lorreno.x.robot.lc.bussinessrestapi.common.HandleMessageCode;
 import com.lorreno.x.robot.phone.common.lcLiveVideo.commonListener.LcLiveVideoHandlerListener;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +36,7 @@ public class PullStreamHandler extends BaseHandler {
     @Override
     public void handleBusiness(Message msg) {
         // what 1 is success; any other value is a failure whose error code travels in arg1.
-        if (msg.what == 1) {
+        if (msg.what == HandleMessageCode.HMC_SUCCESS) {
             if (lcLiveVideoHandlerListener != null) {
                 // On success the pull stream address is carried in obj and passed on as a string.
                 lcLiveVideoHandlerListener.onSuccess(msg.obj.toString());
