@@ -177,7 +177,7 @@ public class SelfDefinePushMediaActivity extends BaseFragmentActivity {
         @Override
         public void onCommonTitleClick(int id) {
             switch (id) {
-                case 1:
+                case CommonTitle.LEFT_ID:
                     onBackPressed();
                     break;
 

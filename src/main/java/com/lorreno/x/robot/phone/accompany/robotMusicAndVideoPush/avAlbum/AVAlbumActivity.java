@@ -143,14 +143,14 @@ public class AVAlbumActivity extends BaseFragmentActivity implements StoreUpdate
             LogUtil.d(TAG, "AVAlbumActivity onCommonTitleClick id " + id);
             switch (id) {
                 // left (back) button: return from the album detail to the album list
-                case 1:
+                case CommonTitle.LEFT_ID:
                     if (albumDetailLayout.getVisibility() == View.VISIBLE) {
                         albumDetailLayout.setVisibility(View.GONE);
                         albumListLayout.setVisibility(View.VISIBLE);
                     }
                     break;
                 // right (cancel) button
-                case 3:
+                case CommonTitle.RIGHT_ID:
                     AVAlbumActivity.this.onBackPressed();
                     break;
             }
