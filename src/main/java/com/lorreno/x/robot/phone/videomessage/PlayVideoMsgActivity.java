@@ -97,11 +97,11 @@ public class PlayVideoMsgActivity extends BaseFragmentActivity implements View.O
         @Override
         public void onCommonTitleClick(int id) {
             switch (id) {
-                case 1: // left icon
+                case CommonTitle.LEFT_ID: // left icon
                     LogUtil.d(TAG, "Click to back.");
                     PlayVideoMsgActivity.this.onBackPressed();
                     break;
-                case 3: // right icon
+                case CommonTitle.RIGHT_ID: // right icon
                     LogUtil.d(TAG, "Click to flip to joined activity page");
                     showDeleteDialog();
                     break;

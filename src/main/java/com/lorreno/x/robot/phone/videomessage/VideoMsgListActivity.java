@@ -203,7 +203,7 @@ public class VideoMsgListActivity extends BaseFragmentActivity implements View.O
                 @Override
                 public void onCommonTitleClick(int id) {
                     switch (id) {
-                        case 1:
+                        case CommonTitle.LEFT_ID:
                             LogUtil.d(TAG, "Click to back.");
                             onBackPressed();
                             break;
