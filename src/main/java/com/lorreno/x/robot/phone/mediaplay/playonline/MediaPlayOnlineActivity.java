@@ -65,7 +65,7 @@ public class MediaPlayOnlineActivity extends BaseFragmentActivity {
                 @Override
                 public void onCommonTitleClick(int id) {
                     switch (id) {
-                        case 1:
+                        case CommonTitle.LEFT_ID:
                             onBackPressed();
                             break;
                         default:

@@ -177,7 +177,7 @@ public class MediaPlayOnlineCaptureDetailActivity extends BaseFragmentActivity i
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                     default:

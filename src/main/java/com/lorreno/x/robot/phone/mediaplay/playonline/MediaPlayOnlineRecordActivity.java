@@ -217,7 +217,7 @@ public class MediaPlayOnlineRecordActivity extends BaseFragmentActivity {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                     default:
