@@ -121,15 +121,15 @@ public class AlarmMsgDetailActivity extends BaseFragmentActivity implements View
         commonTitle = (CommonTitle) findViewById(R.id.common_title);
         commonTitle.setRightVisiable(View.VISIBLE);
         // Title slot 3 opens the recording around the alarm shown, and slot 1 goes back.
-        commonTitle.getTextView(3).setText(R.string.accompany_alarmmessage_record);
+        commonTitle.getTextView(CommonTitle.RIGHT_ID).setText(R.string.accompany_alarmmessage_record);
         commonTitle.setOnTitleClickListener(new CommonTitle.OnTitleClickListener() {
             @Override
             public void onCommonTitleClick(int id) {
                 switch (id) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         onBackPressed();
                         break;
-                    case 3:
+                    case CommonTitle.RIGHT_ID:
                         recordVideo(currPosition);
                         break;
                 }

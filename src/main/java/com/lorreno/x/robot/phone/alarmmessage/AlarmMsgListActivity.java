@@ -87,7 +87,7 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
         commonTitle = (CommonTitle) findViewById(R.id.common_title);
         commonTitle.setLeftIcon(R.mipmap.bar_icon_back_red);
         commonTitle.setRightVisiable(View.VISIBLE);
-        commonTitle.getTextView(3).setText(R.string.accompany_alarm_all_read);
+        commonTitle.getTextView(CommonTitle.RIGHT_ID).setText(R.string.accompany_alarm_all_read);
         commonTitle.setCommonTitleText(R.string.accompany_alarmmessage);
         commonTitle
                 .setCommonTitleTextColor(getResources().getColor(R.color.timeline_title_baby_name_color));
@@ -96,20 +96,20 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
             public void onCommonTitleClick(int id) {
                 // Title ids: 1 is the back icon, 3 is the right-side "all read" text.
                 switch (id) {
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         onBackPressed();
                         break;
-                    case 3:
+                    case CommonTitle.RIGHT_ID:
                         List<Long> markIds = new ArrayList<Long>();
                         markAlarmMessage(markIds, deviceId);
                         break;
                 }
             }
         });
-        commonTitle.getTextView(3).
+        commonTitle.getTextView(CommonTitle.RIGHT_ID).
                 setTextColor(getResources().getColor(R.color.accompany_alarmmessage_allread_color));
         // Starts disabled; it is enabled only when the unread count is above zero.
-        commonTitle.getTextView(3).setEnabled(false);
+        commonTitle.getTextView(CommonTitle.RIGHT_ID).setEnabled(false);
         messageListView = (PullToRefreshListView) findViewById(R.id.msglist);
         // Both directions are enabled: pull-down reloads the newest page and pull-up appends older
         // pages.
@@ -165,9 +165,9 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
             // These run right after the request is queued, not in its callback, so the empty view
             // shows and "all read" is disabled before any reply comes back.
             no_alarmmessage.setVisibility(View.VISIBLE);
-            commonTitle.getTextView(3).
+            commonTitle.getTextView(CommonTitle.RIGHT_ID).
                     setTextColor(getResources().getColor(R.color.accompany_alarmmessage_allread_color));
-            commonTitle.getTextView(3).setEnabled(false);
+            commonTitle.getTextView(CommonTitle.RIGHT_ID).setEnabled(false);
         }
     }
 
@@ -194,9 +194,9 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                         if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             boolean result = (Boolean) msg.obj;
                             if(result) {
-                                commonTitle.getTextView(3).
+                                commonTitle.getTextView(CommonTitle.RIGHT_ID).
                                         setTextColor(getResources().getColor(R.color.accompany_alarmmessage_allread_color));
-                                commonTitle.getTextView(3).setEnabled(false);
+                                commonTitle.getTextView(CommonTitle.RIGHT_ID).setEnabled(false);
                                 getUnreadMessageNum();
                                 getAlarmMessageList(false);
                             }
@@ -322,13 +322,13 @@ public class AlarmMsgListActivity extends BaseFragmentActivity {
                         int unread = (Integer) msg.obj;
                         Log.d(TAG, "unread = "+unread);
                         if (unread > 0) {
-                            commonTitle.getTextView(3).
+                            commonTitle.getTextView(CommonTitle.RIGHT_ID).
                                     setTextColor(getResources().getColor(R.color.accompany_alarmmessage_unread_color));
-                            commonTitle.getTextView(3).setEnabled(true);
+                            commonTitle.getTextView(CommonTitle.RIGHT_ID).setEnabled(true);
                         } else {
-                            commonTitle.getTextView(3).
+                            commonTitle.getTextView(CommonTitle.RIGHT_ID).
                                     setTextColor(getResources().getColor(R.color.accompany_alarmmessage_allread_color));
-                            commonTitle.getTextView(3).setEnabled(false);
+                            commonTitle.getTextView(CommonTitle.RIGHT_ID).setEnabled(false);
                         }
                     } else {
                         if (!Utils.isNetworkAvailable(AlarmMsgListActivity.this)) {

@@ -98,7 +98,7 @@ public class AlarmMsgSeeVideoActivity extends BaseFragmentActivity implements Vi
             public void onCommonTitleClick(int type) {
                 switch (type) {
                     // left title button
-                    case 1:
+                    case CommonTitle.LEFT_ID:
                         finish();
                         break;
                     default:
