@@ -183,7 +183,7 @@ public abstract class CheckValidCodeFragment extends ReplaceFragment implements 
             @Override
             public void onCommonTitleClick(int id) {
                 // 1 is the left (back) title button
-                if (1 == id && getActivity() != null) {
+                if (CommonTitle.LEFT_ID == id && getActivity() != null) {
                     getActivity().onBackPressed();
                 }
             }
