@@ -40,6 +40,7 @@ import com.lorreno.x.robot.phone.base.BaseFragmentActivity;
 import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.ShareHelper;
 import com.lorreno.x.robot.phone.common.share.AbstractShare;
+import com.lorreno.x.robot.phone.constant.LCConstant;
 import com.lorreno.x.robot.phone.record.event.RecordRefreshEvent;
 import com.lorreno.x.robot.phone.videomessage.db.MsgDBHelper;
 import com.lorreno.x.robot.phone.videomessage.dialog.DeleteDialogFragment;
@@ -155,7 +156,7 @@ public class VideoMsgListActivity extends BaseFragmentActivity implements View.O
         LogUtil.d(TAG, "requestCode: " + requestCode + " resultCode:" + resultCode);
         // 10001 is the request code used when opening PlayVideoMsgActivity from a row. A RESULT_OK
         // return reloads the list, for example to refresh read state.
-        if (requestCode == 10001 && resultCode == RESULT_OK) {
+        if (requestCode == LCConstant.REQUEST_CODE_VIDEO_MESSAGE_PLAY && resultCode == RESULT_OK) {
             initData();
         }
     }
@@ -792,7 +793,7 @@ public class VideoMsgListActivity extends BaseFragmentActivity implements View.O
                     if (!TextUtils.isEmpty(msg.getVideoSavePath()) && new File(msg.getVideoSavePath()).exists()) {
                         intent.putExtra("video_uri", msg.getVideoSavePath());
                     }
-                    startActivityForResult(intent, 10001);
+                    startActivityForResult(intent, LCConstant.REQUEST_CODE_VIDEO_MESSAGE_PLAY);
                 }
             });
             holder.rl_content.setOnLongClickListener(new View.OnLongClickListener() {
