@@ -66,7 +66,7 @@ public class LoginController extends BusinessController implements
 				boolean isMd5 = action.getBooleanArg(K_IS_PSW_MD5);
 				// 0 means success. The error code is set only on failure, so on success the
 				// action's own default is left untouched.
-				int code = 0;
+				int code = LoginErrorCode.OK;
 				try {
 					if (isMd5) {
 						instance.loginWithMD5(account, password);
@@ -80,7 +80,7 @@ public class LoginController extends BusinessController implements
 					action.putStringResult(K_ERROR_DESC, e.errorDescription);
 					e.printStackTrace();
 				}
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -98,7 +98,7 @@ public class LoginController extends BusinessController implements
 				LoginService instance = LCBusiness
 						.getService(LoginService.class);
 				// Failures are reported the same way as in manual login.
-				int code = 0;
+				int code = LoginErrorCode.OK;
 				try {
 					instance.autoLogin();
 				} catch (LoginException e) {
@@ -106,7 +106,7 @@ public class LoginController extends BusinessController implements
 					action.putStringResult(K_ERROR_DESC, e.errorDescription);
 					e.printStackTrace();
 				}
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -127,7 +127,7 @@ public class LoginController extends BusinessController implements
 				
 				// Logout reports failure through a return code rather than an exception.
 				int code = instance.logout();
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -198,7 +198,7 @@ public class LoginController extends BusinessController implements
 						.getService(LoginService.class);
 				String account = action.getStringArg(K_ACCOUNT);
 				int code = instance.requestValidCodeForRegisterAccount(account);
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -218,7 +218,7 @@ public class LoginController extends BusinessController implements
 				LoginService instance = LCBusiness.getService(LoginService.class);
 				String account = action.getStringArg(K_ACCOUNT);
 				int code = instance.requestValidCode(account);
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -240,7 +240,7 @@ public class LoginController extends BusinessController implements
 				String account = action.getStringArg(K_ACCOUNT);
 				int code = instance
 						.requestValidCodeForForgetPassword(account);
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -289,7 +289,7 @@ public class LoginController extends BusinessController implements
 				String nickName = action.getStringArg(K_NICK_NAME);
 				int code = instance.registerAccount(account, password,
 						validCode, nickName);
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
@@ -312,7 +312,7 @@ public class LoginController extends BusinessController implements
 				String validCode = action.getStringArg(K_VALID_CODE);
 				int code = instance
 						.resetPassword(account, password, validCode);
-				if (code != 0) {
+				if (code != LoginErrorCode.OK) {
 					action.setErrorCode(code);
 				}
 				return true;
