@@ -609,9 +609,9 @@ public class MediaPlayFragment extends MediaPlayBaseFragment
 
             // File playback ignores result codes and stops only through onPlayFinished or network
             // loss.
-            if (MediaPlayScene == 1004) {
+            if (MediaPlayScene == SceneMode.PlayLocalMode) {
                 // 文件回放不处理播放结果
-            } else if (MediaPlayScene == 1002 || MediaPlayScene == 1003) {
+            } else if (MediaPlayScene == SceneMode.PlayCloudMode || MediaPlayScene == SceneMode.PlayHLSMode) {
                 // For cloud and HLS, codes 0 and 4 stop playback and show the replay layout, while
                 // code 1 only hides the loading view. Other codes are ignored.
                 switch (code) {
