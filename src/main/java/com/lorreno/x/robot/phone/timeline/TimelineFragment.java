@@ -511,8 +511,8 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
             MobclickAgent.onEvent(getActivity(), "MobClick_Shiguangji_Paishe");
             Intent intent = action.getResult(Intent.class);
             intent.setClass(mContext, PhotoAndVideoActivity.class);
-            // Request code 7 is matched in onActivityResult together with result code 8.
-            TimelineFragment.this.startActivityForResult(intent, 7);
+            // The request code is matched in onActivityResult together with RESULT_MEDIAINFO_CODE.
+            TimelineFragment.this.startActivityForResult(intent, PhotoAndVideoActivity.REQUEST_MEDIAINFO_CODE);
             return true;
         }
     };
@@ -790,18 +790,18 @@ public class TimelineFragment extends BaseFragment implements StoreUpdateListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("50339", " onActivityResult requestCode : " + requestCode + " resultCode : " + resultCode);
         // The request and result code pairs must match the values used when starting the
-        // activities above: 52 with 17 for the local album, 7 with 8 for shooting, and 10001 with
-        // 90001 for the viewer. The integer 1 or 3 passed with the import tells the store the
-        // media source.
-        if (requestCode == 52 && resultCode == 17) {
+        // activities above: 52 with the album list for the local album, the media info codes for
+        // shooting, and the media viewer's codes. The source type passed with the import tells
+        // the store the media source.
+        if (requestCode == 52 && resultCode == ImportLocalAlbumActivity.RESULT_CODE_SELECT_ALBUM_LIST) {
             //处理本地选取相册事件
             ArrayList<LocalAlbumResponse> localAlbumResponseList = (ArrayList) data.getSerializableExtra("key_select_album_list");
-            Action importMediaToTimeline = TimelineActionFactory.createAction("action_import_media_to_timeline", 1, localAlbumResponseList);
+            Action importMediaToTimeline = TimelineActionFactory.createAction("action_import_media_to_timeline", TimelineStore.TYPE_LOCAL, localAlbumResponseList);
             timelineStore.post(importMediaToTimeline);
-        } else if (requestCode == 7 && resultCode == 8) {
+        } else if (requestCode == PhotoAndVideoActivity.REQUEST_MEDIAINFO_CODE && resultCode == PhotoAndVideoActivity.RESULT_MEDIAINFO_CODE) {
             //处理拍摄事件
             MediaInfo mediaInfo = (MediaInfo) data.getSerializableExtra("result_key_mediainfo");
-            Action importMediaToTimeline = TimelineActionFactory.createAction("action_import_media_to_timeline", 3, mediaInfo);
+            Action importMediaToTimeline = TimelineActionFactory.createAction("action_import_media_to_timeline", TimelineStore.TYPE_LIVE, mediaInfo);
             timelineStore.post(importMediaToTimeline);
         } else if (requestCode == LCConstant.REQUEST_CODE_VIEW_MEDIA && resultCode == LCConstant.RESULT_CODE_DELETE_MEDIA) {
             //处理查看照片后的操作
