@@ -79,7 +79,7 @@ public class PullAudioStreamHandler extends BaseHandler implements ITalkerLister
                 break;
 
             // error code in arg1
-            case 0:
+            case HandleMessageCode.HMC_EXCEPTION:
                 stopTalk(false);
                 Toast.makeText(mContext.get(), new APICodeInfo().get(msg.arg1), Toast.LENGTH_SHORT).show();
                 break;
