@@ -675,13 +675,13 @@ public class ActivityIntroductionActivity extends BaseFragmentActivity implement
             public boolean onHandled(Action action) {
                 LogUtil.d(TAG, "ACTION_SCAN_PICTURE onHandled");
                 Intent intent = (Intent) action.getResult();
-                // With no intent the null is passed to startActivity unchanged; the zero
+                // With no intent (an entry without pictures) nothing opens; the zero
                 // transition keeps the picture viewer opening without the window animation.
                 if (intent != null) {
                     intent.setClass(ActivityIntroductionActivity.this, PhotoActivity.class);
+                    startActivity(intent);
+                    overridePendingTransition(0, 0);
                 }
-                startActivity(intent);
-                overridePendingTransition(0, 0);
                 return true;
             }
         });
