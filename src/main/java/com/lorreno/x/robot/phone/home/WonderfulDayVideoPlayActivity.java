@@ -230,8 +230,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
 
     @Override
     public void onClick(View v) {
-        // Every click passes the double-click guard first. Share checks it a second time inside
-        // its own case.
+        // Every click passes the double-click guard first.
         if (!Utils.isFastDoubleClick()) {
             switch (v.getId()) {
                 case R.id.touch_text_layout:
@@ -249,9 +248,7 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
                     break;
                 case R.id.share_img_btn:
                     LogUtil.d(TAG, "Click to share.");
-                    if (!Utils.isFastDoubleClick()) {
-                        shareDialog.show(getSupportFragmentManager(), shareDialog.getClass().getName());
-                    }
+                    shareDialog.show(getSupportFragmentManager(), shareDialog.getClass().getName());
                     break;
                 case R.id.download_img_btn:
                     LogUtil.d(TAG, "Click to download.");

@@ -10,6 +10,7 @@ import android.view.View;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
+import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.main.HomePagerFragment;
 
 import org.json.JSONObject;
@@ -91,6 +92,11 @@ public class HomePagerTest {
         WonderfulDayVideoPlayActivity player = SignedIn.open(WonderfulDayVideoPlayActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         SignedIn.until(() -> player.findViewById(R.id.video_control_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_control_layout).getVisibility());
+        // One tap on share, apart from the last tap, opens the share dialog.
+        Thread.sleep(600);
+        player.findViewById(R.id.share_img_btn).performClick();
+        SignedIn.settle();
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName()) != null);
     }
 
     @Test
