@@ -172,16 +172,15 @@ public class BabyManageActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Resets all derived state before the async load, so a reload never appends to stale entries.
-     * The add button stays hidden and disabled until a successful response arrives. A response
-     * with what != 1 leaves everything hidden and keeps the old adapter, whose backing list is now
-     * empty.
+     * Hides the add button and the "my baby" row before the async load; the lists are emptied
+     * only when a successful response arrives, so a reload never appends to stale entries and
+     * overlapping reloads don't add the babies twice. The add button stays hidden and disabled
+     * until a successful response arrives. A response with what != 1 leaves those hidden and
+     * keeps the old adapter with its care babies.
      */
     void getBabyList() {
         title_right.setVisibility(View.GONE);
         title_right.setEnabled(false);
-        list.clear();
-        careList.clear();
         my_rl.setVisibility(View.GONE);
         my_tv.setVisibility(View.GONE);
         BabyModuleProxy.getInstance().getBabyList(new NewHandler(this) {
@@ -189,8 +188,10 @@ public class BabyManageActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == HandleMessageCode.HMC_SUCCESS) {
-                    // Assumes msg.obj is a non-null List<BabyInfo>. The list was cleared just
-                    // above, so this is the complete current set.
+                    // Assumes msg.obj is a non-null List<BabyInfo>. The lists are cleared just
+                    // before, so this is the complete current set.
+                    list.clear();
+                    careList.clear();
                     list.addAll((List<BabyInfo>) msg.obj);
                     if(list.size()>0){
                         title_right.setVisibility(View.VISIBLE);

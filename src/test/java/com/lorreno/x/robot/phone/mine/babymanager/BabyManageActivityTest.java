@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
 import com.lorreno.standin.CloudServer;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Babies: the list (own and followed), switching the current baby, editing and deleting one. */
@@ -73,6 +75,24 @@ public class BabyManageActivityTest {
         back(screen, detail);
         assertEquals(0, babies.getChildrenCount(0));
         assertFalse(cloud.rows("baby").toString().contains("Mila"));
+    }
+
+    /** The older baby screen, back from the my-baby page, reloads as it resumes and lists a followed baby once. */
+    @Test
+    public void theOlderBabyScreenListsAFollowedBabyOnceAfterTheMyBabyPage() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        cloud.put("baby", "{\"babyId\":2,\"name\":\"Noa\",\"sex\":1,\"birthday\":\"2015-02-01\"}");
+        cloud.put("family", "{\"babyId\":2,\"phoneNumber\":\"" + MineTestSupport.USER + "\",\"roleId\":3,\"roleName\":\"Grandpa\"}");
+        ActivityController<com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity> controller =
+                Robolectric.buildActivity(com.lorreno.x.robot.phone.more.babymanager.BabyManageActivity.class).setup();
+        MineTestSupport.settle();
+        controller.get().findViewById(R.id.my_rl).performClick();
+        Intent myBaby = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(myBaby, BabyDetailActivity.RESULT_OK, new Intent());
+        controller.resume();
+        MineTestSupport.settle();
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.care_ll)).getAdapter().getCount());
     }
 
     /** A tap on the own baby opens its detail for editing. */
