@@ -406,9 +406,7 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
                     public void handleBusiness(Message msg) {
                         dissmissProgressDialog();
                         if (msg.what == HandleMessageCode.HMC_SUCCESS) {
-                            // This is msg.what, so it is always 1 here, not an id from the
-                            // response.
-                            long recordId = msg.what;
+                            long recordId = (Long) msg.obj;
                             publicTimeline(recordId,"一起来看我的乐橙宝宝分享视频吧", Utils.getLongData(mCapture_Pic_Activity, "babyId", 0),sharetype);
                             finish();
                         }
@@ -433,7 +431,8 @@ public class Capture_Pic_Activity extends BaseFragmentActivity implements View.O
             @Override
             public void handleBusiness(Message msg) {
                 if (msg.what == HandleMessageCode.HMC_SUCCESS) {
-                    mPublicRecodeInfo = (PublicRecodeInfo) msg.obj;
+                    mPublicRecodeInfo = new PublicRecodeInfo();
+                    mPublicRecodeInfo.pageUrl = (String) msg.obj;
                     if (1 == type) {
                         new ShareAction(Capture_Pic_Activity.this)
                                 .setPlatform(SHARE_MEDIA.WEIXIN)

@@ -12,11 +12,15 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineCaptureDetailActivity;
 import com.lorreno.x.robot.phone.picviewer.PhotoActivity;
+import com.lorreno.x.robot.phone.playonline.Capture_Pic_Activity;
+import com.lorreno.x.ui.http.UploadEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +72,30 @@ public class CapturedPictureTest {
         PhotoActivity photo = Accompany.open(PhotoActivity.class, view).get();
         assertEquals("1", ((TextView) photo.findViewById(R.id.total_page)).getText().toString());
         assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void uploadedPictureIsPublishedUnderItsImportedRecord() throws Exception {
+        CloudServer cloud = Accompany.start("robot");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String path = Utils.getCapturePath(app, "Capture", Accompany.DEVICE);
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Accompany.open(Capture_Pic_Activity.class, new Intent(app, Capture_Pic_Activity.class).putExtra("url", path));
+            // The upload is done: UploadManager's broadcast reaches the screen's receiver.
+            UploadEntity uploaded = new UploadEntity();
+            uploaded.filePath = path;
+            uploaded.width = "64";
+            uploaded.height = "36";
+            new Capture_Pic_Activity.UploadBroadcastRevicer().onReceive(app, new Intent("com.lorreno.x.robot.phone.playonline.Capture_Pic_Activity")
+                    .putExtra("state", 1).putExtra("cloudUrl", Accompany.upload(cloud, new byte[]{1})).putExtra("data", uploaded));
+            SignedIn.until(() -> !cloud.rows("share").isEmpty());
+            long imported = JsonParser.parseString(cloud.rows("timeline").get(0)).getAsJsonObject().get("recordId").getAsLong();
+            assertEquals(imported, JsonParser.parseString(cloud.rows("share").get(0)).getAsJsonObject().get("recordId").getAsLong());
+        } finally {
+            cloud.stop();
+        }
     }
 }
