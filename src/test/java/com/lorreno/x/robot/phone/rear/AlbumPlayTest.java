@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -84,6 +85,18 @@ public class AlbumPlayTest {
         RearScreens.click(play.findViewById(R.id.rear_btn_push_btn));
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) waitFor(play, "Clap song");
         assertEquals("The robot is offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePlayerShowsTheItemAgainWhenRecreated() throws Exception {
+        cloud = RearScreens.loggedIn();
+        cloud.put("resvideo", "{\"id\":81,\"title\":\"Clap song\",\"typeId\":\"5\",\"url\":\"http://127.0.0.1/clap.mp4\"}");
+        AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class, songs()).setup().get();
+        tap(album, "Clap song");
+        Intent start = next(album, RearMediaPlayActivity.class).getIntent();
+        ActivityController<RearMediaPlayActivity> play = Robolectric.buildActivity(RearMediaPlayActivity.class, start).setup();
+        // Turning the phone builds the screen anew from its saved state.
+        waitFor(play.recreate().get(), "Clap song");
     }
 
     /** The app's own refresh of the account's robots, as the main screen does on start. */

@@ -66,10 +66,10 @@ public class RearMediaPlayActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_container);
         // On recreation the framework restores the fragment already added, so adding again would
         // stack a second one.
         if (savedInstanceState == null) {
-            setContentView(R.layout.common_container);
             Intent intent = getIntent();
             // Only the device id read is guarded; the lines below use the intent without a null
             // check.
