@@ -118,9 +118,9 @@ public class AlarmMsgItemDetailActivity extends BaseFragmentActivity implements 
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        // On failure the record is cleared but the progress dialog is left
-                        // showing.
+                        downloadDialog.HideLoadingD();
                         DownloadManager.getInstance(mContext).removeDownloadInfo(String.valueOf(alarmMessageInfo.msgId));
+                        toast(R.string.common_download_fail);
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.lc.bussinessrestapi.entity.AlarmMessageInfo;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.accompany.Accompany;
 import com.lorreno.x.robot.phone.home.SignedIn;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A monitor's alarm messages: list, detail, the recording around an alarm, mark read, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,19 @@ public class AlarmMsgListActivityTest {
         assertNotNull(message(11));
         assertEquals(null, message(12));
         assertEquals(null, Accompany.row(root, "Baby is crying"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeDownloadedSaysSo() throws Exception {
+        cloud = Accompany.start("monitor");
+        AlarmMessageInfo alarm = new AlarmMessageInfo();
+        alarm.msgId = 31;
+        alarm.picUrl = "http://" + cloud.getHost() + "/pictures/gone.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmMsgItemDetailActivity.class).putExtra("alarmMsg", alarm);
+        AlarmMsgItemDetailActivity detail = Accompany.open(AlarmMsgItemDetailActivity.class, intent).get();
+        detail.findViewById(R.id.alarm_download).performClick();
+        SignedIn.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
