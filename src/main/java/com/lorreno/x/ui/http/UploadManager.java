@@ -97,6 +97,7 @@ public final class UploadManager {
     private void send(String action, UploadEntity entity, int state, Intent extras) {
         Intent intent = extras != null ? extras : new Intent();
         intent.setAction(action);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("state", state);
         intent.putExtra("data", entity);
         mContext.sendBroadcast(intent);

@@ -20,13 +20,13 @@ import com.lorreno.x.robot.phone.home.SignedIn;
 import com.lorreno.x.robot.phone.mediaplay.playonline.MediaPlayOnlineCaptureDetailActivity;
 import com.lorreno.x.robot.phone.picviewer.PhotoActivity;
 import com.lorreno.x.robot.phone.playonline.Capture_Pic_Activity;
-import com.lorreno.x.ui.http.UploadEntity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,14 +83,10 @@ public class CapturedPictureTest {
             try (FileOutputStream out = new FileOutputStream(path)) {
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Accompany.open(Capture_Pic_Activity.class, new Intent(app, Capture_Pic_Activity.class).putExtra("url", path));
-            // The upload is done: UploadManager's broadcast reaches the screen's receiver.
-            UploadEntity uploaded = new UploadEntity();
-            uploaded.filePath = path;
-            uploaded.width = "64";
-            uploaded.height = "36";
-            new Capture_Pic_Activity.UploadBroadcastRevicer().onReceive(app, new Intent("com.lorreno.x.robot.phone.playonline.Capture_Pic_Activity")
-                    .putExtra("state", 1).putExtra("cloudUrl", Accompany.upload(cloud, new byte[]{1})).putExtra("data", uploaded));
+            Capture_Pic_Activity screen = Accompany.open(Capture_Pic_Activity.class, new Intent(app, Capture_Pic_Activity.class).putExtra("url", path)).get();
+            screen.findViewById(R.id.share).performClick();
+            // Share to the timeline: the picture is uploaded, imported, then published.
+            ShadowDialog.getLatestDialog().findViewById(R.id.shareall).performClick();
             SignedIn.until(() -> !cloud.rows("share").isEmpty());
             long imported = JsonParser.parseString(cloud.rows("timeline").get(0)).getAsJsonObject().get("recordId").getAsLong();
             assertEquals(imported, JsonParser.parseString(cloud.rows("share").get(0)).getAsJsonObject().get("recordId").getAsLong());
