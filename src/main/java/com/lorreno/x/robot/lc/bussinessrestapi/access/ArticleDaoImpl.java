@@ -93,8 +93,8 @@ public class ArticleDaoImpl extends AbstractDao implements ArticleDao {
         // 计算articleList的参数
         int startIndex = 0;
         if (pageCount == 1) { // 如果刷新，则清空列表
-            // A refresh empties the cache before the request, so a failed request leaves it empty.
-            mCachedArticles.clear();
+            // A refresh empties the cache only once the new first page has arrived, so a failed
+            // request keeps the cached one.
             startIndex = 1;
         } else {
             // Ranges are 1-based and inclusive. Example: 20 cached and pageCount 3 gives start 20
@@ -112,6 +112,7 @@ public class ArticleDaoImpl extends AbstractDao implements ArticleDao {
 
         // Later pages are returned but not cached, so the cache always holds only page 1.
         if (pageCount == 1) { // 如果刷新，则将最新的结果放入到缓冲列表中
+            mCachedArticles.clear();
             mCachedArticles.addAll(articleResponseList);
             save(); // 保存到cache中
         }
