@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.lorreno.controller.action.Action;
 import com.lorreno.controller.action.ActionBuilder;
+import com.lorreno.controller.action.ActionParam;
 import com.lorreno.controller.action.DefaultActionListener;
 import com.lorreno.controller.action.handler.IOHandler;
 import com.lorreno.controller.store.Store;
@@ -113,5 +115,19 @@ public class ActionDispatchTest {
         waitFor(handled);
         assertNotNull("onHandled not called", handled[0]);
         assertNull("removed listener was called back", removedSaw[0]);
+    }
+
+    /** A param recycled and taken again starts empty. */
+    @Test
+    public void recycledParamStartsEmpty() {
+        ActionParam used = ActionParam.Creator.createActionParamWithArgs("hello");
+        used.putString("key", "old");
+        used.setExtras(new Bundle());
+        ActionParam.Recycler.recycle(used);
+
+        ActionParam param = ActionParam.Creator.createActionParam();
+        assertNull(param.getArg(0));
+        assertNull(param.getString("key"));
+        assertNull(param.getExtras());
     }
 }

@@ -162,6 +162,9 @@ public class ActionParam extends DataBundle {
 
     public static class Recycler {
         public static void recycle(ActionParam actionParam) {
+            actionParam.mArgs = null;
+            actionParam.getData().clear();
+            actionParam.setExtras(null);
             mCachePool.recycle(actionParam);
         }
     }
