@@ -470,6 +470,10 @@ public class DeviceManageCaptureActivity extends BaseFragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving by back or cancel ends the live video and releases the play window and the sound.
+        stopPlayVideoOnline(MEDIA_MODE_FINISH);
+        mPlayWindow.uninit();
+        mMusicTool.clear();
         // Other callbacks may still run after this point; the posted UI tasks check isFinishing
         // rather than context.
         context = null;

@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.mine.devicemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,16 @@ import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
 import com.lorreno.x.robot.phone.more.devicemanagement.RenameActivity;
+import com.mm.Api.PlayerComponentApi;
+import com.mm.uc.PlayWindow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Robots: the list by baby, a robot's detail, renaming and unbinding it; its settings. */
@@ -110,6 +115,21 @@ public class DeviceManagementActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.devicemanage_upgrade_cancel_dialog_confirmbtn).performClick();
         MineTestSupport.settle();
         assertEquals(DeviceUpgradeService.class.getName(), shadowOf(upgrade).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheCoverCaptureStopsTheLivePicture() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        ActivityController<DeviceManageCaptureActivity> capture = Robolectric.buildActivity(DeviceManageCaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceManageCaptureActivity.class)
+                        .putExtra("babyId", 1L).putExtra("deviceId", MineTestSupport.ROBOT)).setup();
+        MineTestSupport.settle();
+        PlayerComponentApi player = ((PlayWindow) capture.get().findViewById(R.id.device_manage_capture_window)).getPlayerComponent();
+        assertTrue(player.isStreamPlayed(0));
+
+        capture.get().onBackPressed();
+        capture.pause().stop().destroy();
+        assertFalse(player.isStreamPlayed(0));
     }
 
     /** Taps a row of the detail and shows the screen it opens. */
