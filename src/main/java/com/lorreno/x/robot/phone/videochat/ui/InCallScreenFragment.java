@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -147,6 +148,9 @@ public class InCallScreenFragment extends BaseFragment implements View.OnClickLi
 
             if (action.equals("com.lorreno.x.robot.phone.ACTION_CAMERA_OPEN_IN_LIVE")) {
                 ArrayList<String> ids = intent.getStringArrayListExtra("ids");
+                if (ids == null) {
+                    return;
+                }
                 for (String id : ids) {
                     if (id.equals(mSelfIdentifier)) {
                         //是自己，则打开本地预览
@@ -161,6 +165,9 @@ public class InCallScreenFragment extends BaseFragment implements View.OnClickLi
 
             if (action.equals("com.lorreno.x.robot.phone.ACTION_CAMERA_LEAVE_OUT_LIVE")) {
                 ArrayList<String> ids = intent.getStringArrayListExtra("ids");
+                if (ids == null) {
+                    return;
+                }
                 for (String id : ids) {
                     if (!id.equals(mSelfIdentifier)) {
                         mLiveHelper.cancleRequestViewList();
@@ -369,7 +376,11 @@ public class InCallScreenFragment extends BaseFragment implements View.OnClickLi
         intent.addAction("com.lorreno.x.robot.phone.ACTION_SURFACE_CREATED");
         intent.addAction("com.lorreno.x.robot.phone.ACTION_CAMERA_OPEN_IN_LIVE");
         intent.addAction("com.lorreno.x.robot.phone.ACTION_CAMERA_LEAVE_OUT_LIVE");
-        mInCallScreenActivity.registerReceiver(mBroadcastReceiver, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mInCallScreenActivity.registerReceiver(mBroadcastReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mInCallScreenActivity.registerReceiver(mBroadcastReceiver, intent);
+        }
     }
 
     @Override
