@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
@@ -37,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -144,5 +149,33 @@ public class VideoChatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(call.findViewById(R.id.incomingcall_fragment).isShown());
+    }
+
+    /** A phone whose microphone cannot be taken, as when a permission manager keeps it from the app. */
+    @Implements(MediaRecorder.class)
+    public static class NoMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int source) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void answeredCallWithoutMicrophoneDisablesMute() throws Exception {
+        cloud = Accompany.start("robot");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoChatControl.getInstance().initChat();
+        SignedIn.until(() -> QavsdkControl.getInstance().hasAVContext());
+        assertEquals(0, new Robot().call(QavsdkControl.getInstance().getSelfIdentifier(), 4323));
+        SignedIn.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        InCallScreenActivity call = Accompany.open(InCallScreenActivity.class, shadowOf(app).getNextStartedActivity()).get();
+
+        call.findViewById(R.id.incomingcall_accept_btn).performClick();
+        SignedIn.until(() -> call.findViewById(R.id.incallscreen_bottombar_mute) != null);
+        assertFalse(call.findViewById(R.id.incallscreen_bottombar_mute).isEnabled());
     }
 }

@@ -246,7 +246,6 @@ public class InCallScreenFragment extends BaseFragment implements View.OnClickLi
             mLiveHelper = new LiveHelper(mInCallScreenActivity, this);
             mQavsdkControl = QavsdkControl.getInstance();
             mMediaRecorder = new MediaRecorder();
-            checkMediaRecord();
         } else {
             VideoChatLog.e(TAG, "attach error activity");
         }
@@ -289,6 +288,7 @@ public class InCallScreenFragment extends BaseFragment implements View.OnClickLi
         mButtonEnableCamera = (Button) view.findViewById(R.id.incallscreen_bottombar_camera);
         mMuteButton.setOnClickListener(this);
         mButtonEnableCamera.setOnClickListener(this);
+        checkMediaRecord();
         View hangupButton = view.findViewById(R.id.incallscreen_bottombar_hangup);
         hangupButton.setOnClickListener(this);
         mChangeCameraButton = (Button) view.findViewById(R.id.incallscreen_camera_change);
