@@ -49,8 +49,8 @@ public class RatioPlaceHolderView extends View {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        // Only requests a redraw; the new size takes effect at the next layout pass.
-        invalidate();
+        // The ratio sets the measured size, so a new layout pass is needed, not just a redraw.
+        requestLayout();
     }
 
 
