@@ -15,10 +15,10 @@ public abstract class ReplaceFragmentActivity extends BaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_container);
         // On recreation the fragment manager restores the fragments itself. Adding again would
         // place a duplicate in the container.
         if (savedInstanceState == null) {
-            setContentView(R.layout.common_container);
             BaseFragment baseFragment = initFragment();
             addFragment(baseFragment);
         }

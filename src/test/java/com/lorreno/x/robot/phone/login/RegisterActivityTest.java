@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -116,6 +117,13 @@ public class RegisterActivityTest {
         assertEquals(screen.getString(R.string.RestAPI_1102), ShadowToast.getTextOfLatestToast());
         assertNotNull(step(screen).findViewById(R.id.check_valid_input_et));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFirstStepShowsAgainWhenTheScreenIsRecreated() {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        screen.recreate();
+        assertNotNull(screen.get().findViewById(R.id.register_phone_number));
     }
 
     @Test
