@@ -15,10 +15,10 @@ public class GetValidCodeActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean isFromLogin = getIntent().getBooleanExtra("from_login", false);
+        setContentView(R.layout.common_container);
         // The fragment is added only on first creation; after recreation the fragment manager
-        // restores it. setContentView is skipped in that case as well.
+        // restores it into the container.
         if (null == savedInstanceState) {
-            setContentView(R.layout.common_container);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_container, new PhoneaRegisterOneFragment(isFromLogin)).commitAllowingStateLoss();
         }

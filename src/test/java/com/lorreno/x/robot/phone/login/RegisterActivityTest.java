@@ -127,6 +127,13 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void theCodeScreenShowsItsStepAgainWhenRecreated() {
+        ActivityController<GetValidCodeActivity> screen = Robolectric.buildActivity(GetValidCodeActivity.class).setup();
+        screen.recreate();
+        assertNotNull(screen.get().findViewById(R.id.register_phone_number));
+    }
+
+    @Test
     public void theUserAgreementOpensFromTheFirstStep() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.register_agreement).performClick();
