@@ -102,7 +102,7 @@ public class LoginServiceImpl extends AbstractService implements LoginService {
 
 	@Override
 	public String getPassword() {
-		return mAccountDao.getAccount();
+		return mAccountDao.getToken();
 	}
 
 	@Override
