@@ -1213,8 +1213,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 	@Override
 	public void cleanStrategy() {
-		// This clears cameras, not strategies.
-		mPlayComponent.clearCameras();
+		mPlayComponent.cleanStrategy();
 	}
 
 	private boolean isPageWinInit = false;
