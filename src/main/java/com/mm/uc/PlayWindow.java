@@ -508,6 +508,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			mPlayComponent.destroyObject();
 			mPlayComponent=null;
 		}
+		isFinisheyeEnable = false;
 		isComponentReleased=true;
 		Log.d("playWindow", "uninit resource");
 	}
@@ -705,7 +706,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (isFinisheyeEnable) {
 			disableFishEye(winIndex);
 		}
-		// Fisheye is cleared before the release check, so the flag resets even after uninit.
+		// uninit clears the fisheye flag with the player, so fisheye is only disabled on a live one.
 		if (isComponentReleased||mPlayComponent==null) {
 			return;
 		}
