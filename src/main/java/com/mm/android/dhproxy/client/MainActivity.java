@@ -7,8 +7,8 @@ import android.view.Menu;
 import com.lorreno.x.robot.phone.R;
 
 /**
- * Returning true from the options menu callback keeps the menu shown. The menu inflated below is
- * whatever resource id is passed.
+ * Returning true from the options menu callback keeps the menu shown. The layout and the menu are
+ * the activity's own plain ones, with no content and no items.
  */
 public class MainActivity extends Activity {
 
@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.lorreno.business.R.string.abc_action_bar_home_description, menu);
+        getMenuInflater().inflate(R.menu.proxy_client_main, menu);
         return true;
     }
 }
