@@ -125,10 +125,10 @@ public class DeviceUpgradeService extends Service {
                             }
                         }
                     });
-                    // Polls every 400 ms only after a successful reply; one failed request ends
-                    // the polling for good. Nothing ever stops it or the service.
-                    handler.sendEmptyMessageDelayed(1,400);
                 }
+                // Polls again 400 ms after every reply, so a failed request does not end the
+                // polling. Nothing ever stops it or the service.
+                handler.sendEmptyMessageDelayed(1,400);
             }
         });
     }

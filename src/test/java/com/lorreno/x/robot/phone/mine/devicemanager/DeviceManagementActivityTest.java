@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.lorreno.pulltorefreshlistview.PullToRefreshExpandableListView;
 import com.lorreno.standin.CloudServer;
 import com.lorreno.x.robot.lc.bussinessrestapi.model.device.DeviceModuleProxy;
 import com.lorreno.x.robot.phone.R;
+import com.lorreno.x.robot.phone.common.RestSDKEnviroment;
 import com.lorreno.x.robot.phone.mine.MineTestSupport;
+import com.lorreno.x.robot.phone.more.devicemanagement.DeviceProgramVersionActivity;
 import com.lorreno.x.robot.phone.more.devicemanagement.RenameActivity;
 import com.mm.Api.PlayerComponentApi;
 import com.mm.uc.PlayWindow;
@@ -115,6 +118,21 @@ public class DeviceManagementActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.devicemanage_upgrade_cancel_dialog_confirmbtn).performClick();
         MineTestSupport.settle();
         assertEquals(DeviceUpgradeService.class.getName(), shadowOf(upgrade).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeProgressGoesOnAfterAFailedRequest() throws Exception {
+        cloud = MineTestSupport.startLoggedIn();
+        Intent robot = new Intent().putExtra("DeviceId", MineTestSupport.ROBOT).putExtra("babyid", 1L);
+        DeviceProgramVersionActivity version = MineTestSupport.launch(DeviceProgramVersionActivity.class,
+                new Intent(robot).putExtra("Version", "1.0.0").putExtra("canBeUpgrade", false));
+        RestSDKEnviroment.getInstance().setHOST("127.0.0.1:1"); // the network drops for a moment
+        Robolectric.buildService(com.lorreno.x.robot.phone.more.devicemanagement.DeviceUpgradeService.class, robot)
+                .create().startCommand(0, 1);
+        MineTestSupport.settle();
+        RestSDKEnviroment.getInstance().setHOST(cloud.getHost());
+        MineTestSupport.settle();
+        assertEquals(View.VISIBLE, version.findViewById(R.id.pb_UpgradedVersion).getVisibility());
     }
 
     @Test
