@@ -333,8 +333,7 @@ public class ForgetPasswordStepTwoActivity extends BaseFragmentActivity implemen
                     forgetPassword_set_password.setSelection(forgetPassword_set_password.getText().length());
                     forgetPassword_eye.setTag("hidden");
                 } else if (forgetPassword_eye.getTag().toString().equals("hidden")) {//密码可见
-                    // The visible variation is set without TYPE_CLASS_TEXT.
-                    forgetPassword_set_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    forgetPassword_set_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     forgetPassword_eye.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.mipmap.register_eye));
                     forgetPassword_set_password.setSelection(forgetPassword_set_password.getText().length());
                     forgetPassword_eye.setTag("show");

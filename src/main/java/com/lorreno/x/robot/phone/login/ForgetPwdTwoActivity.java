@@ -114,9 +114,7 @@ public class ForgetPwdTwoActivity extends BaseFragmentActivity {
                     mEd_forgetpwd2_2.setSelection(mEd_forgetpwd2_2.getText().length());
                    mIv_forget2.setTag("hidden");
                 }else if((mIv_forget2.getTag().toString().equals("hidden"))){
-                    // This sets only the variation flag, not TYPE_CLASS_TEXT together with it as
-                    // the hide branch does.
-                    mEd_forgetpwd2_2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEd_forgetpwd2_2.setInputType(InputType.TYPE_CLASS_TEXT  |InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                    mIv_forget2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_eyes_3));
                     mEd_forgetpwd2_2.setSelection(mEd_forgetpwd2_2.getText().length());
                    mIv_forget2.setTag("show");

@@ -330,9 +330,7 @@ public class RegisterStepTwoActivity extends BaseFragmentActivity implements Vie
                     register_set_password.setSelection(register_set_password.getText().length());
                     register_eye.setTag("hidden");
                 } else if (register_eye.getTag().toString().equals("hidden")) {
-                    // Only the variation flag is set here, without TYPE_CLASS_TEXT, so the plain
-                    // text is shown.
-                    register_set_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    register_set_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     register_eye.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                             R.mipmap.register_eye));
                     register_set_password.setSelection(register_set_password.getText().length());

@@ -275,7 +275,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity {
                     pwdTextEdit.setSelection(pwdTextEdit.getText().length());
                     eyesPicBtn.setTag("hidden");
                 } else if (eyesPicBtn.getTag().toString().equals("hidden")) {
-                    pwdTextEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdTextEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     eyePicBtn.setImageBitmap( BitmapFactory.decodeResource(
                             getResources(), R.mipmap.icon_eyes_3));
                     pwdTextEdit.setSelection(pwdTextEdit.getText().length());

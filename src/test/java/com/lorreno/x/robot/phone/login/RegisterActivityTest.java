@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -103,6 +104,15 @@ public class RegisterActivityTest {
         ((EditText) screen.findViewById(R.id.register_set_password)).setText("garden2024");
         ((EditText) screen.findViewById(R.id.register_verification_code)).setText("123456");
         assertTrue(screen.findViewById(R.id.register_sure).isEnabled());
+    }
+
+    @Test
+    public void registerStepTwoEyeShowsThePasswordAsText() {
+        RegisterStepTwoActivity screen = Robolectric.buildActivity(RegisterStepTwoActivity.class,
+                new Intent().putExtra("USERNUM", "13900000003")).setup().get();
+        screen.findViewById(R.id.register_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) screen.findViewById(R.id.register_set_password)).getInputType());
     }
 
     @Test

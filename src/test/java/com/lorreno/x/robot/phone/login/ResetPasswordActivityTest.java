@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -92,5 +93,14 @@ public class ResetPasswordActivityTest {
         ((EditText) two.findViewById(R.id.forgetPassword_set_password)).setText("harbour77");
         ((EditText) two.findViewById(R.id.forgetPassword_verification_code)).setText("123456");
         assertTrue(two.findViewById(R.id.forgetPassword_sure).isEnabled());
+    }
+
+    @Test
+    public void forgetPasswordStepTwoEyeShowsThePasswordAsText() {
+        ForgetPasswordStepTwoActivity two = Robolectric.buildActivity(ForgetPasswordStepTwoActivity.class,
+                new Intent().putExtra("USERNUM", PHONE)).setup().get();
+        two.findViewById(R.id.forgetPassword_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) two.findViewById(R.id.forgetPassword_set_password)).getInputType());
     }
 }
