@@ -440,17 +440,17 @@ public class WonderfulDayVideoPlayActivity extends BaseFragmentActivity implemen
             prg_download.setVisibility(View.GONE);
             isVideoBuffer = false;
             isBufferError = false;
-            // Saving to the gallery is nested inside the autoPlay branch, so toSave is only
-            // honoured when autoPlay is also set at completion.
+            // Playing and saving are independent: a save-only download that finishes after
+            // playback cleared autoPlay still saves the file and closes the dialog.
             if(autoPlay){
                 LogUtil.d(TAG, "Playing...");
                 prepareVideo(result.getAbsolutePath(),true);
                 autoPlay = false;
-                if(toSave){
-                    LogUtil.d(TAG, "Won'mPlaySource play, tip download succeed.");
-                    saveVideoToGallery(result.getAbsolutePath());
-                    toSave = false;
-                }
+            }
+            if(toSave){
+                LogUtil.d(TAG, "Won'mPlaySource play, tip download succeed.");
+                saveVideoToGallery(result.getAbsolutePath());
+                toSave = false;
             }
         }
 

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorreno.standin.CloudServer;
+import com.lorreno.x.robot.dhcommonlib.util.Utils;
 import com.lorreno.x.robot.phone.R;
 import com.lorreno.x.robot.phone.app.LCRobotPhoneApplication;
 import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.main.HomePagerFragment;
+import com.lorreno.x.robot.phone.record.dialog.DownloadDialogFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,6 +76,33 @@ public class HomePagerTest {
 
     @Test
     public void theWonderfulDayTilePlaysTheDaysOwnVideo() throws Exception {
+        WonderfulDayVideoPlayActivity player = playTheDaysVideo();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_control_layout).getVisibility());
+        // One tap on share, apart from the last tap, opens the share dialog.
+        Thread.sleep(600);
+        player.findViewById(R.id.share_img_btn).performClick();
+        SignedIn.settle();
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void downloadingThePlayedVideoAfterTheCacheWasClearedSavesItAndClosesTheDialog() throws Exception {
+        WonderfulDayVideoPlayActivity player = playTheDaysVideo();
+        for (File played : new File(Utils.getVideoStorePath(player)).listFiles()) {
+            played.delete();
+        }
+        Thread.sleep(600);
+        player.findViewById(R.id.download_img_btn).performClick();
+        SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())));
+        SignedIn.until(() -> player.getSupportFragmentManager().findFragmentByTag(DownloadDialogFragment.class.getSimpleName()) == null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())));
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag(DownloadDialogFragment.class.getSimpleName()) == null);
+    }
+
+    /** Opens the wonderful-day tile of a day with its own video and waits until that plays. */
+    private WonderfulDayVideoPlayActivity playTheDaysVideo() throws Exception {
         cloud = SignedIn.start(true);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         HttpURLConnection upload = (HttpURLConnection) new URL("http://" + cloud.getHost() + "/upload").openConnection();
@@ -91,12 +121,7 @@ public class HomePagerTest {
         SignedIn.settle();
         WonderfulDayVideoPlayActivity player = SignedIn.open(WonderfulDayVideoPlayActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         SignedIn.until(() -> player.findViewById(R.id.video_control_layout).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.video_control_layout).getVisibility());
-        // One tap on share, apart from the last tap, opens the share dialog.
-        Thread.sleep(600);
-        player.findViewById(R.id.share_img_btn).performClick();
-        SignedIn.settle();
-        assertTrue(player.getSupportFragmentManager().findFragmentByTag(ShareDialogFragment.class.getName()) != null);
+        return player;
     }
 
     @Test
