@@ -65,7 +65,9 @@ public final class UploadManager {
 
     /**
      * Queues one file. duration is empty for a picture; width, height and createTime (seconds)
-     * travel with the file's UploadEntity for the receiver to use.
+     * travel with the file's UploadEntity for the receiver to use. A null uploadUrl, for a file
+     * whose upload token could not be had, reports the file as started and failed, as an upload
+     * that the server refuses is reported, so a receiver counting the batch still hears of it.
      */
     public synchronized void startUpload(String uploadUrl, String filePath, String duration, String width,
                                          String height, String action, String createTime) {
@@ -80,6 +82,12 @@ public final class UploadManager {
         entity.progress = "0";
         uploadInfos.put(filePath, entity);
         String broadcastAction = TextUtils.isEmpty(action) ? DEFAULT_ACTION : action;
+        if (uploadUrl == null) {
+            entity.state = UploadState.ERROR;
+            send(broadcastAction, entity, UPLOAD_STARTED, null);
+            send(broadcastAction, entity, UPLOAD_FAILED, null);
+            return;
+        }
 
         RequestParams params = new RequestParams(uploadUrl);
         params.setExecutor(executor);

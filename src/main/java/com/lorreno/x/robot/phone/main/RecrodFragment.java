@@ -647,6 +647,8 @@ public class RecrodFragment extends BaseFragment implements View.OnClickListener
                             if(msg.what == HandleMessageCode.HMC_SUCCESS) {
                                 UploadInfo uploadInfo = (UploadInfo) msg.obj;
                                 UploadManager.getInstance(getActivity()).startUpload(uploadInfo.uploadUrl, info.filePath,info.duration,info.width,info.height,"",info.creatTime);
+                            } else {
+                                UploadManager.getInstance(getActivity()).startUpload(null, info.filePath,info.duration,info.width,info.height,"",info.creatTime);
                             }
                         }
                     });

@@ -174,7 +174,8 @@ public class PhotoWallActivity extends BaseFragmentActivity
     }
     /**
      * Asks for one upload token per selected item and starts that item's upload when the token
-     * comes back with what == 1; any other reply is dropped and that item is not uploaded.
+     * comes back with what == 1; for any other reply the item is reported as a failed upload, so
+     * the caller that was told the full count still counts it and can send it again.
      */
     public void upLocalFile(final Intent intent) {
         final ArrayList<VideoAndPicInfo> paths = getSelectImagePaths();
@@ -192,6 +193,14 @@ public class PhotoWallActivity extends BaseFragmentActivity
                     if(msg.what == HandleMessageCode.HMC_SUCCESS){
                         UploadInfo info = (UploadInfo) msg.obj;
                         UploadManager.getInstance(PhotoWallActivity.this).startUpload(info.uploadUrl, mVideoAndPicInfo.picUrl,
+                                mVideoAndPicInfo.duration,
+                                mVideoAndPicInfo.width,
+                                mVideoAndPicInfo.height,
+                                "",
+                                mVideoAndPicInfo.date
+                        );
+                    }else{
+                        UploadManager.getInstance(PhotoWallActivity.this).startUpload(null, mVideoAndPicInfo.picUrl,
                                 mVideoAndPicInfo.duration,
                                 mVideoAndPicInfo.width,
                                 mVideoAndPicInfo.height,

@@ -162,11 +162,13 @@ public class SeeLocalActivity extends BaseFragmentActivity implements View.OnCli
                 BabyModuleProxy.getInstance().getUploadToken(new NewHandler(this) {
                     @Override
                     public void handleBusiness(Message msg) {
-                        // Any what other than 1 drops that item silently; no retry or message is
-                        // shown.
+                        // Any what other than 1 reports that item as a failed upload, so the
+                        // caller that was told the full count still counts it.
                         if (msg.what == HandleMessageCode.HMC_SUCCESS) {
                             UploadInfo uploadInfo = (UploadInfo) msg.obj;
                             UploadManager.getInstance(SeeLocalActivity.this).startUpload(uploadInfo.uploadUrl, mVideoAndPicInfo.picUrl,mVideoAndPicInfo.duration,mVideoAndPicInfo.width,mVideoAndPicInfo.height,"",mVideoAndPicInfo.date);
+                        } else {
+                            UploadManager.getInstance(SeeLocalActivity.this).startUpload(null, mVideoAndPicInfo.picUrl,mVideoAndPicInfo.duration,mVideoAndPicInfo.width,mVideoAndPicInfo.height,"",mVideoAndPicInfo.date);
                         }
                     }
                 });
