@@ -165,7 +165,9 @@ public class SeeLocalVideoFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
               // Progress is in milliseconds because onPrepared set the maximum to the duration.
-              mediaPlayer.seekTo(seekBar.getProgress());
+              if (mediaPlayer!=null){
+                  mediaPlayer.seekTo(seekBar.getProgress());
+              }
             }
         });
         surfaceView.setOnClickListener(new View.OnClickListener() {
@@ -196,11 +198,11 @@ public class SeeLocalVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.ll_play:
                 // With mediaPlayer null, meaning the surface is not yet created or already
-                // destroyed, the else branch calls start() on null.
+                // destroyed, a tap does nothing.
                 if (mediaPlayer!=null&&mediaPlayer.isPlaying()){
                     play.setImageResource(R.mipmap.icon_play_3);
                     mediaPlayer.pause();
-                }else {
+                }else if (mediaPlayer!=null){
                     play.setImageResource(R.mipmap.icon_stop_3);
                     mediaPlayer.start();
                     // The update loop stops when playback pauses, so it is posted again on every

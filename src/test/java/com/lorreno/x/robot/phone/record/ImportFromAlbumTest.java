@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.phone.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.lorreno.business.LCBusiness;
 import com.lorreno.pulltorefreshlistview.PullToRefreshListView;
@@ -27,6 +31,8 @@ import com.lorreno.x.robot.phone.common.ShareDialogFragment;
 import com.lorreno.x.robot.phone.common.commonDialog.addmedia.AddMediaDialog;
 import com.lorreno.x.robot.phone.common.localAlbum.ImportLocalAlbumActivity;
 import com.lorreno.x.robot.phone.home.SignedIn;
+import com.lorreno.x.robot.phone.recode.SeeLocalActivity;
+import com.lorreno.x.robot.phone.recode.VideoAndPicInfo;
 import com.lorreno.x.robot.phone.timeline.TimelineFragment;
 
 import org.junit.After;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Importing the phone's photos and videos into the timeline, from the timeline tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,27 @@ public class ImportFromAlbumTest {
         SignedIn.settle();
         assertNotEquals("Uploading file…", ShadowToast.getTextOfLatestToast());
         SignedIn.dialogView(record, ShareDialogFragment.class, R.id.share_dialog_sina);
+    }
+
+    @Test
+    public void draggingTheSeekBarOrTappingPlayBeforeAVideoHasASurfaceKeepsTheViewer() throws Exception {
+        cloud = SignedIn.start(false);
+        VideoAndPicInfo video = new VideoAndPicInfo();
+        video.picUrl = file("walk.mp4");
+        video.duration = "10";
+        ArrayList<VideoAndPicInfo> list = new ArrayList<>();
+        list.add(video);
+        // As the phone's photo wall opens its viewer on a tapped video.
+        SeeLocalActivity viewer = SignedIn.open(SeeLocalActivity.class, new Intent(RuntimeEnvironment.getApplication(), SeeLocalActivity.class)
+                .putExtra("list", list).putExtra("position", 0).putExtra("listsel", new ArrayList<VideoAndPicInfo>()));
+        SignedIn.settle();
+        SeekBar seek = (SeekBar) viewer.findViewById(R.id.sk_seekbar);
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, seek.getWidth() / 2f, 1, 0));
+        viewer.findViewById(R.id.ll_play).performClick();
+        SignedIn.settle();
+        assertFalse(viewer.isFinishing());
     }
 
     /** The records the timeline holds on the stand-in. */
