@@ -32,11 +32,9 @@ public class RatioPlaceHolderView extends View {
         init(attrs, 0);
     }
 
-    /**
-     * This constructor skips init, so ratio stays 0 and baseSize stays BASE_WIDTH.
-     */
     public RatioPlaceHolderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(attrs, defStyle);
     }
 
     private void init(AttributeSet attrs, int defStyle) {
