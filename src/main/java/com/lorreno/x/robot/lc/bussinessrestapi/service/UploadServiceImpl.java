@@ -1,6 +1,7 @@
 package com.lorreno.x.robot.lc.bussinessrestapi.service;
 
 import com.lorreno.business.AbstractService;
+import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownmanager.upload.uploadentity.CommitInfo;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.OkHttpClientManager;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadCallback;
 import com.lorreno.x.robot.lc.bussinessrestapi.service.uploadanddownload.updownutil.upload.UploadFileEntity;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Drives a sequential upload: one file at a time, each waiting for its token URL from the listener
- * before it is sent.
+ * before it is sent; after the last file the listener gets the uploaded URLs in onStartCommit.
  */
 public class UploadServiceImpl extends AbstractService implements UploadService {
 
@@ -88,6 +89,8 @@ public class UploadServiceImpl extends AbstractService implements UploadService 
             // request the next file until every entity has been uploaded
             if (mCurrentUploadFileIndex != mFileEntityList.size()) {
                 mUploadListener.onStartUploadCurrentFile();
+            } else {
+                mUploadListener.onStartCommit(new CommitInfo(0, new ArrayList<>(mRealUrlList)));
             }
         }
 
