@@ -177,6 +177,11 @@ public class DeviceManagerImpl implements DeviceManager {
                         //update cache deviceResponse data
                         cachedDevice.setCoverUrl(deviceResponse.getCoverUrl());
                         break;
+                    case 3:
+                        //update cache deviceResponse data
+                        cachedDevice.setDeviceName(deviceResponse.getDeviceName());
+                        cachedDevice.setCoverUrl(deviceResponse.getCoverUrl());
+                        break;
                     default:
                         LogUtil.d("50339", " updateDevice unknown updateItem : " + updateItem);
                         // An unknown update kind returns before notifying, so listeners fire only
